@@ -1,0 +1,54 @@
+package com.calrefen.code.operators;
+
+import com.calrefen.code.CalculateException;
+import com.calrefen.utils.StringUtils;
+
+/**
+ * Priority 3; accepts only numeric operands.
+ */
+public class Modulo extends Operator {
+
+    public Modulo() {
+        super("%", 3);
+
+    }
+
+    @Override
+    public Object calculate(Object... objects) throws CalculateException {
+
+        if (objects == null || objects.length != 2) {
+            throw new CalculateException(CalculateException.INCORRECT_CALCULATION_OBJECTS);
+        }
+
+        Object result;
+        String value0 = objects[0].toString();
+        String value1 = objects[1].toString();
+
+        if (StringUtils.isNumber(value0) && StringUtils.isNumber(value1)) {
+            if (value0.contains(".") || value1.contains(".")) {
+                double v0 = Double.valueOf(value0);
+                double v1 = Double.valueOf(value1);
+                // With doubles the result keeps the sign of the dividend, e.g. -7.5 % 2 gives
+                // -1.5.
+                result = v0 % v1;
+            } else {
+                long v0 = Long.valueOf(value0);
+                long v1 = Long.valueOf(value1);
+                // A zero long divisor throws ArithmeticException; the sign follows the dividend,
+                // e.g. -7 % 3 gives -1.
+                result = v0 % v1;
+            }
+        } else {
+            throw new CalculateException(CalculateException.INCORRECT_CALCULATION_OBJECTS);
+        }
+
+        return result;
+    }
+
+    public static void main(String[] args) throws CalculateException {
+        Modulo op = new Modulo();
+        Object result = op.calculate(15, 10);
+        System.out.println(result);
+
+    }
+}

@@ -1,0 +1,269 @@
+package com.valmelia.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbenia.analytics.data.message.PageEvent;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.valmelia.bean.DianboInfo;
+import com.valmelia.fragment.CategoryTabStrip;
+import com.valmelia.fragment.Dianbo_fragment;
+import com.valmelia.fragment.NewsFragment;
+import com.valmelia.xiushui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+import unnamed.JsonDataParser;
+import unnamed.AppConfig;
+import unnamed.PageRoute;
+import unnamed.AnalyticsEvents;
+import unnamed.Logger2;
+import unnamed.UserPrefs;
+
+/**
+ * 党建点播
+ */
+public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClickListener {
+	private CategoryTabStrip tabStrip;
+	private ViewPager viewPager;
+	private MyPagerAdapter pagerAdapter;
+	private View backView;
+	private TextView titleView;
+	public static ArrayList<DianboInfo> channels;
+	RelativeLayout proRelative;
+	LinearLayout mainLine;
+	RelativeLayout mainContainer;
+	LayoutInflater inflater;
+	Context context;
+	ImageView errorImage;// 数据错误和网络不可用
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+ 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// 透明状态栏
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		// 透明导航栏
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		setContentView(R.layout.pro_null);
+		mainLine = (LinearLayout)findViewById(R.id.line_main);
+		mainContainer=(RelativeLayout)findViewById(R.id.rela_main);
+		inflater = LayoutInflater.from(this);
+		context = this;
+		proRelative = (RelativeLayout) findViewById(R.id.public_pro_relative);
+		backView = findViewById(R.id.back);
+		backView.setOnClickListener(this);
+		titleView = (TextView) findViewById(com.daasuu.ei.R.id.title);
+		titleView.setText("点播");
+		errorImage = (ImageView)findViewById(R.id.img_error);
+		errorImage.setOnClickListener(this);
+		loadChannels();
+	}
+
+	public void loadChannels() {
+
+		HttpUtils http = new HttpUtils();
+		String url;
+		url = UserPrefs.getPartyServerUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
+		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				System.out.println(current + "/" + total);
+			}
+
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+
+				if (context != null) {
+					try {
+						Toast.makeText(Dianbo_DJ_Activitys.this,
+								getResources().getText(R.string.get_fail),
+								Toast.LENGTH_SHORT).show();
+						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+						String dianboJson = sp.getString("dianbo_tab", "");
+						if (!dianboJson.equals("") && dianboJson.length() > 5) {
+							channels = JsonDataParser.parseDianboList(dianboJson);
+							if (channels != null && channels.size() != 0) {
+								proRelative.setVisibility(View.GONE);
+								errorImage.setVisibility(View.GONE);
+								showChannelTabs();
+							} else {
+								errorImage.setVisibility(View.VISIBLE);
+								proRelative.setVisibility(View.GONE);
+							}
+						} else {
+							errorImage.setVisibility(View.VISIBLE);
+							proRelative.setVisibility(View.GONE);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				Logger2.debug(">>" + info.result);
+				try {
+					if (context != null) {
+						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+						if (!sp.getString("dianbo_tab", "").equals(info.result)) {
+							SharedPreferences.Editor et = sp.edit();
+							et.putString("dianbo_tab", info.result);
+							et.commit();
+						}
+						if (!info.result.equals("") && info.result.length() > 5) {
+							channels = JsonDataParser.parseDianboList(info.result);
+							if (channels != null && channels.size() != 0) {
+								errorImage.setVisibility(View.GONE);
+								showChannelTabs();
+							} else {
+								errorImage.setVisibility(View.VISIBLE);
+								proRelative.setVisibility(View.GONE);
+							}
+						} else {
+							errorImage.setVisibility(View.VISIBLE);
+						}
+
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+
+	public void showChannelTabs() {
+		mainLine.setVisibility(View.GONE);
+		View baseView = inflater.inflate(R.layout.activity_main_fragemnt, null);
+		mainContainer.addView(baseView);
+		tabStrip = (CategoryTabStrip) baseView
+				.findViewById(R.id.category_strip);
+		viewPager = (ViewPager)baseView.findViewById(R.id.view_pager);
+		pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
+		viewPager.setAdapter(pagerAdapter);
+
+		viewPager.setOffscreenPageLimit(channels.size());
+
+		tabStrip.setViewPager(viewPager);
+		backView = baseView.findViewById(R.id.back);
+		backView.setOnClickListener(this);
+		titleView = (TextView) baseView.findViewById(com.daasuu.ei.R.id.title);
+		titleView.setText("点播");
+	}
+
+	private List<String> pageTitles = new ArrayList<String>();
+	public class MyPagerAdapter extends FragmentPagerAdapter {
+	       
+		public MyPagerAdapter(FragmentManager fm) {
+			super(fm);
+			SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+			String dianboJson = sp.getString("dianbo_tab", "");
+			try {
+				channels = JsonDataParser.parseDianboList(dianboJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (channels != null) {
+				for (int i = 0; i < channels.size(); i++) {
+					pageTitles.add(channels.get(i).getName() + "");
+				}
+			} else {
+				pageTitles.add("视频");
+			}
+		}
+	       
+		@Override
+		public CharSequence getPageTitle(int position) {
+
+			return pageTitles.get(position);
+		}
+	       
+		@Override
+		public int getCount() {
+			return pageTitles.size();
+		}
+	       
+		@Override
+		public Fragment getItem(int position) {
+			if (channels != null) {
+				return (channels.get(position).getChannelList().size() > 0 ? Dianbo_fragment
+						.newInstance(position)
+						: NewsFragment.newInstance(position,
+						channels.get(position).getId()));
+
+			} else {
+				return NewsFragment.newInstance(position,null);
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
+			finish();
+		}
+		return false;
+	}
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.back:
+				finish();
+				break;
+			case R.id.img_error:
+				loadChannels();
+				break;
+			default:
+				break;
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.PARTYVOD.getPageName(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.PARTYVOD.getPageName(), null, null, null, null, null);
+		AnalyticsEvents.track(Dianbo_DJ_Activitys.this, "start", PageRoute.PARTYVOD.getPageCode(), pageEvent, pathEvent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.PARTYVOD.getPageName(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.PARTYVOD.getPageName(), null, null, null, null, null);
+		AnalyticsEvents.track(Dianbo_DJ_Activitys.this, "end", PageRoute.PARTYVOD.getPageCode(), pageEvent, pathEvent);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum VisibilityEvent {
+    DidShow,
+    WillShow,
+    DidHide,
+    WillHide,
+}
