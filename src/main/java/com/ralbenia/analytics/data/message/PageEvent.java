@@ -1,0 +1,97 @@
+package com.ralbenia.analytics.data.message;
+
+import com.ralbenia.common.ConsoleLog;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+//页面事件
+public class PageEvent {
+    private String id;
+    private String name;
+    private String path;
+    private String type;
+    private String url;
+    private String remarks;
+    private Long startTime;
+    private Long endTime;
+    private Map<String, String> infos;
+
+    //set-get功能
+    public void setId(String value) {
+        id = value;
+    }
+    public String getId() {
+        return id;
+    }
+
+    public void setName(String value) {
+        name = value;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public void setPath(String value) {
+        path = value;
+    }
+    public String getPath() {
+        return path;
+    }
+
+    public void setType(String value) {
+        type = value;
+    }
+    public String getType() {
+        return type;
+    }
+
+    public void setUrl(String value) {
+        url = value;
+    }
+    public String getUrl() {
+        return url;
+    }
+
+    public void setRemarks(String value) {
+        remarks = value;
+    }
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setStartTime(Long value) {
+        startTime = value;
+    }
+
+    public void setEndTime(Long value) {
+        endTime = value;
+    }
+
+    public void setInfos(Map<String, String> value) {
+        infos = value;
+    }
+
+    //实现toJson
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("id", id);
+            json.putOpt("name", name);
+            json.putOpt("path", path);
+            json.putOpt("type", type);
+            json.putOpt("url", url);
+            json.putOpt("remarks", remarks);
+            json.putOpt("startTime", startTime);
+            json.putOpt("endTime", endTime);
+            if (infos != null) {
+                json.put("infos", new JSONObject(infos));
+            }
+        } catch (Exception ex) {
+            ConsoleLog.error("run error: " + ex.getMessage());
+            ConsoleLog.error("run error: " + ex.getStackTrace());
+        }
+        return json;
+    }
+}
