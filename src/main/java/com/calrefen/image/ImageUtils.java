@@ -1,6 +1,8 @@
 package com.calrefen.image;
 
 import com.calrefen.Path;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.GifDecoder;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -87,7 +87,7 @@ public class Authentication {
 	
 	public static Map<String, Authentication> getAuthentications(){
 		Map<String, Authentication> authentications;
-		List<Node> nodes = Config.selectNodes("/config/security/authentication");
+		List<Node> nodes = (List<Node>) Config.selectNodes("/config/security/authentication");
 		if(nodes != null && nodes.size() > 0){
 			authentications = new LinkedHashMap<String, Authentication>();
 			for(Node node : nodes){

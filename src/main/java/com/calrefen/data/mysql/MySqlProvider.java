@@ -20,6 +20,7 @@ import com.calrefen.data.PrimaryKey;
 import com.calrefen.data.Provider;
 import com.calrefen.data.Query;
 import com.calrefen.data.QueryPackage;
+import com.calrefen.data.QueryParseException;
 import com.calrefen.data.QueryType;
 import com.calrefen.data.Unit;
 import com.calrefen.data.Where;
@@ -793,8 +794,24 @@ public class MySqlProvider extends Provider {
     }
 
     @Override
-    public <T> T select(Class<T> tClass, String fields, String where) {
-        return null;
+    public <T> T select(Class<T> tClass, String where, String orderBy) {
+        Connection con = getConnection();
+        if (null == con) {
+            Logger.debug("Get database connection failure!");
+            return null;
+        }
+        try {
+            return select(con, getModel(con, tClass), "*", where, orderBy, tClass);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public <T> T get(Class<T> tClass, String id) {
@@ -830,7 +847,7 @@ public class MySqlProvider extends Provider {
                     if ((field.getType() != DataType.Integer) || (!field.isAutoIncrement())) {
                         if (value != null) {
                             if (!value.isEmpty()) {
-                                fieldBuilder.append(field.getName() + ",");
+                                fieldBuilder.append("\"" + field.getName() + "\",");
                                 if (((field.getType() == DataType.String) &&
                                         (value.trim().equalsIgnoreCase("sys_guid()"))) ||
                                         (value.trim().equalsIgnoreCase("newid()")) ||
@@ -1091,6 +1108,9 @@ public class MySqlProvider extends Provider {
                                 (value.trim().equalsIgnoreCase("sysdate")) ||
                                 (value.trim().replaceAll("\\)|\\(", "").equalsIgnoreCase("current_timestamp"))) {
                             builder.append("current_timestamp(),\n");
+                        } else if (((field.getType() == DataType.Integer) || (field.getType() == DataType.Float)) &&
+                                Pattern.matches("^((?<!').)+[+\\-*/]((?!').)+$", value)) {
+                            builder.append(parseWhere(model, value, foreignKeys, valueParams) + ",\n");
                         } else {
                             builder.append("?,\n");
                             valueParams.add(new Parameter(field.getName(),
@@ -1332,9 +1352,10 @@ public class MySqlProvider extends Provider {
     }
 
     @Override
-    public <T> Result<T> query(Connection con, String sql, Class<T> tClass, Object[] params) {
+    public <T> Result<T> query(Connection con, String sql, Class<T> tClass, Object[] params) throws SQLException, ModelNotFoundException, QueryParseException {
         PreparedStatement pstmt = null;
         String message = null;
+        sql = parseSqlText(sql, null);
         try {
             Logger.debug("Executing query : %s", sql);
             pstmt = con.prepareStatement(sql);
@@ -1355,7 +1376,7 @@ public class MySqlProvider extends Provider {
                 if (pstmt.execute()) {
                     items = new EntitySet();
 
-                    read(pstmt.getResultSet(), items);
+                    read(pstmt.getResultSet(), (EntitySet) items, null, Entity.class);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -1446,39 +1467,165 @@ public class MySqlProvider extends Provider {
     public static void main(String[] args) {
     }
 
+    /**
+     * Inserts a Map/Entity as it is and any other object through its fields; an inserted row
+     * comes back as the object's type.
+     */
     @Override
     public <T> Result<T> insert(Connection connection, Model model, T obj) {
-        return null;
+        return toResult(insert(connection, model, toMap(obj)), obj);
     }
 
     @Override
-    public <T> boolean exists(Connection connection, Model model, T obj) {
-        return false;
+    public <T> boolean exists(Connection connection, Model model, T obj) throws ModelNotFoundException {
+        return exists(connection, model, toMap(obj));
     }
 
     @Override
     public EntitySet<Entity> selects(Model model, String fields, String where, String order, int offset, int limit) {
-        return null;
+        Connection con = getConnection();
+        if (null == con) {
+            Logger.debug("Get database connection failure!");
+            return null;
+        }
+        try {
+            return selects(con, model, fields, where, order, offset, limit, Entity.class);
+        } catch (ModelNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * With offset or limit set, the total count is read first and rows offset+1 to offset+limit
+     * are returned.
+     */
+    @Override
+    public <T> EntitySet<T> selects(Connection connection, Model model, String fields, String where, String order, int offset, int limit, Class<T> outputClass) throws ModelNotFoundException {
+        Map<String, ForeignKey> foreignKeys = new HashMap<String, ForeignKey>();
+        List<Parameter> params = new ArrayList<Parameter>();
+        String fieldsText = parseFields(model, fields, foreignKeys);
+        String whereText = parseWhere(model, where, foreignKeys, params);
+        String orderText = parseOrderBy(model, order, foreignKeys);
+        StringBuilder builder = new StringBuilder("from\n\t").append(model.getTableName()).append("\n");
+        if (foreignKeys.size() > 0) {
+            builder.append(getJoinString(foreignKeys));
+        }
+        if (whereText.length() > 0) {
+            builder.append("where\n\t").append(whereText).append("\n");
+        }
+        EntitySet<T> items = new EntitySet<T>(offset, limit, model);
+        if ((offset != 0) || (limit != 0)) {
+            EntitySet<Entity> counts = new EntitySet<Entity>();
+            execute(connection, "select count(*) as total " + builder, params.toArray(), counts, null, Entity.class);
+            items.setTotalCount(counts.size() > 0 ? counts.get(0).getLong("total") : 0L);
+            if (items.getTotalCount() <= 0L) {
+                return items;
+            }
+        }
+        if (orderText.length() > 0) {
+            builder.append("order by\n").append(orderText);
+        }
+        if ((offset != 0) || (limit != 0)) {
+            builder.append(String.format("\tlimit %d,%d", offset, limit));
+        }
+        execute(connection, "select\n" + fieldsText + builder, params.toArray(), items, model, outputClass);
+        return items;
     }
 
     @Override
-    public <T> EntitySet<T> selects(Connection connection, Model model, String fields, String where, String order, int offset, int limit, Class<T> outputClass) {
-        return null;
+    public <T> T select(Connection connection, Model model, String fields, String where, String order, Class<T> outputClass) throws ModelNotFoundException {
+        EntitySet<T> items = selects(connection, model, fields, where, order, 0, 1, outputClass);
+        return items.size() > 0 ? items.get(0) : null;
     }
 
+    /**
+     * Updates a Map/Entity as it is and any other object through its fields; without a where the
+     * row is found by the primary key values.
+     */
     @Override
-    public <T> T select(Connection connection, Model model, String fields, String where, String order, Class<T> outputClass) {
-        return null;
+    public <T> Result<T> update(Connection connection, Model model, T obj, String where) throws ModelNotFoundException {
+        return toResult(update(connection, model, toMap(obj), where), obj);
     }
 
+    /**
+     * Deletes the rows matching the where and the primary key values of the object.
+     */
     @Override
-    public <T> Result<T> update(Connection connection, Model model, T obj, String where) {
-        return null;
+    public <T> Result<Integer> delete(Connection connection, Model model, T filterObj, String where) throws ModelNotFoundException {
+        List<String> conditions = new ArrayList<String>();
+        if (!StringUtils.isNullOrEmpty(where)) {
+            conditions.add("(" + where + ")");
+        }
+        Map<String, ?> data = toMap(filterObj);
+        for (PrimaryKey pk : model.getPrimaryKeys()) {
+            for (Field field : pk.getFields()) {
+                String value = Entity.getValue(data, field.getName(), field.getAlias());
+                if (value != null) {
+                    conditions.add(String.format("{%s}={?%s}", field.getName(), value));
+                }
+            }
+        }
+        if (conditions.size() == 0) {
+            return new Result<Integer>(false, "Can't delete without where or primary key values", 0);
+        }
+        return delete(connection, model, StringUtils.join(conditions.toArray(), " and "));
     }
 
-    @Override
-    public <T> Result<Integer> delete(Connection connection, Model model, T filterObj, String where) {
-        return null;
+    @SuppressWarnings("unchecked")
+    private static Map<String, ?> toMap(Object obj) {
+        return obj == null || obj instanceof Map ? (Map<String, ?>) obj : Entity.fromObject(obj);
+    }
+
+    /**
+     * The row read back is given as the object's type; a success without a row gives the object.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> Result<T> toResult(Result<?> result, T obj) {
+        if (result != null && result.isSuccess() && result.getReturnValue() == null) {
+            ((Result<Object>) result).setReturnValue(obj);
+        } else if (result != null && obj != null && !(obj instanceof Map) && result.getReturnValue() instanceof Entity) {
+            ((Result<Object>) result).setReturnValue(((Entity) result.getReturnValue()).toObject(obj.getClass()));
+        }
+        return (Result<T>) result;
+    }
+
+    /**
+     * Runs a select with the parameters (Parameter or plain values) and adds its rows to items.
+     */
+    private <T> void execute(Connection con, String sql, Object[] params, EntitySet<T> items, Model model, Class<T> outputClass) {
+        if (isDebug()) {
+            Logger.debug("Sql text: %s", sql);
+        }
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
+            pstmt = con.prepareStatement(sql);
+            for (int i = 0; (params != null) && (i < params.length); i++) {
+                setParameter(pstmt, i + 1, params[i]);
+            }
+            rs = pstmt.executeQuery();
+            read(rs, items, model, outputClass);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -1497,13 +1644,30 @@ public class MySqlProvider extends Provider {
     }
 
     @Override
-    public <T> T select(Connection connection, String sql, Class<T> outputClass, Object[] params) {
-        return null;
+    public <T> T select(Connection connection, String sql, Class<T> outputClass, Object[] params) throws ModelNotFoundException, QueryParseException, SQLException {
+        EntitySet<T> items = selects(connection, sql, 0, 1, outputClass, params);
+        return items.size() > 0 ? items.get(0) : null;
     }
 
+    /**
+     * The sql may be a QueryParser template; with offset or limit set, the total count is read
+     * first.
+     */
     @Override
-    public <T> EntitySet<T> selects(Connection connection, String sql, int offset, int limit, Class<T> outputClass, Object[] params) {
-        return null;
+    public <T> EntitySet<T> selects(Connection connection, String sql, int offset, int limit, Class<T> outputClass, Object[] params) throws ModelNotFoundException, QueryParseException, SQLException {
+        sql = parseSqlText(sql, null);
+        EntitySet<T> items = new EntitySet<T>(offset, limit);
+        if ((offset != 0) || (limit != 0)) {
+            EntitySet<Entity> counts = new EntitySet<Entity>();
+            execute(connection, String.format("select count(*) as total from (%s) t", sql), params, counts, null, Entity.class);
+            items.setTotalCount(counts.size() > 0 ? counts.get(0).getLong("total") : 0L);
+            if (items.getTotalCount() <= 0L) {
+                return items;
+            }
+            sql = String.format("%s\nlimit %d,%d", sql, offset, limit);
+        }
+        execute(connection, sql, params, items, null, outputClass);
+        return items;
     }
 
     @Override
@@ -1521,9 +1685,28 @@ public class MySqlProvider extends Provider {
         return null;
     }
 
+    /**
+     * Date and time bounds are compared as parameters, the end date including its whole day.
+     */
     @Override
     public Where createWhere() {
-        return null;
+        return new Where() {
+            @Override
+            public void andDateRange(String field, Date startDate, Date endDate) {
+                andTimeRange(field, startDate == null ? null : DateUtils.valueOf(DateUtils.format(startDate, "yyyy-MM-dd")),
+                        endDate == null ? null : DateUtils.valueOf(DateUtils.format(endDate, "yyyy-MM-dd") + " 23:59:59"));
+            }
+
+            @Override
+            public void andTimeRange(String field, Date startTime, Date endTime) {
+                if (startTime != null) {
+                    and("{%s} >= {?%s}", field, DateUtils.format(startTime, "yyyy-MM-dd HH:mm:ss"));
+                }
+                if (endTime != null) {
+                    and("{%s} <= {?%s}", field, DateUtils.format(endTime, "yyyy-MM-dd HH:mm:ss"));
+                }
+            }
+        };
     }
 
     @Override
@@ -1538,16 +1721,25 @@ public class MySqlProvider extends Provider {
 
     @Override
     public String getStringValue(Object value) {
-        return null;
+        if (value == null) {
+            return "null";
+        } else if (value instanceof String) {
+            return formatString((String) value);
+        } else if (value instanceof Date) {
+            return formatDate(DateUtils.format((Date) value, "yyyy-MM-dd HH:mm:ss"));
+        } else if (value instanceof Boolean) {
+            return (Boolean) value ? "1" : "0";
+        }
+        return value.toString();
     }
 
     @Override
     public String formatFieldName(String model, String fieldName) {
-        return null;
+        return model + ".\"" + fieldName + "\"";
     }
 
     @Override
     public Query createQuery(QueryType type, String sql, String pkg) {
-        return null;
+        return new Query(type, sql, pkg);
     }
 }

@@ -189,12 +189,12 @@ public class SqlServerProvider extends Provider {
 	}
 
 	@Override
-	protected String parseFields(Model model, String selectFields, Map<String, ForeignKey> datas) {
+	public String parseFields(Model model, String selectFields, Map<String, ForeignKey> datas) {
 		return null;
 	}
 
 	@Override
-	protected String formatDate(String format) {
+	public String formatDate(String format) {
 		return null;
 	}
 
