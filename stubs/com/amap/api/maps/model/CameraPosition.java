@@ -1,0 +1,14 @@
+// Stand-in for AMap 3dmap's CameraPosition (native map renderer can't load here): target, zoom, tilt and bearing.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom, tilt, bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target; this.zoom = zoom; this.tilt = tilt; this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() { return "target=" + target + " zoom=" + zoom; }
+}
