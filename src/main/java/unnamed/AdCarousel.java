@@ -118,9 +118,9 @@ public class AdCarousel {
 			
 			MyImageView iv = new MyImageView(context);
 			if (this.roundCorners){
-				iv.a(20, 20, 20, 20);
+				iv.setCornerRadius(20, 20, 20, 20);
 			}else {
-				iv.a(0, 0, 0, 0);
+				iv.setCornerRadius(0, 0, 0, 0);
 			}
 			
 			iv.setLayoutParams(layoutParams2);

@@ -6,6 +6,7 @@ public class AppConfig {
     public static String appKey = "YOUR_APP_KEY";
     public static String appId = "YOUR_APP_ID";
     public static String appSecret = "YOUR_APP_SECRET";
+    public static String appType = "10001";// 运营商编号（签名校验、模块列表用）
     public static boolean debug = false;
     /**
      * Empty strings stand for no signed-in user until these fields are assigned at runtime.

@@ -1,5 +1,7 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.data.DataType;
 import java.util.Date;
 
 /**
@@ -7,11 +9,14 @@ import java.util.Date;
  */
 public class ContactGroup {
 
+	@Field(dataType = DataType.Integer, isAutoIncrement = true, nullable = false)
 	private Integer groupId;
 	private String userId;
 	private String name;
+	@Field(dataType = DataType.Integer, defaultValue = "0")
 	private Integer sorting;
 	private int count;
+	@Field(dataType = DataType.Date, defaultValue = "current_timestamp()")
 	private Date createTime;
 
 	public ContactGroup() {

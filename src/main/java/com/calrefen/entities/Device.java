@@ -1,5 +1,7 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.data.DataType;
 import java.util.Date;
 
 /**
@@ -7,6 +9,7 @@ import java.util.Date;
  */
 public class Device {
 
+	@Field(dataType = DataType.Integer, length = 20, isAutoIncrement = true, nullable = false)
 	private Long deviceId;
 	private String userId;
 	private String uuid;

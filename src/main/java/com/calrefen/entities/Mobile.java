@@ -1,10 +1,15 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.annotations.data.PrimaryKey;
+
 /**
  * 手机号码
  */
+@PrimaryKey(fields = "mobileId")
 public class Mobile {
 
+	@Field(length = 40, nullable = false)
 	private String mobileId;
 	private String mobileNumber;
 

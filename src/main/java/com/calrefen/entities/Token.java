@@ -1,12 +1,16 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.annotations.data.PrimaryKey;
 import java.util.Date;
 
 /**
  * 令牌: 授予 grant(用户或应用编号),到 expiredTime 失效
  */
+@PrimaryKey(fields = "token")
 public class Token {
 
+	@Field(length = 40, nullable = false)
 	private String token;
 	private String type;
 	private String grant;

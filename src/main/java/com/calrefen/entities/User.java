@@ -1,11 +1,21 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.annotations.data.ForeignKey;
+import com.calrefen.annotations.data.PrimaryKey;
+import com.calrefen.data.DataType;
+
+import java.util.Date;
+
 /**
  * 用户
  */
+@PrimaryKey(fields = "userId")
 public class User {
 
+	@Field(length = 32, nullable = false)
 	private String userId;
+	@Field(length = 50, nullable = false)
 	private String userName;
 	private String password;
 	private String name;
@@ -13,8 +23,15 @@ public class User {
 	private String avatar;
 	private String type;
 	private Integer status;
+	@Field(length = 40)
+	@ForeignKey(model = Mobile.class, field = "mobileId")
 	private String mobileId;
 	private String mobileNumber;
+	private String lastLoginAddress;
+	private Date lastLoginTime;
+	@Field(dataType = DataType.Integer, defaultValue = "0")
+	private Integer loginTimes;
+	private Date updateTime;
 
 	public String getUserId() {
 		return userId;

@@ -1,12 +1,16 @@
 package com.calrefen.entities;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.annotations.data.PrimaryKey;
 import java.util.Date;
 
 /**
  * 验证码: 发给 object(如手机号),type 为对象类型(如 mobile)
  */
+@PrimaryKey(fields = "codeId")
 public class VerificationCode {
 
+	@Field(length = 40, nullable = false)
 	private String codeId;
 	private String type;
 	private String object;

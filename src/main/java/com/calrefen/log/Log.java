@@ -1,5 +1,7 @@
 package com.calrefen.log;
 
+import com.calrefen.annotations.data.Field;
+import com.calrefen.data.DataType;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -8,6 +10,7 @@ import java.util.Date;
  */
 public class Log {
 
+	@Field(dataType = DataType.Integer, length = 20, isAutoIncrement = true, nullable = false)
 	private Long logId;
 	private String tag;
 	private LogLevel level;

@@ -493,6 +493,6 @@ public class HttpRequest {
 		Map<String,Object> params=new HashMap<String,Object>();
 		params.put("name", "新上传的文件");
 		params.put("file", new File("d:\\btn_title_down.png"));
-		Logger.debug(HttpRequest.postData("http://testserver.example:8080/site/test/testPost", params, "utf-8", "utf-8").getReturnValue());
+		Logger.debug(HttpRequest.postData(System.getProperty("calrefen.http.url", "http://testserver.example:8080/site/test/testPost"), params, "utf-8", "utf-8").getReturnValue());
 	}
 }

@@ -169,8 +169,9 @@ public class Network {
                 isConnected = new Boolean(true).equals(ClassUtils.invoke(object, "isNetworkConnected", new Class[0]));
             }
         } else {
-            // Off Android, connectivity is judged by pinging a public DNS address.
-            isConnected = isReachable("8.8.8.8");
+            // Off Android, connectivity is judged by pinging /config/network/@ping, by default a public DNS address.
+            String host = Config.getString("/config/network/@ping");
+            isConnected = isReachable(StringUtils.isNullOrEmpty(host) ? "8.8.8.8" : host);
         }
 
         return isConnected;

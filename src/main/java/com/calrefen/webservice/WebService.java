@@ -116,7 +116,7 @@ public class WebService {
 	 * Manual check: calls one operation with a single city parameter and prints the raw response.
 	 */
 	public static void main(String args[]){
-		String end_point = "http://webservice.webxml.com.cn/WebServices/WeatherWebService.asmx";
+		String end_point = System.getProperty("calrefen.webservice.url", "http://webservice.webxml.com.cn/WebServices/WeatherWebService.asmx");
 		String soap_action = "http://WebXml.com.cn/getWeatherbyCityName";
 		String method_name="getWeatherbyCityName";
 		String  ns="http://WebXml.com.cn/";

@@ -18,4 +18,14 @@ public class GetUUID
       return uuid;
     }
   }
+
+  public static String getUUID(Context context)
+  {
+    return getMyUUID(context);
+  }
+
+  public static String getUuid(Context context)
+  {
+    return getMyUUID(context);
+  }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.valmelia.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import unnamed.AesCipher;
 import unnamed.AppConfig;

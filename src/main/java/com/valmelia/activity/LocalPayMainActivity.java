@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.doublefi123.diary.widget.CircularImage;
+import com.valmelia.map.view.CircularImage;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -30,7 +30,7 @@ import com.valmelia.xiushui.R;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.valmelia.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import unnamed.AppConfig;
 import unnamed.AesCipher;

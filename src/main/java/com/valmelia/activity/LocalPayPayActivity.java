@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.valmelia.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import unnamed.AesCipher;
 import unnamed.AppConfig;

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.valmelia.commons.codec.binary.StringUtils;
+import org.apache.commons.codec.binary.StringUtils;
 
 import unnamed.AesCipher;
 import unnamed.AppConfig;

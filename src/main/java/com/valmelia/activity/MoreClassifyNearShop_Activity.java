@@ -19,10 +19,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingLeftInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingLeftInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingRightInAnimationAdapter;
 import com.valmelia.bean.NearShopInfo;
 import com.valmelia.view.mlistview.XListView_NearShop_Classify;
 import com.valmelia.xiushui.R;
@@ -356,27 +356,27 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 						if (i == 0) {
 							SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 									adapter);
-							swingBottomInAnimationAdapter.setListView(listView);
+							swingBottomInAnimationAdapter.setAbsListView(listView);
 							listView.setAdapter(swingBottomInAnimationAdapter);
 						} else if (i == 1) {
 							SwingRightInAnimationAdapter swingRightInAnimationAdapter = new SwingRightInAnimationAdapter(
 									adapter);
-							swingRightInAnimationAdapter.setListView(listView);
+							swingRightInAnimationAdapter.setAbsListView(listView);
 							listView.setAdapter(swingRightInAnimationAdapter);
 						} else if (i == 2) {
 							SwingLeftInAnimationAdapter swingLeftInAnimationAdapter = new SwingLeftInAnimationAdapter(
 									adapter);
-							swingLeftInAnimationAdapter.setListView(listView);
+							swingLeftInAnimationAdapter.setAbsListView(listView);
 							listView.setAdapter(swingLeftInAnimationAdapter);
 						} else if (i == 3) {
 							SwingRightInAnimationAdapter swingRightInAnimationAdapter = new SwingRightInAnimationAdapter(
 									new SwingBottomInAnimationAdapter(adapter));
-							swingRightInAnimationAdapter.setListView(listView);
+							swingRightInAnimationAdapter.setAbsListView(listView);
 							listView.setAdapter(swingRightInAnimationAdapter);
 						} else {
 							ScaleInAnimationAdapter swingRightInAnimationAdapter = new ScaleInAnimationAdapter(
 									adapter, 0);
-							swingRightInAnimationAdapter.setListView(listView);
+							swingRightInAnimationAdapter.setAbsListView(listView);
 							listView.setAdapter(swingRightInAnimationAdapter);
 						}
 					} else {

@@ -28,10 +28,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingLeftInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingLeftInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingRightInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -562,24 +562,24 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
                         }
                         if (randomNum == 0) {
                             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
-                            swingBottomInAnimationAdapter.setListView(classifyList);
+                            swingBottomInAnimationAdapter.setAbsListView(classifyList);
                             classifyList.setAdapter(swingBottomInAnimationAdapter);
                         } else if (randomNum == 1) {
                             SwingRightInAnimationAdapter swingRightInAnimationAdapter = new SwingRightInAnimationAdapter(adapter);
-                            swingRightInAnimationAdapter.setListView(classifyList);
+                            swingRightInAnimationAdapter.setAbsListView(classifyList);
                             classifyList.setAdapter(swingRightInAnimationAdapter);
                         } else if (randomNum == 2) {
                             SwingLeftInAnimationAdapter swingLeftInAnimationAdapter = new SwingLeftInAnimationAdapter(adapter);
-                            swingLeftInAnimationAdapter.setListView(classifyList);
+                            swingLeftInAnimationAdapter.setAbsListView(classifyList);
                             classifyList.setAdapter(swingLeftInAnimationAdapter);
                         } else if (randomNum == 3) {
                             SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
                             SwingRightInAnimationAdapter swingRightInAnimationAdapter = new SwingRightInAnimationAdapter(swingBottomInAnimationAdapter);
-                            swingRightInAnimationAdapter.setListView(classifyList);
+                            swingRightInAnimationAdapter.setAbsListView(classifyList);
                             classifyList.setAdapter(swingRightInAnimationAdapter);
                         } else {
                             ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter, 0F);
-                            scaleInAnimationAdapter.setListView(classifyList);
+                            scaleInAnimationAdapter.setAbsListView(classifyList);
                             classifyList.setAdapter(scaleInAnimationAdapter);
                         }
                     } else {

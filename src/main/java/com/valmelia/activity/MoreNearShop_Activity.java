@@ -26,10 +26,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingLeftInAnimationAdapter;
-import com.haarman.listviewanimations.adapter.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingLeftInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingRightInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -603,17 +603,17 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 		if (animType == 0) {
 			SwingBottomInAnimationAdapter swingB = new SwingBottomInAnimationAdapter(
 					baseAdapter);
-			swingB.setListView(pList);
+			swingB.setAbsListView(pList);
 			pList.setAdapter(swingB);
 		} else if (animType == 1) {
 			SwingRightInAnimationAdapter swingR = new SwingRightInAnimationAdapter(
 					baseAdapter);
-			swingR.setListView(pList);
+			swingR.setAbsListView(pList);
 			pList.setAdapter(swingR);
 		} else if (animType == 2) {
 			SwingLeftInAnimationAdapter swingL = new SwingLeftInAnimationAdapter(
 					baseAdapter);
-			swingL.setListView(pList);
+			swingL.setAbsListView(pList);
 			pList.setAdapter(swingL);
 		} else if (animType == 3) {
 			SwingBottomInAnimationAdapter swingBottomAnimationAdapter = new SwingBottomInAnimationAdapter(
@@ -622,13 +622,13 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 					swingBottomAnimationAdapter);
 
 			swingRightInAnimationAdapter
-					.setListView(pList);
+					.setAbsListView(pList);
 			pList.setAdapter(swingRightInAnimationAdapter);
 		} else {
 			// A start scale of 0.0 makes items grow from nothing.
 			ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(
 					baseAdapter, 0.0F);
-			scaleInAnimationAdapter.setListView(pList);
+			scaleInAnimationAdapter.setAbsListView(pList);
 			pList.setAdapter(scaleInAnimationAdapter);
 		}
 	}

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.ralbenia.analytics.data.message.CountEvent;
 import com.ralbenia.analytics.data.message.PageEvent;
-import com.doublefi123.diary.widget.CircularImage;
+import com.valmelia.map.view.CircularImage;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

@@ -72,7 +72,7 @@ public class Save_Activity extends BaseActivity {
 				// The target URL is formed by appending "&uniqueID=" directly, so the stored url
 				// is expected to hold a query string already; without one, the appended part is
 				// not a proper query.
-				intent.putExtra("url", collects.get(position).url + "&uniqueID=" + collects.get(position).uniqueId);
+				intent.putExtra("url", collects.get(position).url + "&uniqueID=" + collects.get(position).myid);
 				startActivity(intent);
 
 				// The analytics label is the item title cut down by truncateText to 30; the same
@@ -95,7 +95,7 @@ public class Save_Activity extends BaseActivity {
 				// The store row is deleted first and the list entry is removed only on success, so
 				// a failed delete leaves the list and the store matching. collects and the adapter
 				// hold the same list, so index id refers to the same item in both.
-				boolean deleted = collectStore.deleteByMyid(collects.get(id).uniqueId);
+				boolean deleted = collectStore.deleteByMyid(collects.get(id).myid);
 				if (deleted) {
 					adapter.removeItem(adapter.getItem(id));
 				} else {
@@ -182,10 +182,10 @@ public class Save_Activity extends BaseActivity {
 			holder.contentView.setText(items.get(position).content);
 			// An empty imageUrl falls back to the app logo. A null imageUrl throws here, because
 			// equals is called on it.
-			if (items.get(position).imageUrl.equals("") || items.get(position).imageUrl.length() == 0)
+			if (items.get(position).img.equals("") || items.get(position).img.length() == 0)
 				holder.imageView.setImageResource(R.drawable.mylogo);
 			else
-				imageLoader.display(holder.imageView, items.get(position).imageUrl);
+				imageLoader.display(holder.imageView, items.get(position).img);
 			return convertView;
 		}
 	}

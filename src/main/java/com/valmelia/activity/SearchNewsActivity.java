@@ -47,7 +47,7 @@ import com.ralbenia.analytics.data.message.CountEvent;
 import com.ralbenia.analytics.data.message.PageEvent;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -674,7 +674,7 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
                                             newsAdapter = new NewsListAdapter(SearchNewsActivity.this, parsedNewsItems, baseUrl, true, screenWidth, "");
                                             bindNewsAdapter(newsAdapter);
                                             ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(newsAdapter, 0);
-                                            animAdapter.setListView(newsList);
+                                            animAdapter.setAbsListView(newsList);
                                             newsList.setAdapter(animAdapter);
                                             SearchNewsActivity.this.pageNumber = 1;
                                         } else if (newsAdapter != null) {

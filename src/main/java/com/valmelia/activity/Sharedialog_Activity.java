@@ -675,7 +675,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 					} else {
 						// 判断如果已经收藏则取消收藏
 						if (isFavorited) {
-							String oldMyID = favoriteItems.get(favoriteIndex).myId;
+							String oldMyID = favoriteItems.get(favoriteIndex).myid;
 							if (personDao.deleteByMyid(oldMyID)) {
 								// 3.取消收藏
 								Toast.makeText(this.context, "取消收藏",

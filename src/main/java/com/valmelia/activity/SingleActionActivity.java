@@ -30,7 +30,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -679,7 +679,7 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                                                 mAdapter = new ScaleInAnimationAdapter(
                                                         newsAdapter, 0.0F);
 
-                                                mAdapter.setListView(newsListView);
+                                                mAdapter.setAbsListView(newsListView);
                                                 newsListView
                                                         .setAdapter(mAdapter);
                                                 pageNum = 1;
@@ -918,7 +918,7 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                                             mAdapter = new ScaleInAnimationAdapter(
                                                     newsAdapter, 0.0F);
 
-                                            mAdapter.setListView(newsListView);
+                                            mAdapter.setAbsListView(newsListView);
                                             newsListView.setAdapter(mAdapter);
 
                                             pageNum = 1;

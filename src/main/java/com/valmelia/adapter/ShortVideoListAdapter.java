@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ralbenia.analytics.data.message.CountEvent;
 import com.bumptech.glide.Glide;
-import com.doublefi123.diary.widget.CircularImage;
+import com.valmelia.map.view.CircularImage;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pili.pldroid.player.PLOnInfoListener;

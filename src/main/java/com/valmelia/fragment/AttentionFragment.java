@@ -38,7 +38,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -247,7 +247,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 		}
 
 		@Override
-		public void onScrollBegin() {
+		public void onScrollStarted() {
 		}
 
 		private void stopVideo(View view) {
@@ -260,7 +260,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 		}
 
 		@Override
-		public void onScrollEnd() {
+		public void onScrollStopped() {
 			// The "seen count" banner is considered only on the first tab page, and never when
 			// seeNumMode is "1".
 			if (position == 0 && (seeNumMode == null || !seeNumMode.equals("1"))) {
@@ -764,7 +764,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 										newsAdapter = new NewsListAdapter3(getActivity(), pendingNews, url, isNative, screenWidth, title);
 										setNewsItemListener(newsAdapter);
 										ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(newsAdapter, 0f);
-										adapter.setListView(pullToRefreshListView);
+										adapter.setAbsListView(pullToRefreshListView);
 										pullToRefreshListView.setAdapter(adapter);
 										pageNum = 1;
 									} else {
@@ -1012,7 +1012,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 									newsAdapter = new NewsListAdapter3(getActivity(), pendingNews, url, isNative, screenWidth, title);
 									setNewsItemListener(newsAdapter);
 									ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(newsAdapter, 0f);
-									adapter.setListView(pullToRefreshListView);
+									adapter.setAbsListView(pullToRefreshListView);
 									pullToRefreshListView.setAdapter(adapter);
 									// pageNum is set to 1 here and then incremented just below, so
 									// after a shown refresh the next request is page 2.

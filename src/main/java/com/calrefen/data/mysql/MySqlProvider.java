@@ -10,19 +10,25 @@ import com.calrefen.data.Encryption;
 import com.calrefen.data.Entity;
 import com.calrefen.data.EntitySet;
 import com.calrefen.data.EnumItem;
+import com.calrefen.data.Database;
 import com.calrefen.data.Field;
 import com.calrefen.data.ForeignField;
 import com.calrefen.data.ForeignKey;
+import com.calrefen.data.Index;
+import com.calrefen.data.IndexField;
 import com.calrefen.data.Model;
 import com.calrefen.data.ModelNotFoundException;
 import com.calrefen.data.Parameter;
 import com.calrefen.data.PrimaryKey;
+import com.calrefen.data.ProviderNotFoundException;
 import com.calrefen.data.Provider;
 import com.calrefen.data.Query;
 import com.calrefen.data.QueryPackage;
 import com.calrefen.data.QueryParseException;
+import com.calrefen.data.QueryParser;
 import com.calrefen.data.QueryType;
 import com.calrefen.data.Unit;
+import com.calrefen.data.UniqueKey;
 import com.calrefen.data.Where;
 import com.calrefen.log.LogLevel;
 import com.calrefen.log.Logger;
@@ -35,6 +41,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -461,9 +468,139 @@ public class MySqlProvider extends Provider {
         return model;
     }
 
+    /**
+     * Creates the model's table (keys, unique keys, indexes and foreign keys, whose models are
+     * saved first) or adds the columns it lacks; the model is then read back from the table.
+     */
     @Override
-    public Result<?> saveModel(Model model) {
-        return null;
+    public Result<?> saveModel(Model model) throws SQLException, ModelNotFoundException {
+        Connection con = getConnection();
+        if (null == con) {
+            return new Result<Object>(false, "Get database connection failure!");
+        }
+        String table = getTableName(model.getName(), null);
+        List<String> sqls = new ArrayList<String>();
+        try {
+            List<String> columns = new ArrayList<String>();
+            ResultSet rs = con.getMetaData().getColumns(con.getCatalog(), null, table, null);
+            while (rs.next()) {
+                columns.add(rs.getString("COLUMN_NAME").toLowerCase());
+            }
+            rs.close();
+            if (columns.isEmpty()) {
+                List<String> items = new ArrayList<String>();
+                List<Field> keys = new ArrayList<Field>();
+                for (Field field : model.getFields()) {
+                    items.add(getFieldSql(field));
+                    if (field.isAutoIncrement()) {
+                        keys.add(field);
+                    }
+                }
+                for (PrimaryKey pk : model.getPrimaryKeys()) {
+                    keys = pk.getFields();
+                }
+                if (keys.size() > 0) {
+                    items.add("primary key (" + getNames(keys) + ")");
+                }
+                for (UniqueKey uk : model.getUniqueKeys()) {
+                    items.add(String.format("unique key \"%s\" (%s)", uk.getName(), getNames(uk.getFields())));
+                }
+                for (Index index : model.getIndexes()) {
+                    List<String> names = new ArrayList<String>();
+                    for (IndexField f : index.getFields()) {
+                        names.add(StringUtils.isNullOrEmpty(f.getExpression()) ? "\"" + f.getName() + "\"" : f.getExpression());
+                    }
+                    items.add(String.format("%sindex \"%s\" (%s)", index.isUnique() ? "unique " : "", index.getName(), StringUtils.join(names.toArray(), ",")));
+                }
+                for (ForeignKey fk : model.getForeignKeys().values()) {
+                    Model pkModel = fk.getPkModel();
+                    if (pkModel == null || pkModel == model || fk.getFkField() == null || fk.getPkField() == null) {
+                        continue;
+                    }
+                    if (getModel(pkModel.getName()) == null) {
+                        saveModel(pkModel);
+                    }
+                    items.add(String.format("constraint \"%s\" foreign key (\"%s\") references \"%s\" (\"%s\")",
+                            StringUtils.isNullOrEmpty(fk.getFkName()) ? String.format("fk_%s_%s", StringUtils.toUnderScoreCase(model.getName()), StringUtils.toUnderScoreCase(pkModel.getName())).toLowerCase() : fk.getFkName(),
+                            fk.getFkField().getName(), getTableName(pkModel.getName(), null), fk.getPkField().getName()));
+                }
+                sqls.add(String.format("create table \"%s\" (\n\t%s\n) default charset=utf8mb4%s", table, StringUtils.join(items.toArray(), ",\n\t"),
+                        StringUtils.isNullOrEmpty(model.getDescription()) ? "" : " comment=" + formatString(model.getDescription())));
+            } else {
+                for (Field field : model.getFields()) {
+                    if (!columns.contains(field.getName().toLowerCase())) {
+                        sqls.add(String.format("alter table \"%s\" add column %s", table, getFieldSql(field)));
+                    }
+                }
+            }
+            Statement statement = con.createStatement();
+            for (String sql : sqls) {
+                Logger.debug("Save model %s: %s", model.getName(), sql);
+                statement.executeUpdate(sql);
+            }
+            statement.close();
+        } catch (SQLException e) {
+            Logger.error("Save model %s failure, %s", model.getName(), e.getMessage());
+            return new Result<Object>(false, e.getMessage());
+        } finally {
+            con.close();
+        }
+        getModels().remove(model.getName());
+        new java.io.File(Database.getConfigPath() + java.io.File.separator + getName() + java.io.File.separator + Model.DIRECTORY
+                + java.io.File.separator + StringUtils.toUnderScoreCase(model.getName()) + ".xml").delete();
+        Model saved = getModel(model.getName());
+        return new Result<Object>(saved != null, saved != null ? "success" : "Can't read model " + model.getName(), saved);
+    }
+
+    private static String getNames(List<Field> fields) {
+        List<String> names = new ArrayList<String>();
+        for (Field field : fields) {
+            names.add("\"" + field.getName() + "\"");
+        }
+        return StringUtils.join(names.toArray(), ",");
+    }
+
+    /**
+     * Column definition in the types getModel reads back: int, tinyint(1) for Boolean, decimal,
+     * datetime, varchar or text; a default that is not a number or a function call is quoted.
+     */
+    private String getFieldSql(Field field) {
+        String type;
+        int length = field.getLength();
+        switch (field.getType()) {
+            case Integer:
+                type = length > 10 ? "bigint" : (length > 0 && length <= 3 ? "tinyint" : "int");
+                break;
+            case Boolean:
+                type = "tinyint(1)";
+                break;
+            case Float:
+                length = length > 0 ? Math.min(length, 65) : 18;
+                type = String.format("decimal(%d,%d)", length, Math.min(field.getScale(), Math.min(30, length)));
+                break;
+            case Date:
+                type = "datetime";
+                break;
+            case Binary:
+                type = "blob";
+                break;
+            default:
+                type = length > 0 ? String.format("varchar(%d)", length) : "text";
+        }
+        StringBuilder builder = new StringBuilder(String.format("\"%s\" %s", field.getName(), type));
+        if (!field.isNullable()) {
+            builder.append(" not null");
+        }
+        String value = field.getDefaultValue();
+        if (field.isAutoIncrement()) {
+            builder.append(" auto_increment");
+        } else if (!StringUtils.isNullOrEmpty(value)) {
+            builder.append(" default ").append(Pattern.matches("^-?\\d+(\\.\\d+)?$|^\\w+\\(\\)$", value.trim()) ? value.trim() : formatString(value));
+        }
+        if (!StringUtils.isNullOrEmpty(field.getDescription())) {
+            builder.append(" comment ").append(formatString(field.getDescription()));
+        }
+        return builder.toString();
     }
 
     private DataType getFieldType(String type, int scale) {
@@ -1630,17 +1767,72 @@ public class MySqlProvider extends Provider {
 
     @Override
     public <T> EntitySet<T> selects(Connection connection, Query query, Class<T> outputClass, Parameter[] params) {
-        return null;
+        List<Parameter> values = new ArrayList<Parameter>();
+        EntitySet<T> items = new EntitySet<T>();
+        try {
+            execute(connection, parseQuery(query, params, values), values.toArray(), items, null, outputClass);
+        } catch (Exception e) {
+            Logger.error("Query %s failure, %s", query.getName(), e.getMessage());
+        }
+        return items;
     }
 
     @Override
     public <T> T select(Connection connection, Query query, Class<T> outputClass, Parameter[] params) {
-        return null;
+        EntitySet<T> items = selects(connection, query, outputClass, params);
+        return items.size() > 0 ? items.get(0) : null;
     }
 
+    /**
+     * Runs the query's template; rows come back as an EntitySet, a statement without rows gives
+     * its update count.
+     */
     @Override
-    public <T> Result<T> query(Connection connection, Query query, Class<T> outputClass, Parameter[] params) {
-        return null;
+    @SuppressWarnings("unchecked")
+    public <T> Result<T> query(Connection connection, Query query, Class<T> outputClass, Parameter[] params) throws QueryParseException, SQLException, ProviderNotFoundException {
+        List<Parameter> values = new ArrayList<Parameter>();
+        String sql = parseQuery(query, params, values);
+        PreparedStatement pstmt = null;
+        try {
+            pstmt = connection.prepareStatement(sql);
+            for (int i = 0; i < values.size(); i++) {
+                setParameter(pstmt, i + 1, values.get(i));
+            }
+            if (pstmt.execute()) {
+                EntitySet<Entity> items = new EntitySet<Entity>();
+                read(pstmt.getResultSet(), items, null, Entity.class);
+                return new Result(true, null, items);
+            }
+            return new Result(true, null, pstmt.getUpdateCount());
+        } catch (SQLException e) {
+            Logger.error("Query %s failure, %s", query.getName(), e.getMessage());
+            return new Result<T>(false, e.getMessage());
+        } finally {
+            if (pstmt != null) {
+                pstmt.close();
+            }
+        }
+    }
+
+    /**
+     * Parses the query text as a QueryParser template whose variables are the parameters; the
+     * values to bind (the template's, else the query's own parameters, matched by name) go into
+     * values.
+     */
+    private String parseQuery(Query query, Parameter[] params, List<Parameter> values) throws QueryParseException, SQLException, ProviderNotFoundException {
+        Map<String, Object> variables = new CaseInsensitiveMap<String, Object>();
+        for (int i = 0; (params != null) && (i < params.length); i++) {
+            variables.put(params[i].getName(), params[i].getValue() != null ? params[i].getValue() : params[i].getDefaultValue());
+        }
+        QueryParser parser = new QueryParser(this, query.getText());
+        String sql = parser.parse(variables);
+        for (Parameter p : parser.getParameters().size() > 0 ? parser.getParameters() : query.getParameters()) {
+            if (p.getName() != null && variables.containsKey(p.getName())) {
+                p.setValue(variables.get(p.getName()));
+            }
+            values.add(p);
+        }
+        return sql;
     }
 
     @Override
@@ -1670,14 +1862,37 @@ public class MySqlProvider extends Provider {
         return items;
     }
 
+    /**
+     * The database's tables as models (name, description, and the create time as update time),
+     * so loadModels saves the defined models whose table is missing or older.
+     */
     @Override
-    public Map<String, Model> prepareModels() {
-        return null;
+    public Map<String, Model> prepareModels() throws SQLException {
+        Connection con = getConnection();
+        if (null == con) {
+            return null;
+        }
+        Map<String, Model> models = new CaseInsensitiveMap<String, Model>();
+        try {
+            PreparedStatement pstmt = con.prepareStatement("select table_name, table_comment, create_time from information_schema.tables where table_schema = database()");
+            ResultSet rs = pstmt.executeQuery();
+            while (rs.next()) {
+                Model model = new Model(getModelName(rs.getString("table_name")));
+                model.setDescription(rs.getString("table_comment"));
+                model.setUpdateTime(rs.getTimestamp("create_time"));
+                models.put(model.getName(), model);
+            }
+            rs.close();
+            pstmt.close();
+        } finally {
+            con.close();
+        }
+        return models;
     }
 
     @Override
     public Model getModel(Connection connection, Model model) {
-        return null;
+        return model == null ? null : getModel(connection, model.getName());
     }
 
     @Override

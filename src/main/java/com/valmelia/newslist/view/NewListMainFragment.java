@@ -41,7 +41,7 @@ import com.valmelia.news.info.ChannelInfo;
 import com.valmelia.news.info.NewsInfo;
 import com.valmelia.newslist.PagerSlidingTabStrip;
 import com.valmelia.util.GetUUID;
-import com.valmelia.util.MyGridView;
+import com.valmelia.fragment.MyGridView;
 import com.valmelia.util.ShiningFontView;
 import com.valmelia.xiushui.R;
 import com.tbruyelle.rxpermissions.RxPermissions;

@@ -38,7 +38,7 @@ import com.ralbenia.analytics.data.message.CountEvent;
 import com.ralbenia.analytics.data.message.PageEvent;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
-import com.haarman.listviewanimations.adapter.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.ScaleInAnimationAdapter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -796,7 +796,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
 
                                     ScaleInAnimationAdapter scaleadapter = new ScaleInAnimationAdapter(
                                             newsAdapter, 0f);
-                                    scaleadapter.setListView(listView);
+                                    scaleadapter.setAbsListView(listView);
                                     listView.setAdapter(scaleadapter);
                                     // Set to 1 and then raised to 2 below, so the next page asked
                                     // for after a first page is always page 2.
@@ -1054,7 +1054,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
 
                                 ScaleInAnimationAdapter scaleadapter = new ScaleInAnimationAdapter(
                                         newsAdapter, 0f);
-                                scaleadapter.setListView(listView);
+                                scaleadapter.setAbsListView(listView);
                                 listView.setAdapter(scaleadapter);
                                 pageNum = 1;
                             }
@@ -1719,7 +1719,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
         }
 
         @Override
-        public void onScrollStart() {
+        public void onScrollStarted() {
             if (position == 0) {
                 if ((visitFlag == null || !visitFlag.equals("1"))) {
                     handler.sendEmptyMessage(1001);
@@ -1729,7 +1729,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
         }
 
         @Override
-        public void onScrollIdle() {
+        public void onScrollStopped() {
         }
 
         @Override

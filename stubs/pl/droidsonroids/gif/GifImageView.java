@@ -1,0 +1,12 @@
+// Stand-in for android-gif-drawable (pl.droidsonroids.gif, native decoder): a plain ImageView, written from the app's calls.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+    public GifImageView(Context context) { super(context); }
+
+    public GifImageView(Context context, AttributeSet attrs) { super(context, attrs); }
+}
