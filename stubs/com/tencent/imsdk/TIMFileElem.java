@@ -1,0 +1,30 @@
+// Stand-in for Tencent IM SDK (the IM server we lack): file element.
+package com.tencent.imsdk;
+
+public class TIMFileElem extends TIMElem {
+    private String path = "", fileName = "";
+
+    public TIMFileElem() {
+        super(TIMElemType.File);
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void getToFile(String dst, TIMCallBack cb) {
+        fetch(path, dst, cb);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for TUIKit (Tencent IM UI kit, with the IM server we lack): custom emoji config (the app sets none).
+package com.tencent.qcloud.tim.uikit.config;
+
+public class CustomFaceConfig {
+}
