@@ -3,7 +3,7 @@ package unnamed;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public class CustomerApi extends BaseHttpApi {
-	public static String basePath = ApiUrls.listCompanyPath;
+	public static String basePath = AppConfig.listCompanyPath;
 
 	private static CustomerApi instance;
 
@@ -32,7 +32,7 @@ public class CustomerApi extends BaseHttpApi {
 	 */
 	public void postCompanyBinding(String host, String mobileId, String customerId, String companyId,
 			JsonResponseCallBack<String> callback) {
-		String url = host + ApiUrls.saveComCustPath;
+		String url = host + AppConfig.saveComCustPath;
 		instance.sendRequest(HttpRequest.HttpMethod.POST, url, new String[] { "mobileId", "customerId", "companyId" },
 				new String[] { mobileId, customerId, companyId }, callback);
 	}
@@ -47,7 +47,7 @@ public class CustomerApi extends BaseHttpApi {
 	 */
 	public void postCustomerBinding(String host, String mobileId, String customerId, String companyId,
 			JsonResponseCallBack<String> callback) {
-		String url = host + ApiUrls.deleteComCustPath;
+		String url = host + AppConfig.deleteComCustPath;
 		instance.sendRequest(HttpRequest.HttpMethod.POST, url, new String[] { "mobileId", "customerId", "companyId" },
 				new String[] { mobileId, customerId, companyId }, callback);
 	}
@@ -63,7 +63,7 @@ public class CustomerApi extends BaseHttpApi {
 	 */
 	public void getCustomerPage(String host, String mobileId, String customerId, String pageNum,
 			String getSize, JsonResponseCallBack<String> callback) {
-		String url = host + ApiUrls.listMorePath + "?mobileId=" + mobileId + "&customerId=" + customerId + "&pageNum="
+		String url = host + AppConfig.listMorePath + "?mobileId=" + mobileId + "&customerId=" + customerId + "&pageNum="
 				+ pageNum + "&getSize=" + getSize;
 		instance.getRequest(url, callback, "1");
 	}

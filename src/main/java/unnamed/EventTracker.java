@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.valmelia.application.TrafficApp;
+import com.valmelia.application.MyApp;
 import com.wdit.traffic.sdk.Tracker;
 import com.wdit.traffic.sdk.extra.TrackHelper;
 
@@ -12,10 +12,10 @@ public class EventTracker {
     public static final Integer DEFAULT_TRACK_ID = Integer.valueOf(197);
 
     /**
-     * Every method here uses the single tracker held by the TrafficApp instance.
+     * Every method here uses the single tracker held by the MyApp instance.
      */
     private static Tracker getTracker2() {
-        TrafficApp application = TrafficApp.getInstance();
+        MyApp application = MyApp.getInstance();
         return application.getTracker();
     }
 

@@ -814,7 +814,7 @@ public class HomeLayoutBuilder {
                         @Override
                         public void onItemClick(View v, int pos) {
                             if (AppConfig.checkAppKey()) {
-                                EventTracker.track("新闻/" + serverDir + "轮播图/" + titles.get(pos), urls.get(pos));
+                                EventTracker.trackEvent("新闻/" + serverDir + "轮播图/" + titles.get(pos), urls.get(pos));
                             }
                             CountEvent countEvent = AnalyticsEvents.createCountEvent(StringUtils2.truncateText(titles.get(pos), 30), null, null, null);
                             CountEvent countEventWithInfo = AnalyticsEvents.createCountEventWithInfo(StringUtils2.truncateText(titles.get(pos), 30), null, null, null, null, null);

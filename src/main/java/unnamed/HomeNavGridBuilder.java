@@ -1254,16 +1254,16 @@ public class HomeNavGridBuilder {
         if (!TextUtils.isEmpty(title)) {
             if (title.equals("微矩阵")) {
                 EventTracker.trackEvent("新闻/头条", "微矩阵");
-                EventTracker.trackPageView("新闻/头条/微矩阵", URL);
+                EventTracker.trackScreenWithTitle("新闻/头条/微矩阵", URL);
             } else if (title.equals("便民大厅")) {
                 EventTracker.trackEvent("新闻/头条", "便民大厅");
-                EventTracker.trackPageView("新闻/头条/便民大厅", URL);
+                EventTracker.trackScreenWithTitle("新闻/头条/便民大厅", URL);
             } else if (title.equals("音频")) {
                 EventTracker.trackEvent("新闻/头条", "音频");
-                EventTracker.trackPageView("新闻/头条/音频", URL);
+                EventTracker.trackScreenWithTitle("新闻/头条/音频", URL);
             } else if (title.equals("网络直播")) {
                 EventTracker.trackEvent("新闻/头条", "网络直播");
-                EventTracker.trackPageView("新闻/头条/网络直播", URL);
+                EventTracker.trackScreenWithTitle("新闻/头条/网络直播", URL);
             }
 
         }

@@ -310,7 +310,7 @@ public class NewsListAdapter3 extends BaseAdapter {
                 viewHolder4.author = (TextView)view.findViewById(R.id.author1);
                 viewHolder4.multiCount = (TextView)view.findViewById(R.id.tv_multi_p);
                 // The return value is thrown away, so this call has no effect on the layout.
-                ColorParser.parseColorWithFallback(UserPrefs.getMainColor(context));
+                ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(context));
                 //根据图片宽高比重设置图片大小
                 LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, (screenWidth)*9/16);

@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.application.MyApp;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,11 +131,11 @@ public class PageTracker {
         // 用户ID
         params.addQueryStringParameter("vsInData3", UserPrefs.getId(context));
         // 手机唯一信息
-        params.addQueryStringParameter("vsInData4", GetUUID.getUuid());
+        params.addQueryStringParameter("vsInData4", GetUUID.getUuid(context));
         // 新闻标签
         params.addQueryStringParameter("vsInData5", tag);
         params.addQueryStringParameter("vsinData6", title);
-        params.addQueryStringParameter("vsinData7", DeviceInfo.getDeviceInfo());
+        params.addQueryStringParameter("vsinData7", DeviceInfo.currentTime());
         // 浏览时长
         params.addQueryStringParameter("vsinData8", timeStr);
         params.addQueryStringParameter("token", encodeToken);

@@ -407,7 +407,7 @@ public class PluginLauncher {
 
     private static void showDownloadDialog(final Context context, int getPackType, String packName, String defaultMessage, final String fileName, final String url) {
         MyApp.getApp();
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
+        MessageDialog2.MessageDialogBuilder builder = new MessageDialog2.MessageDialogBuilder(context);
         if (!TextUtils.isEmpty(packName)) {
             builder.setTitle(packName);
         } else {

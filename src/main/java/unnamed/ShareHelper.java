@@ -127,7 +127,7 @@ public class ShareHelper {
         // Both events get the title passed through truncateText with a limit of 30.
         CountEvent countEvent = AnalyticsEvents.createCountEvent(StringUtils2.truncateText(title, 30), platform, null, shareUrl);
         CountEvent countEventWithCustomDefine = AnalyticsEvents.createCountEventWithInfo(StringUtils2.truncateText(title, 30), platform, null, shareUrl, null, null);
-        AnalyticsEvents.trackCountEvent(context, EventId.NEWSSHARE.getCode() + "", countEvent, countEventWithCustomDefine);
+        AnalyticsEvents.trackCountEvent(context, StatEvent.NEWSSHARE.getCode() + "", countEvent, countEventWithCustomDefine);
 
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(4);

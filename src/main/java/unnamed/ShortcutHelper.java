@@ -238,7 +238,7 @@ public class ShortcutHelper {
             public void onClick(TipDialog dialog2) {
                 dialog.dismiss();
                 // "Enter directly" opens keyword as a web page instead of creating a shortcut.
-                WebNavigator.openWebPage(context, keyword, (RelativeLayout) null, (WebView) null);
+                PlayerLauncher.open(context, keyword, (RelativeLayout) null, (WebView) null);
             }
         }).setCanceledOnTouchOutside(true);
         dialog.show();

@@ -53,7 +53,7 @@ public class TitleBarBuilder {
             rel_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinkRouter.openLink(context, jumpUrl, (RelativeLayout) null, (WebView) null);
+                    PlayerLauncher.open(context, jumpUrl, (RelativeLayout) null, (WebView) null);
                 }
             });
 

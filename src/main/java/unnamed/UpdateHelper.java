@@ -267,20 +267,20 @@ public class UpdateHelper {
     private static void reportCheckUpdate(Context context, boolean isUpdate){
         if (isUpdate){
             CountEvent countEvent = AnalyticsEvents.createCountEvent(
-                    EventId.CHECKUPDATE.getDescription(),
+                    StatEvent.CHECKUPDATE.getDescription(),
                     "1", null, null);
-            CountEvent detailEvent = AnalyticsEvents.createCountEventWithInfo(EventId.CHECKUPDATE.getDescription(),
+            CountEvent detailEvent = AnalyticsEvents.createCountEventWithInfo(StatEvent.CHECKUPDATE.getDescription(),
                     "1", null, null, null, null);
             AnalyticsEvents.trackCountEvent(context,
-                    EventId.CHECKUPDATE.getCode()+"", countEvent, detailEvent);
+                    StatEvent.CHECKUPDATE.getCode()+"", countEvent, detailEvent);
         }else {
             CountEvent countEvent = AnalyticsEvents.createCountEvent(
-                    EventId.CHECKUPDATE.getDescription(),
+                    StatEvent.CHECKUPDATE.getDescription(),
                     "2", null, null);
-            CountEvent detailEvent = AnalyticsEvents.createCountEventWithInfo(EventId.CHECKUPDATE.getDescription(),
+            CountEvent detailEvent = AnalyticsEvents.createCountEventWithInfo(StatEvent.CHECKUPDATE.getDescription(),
                     "2", null, null, null, null);
             AnalyticsEvents.trackCountEvent(context,
-                    EventId.CHECKUPDATE.getCode()+"", countEvent, detailEvent);
+                    StatEvent.CHECKUPDATE.getCode()+"", countEvent, detailEvent);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.liyi.sutils.utils.encrypt.XorUtil;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;

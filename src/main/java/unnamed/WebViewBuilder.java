@@ -134,7 +134,7 @@ public class WebViewBuilder {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        LinkRouter.openLink(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
+                        PlayerLauncher.open(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
                         Log.e("获取到地址", url);
                         return true;
                     }
@@ -147,7 +147,7 @@ public class WebViewBuilder {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("获取到地址lLoading", url);
-                LinkRouter.openLink(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
+                PlayerLauncher.open(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
                 return true;
             }
 
@@ -267,7 +267,7 @@ public class WebViewBuilder {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        LinkRouter.openLink(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
+                        PlayerLauncher.open(context, url, (RelativeLayout) null, (com.tencent.smtt.sdk.WebView) null);
                         Log.e("获取到地址", url);
                         return true;
                     }

@@ -352,7 +352,7 @@ public class QueryParser extends com.calrefen.code.Context {
 			}
 			else if(context.getToken() == Token.PrepareParameter) {
 				if(context instanceof ParameterContext) {
-					Parameter parameter = ((ParameterContext)context).getParameter();
+					Parameter parameter = ((ParameterContext)context).parameter;
 					if(parameter == null) {
 						parameter = new Parameter();
 						// 默认值通过{?默认值}设置
@@ -366,7 +366,8 @@ public class QueryParser extends com.calrefen.code.Context {
 						parameter = new Parameter(null, value, pt);
 					}
 					
-					parameters.add(parameter);
+					if(context.isEnable())
+						parameters.add(parameter);
 					raw = "?";
 				}
 				else {

@@ -46,7 +46,7 @@ import com.valmelia.bean.shouyebean;
 import com.valmelia.bean.shouyeitembean;
 import com.valmelia.fragment.MyGridView;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.util.MyListView;
 import com.valmelia.view.AutoTextView;
 import com.valmelia.view.WrapContentHeightViewPager;

@@ -237,7 +237,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements
 	 */
 	public void requestToken(final int from) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, AppConfig.tokenUrl,
+		httpUtils.send(HttpRequest.HttpMethod.GET, AppConfig.adsysTokenUrl,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -306,7 +306,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements
 	public void checkPhoneRegistered(String uToken, String phoneNum) {
 		// The phone number is put into the query string without URL encoding. This relies on it
 		// having passed isValidPhone, which keeps it to characters that are safe in a URL.
-		String urlString = AppConfig.apiUrl + "&vsDtype=3005&vsInData2="
+		String urlString = AppConfig.generalAppUrl + "&vsDtype=3005&vsInData2="
 				+ phoneNum + "&vsInData18="
 				+ AppInfoUtils.getVersionName(this) + "&vsInData19="
 				+ AppConfig.appKey+ "&token=" + uToken;
@@ -399,7 +399,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements
 														.contains("http")) {
 													bitmapUtils.display(bindImage, headImage);
 												} else {
-													bitmapUtils.display(bindImage, AppConfig.imageBaseUrl+ headImage);
+													bitmapUtils.display(bindImage, AppConfig.adsysBaseUrl+ headImage);
 												}
 											} catch (Exception e) {
 												Logger2.log("加载头像图片异常");

@@ -200,7 +200,7 @@ public class Bind_phone_Activity extends BaseActivity implements View.OnClickLis
 				dialogBuilder.create().show();
 				break;
 			}
-			if (!(PasswordValidator.isValid(passwordEdit.getText().toString()
+			if (!(PasswordValidator.isAlphanumeric(passwordEdit.getText().toString()
 					.trim()))) {
 				dialogBuilder.setMessage("密码应包含字母与数字");
 				dialogBuilder.create().show();

@@ -90,7 +90,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
     private String pendingAvatarUrl = null;
     protected UpdateInfo updateInfo;
     RelativeLayout okLayout;
-    SimpleDialog.Builder dialogBuilder;
+    SimpleDialog.SimpleDialogBuilder dialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
         view1.setBackgroundColor(color);
         title.setBackgroundColor(color);
 
-        dialogBuilder = new SimpleDialog.Builder(this,color);
+        dialogBuilder = new SimpleDialog.SimpleDialogBuilder(this,color);
           dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {

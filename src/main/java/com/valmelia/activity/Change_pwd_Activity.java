@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppInfoUtils;
 import unnamed.AnalyticsEvents;
-import unnamed.AppUtils;
+import unnamed.UserPrefs;
 import unnamed.Base64Util2;
 import unnamed.ColorUtils;
 import unnamed.DrawableUtils;
@@ -83,11 +83,11 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
         this.setContentView(R.layout.activity_changepwd);
         userPrefs = getSharedPreferences("user", 0);
         entryType = this.getIntent().getIntExtra("lerbie_type", 0);
-        accountNo = AppUtils.getId(this);
-        mobileNo = AppUtils.getUserName(this);
-        savedPassword = AppUtils.getPassword(this);
-        realName = AppUtils.getPhone(this);
-        deviceId = AppUtils.getHeadImage(this);
+        accountNo = UserPrefs.getId(this);
+        mobileNo = UserPrefs.getUserName(this);
+        savedPassword = UserPrefs.getPassword(this);
+        realName = UserPrefs.getPhone(this);
+        deviceId = UserPrefs.getHeadImage(this);
 
         initView();
 
@@ -107,7 +107,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
         View main_bg = (View) findViewById(R.id.layout_main_bg);
         View main_title_bg = (View) findViewById(R.id.layout_maintitle_bg);
         // 读取主题颜色
-        String color = AppUtils.getThemeColor(this);
+        String color = UserPrefs.getMainColor(this);
         int top = ColorUtils.parseColor(color);
         int bottom = ColorUtils.parseColor("80" + color);
         // 改变颜色
@@ -178,7 +178,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                         // 如果密码小于6个字符则提示
                         dialogBuilder.setMessage("密码不能低于六位字符");
                         dialogBuilder.create().show();
-                    } else if (!PasswordValidator.isValid(newPwdInput.getText().toString().trim())) {
+                    } else if (!PasswordValidator.isAlphanumeric(newPwdInput.getText().toString().trim())) {
                         // 如果密码不包含字母或数字则提示
                         dialogBuilder.setMessage("密码应包含字母与数字");
                         dialogBuilder.create().show();
@@ -209,19 +209,19 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                                String passwordOld, String passwordNew, String deviceId) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
-        params.addBodyParameter("vsInData0", Base64Util2.encode(accountNo));
-        params.addBodyParameter("vsInData1", Base64Util2.encode(mobileNo));
-        params.addBodyParameter("vsInData2", Base64Util2.encode(realName));
-        params.addBodyParameter("vsInData16", Base64Util2.encode(passwordOld));
-        params.addBodyParameter("vsInData3", Base64Util2.encode(passwordNew));
-        params.addBodyParameter("vsInData15", Base64Util2.encode(deviceId));
-        params.addBodyParameter("vsInData18", Base64Util2.encode(AppInfoUtils.getAppInfo(this)));
+        params.addBodyParameter("vsInData0", Base64Util2.base64Encode(accountNo));
+        params.addBodyParameter("vsInData1", Base64Util2.base64Encode(mobileNo));
+        params.addBodyParameter("vsInData2", Base64Util2.base64Encode(realName));
+        params.addBodyParameter("vsInData16", Base64Util2.base64Encode(passwordOld));
+        params.addBodyParameter("vsInData3", Base64Util2.base64Encode(passwordNew));
+        params.addBodyParameter("vsInData15", Base64Util2.base64Encode(deviceId));
+        params.addBodyParameter("vsInData18", Base64Util2.base64Encode(AppInfoUtils.getVersionName(this)));
         //商户编码
-        params.addBodyParameter("vsInData19", Base64Util2.encode(AppConfig.MERCHANT_CODE));
+        params.addBodyParameter("vsInData19", Base64Util2.base64Encode(AppConfig.appKey));
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                AppConfig.USER_API_URL + "&vsDtype=3",
+                AppConfig.generalAppUrl + "&vsDtype=3",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -247,24 +247,24 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                             dialogBuilder.setMessage(updateInfo.getVsResultmsg());
                             if (updateInfo.getVnResult() != null && updateInfo.getVnResult().equals("0")) {
                                 //统计
-                                CountEvent countEvent = AnalyticsEvents.createCountEvent(StatEvent.USERCHANGEINFO.getName(), "" + 4, null, null);
-                                CountEvent countEventWithInfo = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERCHANGEINFO.getName(), "" + 4, null, null, null, null);
-                                AnalyticsEvents.trackCountEvent(Change_pwd_Activity.this, "" + StatEvent.USERCHANGEINFO.getId(),countEvent,countEventWithInfo);
+                                CountEvent countEvent = AnalyticsEvents.createCountEvent(StatEvent.USERCHANGEINFO.getDescription(), "" + 4, null, null);
+                                CountEvent countEventWithInfo = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERCHANGEINFO.getDescription(), "" + 4, null, null, null, null);
+                                AnalyticsEvents.trackCountEvent(Change_pwd_Activity.this, "" + StatEvent.USERCHANGEINFO.getCode(),countEvent,countEventWithInfo);
                                 // 保存返回的用户数据
-                                AppUtils.saveId(Change_pwd_Activity.this,
+                                UserPrefs.saveId(Change_pwd_Activity.this,
                                         Base64Util2
-                                                .decode(updateInfo.getVsOutData0()));
-                                AppUtils.setUserName(Change_pwd_Activity.this,
+                                                .base64Decode(updateInfo.getVsOutData0()));
+                                UserPrefs.setUserName(Change_pwd_Activity.this,
                                         Base64Util2
-                                                .decode(updateInfo.getVsOutData1()));
-                                AppUtils.setPhone(Change_pwd_Activity.this, Base64Util2
-                                        .decode(updateInfo.getVsOutData2()));
-                                AppUtils.setPassword(
+                                                .base64Decode(updateInfo.getVsOutData1()));
+                                UserPrefs.setPhone(Change_pwd_Activity.this, Base64Util2
+                                        .base64Decode(updateInfo.getVsOutData2()));
+                                UserPrefs.setPassword(
                                         Change_pwd_Activity.this, Base64Util2
-                                                .decode(updateInfo.getVsOutData3()));
-                                AppUtils
+                                                .base64Decode(updateInfo.getVsOutData3()));
+                                UserPrefs
                                         .setHeadImage(Change_pwd_Activity.this, Base64Util2
-                                                .decode(updateInfo.getVsOutData15()));
+                                                .base64Decode(updateInfo.getVsOutData15()));
                                 dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
@@ -289,7 +289,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 
     public void requestToken(final int type) {
         final HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, AppConfig.TOKEN_URL,
+        httpUtils.send(HttpRequest.HttpMethod.GET, AppConfig.adsysTokenUrl,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
@@ -326,7 +326,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                                 if (!TextUtils.isEmpty(token)) {
                                     //用商户编码处理token
                                     String timeStampedToken = Base64Util2
-                                            .makeTimestampedToken(token, AppConfig.MERCHANT_CODE);
+                                            .makeTimestampedToken(token, AppConfig.appKey);
                                     if (type == 1) {
                                         changePassword(timeStampedToken, accountNo, mobileNo,
                                                 realName,
@@ -350,17 +350,17 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         //统计
-        PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.CHANGEPSW.getName(), null, null, null);
-        PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(PageRoute.CHANGEPSW.getName(), null, null, null, null, null);
-        AnalyticsEvents.trackPageEvent(this,"start", PageRoute.CHANGEPSW.getId(), pageEvent,pageEventWithInfo);
+        PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.CHANGEPSW.getTitle(), null, null, null);
+        PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(PageRoute.CHANGEPSW.getTitle(), null, null, null, null, null);
+        AnalyticsEvents.trackPageEvent(this,"start", PageRoute.CHANGEPSW.getKey(), pageEvent,pageEventWithInfo);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //统计
-        PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.CHANGEPSW.getName(), null, null, null);
-        PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(PageRoute.CHANGEPSW.getName(), null, null, null, null, null);
-        AnalyticsEvents.trackPageEvent(this,"end", PageRoute.CHANGEPSW.getId(), pageEvent,pageEventWithInfo);
+        PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.CHANGEPSW.getTitle(), null, null, null);
+        PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(PageRoute.CHANGEPSW.getTitle(), null, null, null, null, null);
+        AnalyticsEvents.trackPageEvent(this,"end", PageRoute.CHANGEPSW.getKey(), pageEvent,pageEventWithInfo);
     }
 }

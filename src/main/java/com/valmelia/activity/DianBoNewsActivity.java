@@ -40,7 +40,7 @@ import unnamed.ColorUtils;
 import unnamed.JsonDataParser;
 import unnamed.Logger2;
 import unnamed.MovieGridAdapter;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.PageRoute;
 import unnamed.PlayerLauncher;
 import unnamed.UrlUtils;
@@ -99,11 +99,11 @@ public class DianBoNewsActivity extends BaseActivity implements
 					Logger2.log("播放地址："+videoUrl);
 					// The share link carries the title and the video URL as encoded query
 					// parameters, appended after the configured share path.
-					String shareurl = UserPrefs.getShareBaseUrl(DianBoNewsActivity.this)
-							+ AppConfig.VOD_SHARE_PATH +"title="+URLEncoder.encode(title)+"&videoUrl="+URLEncoder.encode(videoUrl);
+					String shareurl = UserPrefs.getIp(DianBoNewsActivity.this)
+							+ AppConfig.playVideoPath +"title="+URLEncoder.encode(title)+"&videoUrl="+URLEncoder.encode(videoUrl);
 					
 					String shareImg = UrlUtils.joinUrl(
-							UserPrefs.getServerUrl(DianBoNewsActivity.this),
+							UserPrefs.getVideoIp(DianBoNewsActivity.this),
 							movies.get(position).getPath());
 					
 					Bundle bundle=new Bundle();
@@ -133,7 +133,7 @@ public class DianBoNewsActivity extends BaseActivity implements
 		View titleLayout= findViewById(R.id.layout_maintitle_bg);
 		if(mainLayout!=null&&titleLayout!=null){
 			//根据用户选择的风格，设置界面的背景色为其对应的风格色
-			int keyColorResourceId=ColorUtils.parseColorWithFallback(UserPrefs.getThemeColor(this));
+			int keyColorResourceId=ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(this));
 			mainLayout.setBackgroundColor(keyColorResourceId);
 			titleLayout.setBackgroundColor(keyColorResourceId);
 		}
@@ -174,10 +174,10 @@ public class DianBoNewsActivity extends BaseActivity implements
 			// per-source list path. In both cases the source id and the page number are appended
 			// to the query.
 			if (sourceType.equals("qb")) {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_ALL_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemCategoryPath + sourceId
 						+ "&page=" + page;
 			} else {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemChannelPath + sourceId
 						+ "&page=" + page;
 			}
 			Logger2.log(requestUrl);
@@ -276,10 +276,10 @@ public class DianBoNewsActivity extends BaseActivity implements
 		if (!loadingInProgress) {
 			loadingInProgress = true;
 			if (sourceType.equals("qb")) {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_ALL_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemCategoryPath + sourceId
 						+ "&page=" + page;
 			} else {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemChannelPath + sourceId
 						+ "&page=" + page;
 			}
 			HttpUtils httpUtils = new HttpUtils();
@@ -397,7 +397,7 @@ public class DianBoNewsActivity extends BaseActivity implements
 	Context context;
 	private String sourceType, sourceId, encodedTitle;
 	Context activityContext = this;
-	NetworkChecker networkUtils = new NetworkChecker();
+	NetworkUtils networkUtils = new NetworkUtils();
 	String title;;
 	private int firstPage = 1;
 	/**
@@ -475,10 +475,10 @@ public class DianBoNewsActivity extends BaseActivity implements
 		if (!loadingInProgress) {
 			loadingInProgress = true;
 			if (sourceType.equals("qb")) {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_ALL_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemCategoryPath + sourceId
 						+ "&page=" + page;
 			} else {
-				requestUrl = UserPrefs.getServerUrl(this) + AppConfig.VOD_LIST_PATH + sourceId
+				requestUrl = UserPrefs.getVideoIp(this) + AppConfig.vodNewItemChannelPath + sourceId
 						+ "&page=" + page;
 			}
 			HttpUtils httpUtils = new HttpUtils();

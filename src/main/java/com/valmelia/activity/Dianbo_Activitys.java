@@ -88,7 +88,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 		View mainBg = findViewById(R.id.layout_main_bg);
 		View titleBg = findViewById(R.id.layout_maintitle_bg);
 		if (mainBg != null && titleBg != null) {
-			String colorText = UserPrefs.getThemeColor(this);
+			String colorText = UserPrefs.getMainColor(this);
 			int color = ColorUtils.parseColor(colorText);
 			mainBg.setBackgroundColor(color);
 			titleBg.setBackgroundColor(color);
@@ -116,9 +116,9 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 		HttpUtils http = new HttpUtils();
 		String url;
 		if (isDJ){
-			url = UserPrefs.getPartyServerUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
+			url = UserPrefs.getVideoIpDj(this) + AppConfig.vodChannelAltPath;
 		}else {
-			url = UserPrefs.getServerUrl(this) + AppConfig.VOD_CHANNEL_PATH;
+			url = UserPrefs.getVideoIp(this) + AppConfig.vodChannelPath;
 		}
 		Logger2.debug("获取点播频道URL：" + url);
 		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -203,7 +203,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 		View mainBg = findViewById(R.id.layout_main_bg);
 		View titleBg = baseView.findViewById(R.id.layout_maintitle_bg);
 		if (mainBg != null && titleBg != null) {
-			String colorText = UserPrefs.getThemeColor(this);
+			String colorText = UserPrefs.getMainColor(this);
 			int color = ColorUtils.parseColor(colorText);
 			mainBg.setBackgroundColor(color);
 			titleBg.setBackgroundColor(color);
@@ -302,16 +302,16 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.VODVIDEO.getPageName(), null, null, null);
-		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.VODVIDEO.getPageName(), null, null, null, null, null);
-		AnalyticsEvents.track(Dianbo_Activitys.this, "start", PageRoute.VODVIDEO.getPageCode(), pageEvent, pathEvent);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.VODVIDEO.getTitle(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.createPageEventWithInfo(PageRoute.VODVIDEO.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(Dianbo_Activitys.this, "start", PageRoute.VODVIDEO.getKey(), pageEvent, pathEvent);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.VODVIDEO.getPageName(), null, null, null);
-		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.VODVIDEO.getPageName(), null, null, null, null, null);
-		AnalyticsEvents.track(Dianbo_Activitys.this, "end", PageRoute.VODVIDEO.getPageCode(), pageEvent, pathEvent);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.VODVIDEO.getTitle(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.createPageEventWithInfo(PageRoute.VODVIDEO.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(Dianbo_Activitys.this, "end", PageRoute.VODVIDEO.getKey(), pageEvent, pathEvent);
 	}
 }

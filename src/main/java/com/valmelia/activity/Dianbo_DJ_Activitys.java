@@ -88,7 +88,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 
 		HttpUtils http = new HttpUtils();
 		String url;
-		url = UserPrefs.getPartyServerUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
+		url = UserPrefs.getVideoIpDj(this) + AppConfig.vodChannelAltPath;
 		http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
 			@Override
@@ -254,16 +254,16 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.PARTYVOD.getPageName(), null, null, null);
-		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.PARTYVOD.getPageName(), null, null, null, null, null);
-		AnalyticsEvents.track(Dianbo_DJ_Activitys.this, "start", PageRoute.PARTYVOD.getPageCode(), pageEvent, pathEvent);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.PARTYVOD.getTitle(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.createPageEventWithInfo(PageRoute.PARTYVOD.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(Dianbo_DJ_Activitys.this, "start", PageRoute.PARTYVOD.getKey(), pageEvent, pathEvent);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageEvent pageEvent = AnalyticsEvents.buildPageEvent(PageRoute.PARTYVOD.getPageName(), null, null, null);
-		PageEvent pathEvent = AnalyticsEvents.buildPathEvent(PageRoute.PARTYVOD.getPageName(), null, null, null, null, null);
-		AnalyticsEvents.track(Dianbo_DJ_Activitys.this, "end", PageRoute.PARTYVOD.getPageCode(), pageEvent, pathEvent);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(PageRoute.PARTYVOD.getTitle(), null, null, null);
+		PageEvent pathEvent = AnalyticsEvents.createPageEventWithInfo(PageRoute.PARTYVOD.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(Dianbo_DJ_Activitys.this, "end", PageRoute.PARTYVOD.getKey(), pageEvent, pathEvent);
 	}
 }

@@ -96,7 +96,7 @@ public class Down_yyp2p_Activity extends Activity {
 
 	private void initViews() {
 		View mBaseTitle_ll = findViewById(R.id.layout_maintitle_bg);
-		String colorText = UserPrefs.getThemeColor(this);
+		String colorText = UserPrefs.getMainColor(this);
 		int color = ColorUtils.parseColor(colorText);
 		ColorUtils.parseColor("80" + colorText);
 		mBaseTitle_ll.setBackgroundColor(color);

@@ -236,7 +236,7 @@ public class Forgetpwd_Acitivy extends BaseActivity implements View.OnClickListe
 			} else if (etPassword.getText().toString().trim().length() < 6) {
 				dialogBuilder.setMessage("密码不能低于六位字符");
 				dialogBuilder.create().show();
-			} else if (!PasswordValidator.isValid(etPassword.getText().toString().trim())) {
+			} else if (!PasswordValidator.isAlphanumeric(etPassword.getText().toString().trim())) {
 				dialogBuilder.setMessage("密码应包含字母与数字");
 				dialogBuilder.create().show();
 			} else if (etConfirmPassword.getText().toString().equals("")) {

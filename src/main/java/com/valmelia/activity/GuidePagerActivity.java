@@ -220,7 +220,7 @@ public class GuidePagerActivity extends FragmentActivity {
 		}
 
 		agreementLayout = (RelativeLayout) findViewById(R.id.layout_ysxy);
-		boolean agree = UserPrefs.isAgreeAgreement(this);
+		boolean agree = UserPrefs.getAgreeAgreement(this);
 		if (agree) {// 同意协议
 			agreementLayout.setVisibility(View.GONE);
 		} else {

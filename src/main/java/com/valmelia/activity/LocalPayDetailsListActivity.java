@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.bean.LocalPayInfo;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.util.TimeButton;
 import com.valmelia.view.MyRoundImageView;
 import com.valmelia.xiushui.R;

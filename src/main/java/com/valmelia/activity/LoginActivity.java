@@ -71,7 +71,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.DrawableUtils;
 import unnamed.Logger2;
 import unnamed.UserPrefs;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 
 /**
  * 登录页面
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseCompatActivity implements
 	String openId = "";// 第三方平台的openid
 	String unionId = "";// 不同平台下共同的id
 	int loginType = 0;
-	NetworkChecker networkChecker = new NetworkChecker();
+	NetworkUtils networkChecker = new NetworkUtils();
 	private String oldName = "";// 传递过来的旧用户名
 	boolean bindPhoneDone = false;// 第三方登录时是否已完成绑定手机流程
 	private boolean isLoggingIn = false;// 标志是否正在登陆
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseCompatActivity implements
 		View maintitle = findViewById(R.id.layout_maintitle_bg);
 
 		// 主题色
-		String maincolor = UserPrefs.getThemeColor(this);
+		String maincolor = UserPrefs.getMainColor(this);
 
 		// 改变背景色
 		mainBackground.setBackgroundColor(ColorUtils.parseColor(maincolor));
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(userAgreementUrl)) {
-					userAgreementUrl = UserPrefs.getDefaultAgreementUrl(LoginActivity.this);
+					userAgreementUrl = UserPrefs.getUserAgreement(LoginActivity.this);
 					requestToken(5);
 					PlayerLauncher.launch(LoginActivity.this, userAgreementUrl, (RelativeLayout) null, (WebView) null);
 
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			@Override
 			public void onClick(View arg0) {
 				if (TextUtils.isEmpty(privacyPolicyUrl)) {
-					privacyPolicyUrl = UserPrefs.getDefaultAgreementUrl(LoginActivity.this);
+					privacyPolicyUrl = UserPrefs.getPrivacyPolicy(LoginActivity.this);
 					requestToken(5);
 					PlayerLauncher.launch(LoginActivity.this, privacyPolicyUrl, (RelativeLayout) null, (WebView) null);
 
@@ -307,11 +307,11 @@ public class LoginActivity extends BaseCompatActivity implements
 		switch (v.getId()) {
 		case R.id.QQ_login: // 点击QQ登录
 			if (networkChecker.isNetworkAvailable(context)) {// 判断是否有网络
-				if (AppConfig.isTrackingEnabled()) {
+				if (AppConfig.checkAppKey()) {
 					EventTracker.trackEvent("我/立即登录", "QQ登录");
 				}
 				CountEvent ce5 = AnalyticsEvents.createCountEvent(StatEvent.USERLOGIN.getDescription(), "3", null, null);
-				CountEvent ce6 = AnalyticsEvents.createCountEventFull(StatEvent.USERLOGIN.getDescription(), "3", null, null, null, null);
+				CountEvent ce6 = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERLOGIN.getDescription(), "3", null, null, null, null);
 				AnalyticsEvents.trackCountEvent(this, StatEvent.USERLOGIN.getCode() + "", ce5, ce6);
 				loginType = 3;// 设置第三方账号的小标回调类型
 				progressLayout.setVisibility(View.VISIBLE);
@@ -324,11 +324,11 @@ public class LoginActivity extends BaseCompatActivity implements
 			break;
 		case R.id.WB_login: // 点击微博登录
 			if (networkChecker.isNetworkAvailable(context)) {
-				if (AppConfig.isTrackingEnabled()) {
+				if (AppConfig.checkAppKey()) {
 					EventTracker.trackEvent("我/立即登录", "微博登录");
 				}
 				CountEvent ce2 = AnalyticsEvents.createCountEvent(StatEvent.USERLOGIN.getDescription(), "6", null, null);
-				CountEvent ce3 = AnalyticsEvents.createCountEventFull(StatEvent.USERLOGIN.getDescription(), "6", null, null, null, null);
+				CountEvent ce3 = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERLOGIN.getDescription(), "6", null, null, null, null);
 				AnalyticsEvents.trackCountEvent(this, StatEvent.USERLOGIN.getCode() + "", ce2, ce3);
 				loginType = 5;// 设置第三方账号的小标回调类型
 				progressLayout.setVisibility(View.VISIBLE);
@@ -340,11 +340,11 @@ public class LoginActivity extends BaseCompatActivity implements
 			break;
 		case R.id.WX_login:// 点击微信登录
 			if (networkChecker.isNetworkAvailable(context)) {
-				if (AppConfig.isTrackingEnabled()) {
+				if (AppConfig.checkAppKey()) {
 					EventTracker.trackEvent("我/立即登录", "微信登录");
 				}
 				CountEvent ce3 = AnalyticsEvents.createCountEvent(StatEvent.USERLOGIN.getDescription(), "4", null, null);
-				CountEvent ce4 = AnalyticsEvents.createCountEventFull(StatEvent.USERLOGIN.getDescription(), "4", null, null, null, null);
+				CountEvent ce4 = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERLOGIN.getDescription(), "4", null, null, null, null);
 				AnalyticsEvents.trackCountEvent(this, StatEvent.USERLOGIN.getCode() + "", ce3, ce4);
 				loginType = 4;// 设置第三方账号的小标回调类型
 				progressLayout.setVisibility(View.VISIBLE);
@@ -377,11 +377,11 @@ public class LoginActivity extends BaseCompatActivity implements
 								alertBuilder.create().show();
 							}
 						} else {// 否则，输入账号和密码都是一样
-							if (AppConfig.isTrackingEnabled()) {
+							if (AppConfig.checkAppKey()) {
 								EventTracker.trackEvent("我/立即登录", "登录");
 							}
 							CountEvent ce1 = AnalyticsEvents.createCountEvent(StatEvent.USERLOGIN.getDescription(), "1", null, null);
-							CountEvent ce2 = AnalyticsEvents.createCountEventFull(StatEvent.USERLOGIN.getDescription(), "1", null, null, null, null);
+							CountEvent ce2 = AnalyticsEvents.createCountEventWithInfo(StatEvent.USERLOGIN.getDescription(), "1", null, null, null, null);
 							AnalyticsEvents.trackCountEvent(this, StatEvent.USERLOGIN.getCode() + "", ce1, ce2);
 							progressLayout.setVisibility(View.VISIBLE);
 							encryptedPassword = PasswordEncoder
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			handler.sendEmptyMessage(0);
 		}
 		PageEvent pe1 = AnalyticsEvents.createPageEvent(PageRoute.LOGIN.getTitle(), null, null, null);
-		PageEvent pe2 = AnalyticsEvents.createPageEventFull(PageRoute.LOGIN.getTitle(), null, null, null, null, null);
+		PageEvent pe2 = AnalyticsEvents.createPageEventWithInfo(PageRoute.LOGIN.getTitle(), null, null, null, null, null);
 		AnalyticsEvents.trackPageEvent(this, "start", PageRoute.LOGIN.getKey(), pe1, pe2);
 	}
 
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseCompatActivity implements
 	protected void onPause() {
 		super.onPause();
 		PageEvent pe1 = AnalyticsEvents.createPageEvent(PageRoute.LOGIN.getTitle(), null, null, null);
-		PageEvent pe2 = AnalyticsEvents.createPageEventFull(PageRoute.LOGIN.getTitle(), null, null, null, null, null);
+		PageEvent pe2 = AnalyticsEvents.createPageEventWithInfo(PageRoute.LOGIN.getTitle(), null, null, null, null, null);
 		AnalyticsEvents.trackPageEvent(this, "end", PageRoute.LOGIN.getKey(), pe1, pe2);
 	}
 
@@ -468,13 +468,13 @@ public class LoginActivity extends BaseCompatActivity implements
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token); // 授权令牌
-		params.addBodyParameter("vsInData0", Base64Util2.encode(phonePas));
-		params.addBodyParameter("vsInData1", Base64Util2.encode(userName));
-		params.addBodyParameter("vsInData2", Base64Util2.encode(AppConfig.osType));
+		params.addBodyParameter("vsInData0", Base64Util2.base64Encode(phonePas));
+		params.addBodyParameter("vsInData1", Base64Util2.base64Encode(userName));
+		params.addBodyParameter("vsInData2", Base64Util2.base64Encode(AppConfig.appKey));
 		params.addBodyParameter("vsInData18",
-				Base64Util2.encode(AppInfoUtils.getVersionName(this)));
+				Base64Util2.base64Encode(AppInfoUtils.getVersionName(this)));
 		// 操作系统类型参数
-		params.addBodyParameter("vsInData19", Base64Util2.encode(AppConfig.osType));
+		params.addBodyParameter("vsInData19", Base64Util2.base64Encode(AppConfig.appKey));
 		httpUtils.send(HttpRequest.HttpMethod.POST, AppConfig.generalAppUrl2	+ "&vsDtype=100", params,
 				new RequestCallBack<String>() {
 					private UpdateInfo updateInfo;
@@ -494,9 +494,9 @@ public class LoginActivity extends BaseCompatActivity implements
 							if (updateInfo.getVnResult().equals("0")
 									|| updateInfo.getVnResult() == "0") {
 								editor.putString("score", Base64Util2
-										.decode(updateInfo.getVsOutData0()));
+										.base64Decode(updateInfo.getVsOutData0()));
 								editor.putString("get_score", Base64Util2
-										.decode(updateInfo.getVsOutData1()));
+										.base64Decode(updateInfo.getVsOutData1()));
 								String today = Calendar.getInstance().get(
 										Calendar.DAY_OF_MONTH)
 										+ "";
@@ -646,13 +646,13 @@ public class LoginActivity extends BaseCompatActivity implements
 			final String password, String osType) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("vsInData1", Base64Util2.encode(phoneNum));
-		params.addBodyParameter("vsInData3", Base64Util2.encode(password));
-		params.addBodyParameter("vsInData4", Base64Util2.encode(osType));
+		params.addBodyParameter("vsInData1", Base64Util2.base64Encode(phoneNum));
+		params.addBodyParameter("vsInData3", Base64Util2.base64Encode(password));
+		params.addBodyParameter("vsInData4", Base64Util2.base64Encode(osType));
 		params.addBodyParameter("vsInData18",
-				Base64Util2.encode(AppInfoUtils.getVersionName(this)));
+				Base64Util2.base64Encode(AppInfoUtils.getVersionName(this)));
 		// 操作系统类型参数
-		params.addBodyParameter("vsInData19", Base64Util2.encode(AppConfig.osType));
+		params.addBodyParameter("vsInData19", Base64Util2.base64Encode(AppConfig.appKey));
 		HttpUtils httpUtils3 = new HttpUtils();
 		httpUtils3.send(HttpRequest.HttpMethod.POST, AppConfig.generalAppUrl2
 				+ "&vsDtype=2", params, new RequestCallBack<String>() {
@@ -688,10 +688,10 @@ public class LoginActivity extends BaseCompatActivity implements
 					if (userInfo != null && userInfo.getVnResult() != null
 							&& userInfo.getVnResult().equals("0")) {// 判断是否登录成功
 						boolean phoneIsBind = !TextUtils.isEmpty(Base64Util2
-								.decode(userInfo.getVsOutData2()));
+								.base64Decode(userInfo.getVsOutData2()));
 						if (!phoneIsBind && !bindPhoneDone) {// 未绑定手机号时跳转绑定页面
 							String headImage = Base64Util2
-									.decode(userInfo.getVsOutData15());// 用户头像
+									.base64Decode(userInfo.getVsOutData15());// 用户头像
 							SharedPreferences localSharedPreferences = getSharedPreferences(
 									"user", 0);
 							String isMustPhone = localSharedPreferences
@@ -703,55 +703,55 @@ public class LoginActivity extends BaseCompatActivity implements
 									isMustPhone);
 							phone_intent.putExtra("isSan", "1");// 是否是第三方登录，是，为1，否则为0
 							phone_intent.putExtra("sID", Base64Util2
-									.decode(userInfo.getVsOutData0()));// id
+									.base64Decode(userInfo.getVsOutData0()));// id
 							phone_intent.putExtra("sName", Base64Util2
-									.decode(userInfo.getVsOutData1()));// 用户名
+									.base64Decode(userInfo.getVsOutData1()));// 用户名
 							phone_intent.putExtra("sPasword", Base64Util2
-									.decode(userInfo.getVsOutData3()));// 密码
+									.base64Decode(userInfo.getVsOutData3()));// 密码
 							phone_intent.putExtra("sHandImage", headImage);// 用户头像
 							startActivityForResult(phone_intent, 1001);
 						} else {
 							bindPhoneDone = false;
 
 							//用户ID
-							UserPrefs.setUserId(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData0()));	
+							UserPrefs.saveId(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData0()));	
 							//用户名
-							UserPrefs.setUserName(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData1()));	
+							UserPrefs.setUserName(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData1()));	
 							//手机号
-							UserPrefs.setPhone(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData2()));	
+							UserPrefs.setPhone(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData2()));	
 							//密码
-							UserPrefs.setPassword(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData3()));	
+							UserPrefs.setPassword(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData3()));	
 							//头像
-							UserPrefs.setHeadImage(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData15()));	
+							UserPrefs.setHeadImage(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData15()));	
 
 
 							Editor editor = getSharedPreferences(
 									"user", 0).edit();						
 							editor.putString("mine_tuijianma",
-									Base64Util2.decode(userInfo
+									Base64Util2.base64Decode(userInfo
 											.getVsOutData7()));// 获取我的推荐码
 							editor.putString(
 									"other_tuijianma",
 									""
-											+ Base64Util2.decode(userInfo
+											+ Base64Util2.base64Decode(userInfo
 													.getVsOutData8()));// 获取他人推荐码
 							editor.putString("vs9", Base64Util2
-									.decode(userInfo.getVsOutData9()));
+									.base64Decode(userInfo.getVsOutData9()));
 							editor.putString("vs10", Base64Util2
-									.decode(userInfo.getVsOutData10()));
+									.base64Decode(userInfo.getVsOutData10()));
 							// 获取用户积分
 							editor.putString("score", Base64Util2
-									.decode(userInfo.getVsOutData12()));
+									.base64Decode(userInfo.getVsOutData12()));
 							editor.putString("Alipay", Base64Util2
-									.decode(userInfo.getVsOutData13()));
+									.base64Decode(userInfo.getVsOutData13()));
 							editor.putString("loginType", Base64Util2
-									.decode(userInfo.getVsOutData5()));
+									.base64Decode(userInfo.getVsOutData5()));
 							editor.putString("mainID", Base64Util2
-									.decode(userInfo.getVsOutData14()));
+									.base64Decode(userInfo.getVsOutData14()));
 							editor.putString("openid", openId);
 							editor.putString("unionid", unionId);
 							editor.putString("userLevel",
-									Base64Util2.decode(userInfo.getVsOutData17()));// 用户级别
+									Base64Util2.base64Decode(userInfo.getVsOutData17()));// 用户级别
 							editor.commit();
 							loginSuccess = true;
 							requestToken(3);
@@ -822,23 +822,23 @@ public class LoginActivity extends BaseCompatActivity implements
 		Logger2.debug("vsInData10:" + openid);
 		Logger2.debug("vsInData11:" + unionid);
 		Logger2.debug("vsInData18:" + AppInfoUtils.getVersionName(this));
-		Logger2.debug("vsInData19:" + AppConfig.osType);
+		Logger2.debug("vsInData19:" + AppConfig.appKey);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("vsInData1", Base64Util2.encode(useName));
-		params.addBodyParameter("vsInData4", Base64Util2.encode(phonePas));
-		params.addBodyParameter("vsInData5", Base64Util2.encode(type + ""));
-		params.addBodyParameter("vsInData6", Base64Util2.encode(userId));
-		params.addBodyParameter("vsInData15", Base64Util2.encode(userIcon));
-		params.addBodyParameter("vsInData8", Base64Util2.encode(refId));
-		params.addBodyParameter("vsInData9", Base64Util2.encode("0"));
-		params.addBodyParameter("vsInData10", Base64Util2.encode(openid));
-		params.addBodyParameter("vsInData11", Base64Util2.encode(unionid));
+		params.addBodyParameter("vsInData1", Base64Util2.base64Encode(useName));
+		params.addBodyParameter("vsInData4", Base64Util2.base64Encode(phonePas));
+		params.addBodyParameter("vsInData5", Base64Util2.base64Encode(type + ""));
+		params.addBodyParameter("vsInData6", Base64Util2.base64Encode(userId));
+		params.addBodyParameter("vsInData15", Base64Util2.base64Encode(userIcon));
+		params.addBodyParameter("vsInData8", Base64Util2.base64Encode(refId));
+		params.addBodyParameter("vsInData9", Base64Util2.base64Encode("0"));
+		params.addBodyParameter("vsInData10", Base64Util2.base64Encode(openid));
+		params.addBodyParameter("vsInData11", Base64Util2.base64Encode(unionid));
 		params.addBodyParameter("vsInData18",
-				Base64Util2.encode(AppInfoUtils.getVersionName(this)));
+				Base64Util2.base64Encode(AppInfoUtils.getVersionName(this)));
 		// 操作系统类型参数
-		params.addBodyParameter("vsInData19", Base64Util2.encode(AppConfig.osType));
+		params.addBodyParameter("vsInData19", Base64Util2.base64Encode(AppConfig.appKey));
 		HttpUtils thirdPartyLoginHttpUtils = new HttpUtils();
 		thirdPartyLoginHttpUtils.send(HttpRequest.HttpMethod.POST,
 				AppConfig.generalAppUrl2 + "&vsDtype=2001", params,
@@ -881,7 +881,7 @@ public class LoginActivity extends BaseCompatActivity implements
 										&& userInfo.getVnResult().equals("0")) {// 判断是否登录成功
 									boolean phoneIsBind = !TextUtils
 											.isEmpty(Base64Util2
-													.decode(userInfo.getVsOutData2()));// 如果返回手机号为空，就还算是没绑定的
+													.base64Decode(userInfo.getVsOutData2()));// 如果返回手机号为空，就还算是没绑定的
 									if (!phoneIsBind && !bindPhoneDone) {// 没绑定手机号的话，就跳转绑定页面
 										SharedPreferences localSharedPreferences = getSharedPreferences(
 												"user", 0);
@@ -893,21 +893,21 @@ public class LoginActivity extends BaseCompatActivity implements
 										phone_intent.putExtra("isMustPhone",
 												isMustPhone);
 										phone_intent.putExtra("sID", Base64Util2
-												.decode(userInfo.getVsOutData0()));// id
+												.base64Decode(userInfo.getVsOutData0()));// id
 										phone_intent.putExtra("sName",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData1()));// 用户名
 										phone_intent.putExtra("sPasword",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData3()));// 密码
 										phone_intent.putExtra("sHandImage",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData15()));// 用户头像
 										Logger2.debug("sName:"
-												+ Base64Util2.decode(userInfo
+												+ Base64Util2.base64Decode(userInfo
 														.getVsOutData1()));
 										Logger2.debug("sHandImage:"
-												+ Base64Util2.decode(userInfo
+												+ Base64Util2.base64Decode(userInfo
 														.getVsOutData15()));
 										isLoggingIn = false;
 										startActivityForResult(phone_intent,
@@ -915,44 +915,44 @@ public class LoginActivity extends BaseCompatActivity implements
 									} else {
 										bindPhoneDone = false;
 										//用户ID
-										UserPrefs.setUserId(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData0()));	
+										UserPrefs.saveId(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData0()));	
 										//用户名
-										UserPrefs.setUserName(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData1()));	
+										UserPrefs.setUserName(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData1()));	
 										//手机号
-										UserPrefs.setPhone(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData2()));	
+										UserPrefs.setPhone(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData2()));	
 										//密码
-										UserPrefs.setPassword(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData3()));	
+										UserPrefs.setPassword(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData3()));	
 										//头像
-										UserPrefs.setHeadImage(LoginActivity.this, Base64Util2.decode(userInfo.getVsOutData15()));	
+										UserPrefs.setHeadImage(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData15()));	
 										SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
 
 										//用户登陆类型
 										editor.putInt("type", type);
 
 										editor.putString("mine_tuijianma",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData7()));// 获取我的推荐码
 										editor.putString("other_tuijianma",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData8()));// 获取他人推荐码
 										editor.putString("vs9", Base64Util2
-												.decode(userInfo.getVsOutData9()));
+												.base64Decode(userInfo.getVsOutData9()));
 										editor.putString("vs10", Base64Util2
-												.decode(userInfo.getVsOutData10()));
+												.base64Decode(userInfo.getVsOutData10()));
 										// 获取用户积分
 										editor.putString("score", Base64Util2
-												.decode(userInfo.getVsOutData12()));
+												.base64Decode(userInfo.getVsOutData12()));
 										editor.putString("Alipay", Base64Util2
-												.decode(userInfo.getVsOutData13()));
+												.base64Decode(userInfo.getVsOutData13()));
 										editor.putString("loginType",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData5()));
 										editor.putString("mainID", Base64Util2
-												.decode(userInfo.getVsOutData14()));
+												.base64Decode(userInfo.getVsOutData14()));
 										editor.putString("openid", openid);
 										editor.putString("unionid", unionid);
 										editor.putString("userLevel",
-												Base64Util2.decode(userInfo
+												Base64Util2.base64Decode(userInfo
 														.getVsOutData17()));// 用户级别
 										editor.commit();
 
@@ -1050,26 +1050,26 @@ public class LoginActivity extends BaseCompatActivity implements
 								}
 								// 如果token为空 不进行任何跳转
 								if (!TextUtils.isEmpty(token)) {
-									token = Base64Util2.makeTimestampedToken(token, AppConfig.osType);
+									token = Base64Util2.makeTimestampedToken(token, AppConfig.appKey);
 									if (type == 1) {// 进行账号登录
 										Logger2.debug("token:***");
 										loginWithPhone(token, accountInput
 												.getText().toString().trim(),
-												encryptedPassword, AppConfig.osType);
+												encryptedPassword, AppConfig.appKey);
 									} else if (type == 2) {/* 进行第三方登录 */
 										if (!TextUtils.isEmpty(LoginActivity.this.userId)) {
 											loginWithThirdParty(token, userName,
-													AppConfig.osType, loginType, LoginActivity.this.userId,
+													AppConfig.appKey, loginType, LoginActivity.this.userId,
 													userIcon, "", openId, unionId);
 										} else {
 											loginWithPhone(token, accountInput
 													.getText().toString().trim(),
-													encryptedPassword, AppConfig.osType);
+													encryptedPassword, AppConfig.appKey);
 										}
 									} else if (type == 3) {// 获取积分
 										isLoggingIn = false;
 										loginWithAccount(token,
-												UserPrefs.getUserId(LoginActivity.this), "2");
+												UserPrefs.getId(LoginActivity.this), "2");
 									} else if (type == 5) {// 获取服务协议
 										isLoggingIn = false;
 										fetchAgreements(token);
@@ -1113,7 +1113,7 @@ public class LoginActivity extends BaseCompatActivity implements
 	public void fetchAgreements(String token) {
 		// GET请求,token放在请求地址中，以&链接，token=键值对
 		String requestUrl = AppConfig.generalAppUrl
-				+ "&vsDtype=17006&vsInData0=" + AppConfig.osType + "&token="
+				+ "&vsDtype=17006&vsInData0=" + AppConfig.appKey + "&token="
 				+ token;
 		Logger2.debug("获取注册的协议:" + requestUrl);
 		// 实例化HttpUtils对象
@@ -1168,8 +1168,8 @@ public class LoginActivity extends BaseCompatActivity implements
 									}
 									userAgreementUrl = userAgreeUrl;
 									privacyPolicyUrl = privacyAgreeUrl;
-									UserPrefs.setUserAgreementUrl(LoginActivity.this, userAgreeUrl);
-									UserPrefs.setPrivacyPolicyUrl(LoginActivity.this, privacyAgreeUrl);
+									UserPrefs.setUserAgreement(LoginActivity.this, userAgreeUrl);
+									UserPrefs.setPrivacyPolicy(LoginActivity.this, privacyAgreeUrl);
 
 								}
 							} else {// 失败

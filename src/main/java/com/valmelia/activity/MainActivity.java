@@ -111,23 +111,25 @@ import org.json.JSONObject;
 
 import unnamed.PublishDialogFragment;
 import unnamed.PageTracker;
-import unnamed.NewsTracker;
+import unnamed.EventTracker;
 import unnamed.PermissionCallback;
 import unnamed.UpdateChannelList;
 import unnamed.UpdateChannel;
-import unnamed.ShopJsonParser;
-import unnamed.EventId;
+import unnamed.JsonDataParser;
+import unnamed.StatEvent;
 import unnamed.ApiUrls;
 import unnamed.Base64Util2;
 import unnamed.CacheUtils;
-import unnamed.ColorUtil;
+import unnamed.ColorUtils;
 import unnamed.AppInfoUtils;
-import unnamed.WebNavigator;
-import unnamed.CountEventFactory;
+import unnamed.PlayerLauncher;
+import unnamed.AnalyticsEvents;
 import unnamed.Logger2;
 import unnamed.UpdateHelper;
 import unnamed.AppUtils;
-import unnamed.NetworkChecker;
+import unnamed.AppConfig;
+import unnamed.UserPrefs;
+import unnamed.NetworkUtils;
 import unnamed.SharePopup;
 import unnamed.TipDialog;
 
@@ -174,7 +176,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private boolean serviceBound;
     private UPDATADownloadService.DownloadBinder downloadBinder;
     private UpdateInfo updateInfo;
-    private NetworkChecker networkHelper;
+    private NetworkUtils networkHelper;
     private ViewPager viewPager;
     private List<ImageView> tabIcons;
     private List<TextView> tabLabels;
@@ -276,21 +278,21 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         public void onPageSelected(int position) {
             String pageTitle;
-            PageTracker.track(MainActivity.this, mainInfos.get(position).getcMDTPYE(), "", "");
+            PageTracker.trackPageVisit(MainActivity.this, mainInfos.get(position).getcMDTPYE(), "", "");
             try {
                 pageTitle = mainInfos.get(position).getcMDTPYE();
             } catch (Exception e) {
                 pageTitle = null;
             }
-            CountEvent countEvent001 = CountEventFactory.create(pageTitle, null, null, null);
-            CountEvent countEvent002 = CountEventFactory.createExtended(pageTitle, null, null, null, null, null);
-            CountEventFactory.report(MainActivity.this, "" + EventId.COLUMN.getId(), countEvent001, countEvent002);
+            CountEvent countEvent001 = AnalyticsEvents.createCountEvent(pageTitle, null, null, null);
+            CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(pageTitle, null, null, null, null, null);
+            AnalyticsEvents.trackCountEvent(MainActivity.this, "" + StatEvent.COLUMN.getCode(), countEvent001, countEvent002);
             try {
                 currentTab = position;
                 titleNameView.setText(mainInfos.get(position).getcMDTPYE());
                 if (position == 0) {
-                    weatherUrl = AppUtils.getTitleIcon1Url(MainActivity.this);
-                    newsUrl = AppUtils.getTitleIcon2Url(MainActivity.this);
+                    weatherUrl = UserPrefs.getTitleIcon1Url(MainActivity.this);
+                    newsUrl = UserPrefs.getTitleIcon2Url(MainActivity.this);
                 }
                 MyApp.currentModule = mainInfos.get(position).getcMDTPYE();
                 Logger2.log("当前浏览模块：" + MyApp.currentModule);
@@ -456,7 +458,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         }
     };
-    NetworkChecker shakeHelper = new NetworkChecker();
+    NetworkUtils shakeHelper = new NetworkUtils();
 
     @Override
     @SuppressLint("MissingSuperCall")
@@ -486,7 +488,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         try {
             final JSONObject jsonObject = new JSONObject();
-            jsonObject.put("areaId", ApiUrls.appType);
+            jsonObject.put("areaId", AppConfig.appType);
             StatService.reportCustomProperty(this, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,16 +512,16 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         if (bundle1 != null) {
             Logger2.log("isFromDesk:" + bundle1.getString("isFromDesk"));
             if (bundle1.getString("isFromDesk") != null && bundle1.getString("isFromDesk").equals("YES")) {// 从桌面快捷方式启动跳转
-                CountEvent countEvent001 = CountEventFactory.create(EventId.APPOPEM.getName(), "2", null, null);
-                CountEvent countEvent002 = CountEventFactory.createExtended(EventId.APPOPEM.getName(), "2", null, null, null, null);
-                CountEventFactory.report(this, "" + EventId.APPOPEM.getId(), countEvent001, countEvent002);
+                CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.APPOPEM.getDescription(), "2", null, null);
+                CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.APPOPEM.getDescription(), "2", null, null, null, null);
+                AnalyticsEvents.trackCountEvent(this, "" + StatEvent.APPOPEM.getCode(), countEvent001, countEvent002);
                 String creatType = bundle1.getString("creatType");
                 Logger2.log("快捷方式过来的,创建类型：" + creatType);
                 if (!(TextUtils.isEmpty(creatType) || TextUtils.isEmpty(creatType.trim()) || creatType.trim().equals("0"))) {
                     if (creatType.trim().equals("1")) {// 单一网址
                         String actionUri = bundle1.getString("keyword");
                         if (!TextUtils.isEmpty(actionUri)) {
-                            WebNavigator.open(this, actionUri, null, null);
+                            PlayerLauncher.open(this, actionUri, null, null);
                         }
                     } else {
                         Logger2.log("无法分辨快捷类型，不跳转指定页面");
@@ -530,14 +532,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     startActivity(intent);
                 }
             } else {
-                CountEvent countEvent001 = CountEventFactory.create(EventId.APPOPEM.getName(), "4", null, null);
-                CountEvent countEvent002 = CountEventFactory.createExtended(EventId.APPOPEM.getName(), "4", null, null, null, null);
-                CountEventFactory.report(this, "" + EventId.APPOPEM.getId(), countEvent001, countEvent002);
+                CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.APPOPEM.getDescription(), "4", null, null);
+                CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.APPOPEM.getDescription(), "4", null, null, null, null);
+                AnalyticsEvents.trackCountEvent(this, "" + StatEvent.APPOPEM.getCode(), countEvent001, countEvent002);
             }
         } else {
-            CountEvent countEvent001 = CountEventFactory.create(EventId.APPOPEM.getName(), "1", null, null);
-            CountEvent countEvent002 = CountEventFactory.createExtended(EventId.APPOPEM.getName(), "1", null, null, null, null);
-            CountEventFactory.report(this, "" + EventId.APPOPEM.getId(), countEvent001, countEvent002);
+            CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.APPOPEM.getDescription(), "1", null, null);
+            CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.APPOPEM.getDescription(), "1", null, null, null, null);
+            AnalyticsEvents.trackCountEvent(this, "" + StatEvent.APPOPEM.getCode(), countEvent001, countEvent002);
         }
         // 获取启动页面广告地址
         String advUrl = "";
@@ -557,34 +559,34 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             startActivity(intent);
         } else {
             if (!TextUtils.isEmpty(advUrl)) {
-                WebNavigator.open(this, advUrl, null, null);
+                PlayerLauncher.open(this, advUrl, null, null);
             }
         }
         Logger2.log("初始化onCreate");
         publishDialog = new PublishDialogFragment();
         userPrefs = getSharedPreferences("user", MODE_PRIVATE);
-        Logger2.log("Domain_redBag:" + AppUtils.getRedBagDomain(MainActivity.this));
-        Logger2.log("Domain_nearShop:" + AppUtils.getNearShopDomain(MainActivity.this));
-        Logger2.log("Domain_weather:" + AppUtils.getWeatherDomain(MainActivity.this));
-        Logger2.log("Domain_redBag_tast:" + AppUtils.getRedBagTaskDomain(MainActivity.this));
-        Logger2.log("Domain_nearShop_tast:" + AppUtils.getNearShopDomain(MainActivity.this));
-        String[] whiteList = AppUtils.getWhiteList(MainActivity.this);
+        Logger2.log("Domain_redBag:" + UserPrefs.getRedBagDomain(MainActivity.this));
+        Logger2.log("Domain_nearShop:" + UserPrefs.getNearShopDomain(MainActivity.this));
+        Logger2.log("Domain_weather:" + UserPrefs.getWeatherDomain(MainActivity.this));
+        Logger2.log("Domain_redBag_tast:" + UserPrefs.getRedBagDomainTest(MainActivity.this));
+        Logger2.log("Domain_nearShop_tast:" + UserPrefs.getNearShopDomain(MainActivity.this));
+        String[] whiteList = UserPrefs.getWhiteList(MainActivity.this);
         if (whiteList != null) {
             for (String list : whiteList) {
                 Logger2.log("Domain_WhiteList:" + list);
             }
         }
-        Logger2.log("Domain_shortVideo:" + AppUtils.getShortVideoDomain(MainActivity.this));
-        Logger2.log("Domain_faceOnline:" + AppUtils.getFaceOnlineDomain(MainActivity.this));
-        Logger2.log("Domain_shortVideoDownUrl:" + AppUtils.getShortVideoDownUrl(MainActivity.this));
-        String[] yidainArray = AppUtils.getYidianDomains(MainActivity.this);
+        Logger2.log("Domain_shortVideo:" + UserPrefs.getShortVideoDomain(MainActivity.this));
+        Logger2.log("Domain_faceOnline:" + UserPrefs.getFaceOnlineDomain(MainActivity.this));
+        Logger2.log("Domain_shortVideoDownUrl:" + UserPrefs.getShortVideoDownloadDomain(MainActivity.this));
+        String[] yidainArray = UserPrefs.getYidianDomains(MainActivity.this);
         if (yidainArray != null) {
             for (String aYidainArray : yidainArray) {
                 Logger2.log("Domain_Yidian:" + aYidainArray);
             }
         }
-        Logger2.log("Domain_mine:" + AppUtils.getMineDomain(MainActivity.this));
-        Logger2.log("Domain_find:" + AppUtils.getFindDomain(MainActivity.this));
+        Logger2.log("Domain_mine:" + UserPrefs.getMineDomain(MainActivity.this));
+        Logger2.log("Domain_find:" + UserPrefs.getFindDomain(MainActivity.this));
         //获取MyApplication 对象
         app = (MyApp) this.getApplication();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -601,10 +603,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         setContentView(com.baidu.aip.fp.R.layout.activity_main);
-        if (ApiUrls.isNewsTrackEnabled()) {
-            String newsCode = AppUtils.getUserId(MainActivity.this);
+        if (AppConfig.checkAppKey()) {
+            String newsCode = UserPrefs.getId(MainActivity.this);
             if (!TextUtils.isEmpty(newsCode)) {
-                NewsTracker.setUserId(newsCode);
+                EventTracker.setTrackingUserId(newsCode);
             }
             String app_versionName = "";
             try {
@@ -613,7 +615,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             } catch (PackageManager.NameNotFoundException e) {
                 Logger2.log("获取应用包名版本信息异常");
             }
-            NewsTracker.trackPage("APP版本号/" + app_versionName);
+            EventTracker.trackScreen("APP版本号/" + app_versionName);
         }
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -637,11 +639,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         SharedPreferences.Editor editor1 = prefs.edit();
         editor1.putString("tag", "no");
         editor1.apply();
-        userToken = AppUtils.getUserId(this);
+        userToken = UserPrefs.getId(this);
         AppUtils.loadUserInfo(MainActivity.this);
-        weatherDomain = AppUtils.getWeatherHost(this);
-        imUserId = AppUtils.getImUserId(this);
-        nearShopDomain = AppUtils.getNearShopHost(this);
+        weatherDomain = UserPrefs.getWeatherDomain(this);
+        imUserId = UserPrefs.getPhone(this);
+        nearShopDomain = UserPrefs.getNearShopDomain(this);
         Calendar calendar = Calendar.getInstance();
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH) + "";
         if (!dayOfMonth.equals(prefs.getString("time", ""))) {
@@ -649,7 +651,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 handler.sendEmptyMessageDelayed(7, 1000);
             }
         }
-        networkHelper = new NetworkChecker();
+        networkHelper = new NetworkUtils();
         Intent intent = this.getIntent();
         longitude = intent.getStringExtra("x");
         latitude = intent.getStringExtra("y");
@@ -699,7 +701,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         pageChangeListenerFilter.addAction("com.valmelia.xiushuiMAIN_SWITCHTO_FIND");
         pageChangeListenerFilter.addAction("com.valmelia.xiushuiMAIN_SWITCHTO_MINE");
         broadcastManager.registerReceiver(pageChangeListenerReceiver, pageChangeListenerFilter);
-        if (ApiUrls.appType.equals("18cnapp") || ApiUrls.appType.equals("11111")) {
+        if (AppConfig.appType.equals("18cnapp") || AppConfig.appType.equals("11111")) {
             if (!TextUtils.isEmpty(imUserId)) {
                 // 登录IM
                 loginIm(imUserId);
@@ -721,10 +723,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     public void loadNearShops() {
-        String url = AppUtils.getNearShopDomain(this);
+        String url = UserPrefs.getNearShopDomain(this);
         if (!TextUtils.isEmpty(url)) {
             HttpUtils nearShopsUtils = new HttpUtils();
-            url += ApiUrls.nearShopPath + "&lng=" + longitude + "&lat=" + latitude + "&areaip=" + AppUtils.getAreaIp(this);
+            url += AppConfig.sellerAttachmentPath + "&lng=" + longitude + "&lat=" + latitude + "&areaip=" + UserPrefs.getSingleDomainName(this);
             Logger2.log("获取附近商户信息地址：" + url);
             nearShopsUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
@@ -745,7 +747,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     String results = arg0.result;
-                    nearShops = ShopJsonParser.parseNearShops(results);
+                    nearShops = JsonDataParser.parseNearShops(results);
                     Logger2.log("获取推荐的商家数量：" + nearShops.size());
                     searchNearbyPois();
                 }
@@ -895,36 +897,36 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         requestPermissionsWithCallback(permissions, new PermissionCallback() {
             @Override
             public void onAllGranted() {// 所有权限都被授予
-                String urlSa = AppUtils.getUpdateUrl(MainActivity.this);
+                String urlSa = UserPrefs.getAppDownloadUrl(MainActivity.this);
                 if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=web")) {
-                    UpdateHelper.openWebUpdate(MainActivity.this, urlSa);
+                    UpdateHelper.showBrowserDownloadDialog(MainActivity.this, urlSa);
                 } else if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=visible")) {
-                    String newVersion = AppUtils.getNewVersionName(MainActivity.this);
+                    String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
                         String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
-                        UpdateHelper.showUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
+                        UpdateHelper.showUpdateConfirm(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=must")) {
-                    String newVersion = AppUtils.getNewVersionName(MainActivity.this);
+                    String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
                         String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
-                        UpdateHelper.showForceUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
+                        UpdateHelper.showForcedUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=list")) {
-                    String newVersion = AppUtils.getNewVersionName(MainActivity.this);
+                    String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
                         String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
-                        UpdateHelper.showListUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
+                        UpdateHelper.showInAppDownloadDialog(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else {// 默认将更新提示弹出框显示出来
-                    String newVersion = AppUtils.getNewVersionName(MainActivity.this);
+                    String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
                         String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
-                        UpdateHelper.showUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
+                        UpdateHelper.showUpdateConfirm(MainActivity.this, urlSa, updateInfo, url);
                     }
                 }
             }
@@ -962,7 +964,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (creatType.trim().equals("1")) {// 单一网址
                         String actionUri = bundle1.getString("keyword");
                         if (!TextUtils.isEmpty(actionUri)) {
-                            WebNavigator.open(MainActivity.this, actionUri, null, null);
+                            PlayerLauncher.open(MainActivity.this, actionUri, null, null);
                         }
                     } else {
                         Logger2.log("无法分辨快捷类型，不跳转指定页面");
@@ -977,14 +979,14 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         String url = getIntent().getStringExtra("url");
         Logger2.log("推送来的url:" + url);
         if (!TextUtils.isEmpty(url)) {
-            WebNavigator.open(MainActivity.this, url, null, null);
+            PlayerLauncher.open(MainActivity.this, url, null, null);
         }
         Logger2.log("onNewIntent");
     }
 
     public void loadChannelList() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.moduleListUrl + "interface=getAppModuleInfoList&belongsapptype=" + ApiUrls.appType + "&systype=0", new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConfig.adsysServletUrl + "interface=getAppModuleInfoList&belongsapptype=" + AppConfig.appType + "&systype=0", new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 System.out.println(current + "/" + total);
@@ -1003,7 +1005,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     System.out.println("arg1:" + arg);
                     progressLayout.setVisibility(View.GONE);
                     try {
-                        mainInfos = ShopJsonParser.parseMainInfos(arg);
+                        mainInfos = JsonDataParser.parseMainInfoList(arg);
                         for (int i = 0; i < mainInfos.size(); i++) {
                             if (mainInfos.get(i).getV1().equals("1")) {
                                 mainInfos.remove(i);
@@ -1039,7 +1041,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     editor.putString("content", arg0.result);
                     editor.apply();
                     progressLayout.setVisibility(View.GONE);
-                    mainInfos = ShopJsonParser.parseMainInfos(arg0.result);
+                    mainInfos = JsonDataParser.parseMainInfoList(arg0.result);
                     for (int i = 0; i < mainInfos.size(); i++) {
                         if (mainInfos.get(i).getV1().equals("1")) {
                             mainInfos.remove(i);
@@ -1071,11 +1073,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     @SuppressLint("InflateParams")
     private void initTabs(ArrayList<MainInfo> channelData) {
-        weatherUrl = AppUtils.getTitleIcon1Url(MainActivity.this);
-        newsUrl = AppUtils.getTitleIcon2Url(MainActivity.this);
+        weatherUrl = UserPrefs.getTitleIcon1Url(MainActivity.this);
+        newsUrl = UserPrefs.getTitleIcon2Url(MainActivity.this);
         mainBgLayout = (RelativeLayout) findViewById(R.id.layout_main_bg);
         titleBgLayout = (RelativeLayout) findViewById(R.id.layout_maintitle_bg);
-        themeColor = ColorUtil.parseColor(AppUtils.getThemeColor(MainActivity.this));
+        themeColor = ColorUtils.parseColor(UserPrefs.getMainColor(MainActivity.this));
         tabImageUrls = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(this);
         layoutInflater = LayoutInflater.from(this);
@@ -1088,7 +1090,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         moreButton = (ImageView) findViewById(R.id.center_more);
         moreButton.setVisibility(View.GONE);
         moreButton.setOnClickListener(v -> {
-            String userCode = AppUtils.getUserId(MainActivity.this);
+            String userCode = UserPrefs.getId(MainActivity.this);
             String tjm = prefs.getString("other_tuijianma", "");
             SharePopup popMenu;
             if (TextUtils.isEmpty(userCode)) {
@@ -1116,7 +1118,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         titleNameView.setOnLongClickListener(v -> {
             if (titleNameView.getText().toString().trim().equals("首页") || titleNameView.getText().toString().trim().equals("服务")
                     || titleNameView.getText().toString().trim().equals("栏目") || titleNameView.getText().toString().trim().equals("发现")) {
-                if (ApiUrls.appType.equals("11111")) {// 监听某个固定关键词，跳转至指定页面
+                if (AppConfig.appType.equals("11111")) {// 监听某个固定关键词，跳转至指定页面
                     final EditText auto_edit = new EditText(MainActivity.this);
                     auto_edit.setText("callapp:");
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -1125,9 +1127,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     builder.setPositiveButton("确认", (dialog, which) -> {
                         String editText = auto_edit.getText().toString().trim();
                         if (editText.contains("callapp:kx")) {
-                            ApiUrls.baseHost = "http://203.0.113.70:8080";
+                            AppConfig.baseUrl = "http://203.0.113.70:8080";
                         } else {
-                            WebNavigator.open(MainActivity.this, editText, null, null);
+                            PlayerLauncher.open(MainActivity.this, editText, null, null);
                         }
                     });
                     builder.setNegativeButton("取消", (dialog, which) -> {
@@ -1154,10 +1156,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     }
                 }
             } else if (titleNameView.getText().toString().trim().equals("首页") || titleNameView.getText().toString().trim().equals("服务") || titleNameView.getText().toString().trim().equals("短视频")) {
-                if (ApiUrls.appType.equals("11111")) {
+                if (AppConfig.appType.equals("11111")) {
                 }
             } else if (titleNameView.getText().toString().trim().equals("拍摄")) {
-                loginId = AppUtils.getUserId(MainActivity.this);
+                loginId = UserPrefs.getId(MainActivity.this);
                 if (TextUtils.isEmpty(loginId)) {
                     TipDialog tipDialog = new TipDialog(MainActivity.this);
                     tipDialog.setMessage("您还未登录，请先登录").show();
@@ -1178,33 +1180,33 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         searchLayout.setOnClickListener(this);
         weatherButton = (ImageView) findViewById(R.id.img_weather);
         newsButton = (ImageView) findViewById(R.id.img_news);
-        if (ApiUrls.appType.equals("16fjyx")) {
+        if (AppConfig.appType.equals("16fjyx")) {
             newsButton.setImageResource(R.drawable.icon_localpay_scan);
         }
         weatherButton.setOnClickListener(v -> {
-            if (ApiUrls.isNewsTrackEnabled()) {
-                NewsTracker.trackClick("新闻", "长宁天气");
+            if (AppConfig.checkAppKey()) {
+                EventTracker.trackEvent("新闻", "长宁天气");
             }
-            CountEvent countEvent001 = CountEventFactory.create(EventId.WEATHER.getName(), null, null, null);
-            CountEvent countEvent002 = CountEventFactory.createExtended(EventId.WEATHER.getName(), null, null, null, null, null);
-            CountEventFactory.report(MainActivity.this, "" + EventId.WEATHER.getId(), countEvent001, countEvent002);
+            CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.WEATHER.getDescription(), null, null, null);
+            CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.WEATHER.getDescription(), null, null, null, null, null);
+            AnalyticsEvents.trackCountEvent(MainActivity.this, "" + StatEvent.WEATHER.getCode(), countEvent001, countEvent002);
             if (!TextUtils.isEmpty(weatherUrl)) {
-                WebNavigator.open(MainActivity.this, weatherUrl, null, null);
+                PlayerLauncher.open(MainActivity.this, weatherUrl, null, null);
             } else {
                 Toast.makeText(MainActivity.this, "暂无信息", Toast.LENGTH_SHORT).show();
             }
         });
         newsButton.setOnClickListener(v -> {
-            if (ApiUrls.isNewsTrackEnabled()) {
-                NewsTracker.trackClick("新闻", "长宁时报");
+            if (AppConfig.checkAppKey()) {
+                EventTracker.trackEvent("新闻", "长宁时报");
             }
             if (!newsUrl.contains("callapp:")) {
-                CountEvent countEvent001 = CountEventFactory.create(EventId.TIMES.getName(), null, null, null);
-                CountEvent countEvent002 = CountEventFactory.createExtended(EventId.TIMES.getName(), null, null, null, null, null);
-                CountEventFactory.report(MainActivity.this, "" + EventId.TIMES.getId(), countEvent001, countEvent002);
+                CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.TIMES.getDescription(), null, null, null);
+                CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.TIMES.getDescription(), null, null, null, null, null);
+                AnalyticsEvents.trackCountEvent(MainActivity.this, "" + StatEvent.TIMES.getCode(), countEvent001, countEvent002);
             }
             if (!TextUtils.isEmpty(newsUrl)) {
-                WebNavigator.open(MainActivity.this, newsUrl, null, null);
+                PlayerLauncher.open(MainActivity.this, newsUrl, null, null);
             } else {
                 Toast.makeText(MainActivity.this, "暂无信息", Toast.LENGTH_SHORT).show();
             }
@@ -1317,7 +1319,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             cachedContent = userSp.getString("content", "");
             try {
                 if (!cachedContent.equals("")) {
-                    mainInfos = ShopJsonParser.parseMainInfos(cachedContent);
+                    mainInfos = JsonDataParser.parseMainInfoList(cachedContent);
                     for (int i = 0; i < mainInfos.size(); i++) {
                         if (mainInfos.get(i).getV1().equals("1")) {
                             mainInfos.remove(i);
@@ -1439,8 +1441,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (firstTabMenu != null) {
                                     return web_fragment1.newInstance(firstTabMenu, position);
                                 } else {
-                                    if (ApiUrls.isNewsTrackEnabled()) {
-                                        NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                    if (AppConfig.checkAppKey()) {
+                                        EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                     }
                                     Logger2.log("首页地址：" + mainInfos.get(position).getuRLADR());
                                     return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
@@ -1475,8 +1477,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (secondTabMenu != null) {
                                     return web_fragment1.newInstance(secondTabMenu, position);
                                 } else {
-                                    if (ApiUrls.isNewsTrackEnabled()) {
-                                        NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                    if (AppConfig.checkAppKey()) {
+                                        EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                     }
                                     return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
                                 }
@@ -1486,20 +1488,20 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (mainInfos.get(position).getV2().startsWith("http")) {// 原生请求的栏目地址
                                     return ClassifyFragment.newInstance(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getV2());
                                 } else {
-                                    if (ApiUrls.isNewsTrackEnabled()) {
-                                        NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                    if (AppConfig.checkAppKey()) {
+                                        EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                     }
                                     return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
                                 }
                             } else {// 没有地址，直接走h5地址
-                                if (ApiUrls.isNewsTrackEnabled()) {
-                                    NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                if (AppConfig.checkAppKey()) {
+                                    EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                 }
                                 return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
                             }
                         } else if (mainInfos.get(position).getlOADTYPE().equals("duanshipin")) {// 短视频
-                            if (ApiUrls.isNewsTrackEnabled()) {
-                                NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                            if (AppConfig.checkAppKey()) {
+                                EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                             }
                             return New_ClassifyFragment.newInstance("");
                         } else if (mainInfos.get(position).getlOADTYPE().equals("faxian")) {
@@ -1509,8 +1511,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 if (firstTabMenu != null) {
                                     return web_fragment1.newInstance(firstTabMenu, position);
                                 } else {
-                                    if (ApiUrls.isNewsTrackEnabled()) {
-                                        NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                    if (AppConfig.checkAppKey()) {
+                                        EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                     }
                                     return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
                                 }
@@ -1521,8 +1523,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (TextUtils.isEmpty(mainInfos.get(position).getuRLADR())) {
                                 return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), "http://shop.example/mobile/", position);
                             } else {
-                                if (ApiUrls.isNewsTrackEnabled()) {
-                                    NewsTracker.trackPage(mainInfos.get(position).getcMDTPYE());
+                                if (AppConfig.checkAppKey()) {
+                                    EventTracker.trackScreen(mainInfos.get(position).getcMDTPYE());
                                 }
                                 return WebFragment.newInstanceWithUrl(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getuRLADR(), position);
                             }
@@ -1583,7 +1585,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     protected void onResume() {
         super.onResume();
         if (mainBgLayout != null && titleBgLayout != null) {
-            themeColor = ColorUtil.parseColor(AppUtils.getThemeColor(MainActivity.this));
+            themeColor = ColorUtils.parseColor(UserPrefs.getMainColor(MainActivity.this));
             mainBgLayout.setBackgroundColor(themeColor);
             titleBgLayout.setBackgroundColor(themeColor);
         }
@@ -1597,7 +1599,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         editor2.putString("tsUrl", "");
         editor2.apply();
         if (!TextUtils.isEmpty(tsUrl)) {
-            WebNavigator.open(MainActivity.this, tsUrl, null, null);
+            PlayerLauncher.open(MainActivity.this, tsUrl, null, null);
         }
     }
 
@@ -1631,9 +1633,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         }
         broadcastManager.unregisterReceiver(pageChangeListenerReceiver);
-        CountEvent countEvent001 = CountEventFactory.create(EventId.APPCLOSE.getName(), null, null, null);
-        CountEvent countEvent002 = CountEventFactory.createExtended(EventId.APPCLOSE.getName(), null, null, null, null, null);
-        CountEventFactory.report(this, "" + EventId.APPCLOSE.getId(), countEvent001, countEvent002);
+        CountEvent countEvent001 = AnalyticsEvents.createCountEvent(StatEvent.APPCLOSE.getDescription(), null, null, null);
+        CountEvent countEvent002 = AnalyticsEvents.createCountEventWithInfo(StatEvent.APPCLOSE.getDescription(), null, null, null, null, null);
+        AnalyticsEvents.trackCountEvent(this, "" + StatEvent.APPCLOSE.getCode(), countEvent001, countEvent002);
         finish();
 
     }
@@ -1784,10 +1786,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     public void loadAdData(String authToken) {
         String appType = "10000";// 应用类型
-        if (ApiUrls.appType.equals("18cnapp")) {
-            appType = ApiUrls.appType;
+        if (AppConfig.appType.equals("18cnapp")) {
+            appType = AppConfig.appType;
         }
-        String adUrl = ApiUrls.appInfoUrl + "&vsDtype=11000&vsInData0=" + appType + "&vsInData5=3&vsInData18=" + AppInfoUtils.getDeviceInfo(MainActivity.this) + "&vsInData19=" + ApiUrls.appType +
+        String adUrl = AppConfig.generalAppUrl + "&vsDtype=11000&vsInData0=" + appType + "&vsInData5=3&vsInData18=" + AppInfoUtils.getVersionName(MainActivity.this) + "&vsInData19=" + AppConfig.appType +
                 "&token=" + authToken;
         Logger2.log("获取广告数据接口：" + adUrl.substring(0, adUrl.lastIndexOf("&token=")) + "&token=***");
         HttpUtils httpUtils = new HttpUtils();
@@ -1795,7 +1797,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             @Override
             public void onFailure(HttpException e, String s) {
                 Logger2.log("获取广告接口失败");
-                AppUtils.setHasAd(MainActivity.this, false);
+                UserPrefs.setHasAd(MainActivity.this, false);
                 refreshMenuButton();
             }
 
@@ -1809,7 +1811,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject jSONObject = jsonObject.isNull("data") ? null : jsonObject.getJSONObject("data");
                     if (jSONObject == null) {
-                        AppUtils.setHasAd(MainActivity.this, false);
+                        UserPrefs.setHasAd(MainActivity.this, false);
                         refreshMenuButton();
                     } else {
                         vsDType = jSONObject.isNull("vnResult") ? "" : jSONObject.getString("vnResult");
@@ -1821,22 +1823,22 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 adInfo.setUrl(vsOutData14);
                                 adInfo.setTitle("");
                                 nearShops.add(0, adInfo);
-                                AppUtils.setHasAd(MainActivity.this, true);
+                                UserPrefs.setHasAd(MainActivity.this, true);
                                 refreshMenuButton();
                             } else {
                                 Logger2.log("获取广告接口图片和跳转地址数据为空");
-                                AppUtils.setHasAd(MainActivity.this, false);
+                                UserPrefs.setHasAd(MainActivity.this, false);
                                 refreshMenuButton();
                             }
                         } else {
                             Logger2.log("获取广告接口获取广告数据失败，返回原因为代号为：" + vsDType);
-                            AppUtils.setHasAd(MainActivity.this, false);
+                            UserPrefs.setHasAd(MainActivity.this, false);
                             refreshMenuButton();
                         }
                     }
                 } catch (JSONException e) {
                     Logger2.log("获取广告解析失败");
-                    AppUtils.setHasAd(MainActivity.this, false);
+                    UserPrefs.setHasAd(MainActivity.this, false);
                     refreshMenuButton();
                 }
             }
@@ -1881,7 +1883,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
     public void fetchToken(int flag) {// 首先获取token
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.tokenUrl, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, AppConfig.adsysTokenUrl, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Logger2.log("获取token失败");
@@ -1899,12 +1901,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     if (data != null) {
                         token = data.isNull("token") ? "" : data.getString("token");
                         if (!TextUtils.isEmpty(token)) {
-                            String authToken = Base64Util2.makeTimestampedToken(token, ApiUrls.appType);
+                            String authToken = Base64Util2.makeTimestampedToken(token, AppConfig.appType);
                             if (flag == 1) {// 执行首次获取token时的操作
                                 // 获取设备唯一标识
-                                String uniqueId = AppUtils.getUniqueId(MainActivity.this);
+                                String uniqueId = UserPrefs.getDeviceId(MainActivity.this);
                                 // 更新提示
-                                checkVersion(authToken, ApiUrls.appType, address, userToken, uniqueId, longitude, latitude);
+                                checkVersion(authToken, AppConfig.appType, address, userToken, uniqueId, longitude, latitude);
                             } else if (flag == 2) {// 执行额外获取token时的操作
                                 loadAdData(authToken);
                             }
@@ -1933,8 +1935,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         Logger2.log("vsInData5:" + x);
         Logger2.log("vsInData6:" + y);
         Logger2.log("vsInData7:" + currentVersion);
-        Logger2.log("vsInData18:" + AppInfoUtils.getDeviceInfo(context));
-        Logger2.log("vsInData19:" + ApiUrls.appType);
+        Logger2.log("vsInData18:" + AppInfoUtils.getVersionName(context));
+        Logger2.log("vsInData19:" + AppConfig.appType);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
         params.addBodyParameter("vsInData0", appType);
@@ -1945,10 +1947,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         params.addBodyParameter("vsInData5", x);
         params.addBodyParameter("vsInData6", y);
         params.addBodyParameter("vsInData7", currentVersion);
-        params.addBodyParameter("vsInData18", AppInfoUtils.getDeviceInfo(context));
-        params.addBodyParameter("vsInData19", ApiUrls.appType);
+        params.addBodyParameter("vsInData18", AppInfoUtils.getVersionName(context));
+        params.addBodyParameter("vsInData19", AppConfig.appType);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.appInfoUrl + "&vsDtype=10000", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConfig.generalAppUrl + "&vsDtype=10000", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
@@ -1963,7 +1965,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 updateInfo = new UpdateInfo();
                 try {
                     Logger2.log("版本数据：" + results);
-                    updateInfo = ShopJsonParser.parseUpdateInfo(results);
+                    updateInfo = JsonDataParser.parseUpdateInfo(results);
                     if (updateInfo == null || !updateInfo.getVnResult().equals("0")) {
                         handler.sendEmptyMessage(4);
                         Toast.makeText(MainActivity.this.context, "提示：获取APP信息数据异常", Toast.LENGTH_SHORT).show();

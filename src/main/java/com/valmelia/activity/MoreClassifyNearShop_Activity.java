@@ -381,7 +381,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 						}
 					} else {
 						if (adapter != null) {
-							adapter.setData(shopList);
+							adapter.updateData(shopList);
 						}
 					}
 					// This increments the field, so a successful page 0 makes the next load-more
@@ -413,8 +413,8 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 		super.onDestroy();
 		mapDialogTv.setVisibility(View.GONE);
 		// Drops the adapter's list reference when the screen is destroyed.
-		if (adapter != null && adapter.dataList != null) {
-			adapter.dataList = null;
+		if (adapter != null && adapter.data != null) {
+			adapter.data = null;
 			System.gc();
 		}
 	}

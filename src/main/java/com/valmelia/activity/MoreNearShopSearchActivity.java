@@ -584,7 +584,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
                         }
                     } else {
                         if (adapter != null) {
-                            adapter.updateList(shopList);
+                            adapter.updateData(shopList);
                         }
                     }
                     // pageNum is advanced only after a matching result, so the next load-more asks
@@ -617,8 +617,8 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 2);
         mapDialogBg.setVisibility(View.GONE);
         // Dropping the adapter's list reference after destroy lets the shop data be freed.
-        if (adapter != null && adapter.list != null) {
-            adapter.list = null;
+        if (adapter != null && adapter.data != null) {
+            adapter.data = null;
             System.gc();
         }
     }

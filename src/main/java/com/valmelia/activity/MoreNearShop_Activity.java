@@ -49,16 +49,17 @@ import org.json.JSONObject;
 
 import unnamed.NearShopAdapter;
 import unnamed.NetworkUtils;
-import unnamed.ShopJsonParser;
-import unnamed.EventId;
+import unnamed.JsonDataParser;
+import unnamed.StatEvent;
 import unnamed.ApiUrls;
-import unnamed.PageId;
-import unnamed.ColorUtil;
-import unnamed.WebNavigator;
-import unnamed.CountEventFactory;
+import unnamed.PageRoute;
+import unnamed.ColorUtils;
+import unnamed.PlayerLauncher;
+import unnamed.AnalyticsEvents;
 import unnamed.Logger2;
 import unnamed.StringUtils2;
-import unnamed.AppUtils;
+import unnamed.UserPrefs;
+import unnamed.AppConfig;
 
 @SuppressWarnings("unused")
 public class MoreNearShop_Activity extends BaseCompatActivity implements
@@ -134,7 +135,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 		// therefore also drops the first entry from shopList.
 		shopList = shops;
 
-		if (shops != null && shops.size() > 0 && AppUtils.shouldRemoveFirstShop(this) == true) {
+		if (shops != null && shops.size() > 0 && UserPrefs.getHasAd(this) == true) {
 			shops.remove(0);
 		}
 
@@ -147,7 +148,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 		View bg = findViewById(R.id.layout_main_bg);
 		View title_bg = findViewById(R.id.layout_maintitle_bg);
 
-		int colorValue = ColorUtil.parseColorWithFallback(AppUtils.getThemeColor(this));
+		int colorValue = ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(this));
 
 		bg.setBackgroundColor(colorValue);
 		title_bg.setBackgroundColor(colorValue);
@@ -248,21 +249,21 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 				// 列表位置减2得到数据下标
 				if (arg2 >= 2) {
 					int index = arg2 - 2;
-					CountEvent countEvent = CountEventFactory.createCountEvent(
+					CountEvent countEvent = AnalyticsEvents.createCountEvent(
 							StringUtils2.truncateText(shops.get(index).getTitle(), 30), null, null, null);
-					CountEvent countEventWithInfo = CountEventFactory.createCountEventWithInfo(
+					CountEvent countEventWithInfo = AnalyticsEvents.createCountEventWithInfo(
 							StringUtils2.truncateText(shops.get(index).getTitle(), 30), null, null, null,
 							null, null);
-					String actionCode = "" + EventId.NEARSHOPLIST.getCode();
+					String actionCode = "" + StatEvent.NEARSHOPLIST.getCode();
 
-					CountEventFactory.trackCountEvent(MoreNearShop_Activity.this, actionCode, countEvent,
+					AnalyticsEvents.trackCountEvent(MoreNearShop_Activity.this, actionCode, countEvent,
 							countEventWithInfo);
 
 					// A shop with a URL opens in the web view. POI-built shops always have an
 					// empty URL, so they go to the detail screen instead.
 					if (!TextUtils.isEmpty(shops.get(index).getUrl())) {
 
-						WebNavigator.openUrl(context,
+						PlayerLauncher.openUrl(context,
 								shops.get(index).getUrl(), (RelativeLayout) null, (WebView) null);
 
 					} else {
@@ -286,13 +287,13 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 	 */
 	public void requestNearShops() {
 
-		String url = AppUtils.getServerUrl(this);
+		String url = UserPrefs.getNearShopDomain(this);
 		if (!TextUtils.isEmpty(url)) {
 			HttpUtils http = new HttpUtils();
-			String urlAuthority = url + ApiUrls.sellerAttachmentPath;
+			String urlAuthority = url + AppConfig.sellerAttachmentPath;
 
 			String string_url = urlAuthority + "&lng=" + jwLongitude + "&lat="
-					+ jwLatitude + "&areaip=" + AppUtils.getAreaIp(this);
+					+ jwLatitude + "&areaip=" + UserPrefs.getSingleDomainName(this);
 			Logger2.debug("获取附近商户信息地址：" + string_url);
 			http.send(HttpRequest.HttpMethod.POST, string_url,
 					new RequestCallBack<String>() {
@@ -319,7 +320,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> result) {
 
-							shopList = ShopJsonParser.parseNearShops(result.result);
+							shopList = JsonDataParser.parseNearShops(result.result);
 							Logger2.debug("" + shopList.size());
 							// Success replaces shopList before page 0 of the POI search.
 							// onPoiSearched then puts the server shops first and the POIs after
@@ -735,27 +736,27 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		PageEvent pageEvent = CountEventFactory.createPageEvent(
-				PageId.SHOPLIST.getTitle(), null, null, null);
-		PageEvent pageEventWithInfo = CountEventFactory.createPageEventWithInfo(
-				PageId.SHOPLIST.getTitle(), null, null, null, null, null);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(
+				PageRoute.SHOPLIST.getTitle(), null, null, null);
+		PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(
+				PageRoute.SHOPLIST.getTitle(), null, null, null, null, null);
 
 		// The "start" and "end" page events are paired in onResume and onPause, so each visible
 		// period is timed once.
-		CountEventFactory.trackPageEvent(this, "start",
-				PageId.SHOPLIST.getKey(), pageEvent,
+		AnalyticsEvents.trackPageEvent(this, "start",
+				PageRoute.SHOPLIST.getKey(), pageEvent,
 				pageEventWithInfo);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageEvent pageEvent = CountEventFactory.createPageEvent(
-				PageId.SHOPLIST.getTitle(), null, null, null);
-		PageEvent pageEventWithInfo = CountEventFactory.createPageEventWithInfo(
-				PageId.SHOPLIST.getTitle(), null, null, null, null, null);
+		PageEvent pageEvent = AnalyticsEvents.createPageEvent(
+				PageRoute.SHOPLIST.getTitle(), null, null, null);
+		PageEvent pageEventWithInfo = AnalyticsEvents.createPageEventWithInfo(
+				PageRoute.SHOPLIST.getTitle(), null, null, null, null, null);
 
-		CountEventFactory.trackPageEvent(this, "end", PageId.SHOPLIST.getKey(),
+		AnalyticsEvents.trackPageEvent(this, "end", PageRoute.SHOPLIST.getKey(),
 				pageEvent, pageEventWithInfo);
 
 	}

@@ -291,7 +291,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                 } else if (passwordEdit.getText().toString().trim().length() < 6) {
                     dialogBuilder.setMessage("密码不能低于六位数");
                     dialogBuilder.create().show();
-                } else if (!PasswordValidator.isValidPassword(passwordEdit.getText().toString().trim())) {
+                } else if (!PasswordValidator.isAlphanumeric(passwordEdit.getText().toString().trim())) {
                     dialogBuilder.setMessage("密码应包含字母与数字");
                     dialogBuilder.create().show();
                 } else if (!agreeCheckBox.isChecked()) {

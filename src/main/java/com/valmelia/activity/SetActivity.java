@@ -45,7 +45,7 @@ import unnamed.CacheUtils;
 import unnamed.ColorUtils;
 import unnamed.DrawableUtils;
 import unnamed.EventTracker;
-import unnamed.LogUtil;
+import unnamed.Logger2;
 import unnamed.MessageDialog2;
 import unnamed.NetworkUtils;
 import unnamed.PageRoute;
@@ -158,7 +158,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.Notify_layout:
 			if (AppConfig.checkAppKey()) {
-				EventTracker.onEvent("我/设置", "权限设置");
+				EventTracker.trackEvent("我/设置", "权限设置");
 			}
 			CountEvent createCountEvent = AnalyticsEvents
 					.createCountEvent(StatEvent.PERMISSIONSET.getDescription(), null, null, null);
@@ -174,7 +174,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.set_clear_layout:
 			if (AppConfig.checkAppKey()) {
-				EventTracker.onEvent("我/设置", "清除缓存");
+				EventTracker.trackEvent("我/设置", "清除缓存");
 			}
 			// CookieSyncManager must be created before CookieManager is used on older platforms.
 			// On API 21 and up, flush() persists the removal; below that, sync() does it.
@@ -191,11 +191,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 			WebStorage.getInstance().deleteAllData();
 			try {
-				LogUtil.log(">>>" + CacheUtils.getCacheSize(this));
+				Logger2.log(">>>" + CacheUtils.getCacheSize(this));
 				// A size string that contains "K" is treated as too small to clear. Any other unit
 				// starts the clearing and a 3.5 s loading overlay that message 2 hides.
 				if (CacheUtils.getCacheSize(this).contains("K")) {
-					LogUtil.log("不需要删除");
+					Logger2.log("不需要删除");
 					Toast.makeText(this, "不需要清除缓存", Toast.LENGTH_SHORT).show();
 				} else {
 					CacheUtils.clearCache(this);
@@ -230,7 +230,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.set_about_layout:
 
 			if (AppConfig.checkAppKey()) {
-				EventTracker.onEvent("我/设置", "关于我们");
+				EventTracker.trackEvent("我/设置", "关于我们");
 			}
 
 			CountEvent aEvent = AnalyticsEvents.createCountEvent(StatEvent.ABOUTME.getDescription(), null, null, null);
@@ -295,7 +295,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						if (AppConfig.checkAppKey()) {
-							EventTracker.onEvent("我/设置", "退出登录");
+							EventTracker.trackEvent("我/设置", "退出登录");
 						}
 						CountEvent logoutEvent = AnalyticsEvents.createCountEvent(StatEvent.USERLOGOUT.getDescription(),
 								null, null, null);
@@ -320,7 +320,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						TIMManager.getInstance().logout(new TIMCallBack() {
 							@Override
 							public void onError(int code, String desc) {
-								LogUtil.log("演示平台：logout fail: " + code + "=" + desc);
+								Logger2.log("演示平台：logout fail: " + code + "=" + desc);
 							}
 
 							@Override
@@ -354,13 +354,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void loadPermissionInfo() {
 		String url = AppConfig.adsysServletUrl + "interface=generalApp"+ "&vsDtype=17006&vsInData0="+ AppConfig.appKey;
-		LogUtil.log("获取注册的协议:" + url);
+		Logger2.log("获取注册的协议:" + url);
 		HttpUtils xutilsHttp = new HttpUtils();
 		xutilsHttp.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				LogUtil.log("获取到注册协议：" + result);
+				Logger2.log("获取到注册协议：" + result);
 				try {
 					JSONObject obj1 = new JSONObject(result);
 					String resultcode = obj1.isNull("returnCode") ? "" : obj1.getString("returnCode");
@@ -368,7 +368,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					if (resultcode.equals("0")) {
 						JSONObject obj = obj1.getJSONObject("data");
 						if (obj == null) {
-							LogUtil.log("权限数据为空");
+							Logger2.log("权限数据为空");
 						} else {
 							if (!obj.isNull("vnResult")) {
 								obj.getString("vnResult");
@@ -387,10 +387,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 							UserPrefs.setPrivacyPolicy(SetActivity.this, privacyPolicyUrl);
 						}
 					} else {
-						LogUtil.log(resultmsg);
+						Logger2.log(resultmsg);
 					}
 				} catch (JSONException e) {
-					LogUtil.log("获取隐私权限解析异常");
+					Logger2.log("获取隐私权限解析异常");
 				}
 
 			}

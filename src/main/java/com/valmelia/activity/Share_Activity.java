@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.bean.UpdateInfo;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 
 import java.io.File;

@@ -29,7 +29,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.ralbenia.analytics.data.message.CountEvent;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -123,7 +123,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 		setContentView(R.layout.share_dialog_activity);
 		prefs = getSharedPreferences("user", MODE_PRIVATE);
 		// 获取唯一Id
-		uniqueId = UserPrefs.getUniqueId(this);
+		uniqueId = UserPrefs.getDeviceId(this);
 
 		personDao = new PersonDao(this);
 
@@ -332,7 +332,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 		CountEvent ce = AnalyticsEvents.createCountEvent(
 				StringUtils2.truncateText(WebActivity.pageTitle, 30),
 				shareRequest, null, url);
-		CountEvent ceInfo = AnalyticsEvents.createCountEventInfo(
+		CountEvent ceInfo = AnalyticsEvents.createCountEventWithInfo(
 				StringUtils2.truncateText(WebActivity.pageTitle, 30),
 				shareRequest, null, url, null, null);
 		// 采集分享事件

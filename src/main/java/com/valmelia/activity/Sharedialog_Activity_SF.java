@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -103,7 +103,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 		setContentView(R.layout.share_dialog_activity);
 
 		prefs = getSharedPreferences("user", android.content.Context.MODE_PRIVATE);
-		sessionId = UserPrefs.getSessionId(Sharedialog_Activity_SF.this);
+		sessionId = UserPrefs.getDeviceId(Sharedialog_Activity_SF.this);
 		personDao = new PersonDao(Sharedialog_Activity_SF.this);
 
 		ShareSDK.initSDK(Sharedialog_Activity_SF.this); // 初始化ShareSDK，程序入口
@@ -182,7 +182,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 
 		// The stored size defaults to 50, the middle step, when the user has never chosen one.
 		zitiSize = prefs.getInt("ziti_size", 50);
-		userId = UserPrefs.getUserId(Sharedialog_Activity_SF.this);
+		userId = UserPrefs.getId(Sharedialog_Activity_SF.this);
 		seekBar.setProgress(zitiSize);
 		
 		// The slider snaps on release to one of three steps: below 25 becomes 0, 25 to 74 becomes
@@ -501,7 +501,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 					+ WebActivity_SF.pendingTag;
 		} else if(videoType == 2){
 			//short video share
-			shareUrl = UserPrefs.getShortVideoIp(this) + AppConfig.shareIndexPath + "?videoId=";
+			shareUrl = UserPrefs.getShortVideoDomain(this) + AppConfig.shareIndexPath + "?videoId=";
 			Logger2.print("短视频分享地址："+shareUrl);
 		} else {// webView share
 			shareUrl = WebActivity_SF.currentUrl + "";

@@ -36,7 +36,7 @@ import com.sackcentury.shinebuttonlib.ShineButton;
 import com.valmelia.adapter.ShortVideoListAdapter;
 import com.valmelia.bean.shortvideoInfo;
 import com.valmelia.fragment.ShortVideoCommentFragment;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.view.WrapContentLinearLayoutManager;
 import com.valmelia.xiushui.R;
 
@@ -220,14 +220,14 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                        if(videoList != null  &&  (videoList.size() - 1)  >= (visibleItemPosition - 1) && !TextUtils.isEmpty(videoList.get(visibleItemPosition - 1).getVideoId())){
                            JSONObject jsonObject = new JSONObject();
                            try {
-                               jsonObject.put("meid",UserPrefs.getMeid(this));
+                               jsonObject.put("meid",UserPrefs.getDeviceId(this));
                                jsonObject.put("userId", UserPrefs.getId(this));
                                jsonObject.put("videoId", videoList.get(visibleItemPosition - 1).getVideoId());
                                jsonObject.put("playbackNumber", 1);
 
                                String browseJson = jsonObject.toString();
                                Logger2.debug("保存添加的浏览数据：" + browseJson);
-                               UserPrefs.saveBrowseRecord(this, browseJson);
+                               UserPrefs.appendVideoInfo(this, browseJson);
 
                            } catch (JSONException e) {
                                Logger2.debug("构建json数据异常");
@@ -278,9 +278,9 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             }
         }
 
-        PageEvent pageEndEvent = AnalyticsEvents.createPageEvent(PageRoute.SHORTVIDEOPLAY.getPageName(),null,null,null);
-        PageEvent pageEndEvent_action = AnalyticsEvents.createActionEvent(PageRoute.SHORTVIDEOPLAY.getPageName(),null,null,null,null,null);
-        AnalyticsEvents.trackPage(this, "end", PageRoute.SHORTVIDEOPLAY.getPageId(),pageEndEvent, pageEndEvent_action);
+        PageEvent pageEndEvent = AnalyticsEvents.createPageEvent(PageRoute.SHORTVIDEOPLAY.getTitle(),null,null,null);
+        PageEvent pageEndEvent_action = AnalyticsEvents.createPageEventWithInfo(PageRoute.SHORTVIDEOPLAY.getTitle(),null,null,null,null,null);
+        AnalyticsEvents.trackPageEvent(this, "end", PageRoute.SHORTVIDEOPLAY.getKey(),pageEndEvent, pageEndEvent_action);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         }else{
             needsInitialScroll = true;
         }
-        PageEvent pageEndEvent = AnalyticsEvents.createPageEvent(PageRoute.SHORTVIDEOPLAY.getPageName(),null,null,null);
-        PageEvent pageEndEvent_action = AnalyticsEvents.createActionEvent(PageRoute.SHORTVIDEOPLAY.getPageName(),null,null,null,null,null);
-        AnalyticsEvents.trackPage(this, "start", PageRoute.SHORTVIDEOPLAY.getPageId(),pageEndEvent, pageEndEvent_action);
+        PageEvent pageEndEvent = AnalyticsEvents.createPageEvent(PageRoute.SHORTVIDEOPLAY.getTitle(),null,null,null);
+        PageEvent pageEndEvent_action = AnalyticsEvents.createPageEventWithInfo(PageRoute.SHORTVIDEOPLAY.getTitle(),null,null,null,null,null);
+        AnalyticsEvents.trackPageEvent(this, "start", PageRoute.SHORTVIDEOPLAY.getKey(),pageEndEvent, pageEndEvent_action);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         // isRequesting stops repeated idle events from firing parallel page
                         // requests. It is cleared in both callbacks.
                         if(!isRequesting){
-                            loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.AREA_ID, currentPage);
+                            loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.appKey, currentPage);
                         }
                     } else {
                         Toast.makeText(ShortVideoPlayOneActivity.this, "网络未连接", Toast.LENGTH_SHORT).show();
@@ -453,9 +453,9 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             // where adressCode is sent as belongsAppType and areaId is left empty. Both use a page
             // size of 20.
             if(dataSource == 0){
-                url = UserPrefs.getBaseUrl(this) + AppConfig.RECOMMEND_VIDEO_PATH + "userId=" + userId + "&areaId=" + adressCode + "&meid=" + mEid + "&size=20&page=" + page;
+                url = UserPrefs.getShortVideoDomain(this) + AppConfig.recommendVideoPath + "userId=" + userId + "&areaId=" + adressCode + "&meid=" + mEid + "&size=20&page=" + page;
             }else{
-                url = UserPrefs.getBaseUrl(this) + AppConfig.LOCAL_VIDEO_PATH + "userId=" + userId + "&areaId=" + "&belongsAppType=" + adressCode+ "&meid=" + mEid + "&address=" + ""+ "&size=20&page=" + page;
+                url = UserPrefs.getShortVideoDomain(this) + AppConfig.nearbyVideoPath + "userId=" + userId + "&areaId=" + "&belongsAppType=" + adressCode+ "&meid=" + mEid + "&address=" + ""+ "&size=20&page=" + page;
             }
             Logger2.debug("推荐小视频数据接口：" + url);
             HttpUtils httpUtils = new HttpUtils();
@@ -570,7 +570,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     }
 
     public void sendLike(String userId, String vuserId,String videoId) {
-        String url = UserPrefs.getBaseUrl(this) + AppConfig.LIKE_VIDEO_PATH;
+        String url = UserPrefs.getShortVideoDomain(this) + AppConfig.videoLikeNumberPath;
         RequestParams para = new RequestParams();
         para.addBodyParameter("userId", userId);//用户id
         para.addBodyParameter("videoUserId", vuserId);//视频的userId
@@ -591,7 +591,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
 
     public void recordPlay(String videoId) {
-        String url = UserPrefs.getBaseUrl(this) + AppConfig.RECORD_PLAY_PATH;
+        String url = UserPrefs.getShortVideoDomain(this) + AppConfig.videoPageViewPath;
         RequestParams para = new RequestParams();
         para.addBodyParameter("videoId", videoId);//视频id
         new HttpUtils().send(HttpMethod.POST, url, para, new RequestCallBack<String>() {
@@ -608,8 +608,8 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         });
     }
     public void syncBrowseRecords(final int style){
-        String url = UserPrefs.getBaseUrl(this) + AppConfig.UPLOAD_BROWSE_PATH;
-        String browseJson = UserPrefs.getBrowseRecords(this);
+        String url = UserPrefs.getShortVideoDomain(this) + AppConfig.addHistoryBatchPath;
+        String browseJson = UserPrefs.popVideoInfos(this);
         Logger2.debug("准备上传的浏览数据：" + browseJson);
         // With no stored browse records, nothing is uploaded. A refresh (style 0) reloads at once.
         if(TextUtils.isEmpty(browseJson)){
@@ -619,7 +619,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 // the adapter instead of appending.
                 videoList.clear();
                 currentPage = 1;
-                loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(this), AppConfig.AREA_ID, 1);
+                loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(this), AppConfig.appKey, 1);
             }
         }else{
 
@@ -642,7 +642,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         needReset = true;
                         videoList.clear();
                         currentPage = 1;
-                        loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.AREA_ID, 1);
+                        loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.appKey, 1);
                     }
                 }
                 @Override
@@ -652,7 +652,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         needReset = true;
                         videoList.clear();
                         currentPage = 1;
-                        loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.AREA_ID, 1);
+                        loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.appKey, 1);
                     }
                 }
             });
@@ -662,7 +662,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
 
     public void checkPhoneBinding(){
-        String url = UserPrefs.getBaseUrl(this) + AppConfig.SYSTEM_PARAM_PATH;
+        String url = UserPrefs.getShortVideoDomain(this) + AppConfig.sysConfigPath;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("paramKey", "mobile_check");
@@ -682,7 +682,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         // A missing "data" object, any paramValue other than "1", or a parse error
                         // all turn phone binding off. A network failure leaves the stored value
                         // unchanged.
-                        UserPrefs.setPhoneBindingRequired(ShortVideoPlayOneActivity.this, false);
+                        UserPrefs.setMustBindPhone(ShortVideoPlayOneActivity.this, false);
                     }else {
 
                         String  paramKey = "";
@@ -698,15 +698,15 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         // Only the exact string "1" makes phone binding required before sharing.
                         if(paramValue.equals("1")){
                             //需要绑定手机号
-                            UserPrefs.setPhoneBindingRequired(ShortVideoPlayOneActivity.this, true);
+                            UserPrefs.setMustBindPhone(ShortVideoPlayOneActivity.this, true);
                         }else{
-                            UserPrefs.setPhoneBindingRequired(ShortVideoPlayOneActivity.this, false);
+                            UserPrefs.setMustBindPhone(ShortVideoPlayOneActivity.this, false);
                         }
                     }
 
                 }catch(JSONException e){
                     Logger2.debug("是否需要绑定手机号接口数据解析失败");
-                    UserPrefs.setPhoneBindingRequired(ShortVideoPlayOneActivity.this,false);
+                    UserPrefs.setMustBindPhone(ShortVideoPlayOneActivity.this,false);
                 }
             }
 
@@ -718,7 +718,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     }
 
     public void saveShareRecord(String userId,String videoId,String shareChannel){
-        String url = UserPrefs.getBaseUrl(this) + AppConfig.SAVE_SHARE_PATH;
+        String url = UserPrefs.getShortVideoDomain(this) + AppConfig.insertSharePath;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", userId);
@@ -887,7 +887,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
                     // The login and phone checks only apply when the server flag from
                     // checkPhoneBinding is set.
-                    if(UserPrefs.isPhoneBindingRequired(this)){//判断是否需要绑定手机号
+                    if(UserPrefs.getMustBindPhone(this)){//判断是否需要绑定手机号
                         if(TextUtils.isEmpty(UserPrefs.getId(this))){
                             TipDialog tipDialog = new TipDialog(ShortVideoPlayOneActivity.this);
                             tipDialog.setMessage("您还未登录，请先登录").show();

@@ -505,7 +505,7 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
             // Type "2" uses the alternate host. Other types use customChannelUrl when it is set,
             // otherwise the default host.
             if (type.equals("2")) {
-                ipAndPort = UserPrefs.getAlternateIp(this);
+                ipAndPort = UserPrefs.getValmeliaNewsDomain(this);
             } else {
                 if (TextUtils.isEmpty(customChannelUrl)) {
                     ipAndPort = UserPrefs.getIp(this);
@@ -1078,7 +1078,7 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                     shouyebeans = HomePageParser.parseHomePage(result);
                     if (shouyebeans != null && shouyebeans.size() > 0) {
                         // 数据处理完成
-                        newslist.setVisualizationData(SingleActionActivity.this, shouyebeans, screenWidth, newsTitle);
+                        newslist.renderItems(SingleActionActivity.this, shouyebeans, screenWidth, newsTitle);
                         // 跟新缓存数据
                         SharedPreferences.Editor localEditor = newsPrefs.edit();
                         localEditor.putString("info_data" + key,
@@ -1106,7 +1106,7 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                         shouyebeans = HomePageParser.parseHomePage(data);
                         if (shouyebeans != null && shouyebeans.size() > 0) {
                             // 数据处理完成
-                            newslist.setVisualizationData(SingleActionActivity.this, shouyebeans, screenWidth, newsTitle);
+                            newslist.renderItems(SingleActionActivity.this, shouyebeans, screenWidth, newsTitle);
 
                         }
                     } catch (JSONException e) {

@@ -156,7 +156,7 @@ public class User_Info_Activity extends BaseActivity implements OnClickListener 
 
         }
         else {
-            b.display(mUserImage, AppConfig.imageServerUrl + photoPath);
+            b.display(mUserImage, AppConfig.adsysBaseUrl + photoPath);
         }
 
 

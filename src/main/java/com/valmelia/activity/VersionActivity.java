@@ -40,7 +40,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.application.MyApp;
 import com.valmelia.bean.UpdateInfo;
 import com.valmelia.service.UPDATADownloadService;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

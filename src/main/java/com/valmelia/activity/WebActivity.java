@@ -47,7 +47,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.application.MyApp;
 import com.valmelia.bean.UpdateInfo;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.view.X5WebView.ProgressWebView;
 import com.valmelia.xiushui.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -91,10 +91,10 @@ import unnamed.ImageCompressor;
 import unnamed.AppInfoUtils;
 import unnamed.PlayerLauncher;
 import unnamed.AnalyticsEvents;
-import unnamed.LogUtil;
+import unnamed.Logger2;
 import unnamed.StringUtils2;
 import unnamed.UserPrefs;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.RewardPopup;
 import unnamed.JsBridge;
 import unnamed.HttpUtil;
@@ -143,7 +143,7 @@ public class WebActivity extends BaseWebActivity {
 
 	private String customerId;
 
-	private NetworkChecker networkChecker = new NetworkChecker();
+	private NetworkUtils networkChecker = new NetworkUtils();
 	private ImageView refreshImage;
 	private Context appContext = this;
 
@@ -221,17 +221,17 @@ public class WebActivity extends BaseWebActivity {
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		currentUrl = intent.getStringExtra("url");
-		LogUtil.debug("接收到传递来的url：" + currentUrl);
+		Logger2.debug("接收到传递来的url：" + currentUrl);
 		pageType = intent.getStringExtra("type");
-		LogUtil.debug("接收到传递来的mtype：" + pageType);
+		Logger2.debug("接收到传递来的mtype：" + pageType);
 		if (TextUtils.isEmpty(pageType)) {
 			pageType = MyApp.homeTitle;
-			LogUtil.debug("更改mtype：" + pageType);
+			Logger2.debug("更改mtype：" + pageType);
 		}
 		author = intent.getStringExtra("author");
-		LogUtil.debug("接收到传递来的author：" + author);
+		Logger2.debug("接收到传递来的author：" + author);
 		authorImg = intent.getStringExtra("authorImg");
-		LogUtil.debug("接收到传递来的authorImg：" + authorImg);
+		Logger2.debug("接收到传递来的authorImg：" + authorImg);
 		if (TextUtils.isEmpty(author)) {
 			author = "";
 		}
@@ -252,7 +252,7 @@ public class WebActivity extends BaseWebActivity {
 			applyTitleColor(currentUrl, defaultTitleColor);
 		}
 
-		LogUtil.debug("传递来的uid:" + userId);
+		Logger2.debug("传递来的uid:" + userId);
 
 		saveMode = intent.getIntExtra("save", 1001);
 
@@ -265,12 +265,12 @@ public class WebActivity extends BaseWebActivity {
 		prefs = getSharedPreferences("user", MODE_PRIVATE);
 		titleBar = findViewById(R.id.layout_maintitle_bg);
 		mainBg = (FrameLayout) findViewById(R.id.layout_main_bg);
-		defaultTitleColor = ColorUtils.parseColorWithFallback(UserPrefs.getThemeColor(this));
+		defaultTitleColor = ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(this));
 		titleBar.setBackgroundColor(defaultTitleColor);
 		mainBg.setBackgroundColor(defaultTitleColor);
 
-		customerId = UserPrefs.getUserId(this);
-		apiBaseUrl = UserPrefs.getApiBaseUrl(this);
+		customerId = UserPrefs.getId(this);
+		apiBaseUrl = UserPrefs.getRedBagDomain(this);
 
 		registerStatusReceiver();
 
@@ -324,7 +324,7 @@ public class WebActivity extends BaseWebActivity {
 	private void initWebView() {
 		webView = (ProgressWebView) findViewById(R.id.web_x5);
 
-		int webBgColor = ColorUtils.parseColorWithFallback(UserPrefs.getThemeColor(this));
+		int webBgColor = ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(this));
 
 		webView.requestFocus(View.FOCUS_DOWN);
 		webView.setDrawingCacheEnabled(true);
@@ -389,7 +389,7 @@ public class WebActivity extends BaseWebActivity {
 		enableThirdPartyCookies(webView);
 
 		webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
-			LogUtil.debug("url:" + url + ",userAgent:" + userAgent + ",contentDisposition:"
+			Logger2.debug("url:" + url + ",userAgent:" + userAgent + ",contentDisposition:"
 					+ contentDisposition + ",mimetype:" + mimeType + ",contentLength:"
 					+ contentLength);
 			String title = url.contains("appstore.example") ? webView.getTitle().contains("应用商店") || webView.getTitle().contains("搜索结果") ? "" : webView.getTitle() + ".apk" : "";
@@ -400,7 +400,7 @@ public class WebActivity extends BaseWebActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				LogUtil.debug("webveiw：onPageStarted方法开始加载网页：" + url);
+				Logger2.debug("webveiw：onPageStarted方法开始加载网页：" + url);
 				// 按返回键后遇到跳转页时继续后退
 				if (backPressed && (url.contains("important/targetzd") || url.contains("isRedirecting=1"))) {
 					shareImage = "";
@@ -440,7 +440,7 @@ public class WebActivity extends BaseWebActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				LogUtil.debug("webveiw：shouldOverrideUrlLoading方法监听到跳转地址：" + url);
+				Logger2.debug("webveiw：shouldOverrideUrlLoading方法监听到跳转地址：" + url);
 				boolean consumed = true;
 				recordPageEnd(url);
 
@@ -449,7 +449,7 @@ public class WebActivity extends BaseWebActivity {
 					tradeNo = temp.substring(temp.indexOf("="), temp.length());
 					tradeNo = tradeNo.substring(1, tradeNo.length());
 
-					LogUtil.error("监听到微信支付字段，截取tar2:" + tradeNo);
+					Logger2.error("监听到微信支付字段，截取tar2:" + tradeNo);
 					try {
 						startWechatPay();
 					} catch (Exception e) {
@@ -466,7 +466,7 @@ public class WebActivity extends BaseWebActivity {
 							@Override
 							public void onReceive(Context context, Intent intent) {
 								if ("PAY_RESULT".equals(intent.getAction())) {
-									LogUtil.debug("收到了广播");
+									Logger2.debug("收到了广播");
 									int resultStatus = intent.getIntExtra("pay_result", -1);
 									onPayFinished(resultStatus);
 								}
@@ -482,7 +482,7 @@ public class WebActivity extends BaseWebActivity {
 					} else {
 						// 尝试跳到淘宝
 						if (url.contains("taobao.com")
-								&& AppInfoUtils.isAppInstalled(WebActivity.this, "com.taobao.taobao")) {
+								&& AppInfoUtils.isPackageInstalled(WebActivity.this, "com.taobao.taobao")) {
 							try {
 								Intent intent = new Intent();
 								intent.setAction("Android.intent.action.VIEW");
@@ -493,7 +493,7 @@ public class WebActivity extends BaseWebActivity {
 								WebActivity.this.startActivity(intent);
 								return true;
 							} catch (Exception e) {
-								LogUtil.debug("淘宝跳转异常");
+								Logger2.debug("淘宝跳转异常");
 							}
 						}
 						consumed = PlayerLauncher.handleUrl(WebActivity.this, url, progressLayout, view);
@@ -506,17 +506,17 @@ public class WebActivity extends BaseWebActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if (webView.getProgress() == 100) {
-					LogUtil.debug("onPageFinished");
+					Logger2.debug("onPageFinished");
 				}
 
-				LogUtil.debug("webveiw：onPageFinished方法网页加载完成。URL：" + url);
+				Logger2.debug("webveiw：onPageFinished方法网页加载完成。URL：" + url);
 
 				taskId = "";
 
 				if (!TextUtils.isEmpty(view.getTitle())) {
 					if (url.contains("taskFlag")) {
 						isTaskPage = true;
-						String uid = UserPrefs.getUserId(WebActivity.this);
+						String uid = UserPrefs.getId(WebActivity.this);
 						if (url.contains("?onapp=yes")) {
 							url = url.replace("?onapp=yes", "");
 						} else if (url.contains("&onapp=yes")) {
@@ -546,13 +546,13 @@ public class WebActivity extends BaseWebActivity {
 
 				swipeRefresh.setRefreshing(false);
 
-				LogUtil.debug("网页加载完成。URL：" + url);
-				LogUtil.debug("网页加载完成。标题：" + view.getTitle());
+				Logger2.debug("网页加载完成。URL：" + url);
+				Logger2.debug("网页加载完成。标题：" + view.getTitle());
 
 				titleText.setText(view.getTitle());
 				pageTitle = "" + view.getTitle();
 
-				if (UserPrefs.isAppUrl(WebActivity.this, url)) {
+				if (UserPrefs.isInWhiteList(WebActivity.this, url)) {
 					if (url.contains("isRefresh=1")) {
 						swipeRefresh.setEnabled(false);
 						// 显示顶部刷新按钮
@@ -564,7 +564,7 @@ public class WebActivity extends BaseWebActivity {
 					} else if (url.contains("guangdianyun")) {
 						swipeRefresh.setEnabled(false);
 						refreshImage.setVisibility(View.VISIBLE);
-					} else if (UserPrefs.isNoRefreshUrl(WebActivity.this, url)) {
+					} else if (UserPrefs.isInGreyList(WebActivity.this, url)) {
 						swipeRefresh.setEnabled(false);
 						refreshImage.setVisibility(View.GONE);
 					} else {
@@ -574,7 +574,7 @@ public class WebActivity extends BaseWebActivity {
 
 					if (url.contains("isCanShare=1")) {
 						shareButton.setVisibility(View.INVISIBLE);
-					} else if (UserPrefs.isNoShareUrl(WebActivity.this, url)) {
+					} else if (UserPrefs.isInYellowList(WebActivity.this, url)) {
 						shareButton.setVisibility(View.INVISIBLE);
 					} else {
 						shareButton.setVisibility(View.VISIBLE);
@@ -592,9 +592,9 @@ public class WebActivity extends BaseWebActivity {
 			public void onReceivedError(WebView view, int errorCode, String description,
 										String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				LogUtil.debug("webveiw：onReceivedError方法网页加载出错。errorCode：" + errorCode);
-				LogUtil.debug("webveiw：onReceivedError方法网页加载出错。description：" + description);
-				LogUtil.debug("webveiw：onReceivedError方法网页加载出错。failingUrl：" + failingUrl);
+				Logger2.debug("webveiw：onReceivedError方法网页加载出错。errorCode：" + errorCode);
+				Logger2.debug("webveiw：onReceivedError方法网页加载出错。description：" + description);
+				Logger2.debug("webveiw：onReceivedError方法网页加载出错。failingUrl：" + failingUrl);
 				view.loadUrl("www.dsadasd");
 
 				if (webView != null)
@@ -613,7 +613,7 @@ public class WebActivity extends BaseWebActivity {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 															String url) {
-						LogUtil.debug("onCreateWindow输出：" + url);
+						Logger2.debug("onCreateWindow输出：" + url);
 						webView.loadUrl(url);
 						return true;
 					}
@@ -630,19 +630,19 @@ public class WebActivity extends BaseWebActivity {
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
 				titleText.setText(title);
-				LogUtil.debug("获取网页标题：" + title);
+				Logger2.debug("获取网页标题：" + title);
 				pageTitle = title;
 				PageEvent event = AnalyticsEvents.createPageEvent(
 						StringUtils2.truncate(pageTitle, titleMaxLength), null, null, currentUrl);
-				PageEvent videoEvent = AnalyticsEvents.createVideoEvent(
+				PageEvent videoEvent = AnalyticsEvents.createPageEventWithInfo(
 						StringUtils2.truncate(pageTitle, titleMaxLength), null, null, currentUrl, null, null);
-				AnalyticsEvents.track(WebActivity.this, "start", PageRoute.WEBPAGE.getKey(),
+				AnalyticsEvents.trackPageEvent(WebActivity.this, "start", PageRoute.WEBPAGE.getKey(),
 						event, videoEvent);
 			}
 
 			// For Android 3.0
 			void openChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-				LogUtil.debug("For Android 3.0+，acceptType=" + acceptType);
+				Logger2.debug("For Android 3.0+，acceptType=" + acceptType);
 				filePathCallback = uploadMsg;
 
 				if (acceptType != null && acceptType.contains("camera")) {
@@ -660,7 +660,7 @@ public class WebActivity extends BaseWebActivity {
 			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 										String acceptType, String capture) {
-				LogUtil.debug("For Android 4.1+，acceptType=" + acceptType + ",capture=" + capture);
+				Logger2.debug("For Android 4.1+，acceptType=" + acceptType + ",capture=" + capture);
 				filePathCallback = uploadMsg;
 				openChooser(uploadMsg, acceptType);
 			}
@@ -669,15 +669,15 @@ public class WebActivity extends BaseWebActivity {
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback,
 											 FileChooserParams fileChooserParams) {
-				LogUtil.debug("openFileChooser >= 5.0:" + callback.toString());
-				LogUtil.debug("fileChooserParams:" + fileChooserParams.getAcceptTypes().length);
-				LogUtil.debug("fileChooserParams:" + fileChooserParams.getAcceptTypes()[0]);
+				Logger2.debug("openFileChooser >= 5.0:" + callback.toString());
+				Logger2.debug("fileChooserParams:" + fileChooserParams.getAcceptTypes().length);
+				Logger2.debug("fileChooserParams:" + fileChooserParams.getAcceptTypes()[0]);
 				String[] perms = {
 						Manifest.permission.CAMERA,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.RECORD_AUDIO
 				};
-				checkPermissions(perms, new PermissionCallback() {
+				requestRunTimePermission(perms, new PermissionCallback() {
 					@Override
 					public void onGranted() {
 						filePathCallbacks = callback;
@@ -720,7 +720,7 @@ public class WebActivity extends BaseWebActivity {
 
 		webView.addJavascriptInterface(jb, jb.getInterface());
 		webView.loadUrl(currentUrl);
-		LogUtil.debug("准备加载网页：" + currentUrl);
+		Logger2.debug("准备加载网页：" + currentUrl);
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -750,10 +750,10 @@ public class WebActivity extends BaseWebActivity {
 		final String[] items = new String[]{"相机", "相册"};
 		new AlertDialog.Builder(this).setOnDismissListener(di -> {
 			if (pendingCamera) {
-				LogUtil.debug("做了选择");
+				Logger2.debug("做了选择");
 				pendingCamera = false;
 			} else {
-				LogUtil.debug("没做选择");
+				Logger2.debug("没做选择");
 				if (filePathCallback != null) {
 					filePathCallback.onReceiveValue(null);
 					filePathCallback = null;
@@ -806,7 +806,7 @@ public class WebActivity extends BaseWebActivity {
 		insertImageToGallery(cameraFile);
 		Uri resultUri = null;
 		if (!cameraFile.exists()) {
-			LogUtil.debug("拍照文件不存在");
+			Logger2.debug("拍照文件不存在");
 			resultUri = null;
 		} else {
 			cameraFile = ImageCompressor.compress(cameraFile.getPath(), cameraImagePath);
@@ -847,16 +847,16 @@ public class WebActivity extends BaseWebActivity {
 				webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			}
 		}
-		LogUtil.debug("执行了html的方法js_java:" + LoginActivity.jsLoginCall);
-		String id = UserPrefs.getUserId(this);
+		Logger2.debug("执行了html的方法js_java:" + LoginActivity.jsLoginCall);
+		String id = UserPrefs.getId(this);
 		score = prefs.getString("get_score", "0");
-		LogUtil.debug("get_score:" + score);
+		Logger2.debug("get_score:" + score);
 		if (LoginActivity.jsLoginCall == 1) {
 			LoginActivity.jsLoginCall = 0;
 			if (id.equals("") || id.length() == 0) {
-				LogUtil.debug("id为空");
+				Logger2.debug("id为空");
 			} else {
-				LogUtil.debug("aais_login:" + LoginActivity.loginSucceeded);
+				Logger2.debug("aais_login:" + LoginActivity.loginSucceeded);
 				if (LoginActivity.loginSucceeded) {
 					LoginActivity.loginSucceeded = false;
 					try {
@@ -867,7 +867,7 @@ public class WebActivity extends BaseWebActivity {
 								RewardPopup.show(appContext, shareButton, score, false);
 						}
 					} catch (Exception e) {
-						LogUtil.debug("webavtivity异常");
+						Logger2.debug("webavtivity异常");
 					}
 
 					runJsCallback();
@@ -876,7 +876,7 @@ public class WebActivity extends BaseWebActivity {
 		}
 
 		if (!TextUtils.isEmpty(scanResult)) {
-			LogUtil.debug("二维码返回数据");
+			Logger2.debug("二维码返回数据");
 			webView.loadUrl("javascript:getCameraDate(" + JSONObject.quote(scanResult) + ")");
 			scanResult = "";
 		}
@@ -945,7 +945,7 @@ public class WebActivity extends BaseWebActivity {
 			if (!mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + index).getUrl().equals("about:blank")) {
 				webView.goBackOrForward(index);
 				firstNonEmpty = mWebBackForwardList.getItemAtIndex(-index).getUrl();
-				LogUtil.debug("first non empty" + firstNonEmpty);
+				Logger2.debug("first non empty" + firstNonEmpty);
 				break;
 			}
 			index--;
@@ -1040,7 +1040,7 @@ public class WebActivity extends BaseWebActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isTaskPage && TextUtils.isEmpty(UserPrefs.getUserId(WebActivity.this))) {
+				if (isTaskPage && TextUtils.isEmpty(UserPrefs.getId(WebActivity.this))) {
 					Toast.makeText(WebActivity.this, "您还未登录，登陆后分享此页面可得红包，", Toast.LENGTH_LONG).show();
 				}
 
@@ -1111,17 +1111,17 @@ public class WebActivity extends BaseWebActivity {
 			String action = intent.getAction();
 			boolean isTrue = intent.getBooleanExtra("Compare", false);
 			boolean is = intent.getBooleanExtra("issame", false);
-			LogUtil.info(">>>>>>>>>>>>>>>");
+			Logger2.info(">>>>>>>>>>>>>>>");
 			if (action.equals("androidcallgetinfo")) {
 				if (isTrue) {
-					LogUtil.info("javascript:status_callback('" + is + "')");
+					Logger2.info("javascript:status_callback('" + is + "')");
 					webView.loadUrl("javascript:status_callback('" + is + "')");
 				} else {
-					LogUtil.info("javascript:androidcalljs()");
+					Logger2.info("javascript:androidcalljs()");
 					webView.loadUrl("javascript:androidcalljs()");
 				}
 			} else {
-				LogUtil.info("action.equals(\"androidcallgetinfo\")为false");
+				Logger2.info("action.equals(\"androidcallgetinfo\")为false");
 			}
 		}
 	};
@@ -1136,8 +1136,8 @@ public class WebActivity extends BaseWebActivity {
 	public void recordPageEnd(String url) {
 		PageEvent event = AnalyticsEvents.createPageEvent(StringUtils2.truncate(pageTitle,
 				titleMaxLength), null, null, url);
-		PageEvent videoEvent = AnalyticsEvents.createVideoEvent(StringUtils2.truncate(pageTitle, titleMaxLength), null, null, url, null, null);
-		AnalyticsEvents.track(this, "end", PageRoute.WEBPAGE.getKey(), event,
+		PageEvent videoEvent = AnalyticsEvents.createPageEventWithInfo(StringUtils2.truncate(pageTitle, titleMaxLength), null, null, url, null, null);
+		AnalyticsEvents.trackPageEvent(this, "end", PageRoute.WEBPAGE.getKey(), event,
 				videoEvent);
 		endTime = DeviceInfo.currentTime();
 		try {
@@ -1166,7 +1166,7 @@ public class WebActivity extends BaseWebActivity {
 	public void uploadBrowseRecord(String infoUri, String Model, String customerId, String shareFlag,
 								   String news_tag, String news_title, String time, String residence_time, String token) {
 
-		LogUtil.debug("web浏览记录：Modle：" + Model + ",news_tag:" + news_tag
+		Logger2.debug("web浏览记录：Modle：" + Model + ",news_tag:" + news_tag
 				+ ",news_title" + news_title + ",time:" + residence_time);
 
 		RequestParams parame = new RequestParams();
@@ -1200,12 +1200,12 @@ public class WebActivity extends BaseWebActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfos) {
 						String responseInfo = responseInfos.result;
-						LogUtil.debug("responseInfos" + responseInfo);
+						Logger2.debug("responseInfos" + responseInfo);
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						LogUtil.debug("shibai" + s);
+						Logger2.debug("shibai" + s);
 					}
 				});
 	}
@@ -1214,7 +1214,7 @@ public class WebActivity extends BaseWebActivity {
 
 	private void startWechatPay() {
 
-		LogUtil.error("调起微信");
+		Logger2.error("调起微信");
 		payInProgress = true;
 		wxApi = WXAPIFactory.createWXAPI(this, getResources().getString(R.string.WX_id), false);
 		payReq = new PayReq();
@@ -1222,7 +1222,7 @@ public class WebActivity extends BaseWebActivity {
 		wxApi.registerApp(getResources().getString(R.string.WX_id));
 
 		if (wxApi.isWXAppInstalled()) {
-			LogUtil.error("开始获取微信验签");
+			Logger2.error("开始获取微信验签");
 			new Thread(wxSignRunnable).start();
 		} else {
 			Toast.makeText(this, "使用微信支付需要安装微信客户端！", Toast.LENGTH_SHORT).show();
@@ -1234,16 +1234,16 @@ public class WebActivity extends BaseWebActivity {
 	Runnable wxSignRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String url = UserPrefs.getServerUrl(WebActivity.this) + AppConfig.wxSignPath + tradeNo;
-			LogUtil.error("获取微信验签地址：" + url);
+			String url = UserPrefs.getWechatPayIp(WebActivity.this) + AppConfig.wechatPayPath + tradeNo;
+			Logger2.error("获取微信验签地址：" + url);
 			try {
 				URL infoUrl = new URL(url);
 
 				payXmlBytes = HttpUtil.fetchBytes(infoUrl);
-				LogUtil.error("开始获取微信支付验签数据....");
+				Logger2.error("开始获取微信支付验签数据....");
 				payHandler.sendEmptyMessage(2);
 			} catch (MalformedURLException e) {
-				LogUtil.error("获取微信支付验签错误");
+				Logger2.error("获取微信支付验签错误");
 			} catch (Exception e) {
 			}
 		}
@@ -1267,8 +1267,8 @@ public class WebActivity extends BaseWebActivity {
 						Map<String, String> map = theActivity.parseWxXml(new String(theActivity.payXmlBytes));
 						System.out.println("获取微信支付验签数据....成功");
 						System.out.println("xml___>" + map);
-						LogUtil.error("获取微信支付验签数据....成功");
-						LogUtil.error("获取微信支付验签数据为：" + map);
+						Logger2.error("获取微信支付验签数据....成功");
+						Logger2.error("获取微信支付验签数据为：" + map);
 						theActivity.sendWxPayRequest(map);
 						break;
 				}
@@ -1300,7 +1300,7 @@ public class WebActivity extends BaseWebActivity {
 			}
 
 		} catch (Exception e) {
-			LogUtil.debug("微信验签xml解析异常");
+			Logger2.debug("微信验签xml解析异常");
 			map = null;
 		}
 
@@ -1310,7 +1310,7 @@ public class WebActivity extends BaseWebActivity {
 	private void sendWxPayRequest(Map<String, String> resultunifiedorder) {
 		if (null == resultunifiedorder) {
 			Toast.makeText(this, "请求微信支付签名失败！", Toast.LENGTH_SHORT).show();
-			LogUtil.error("请求微信支付签名失败");
+			Logger2.error("请求微信支付签名失败");
 			return;
 		}
 
@@ -1333,8 +1333,8 @@ public class WebActivity extends BaseWebActivity {
 		signParams.add(new BasicNameValuePair("timestamp", payReq.timeStamp));
 		payReq.sign = genUrlAppSign(signParams);
 
-		LogUtil.error("后台返回的签名数据内容：" + signParams.toString());
-		LogUtil.error("生成微信支付的签名req.sign：" + payReq.sign);
+		Logger2.error("后台返回的签名数据内容：" + signParams.toString());
+		Logger2.error("生成微信支付的签名req.sign：" + payReq.sign);
 
 		signLog.append("sign\n" + payReq.sign + "\n\n");
 
@@ -1354,7 +1354,7 @@ public class WebActivity extends BaseWebActivity {
 		signLog.append("sign str\n" + sb.toString() + "\n\n");
 
 		String appSign = Md5Util.md5(sb.toString().getBytes());
-		LogUtil.error("获取服务器返回的数据签名：" + appSign);
+		Logger2.error("获取服务器返回的数据签名：" + appSign);
 		return appSign;
 	}
 
@@ -1362,7 +1362,7 @@ public class WebActivity extends BaseWebActivity {
 
 	public void runJsCallback() {
 		if (jsCallbackName != null) {
-			LogUtil.debug("回调加载方法：" + jsCallbackName);
+			Logger2.debug("回调加载方法：" + jsCallbackName);
 			if (webView != null) {
 				webView.loadUrl("javascript:" + jsCallbackName + "()");
 				jsCallbackName = null;
@@ -1421,7 +1421,7 @@ public class WebActivity extends BaseWebActivity {
 			String shareURL = data.getStringExtra("shareURL");
 			String shareTitle = data.getStringExtra("shareTitle");
 
-			String id = UserPrefs.getUserId(this);
+			String id = UserPrefs.getId(this);
 			if (!TextUtils.isEmpty(id)) {
 				saveShareRecord(id, AppConfig.appKey, shareType,
 						shareURL, shareTitle);
@@ -1443,7 +1443,7 @@ public class WebActivity extends BaseWebActivity {
 	}
 
 	private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.debug("data:" + data);
+		Logger2.debug("data:" + data);
 		if (requestCode == 2) {
 			if (requestCode == 2 && filePathCallbacks != null) {
 				Uri[] uris = null;
@@ -1510,13 +1510,13 @@ public class WebActivity extends BaseWebActivity {
 	 * 检测是否显示分享获取红包
 	 */
 	public void checkShareGuide(String customerId, String appKey, String url) {
-		String baseUrl = UserPrefs.getApiBaseUrl(this);
+		String baseUrl = UserPrefs.getRedBagDomain(this);
 		if (TextUtils.isEmpty(baseUrl)) {
 			return;
 		}
 		String api = baseUrl + "/sypro/task/check";
-		LogUtil.debug("检测是否显示分享引导：" + api);
-		LogUtil.debug("检测是否显示分享引导信息地址参数分别为：" + customerId + "," + appKey
+		Logger2.debug("检测是否显示分享引导：" + api);
+		Logger2.debug("检测是否显示分享引导信息地址参数分别为：" + customerId + "," + appKey
 				+ "," + url);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("url", url);
@@ -1528,13 +1528,13 @@ public class WebActivity extends BaseWebActivity {
 		http.send(HttpRequest.HttpMethod.POST, api, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtil.debug("检测是否显示分享引导");
+				Logger2.debug("检测是否显示分享引导");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				String responseInfo = info.result;
-				LogUtil.debug("获取检测是否显示分享引导数据成功：" + responseInfo);
+				Logger2.debug("获取检测是否显示分享引导数据成功：" + responseInfo);
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo);
 					String responseCode = jsonObject.isNull("responseCode") ? ""
@@ -1542,7 +1542,7 @@ public class WebActivity extends BaseWebActivity {
 					String responseMsg = jsonObject.isNull("responseMsg") ? ""
 							: jsonObject.getString("responseMsg");
 					if (responseCode.equals("1000")) {
-						LogUtil.debug("检测是否显示分享引导数据成功");
+						Logger2.debug("检测是否显示分享引导数据成功");
 						JSONObject json = jsonObject.getJSONObject("data");
 						if (json != null) {
 							String receiveStatus = json.isNull("receiveStatus") ? ""
@@ -1563,10 +1563,10 @@ public class WebActivity extends BaseWebActivity {
 							}
 						}
 					} else {
-						LogUtil.debug("检测是否显示分享引导数据失败：" + responseMsg);
+						Logger2.debug("检测是否显示分享引导数据失败：" + responseMsg);
 					}
 				} catch (JSONException e) {
-					LogUtil.debug("检测是否显示分享引导数据解析异常");
+					Logger2.debug("检测是否显示分享引导数据解析异常");
 				}
 			}
 
@@ -1582,13 +1582,13 @@ public class WebActivity extends BaseWebActivity {
 	 */
 	public void fetchShareRedPacket(String customerId, String appKey,
 									String taskId) {
-		String baseUrl = UserPrefs.getApiBaseUrl(this);
+		String baseUrl = UserPrefs.getRedBagDomain(this);
 		if (TextUtils.isEmpty(baseUrl)) {
 			return;
 		}
 		String api = baseUrl + "/sypro/taskRedPacket/getRed";
-		LogUtil.debug("分享成功后获取红包地址：" + api);
-		LogUtil.debug("分享成功后获取红包参数分别为：" + customerId + "," + appKey + ","
+		Logger2.debug("分享成功后获取红包地址：" + api);
+		Logger2.debug("分享成功后获取红包参数分别为：" + customerId + "," + appKey + ","
 				+ taskId);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("customerId", customerId);
@@ -1601,13 +1601,13 @@ public class WebActivity extends BaseWebActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						LogUtil.debug("分享成功后获取红包");
+						Logger2.debug("分享成功后获取红包");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						String responseInfo = info.result;
-						LogUtil.debug("分享成功后获取红包数据:" + responseInfo);
+						Logger2.debug("分享成功后获取红包数据:" + responseInfo);
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo);
@@ -1618,7 +1618,7 @@ public class WebActivity extends BaseWebActivity {
 									.isNull("responseMsg") ? ""
 									: jsonObject.getString("responseMsg");
 							if (responseCode.equals("1000")) {
-								LogUtil.debug("分享成功后获取红包数据成功");
+								Logger2.debug("分享成功后获取红包数据成功");
 								JSONObject json = jsonObject
 										.getJSONObject("data");
 								if (json != null) {
@@ -1636,7 +1636,7 @@ public class WebActivity extends BaseWebActivity {
 									}
 								}
 							} else {
-								LogUtil.debug("分享成功后获取红包数据失败："
+								Logger2.debug("分享成功后获取红包数据失败："
 										+ responseMsg);
 								Intent intent = new Intent(WebActivity.this,
 										ShareGetRedbagActivity.class);
@@ -1646,7 +1646,7 @@ public class WebActivity extends BaseWebActivity {
 								startActivityForResult(intent, 1003);
 							}
 						} catch (JSONException e) {
-							LogUtil.debug("分享成功后获取红包解析异常");
+							Logger2.debug("分享成功后获取红包解析异常");
 						}
 					}
 
@@ -1702,17 +1702,17 @@ public class WebActivity extends BaseWebActivity {
 		_param.addBodyParameter("token", token);
 		_param.addBodyParameter("vsInData0",
 				Base64Util2
-						.encode(doType));
-		_param.addBodyParameter("vsInData1", Base64Util2.encode(id));
+						.base64Encode(doType));
+		_param.addBodyParameter("vsInData1", Base64Util2.base64Encode(id));
 		_param.addBodyParameter("vsInData2",
-				Base64Util2.encode(AppConfig.appKey));
+				Base64Util2.base64Encode(AppConfig.appKey));
 		_param.addBodyParameter(
 				"vsInData18",
 				Base64Util2
-						.encode(AppInfoUtils
+						.base64Encode(AppInfoUtils
 								.getVersionName(this)));
 		_param.addBodyParameter("vsInData19",
-				Base64Util2.encode(AppConfig.appKey));
+				Base64Util2.base64Encode(AppConfig.appKey));
 		http.send(
 				HttpRequest.HttpMethod.POST,
 				AppConfig.generalAppUrl2
@@ -1729,7 +1729,7 @@ public class WebActivity extends BaseWebActivity {
 					public void onSuccess(ResponseInfo<String> response) {
 						SharedPreferences.Editor edit = prefs
 								.edit();
-						LogUtil.debug("获取积分："
+						Logger2.debug("获取积分："
 								+ response.result);
 						try {
 							info = JsonDataParser.parseUpdateInfo(response.result);
@@ -1738,29 +1738,29 @@ public class WebActivity extends BaseWebActivity {
 									edit.putString(
 											"score",
 											Base64Util2
-													.decode(info.getVsOutData0()));
+													.base64Decode(info.getVsOutData0()));
 									edit.putString(
 											"get_score",
 											Base64Util2
-													.decode(info.getVsOutData1()));
+													.base64Decode(info.getVsOutData1()));
 									edit.apply();
 									try {
 										// 使用PopupWindow进行提示分值信息
 										if (Integer.parseInt(Base64Util2
-												.decode(info.getVsOutData1())) <= 0) {
+												.base64Decode(info.getVsOutData1())) <= 0) {
 										} else {
 											if (appContext != null)
 												RewardPopup.show(appContext, shareButton, Base64Util2
-														.decode(info.getVsOutData1()), false);
+														.base64Decode(info.getVsOutData1()), false);
 										}
 									} catch (Exception e) {
-										LogUtil.debug("获取积分展示异常");
+										Logger2.debug("获取积分展示异常");
 									}
 
 								}
 							}
 						} catch (JSONException e) {
-							LogUtil.debug("分享获取积分成功解析异常");
+							Logger2.debug("分享获取积分成功解析异常");
 						}
 					}
 				});
@@ -1779,8 +1779,8 @@ public class WebActivity extends BaseWebActivity {
 								String shareChannel, String url, String title) {
 		String api = apiBaseUrl + "/sypro/share/save?";
 
-		LogUtil.debug("存储分享信息地址：" + api);
-		LogUtil.debug("存储分享信息地址参数分别为：" + customerId + "," + yys + ","
+		Logger2.debug("存储分享信息地址：" + api);
+		Logger2.debug("存储分享信息地址参数分别为：" + customerId + "," + yys + ","
 				+ shareChannel + "," + url + "," + title);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("customerId", customerId);
@@ -1795,13 +1795,13 @@ public class WebActivity extends BaseWebActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						LogUtil.debug("存储分享信息数据失败");
+						Logger2.debug("存储分享信息数据失败");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						String responseInfo = info.result;
-						LogUtil.debug("储存结果：" + responseInfo);
+						Logger2.debug("储存结果：" + responseInfo);
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo);
@@ -1812,20 +1812,20 @@ public class WebActivity extends BaseWebActivity {
 									.isNull("responseMsg") ? ""
 									: jsonObject.getString("responseMsg");
 							if (responseCode.equals("1000")) {
-								LogUtil.debug("分享成功后储存分享数据成功");
+								Logger2.debug("分享成功后储存分享数据成功");
 								if (!TextUtils.isEmpty(taskId)) {
 									fetchShareRedPacket(customerId, AppConfig.appKey,
 											taskId);
 								} else {
-									LogUtil
+									Logger2
 											.debug("准备获取红包时，taskId为空");
 								}
 							} else {
-								LogUtil.debug("分享成功后储存分享数据失败："
+								Logger2.debug("分享成功后储存分享数据失败："
 										+ responseMsg);
 							}
 						} catch (JSONException e) {
-							LogUtil.debug("分享成功后储存分享数据解析异常");
+							Logger2.debug("分享成功后储存分享数据解析异常");
 						}
 					}
 				});
@@ -1839,13 +1839,13 @@ public class WebActivity extends BaseWebActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						LogUtil.debug("获取token失败");
+						Logger2.debug("获取token失败");
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						String responseInfo = info.result;
-						LogUtil.debug("获取token成功");
+						Logger2.debug("获取token成功");
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo);
@@ -1862,11 +1862,11 @@ public class WebActivity extends BaseWebActivity {
 								String userId = json.isNull("userId") ? "" : json
 										.getString("userId");
 								if (!TextUtils.isEmpty(token)) {
-									String localToken = Base64Util2.encrypt(token,AppConfig.appKey);
+									String localToken = Base64Util2.makeTimestampedToken(token, AppConfig.appKey);
 									switch (doType) {
 										case 1:
 											//获取积分
-											String uid = UserPrefs.getUserId(WebActivity.this);
+											String uid = UserPrefs.getId(WebActivity.this);
 											fetchScore(localToken, uid, "3");
 											break;
 										case 2:
@@ -1882,7 +1882,7 @@ public class WebActivity extends BaseWebActivity {
 								}
 							}
 						} catch (JSONException e) {
-							LogUtil.debug("获取token失败");
+							Logger2.debug("获取token失败");
 						}
 					}
 				});
@@ -1893,7 +1893,7 @@ public class WebActivity extends BaseWebActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valmelia.xiushuiWEB_PAGETOSHARE")) {
-				if (isTaskPage && TextUtils.isEmpty(UserPrefs.getUserId(WebActivity.this))) {
+				if (isTaskPage && TextUtils.isEmpty(UserPrefs.getId(WebActivity.this))) {
 					Toast.makeText(WebActivity.this, "您还未登录，登陆后分享此页面可得红包，", Toast.LENGTH_LONG).show();
 				}
 

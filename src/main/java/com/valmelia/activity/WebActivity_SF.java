@@ -51,7 +51,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.bean.UpdateInfo;
 import com.valmelia.util.FlakeView;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -80,7 +80,7 @@ import unnamed.JsBridge;
 import unnamed.JsonDataParser;
 import unnamed.Logger2;
 import unnamed.Md5Util;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.RewardPopup;
 import unnamed.UserPrefs;
 import unnamed.HttpUtil;
@@ -106,7 +106,7 @@ public class WebActivity_SF extends BaseWebActivity {
 
 	int saveCode = 1001;
 	public static String cameraData;
-	private NetworkChecker netChecker = new NetworkChecker();
+	private NetworkUtils netChecker = new NetworkUtils();
 	public Context context = this;
 
 	public static String currentUrl = null;
@@ -1450,13 +1450,13 @@ public void callPendingJs() {
 		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("vsInData0",
-				Base64Util2.encode(score));
+				Base64Util2.base64Encode(score));
 		rp.addBodyParameter("vsInData1",
-				Base64Util2.encode(customId));
+				Base64Util2.base64Encode(customId));
 		rp.addBodyParameter("vsInData2",
-				Base64Util2.encode(AppConfig.appKey));
-		rp.addBodyParameter("vsInData18", Base64Util2.encode(AppInfoUtils.getAppInfo(WebActivity_SF.this)));
-		rp.addBodyParameter("vsInData19", Base64Util2.encode(AppConfig.appKey));
+				Base64Util2.base64Encode(AppConfig.appKey));
+		rp.addBodyParameter("vsInData18", Base64Util2.base64Encode(AppInfoUtils.getVersionName(WebActivity_SF.this)));
+		rp.addBodyParameter("vsInData19", Base64Util2.base64Encode(AppConfig.appKey));
 		http.send(HttpRequest.HttpMethod.POST, AppConfig.generalAppUrl2
 						+ "&vsDtype=100", rp, new RequestCallBack<String>() {
 
@@ -1482,14 +1482,14 @@ public void callPendingJs() {
 
 								editor.putString(
 										"score",
-										Base64Util2.decode(updateUpdateInfo
+										Base64Util2.base64Decode(updateUpdateInfo
 												.getVsOutData0()));
-								editor.putString("get_score", Base64Util2.decode(updateUpdateInfo.getVsOutData1()));
+								editor.putString("get_score", Base64Util2.base64Decode(updateUpdateInfo.getVsOutData1()));
 								editor.commit();
 								try {
 									if (Integer.parseInt(updateUpdateInfo.getVsOutData1()) > 0 && context != null) {
 										RewardPopup.showRewardPopup(context,
-												shareButton,Base64Util2.decode(updateUpdateInfo.getVsOutData1()),false);
+												shareButton,Base64Util2.base64Decode(updateUpdateInfo.getVsOutData1()),false);
 									}
 								} catch (Exception e) {
 									Logger2.log("积分展示异常");

@@ -38,7 +38,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.newslist.view.ScrollTabHolderFragment_dk;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.util.ShiningFontView;
 import com.valmelia.view.X5WebView.ProgressWebView;
 import com.valmelia.xiushui.R;
@@ -261,7 +261,7 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
         }
 
         deviceInfo = UserPrefs.getId(getActivity());
-        clientId = UserPrefs.getClientId(getActivity());
+        clientId = UserPrefs.getDeviceId(getActivity());
 
         initWidgets();
         if (newsMode) {

@@ -48,7 +48,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
 import com.valmelia.util.FlakeView;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -73,7 +73,7 @@ import unnamed.ColorUtils;
 import unnamed.AppInfoUtils;
 import unnamed.Logger2;
 import unnamed.UserPrefs;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.RewardPopup;
 import unnamed.JsBridge;
 import unnamed.HttpUtil;
@@ -82,7 +82,7 @@ import unnamed.Md5Util;
 @SuppressLint("NewApi")
 public class WebShopActivity  extends BaseActivity {
     int saveCode = 1001;
-    private NetworkChecker networkChecker = new NetworkChecker();
+    private NetworkUtils networkChecker = new NetworkUtils();
     public Context activityContext = this;
     private SharedPreferences prefs;
     public static String currentUrl = null;

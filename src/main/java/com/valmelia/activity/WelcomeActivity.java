@@ -370,11 +370,11 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
             String password = preferences.getString("password", "");
             String imghead = preferences.getString("imghead", "");
 
-            UserPrefs.saveUserId(this, id);
-            UserPrefs.saveUserName(this, name);
-            UserPrefs.savePhone(this, phone);
-            UserPrefs.savePassword(this, password);
-            UserPrefs.saveHeadImage(this, imghead);
+            UserPrefs.saveId(this, id);
+            UserPrefs.setUserName(this, name);
+            UserPrefs.setPhone(this, phone);
+            UserPrefs.setPassword(this, password);
+            UserPrefs.setHeadImage(this, imghead);
         }
         // Extra logging is switched on for one specific phone number or for app type "11111".
         if (UserPrefs.getPhone(this).equals("13000000000") || AppConfig.appType.equals("11111")) {
@@ -421,8 +421,8 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
         // Launch extras are kept so that both exit paths can forward the shortcut or news fields
         // to MainActivity.
         launchExtras = getIntent().getExtras();
-        if (AppConfig.isTrackingEnabled()) {
-            EventTracker.trackEvent("启动次数");
+        if (AppConfig.checkAppKey()) {
+            EventTracker.trackScreen("启动次数");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -829,17 +829,17 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
                                 String key1 = parsedInfos.get(i).getRemark();
                                 Logger2.log("储存颜色值：" + key1);
                                 if (!TextUtils.isEmpty(key1)) {
-                                    UserPrefs.saveThemeColor(WelcomeActivity.this, key1);
+                                    UserPrefs.setMainColor(WelcomeActivity.this, key1);
                                 }
                                 String key2 = parsedInfos.get(i).getS_VIDEO_LOAD();
                                 Logger2.log("储存短视频展示类型：" + key2);
                                 if (!TextUtils.isEmpty(key2)) {
-                                    UserPrefs.saveShortVideoType(WelcomeActivity.this, key2);
+                                    UserPrefs.setShortVideoType(WelcomeActivity.this, key2);
                                 }
                                 String key3 = parsedInfos.get(i).getV3();
                                 Logger2.log("浏览量显示类型：" + key3);
                                 if (!TextUtils.isEmpty(key3)) {
-                                    UserPrefs.saveViewCountType(WelcomeActivity.this, key3);
+                                    UserPrefs.setSeeNumType(WelcomeActivity.this, key3);
                                 }
                             }
 

@@ -237,7 +237,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
         launchExtras = getIntent().getExtras();
         if (AppConfig.checkAppKey()) {
             // The launch event is recorded only when the app key check passes.
-            EventTracker.onEvent("启动次数");
+            EventTracker.trackScreen("启动次数");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean notifyPermission = false;

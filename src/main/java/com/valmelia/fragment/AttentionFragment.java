@@ -488,7 +488,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 						newsAdapter.notifyDataSetChanged();
 
 						if (AppConfig.checkAppKey()) {
-							EventTracker.track("新闻" + "/" + title + "/" + newsList.get(position - 4).getTitle(), newsList.get(position - 4).getRecordJumpUrl());
+							EventTracker.trackEvent("新闻" + "/" + title + "/" + newsList.get(position - 4).getTitle(), newsList.get(position - 4).getRecordJumpUrl());
 						}
 					}
 
@@ -613,9 +613,9 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 		} else { // 本地数据接口
 			java.lang.String url = "";
 
-			java.lang.String userIp = isValmeliaNews ? UserPrefs.getValmeliaIp(getActivity())
+			java.lang.String userIp = isValmeliaNews ? UserPrefs.getValmeliaNewsDomain(getActivity())
 					: TextUtils.isEmpty(urlIP) ? UserPrefs.getIp(getActivity()) : urlIP;
-			userIp += AppConfig.NEWS_LIST_PATH;
+			userIp += AppConfig.listRecordPath;
 			userIp = userIp + "?mobileId=" + UserPrefs.getDeviceId(getContext());
 
 			userIp += "&customerId=" + UserPrefs.getId(getContext());
@@ -839,7 +839,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 		try {
 			pendingHome = HomePageParser.parseHomePage(msg);
 			if (pendingHome != null && pendingHome.size() > 0) {
-				pullToRefreshListView.setHomeData(getActivity(), pendingHome, screenWidth, title);
+				pullToRefreshListView.renderItems(getActivity(), pendingHome, screenWidth, title);
 				loadingView.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {

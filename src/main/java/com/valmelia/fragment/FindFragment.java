@@ -1322,7 +1322,7 @@ public class FindFragment extends MainBaseFragment {
 	}
 
 	public void openUrl(String url) {
-		PlayerLauncher.open(getActivity(), url, null, "发现");
+		PlayerLauncher.openWithLabel(getActivity(), url, null, "发现");
 	}
 
 	/** viewpager混合图文条目 **/

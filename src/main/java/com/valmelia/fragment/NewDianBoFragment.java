@@ -37,7 +37,7 @@ import unnamed.AppConfig;
 import unnamed.JsonDataParser;
 import unnamed.Logger2;
 import unnamed.MovieGridAdapter2;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.PlayerLauncher;
 import unnamed.UrlUtils;
 import unnamed.UserPrefs;
@@ -77,7 +77,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 	private boolean initialized;
 	private boolean loading = false;
 	Context context = null; 
-	NetworkChecker networkChecker = new NetworkChecker();
+	NetworkUtils networkChecker = new NetworkUtils();
 	
 	String userMode = "0";
 	String cachedContent = "";
@@ -148,18 +148,18 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 									.getId();
 							// 电教端
 							if (Dianbo_Activitys.isDJ) {
-								requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodColumnPath + channelId;
+								requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemCategoryAltPath + channelId;
 							} else {
-								requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodColumnPath + channelId;
+								requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemCategoryPath + channelId;
 							}
 						} else {
 							channelId = Dianbo_Activitys.channels.get(tabPosition)
 									.getChannelList().get(position - 1).getId();
 							// 电教端
 							if (Dianbo_Activitys.isDJ) {
-								requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodChannelPath + channelId;
+								requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemChannelAltPath + channelId;
 							} else {
-								requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodChannelPath + channelId;
+								requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemChannelPath + channelId;
 							}
 						}
 					} else {
@@ -169,18 +169,18 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 								.getChannelList().get(position).getId();
 						// 电教端
 						if (Dianbo_Activitys.isDJ) {
-							requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodChannelPath + channelId;
+							requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemChannelAltPath + channelId;
 						} else {
-							requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodChannelPath + channelId;
+							requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemChannelPath + channelId;
 						}
 					}
 				} else {// 当个数为1时
 					channelId = Dianbo_Activitys.channels.get(tabPosition).getId();
 					// 电教端
 					if (Dianbo_Activitys.isDJ) {
-						requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodColumnPath + channelId;
+						requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemCategoryAltPath + channelId;
 					} else {
-						requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodColumnPath + channelId;
+						requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemCategoryPath + channelId;
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						// ever sets to the empty string, so parsing it may throw and leave the old
 						// list shown.
 						try {
-							movies = JsonDataParser.parseMovies(cachedContent);
+							movies = JsonDataParser.parseMovieList(cachedContent);
 							refreshAdapter();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -267,7 +267,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 
 						// A successful first-page load replaces the whole list and clears
 						// noMoreData so that load-more works again.
-						movies = JsonDataParser.parseMovies(responseInfo.result);
+						movies = JsonDataParser.parseMovieList(responseInfo.result);
 						refreshAdapter();
 						noMoreData = false;
 
@@ -303,7 +303,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 	protected void findViews(View rootView) {
 		// 网格控件
 		gridView = (GridView) rootView.findViewById(R.id.Curstom_gridview);
-		userMode = UserPrefs.getUserMode(NewDianBoFragment.this.getActivity());
+		userMode = UserPrefs.getIsVideoAll(NewDianBoFragment.this.getActivity());
 
 		// The grid always has two columns, whatever the layout file sets.
 		gridView.setNumColumns(2);
@@ -359,7 +359,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 				String videoUrl = "";
 				// For app code "10001" reserve2 is preferred as the play URL when it is not empty;
 				// otherwise the plain URL is used.
-				if( AppConfig.appCode.equals("10001") ){					
+				if( AppConfig.appType.equals("10001") ){					
 					if (!TextUtils.isEmpty(selectedMovie.getReserve2())) {
 						videoUrl = selectedMovie.getReserve2();
 					}else{
@@ -370,11 +370,11 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 				}		
 
 				// 点播视频详细信息
-				String videoDetialUrl = UserPrefs.getWebServerUrl(getActivity()) + AppConfig.videoDetailPath
+				String videoDetialUrl = UserPrefs.getIp(getActivity()) + AppConfig.videoDetailPath
 						+ "title=" + URLEncoder.encode(selectedMovie.getName())
 						+ "&videoUrl=" + URLEncoder.encode(videoUrl);
 
-				String shareImage = UrlUtils.joinUrl(UserPrefs.getServerUrl(getActivity()),selectedMovie.getPath());
+				String shareImage = UrlUtils.joinUrl(UserPrefs.getVideoIp(getActivity()),selectedMovie.getPath());
 
 				// 将视频详细信息放入Bundle对象保存
 				Bundle shareBundle = new Bundle();
@@ -498,10 +498,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 									tabPosition).getId();
 							// 电教端
 							if (Dianbo_Activitys.isDJ) {
-								requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodColumnPath
+								requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemCategoryAltPath
 										+ channelId;
 							} else {
-								requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodColumnPath
+								requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemCategoryPath
 										+ channelId;
 							}
 						} else {
@@ -510,10 +510,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 									.get(position - 1).getId();
 							// 电教端
 							if (Dianbo_Activitys.isDJ) {
-								requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodChannelPath
+								requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemChannelAltPath
 										+ channelId;
 							} else {
-								requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodChannelPath
+								requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemChannelPath
 										+ channelId;
 							}
 						}
@@ -522,10 +522,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 								.getChannelList().get(position).getId();
 						// 电教端
 						if (Dianbo_Activitys.isDJ) {
-							requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodChannelPath
+							requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemChannelAltPath
 									+ channelId;
 						} else {
-							requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodChannelPath
+							requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemChannelPath
 									+ channelId;
 						}
 					}
@@ -534,10 +534,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 							.getId();
 					// 电教端
 					if (Dianbo_Activitys.isDJ) {
-						requestUrl = UserPrefs.getDjServerUrl(getActivity()) + AppConfig.djVodColumnPath
+						requestUrl = UserPrefs.getVideoIpDj(getActivity()) + AppConfig.vodNewItemCategoryAltPath
 								+ channelId;
 					} else {
-						requestUrl = UserPrefs.getServerUrl(getActivity()) + AppConfig.vodColumnPath
+						requestUrl = UserPrefs.getVideoIp(getActivity()) + AppConfig.vodNewItemCategoryPath
 								+ channelId;
 					}
 				}
@@ -596,7 +596,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						Logger2.log("获取点播数据成功："
 								+ responseInfo.result);
 
-						pendingMovies = JsonDataParser.parseMovies(responseInfo.result);
+						pendingMovies = JsonDataParser.parseMovieList(responseInfo.result);
 						// An empty page means the end of the list: further load-more pulls only
 						// stop the animation until a full refresh clears noMoreData.
 						if (pendingMovies.size() == 0 || pendingMovies == null) {

@@ -119,7 +119,7 @@ public class NewDianboOnefragment extends BaseFragment {
 			if (Dianbo_Activitys.channels != null) {
 				// Mode "1" shows one page per channel. Other modes put a "全部" page first when
 				// there is more than one channel, which loadPage matches by using position-1.
-				if (UserPrefs.getUserMode(getActivity()).equals("1")) {
+				if (UserPrefs.getIsVideoAll(getActivity()).equals("1")) {
 					for (int i = 0; i < Dianbo_Activitys.channels.get(position).getChannelList().size(); i++) {
 						pageTitles.add(Dianbo_Activitys.channels.get(position).getChannelList().get(i).getName());
 					}

@@ -44,7 +44,7 @@ import unnamed.Base64Util2;
 import unnamed.GestureVolumeBrightnessListener;
 import unnamed.JsonDataParser;
 import unnamed.Logger2;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.RewardPopup;
 import unnamed.UserPrefs;
 
@@ -183,7 +183,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
         return false;
     }
 
-    NetworkChecker dataHelper = new NetworkChecker();
+    NetworkUtils dataHelper = new NetworkUtils();
     Context context = null;
     // 加载数据
     public void loadLiveData() {

@@ -242,7 +242,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 			interfaceUrl = interfaceUrl.replace(" ", "");
 		}
 		firstLoad2 = true;
-		interfaceUrl = UserPrefs.getMineUrl(getActivity());
+		interfaceUrl = UserPrefs.getMineDomain(getActivity());
 		prefs = getActivity().getSharedPreferences("user",
 				Context.MODE_PRIVATE);
 
@@ -308,7 +308,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 	@Override
 	protected void loadData() {
 		if (AppConfig.checkAppKey()) {
-			EventTracker.trackPage("我");
+			EventTracker.trackScreen("我");
 		}
 		String mineResponse = prefs
 				.getString("mine", "");
@@ -371,7 +371,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
         signLayout.setOnClickListener(this);
 
 		handBgLayout = (LinearLayout) findView(R.id.lin_hand_bg);
-		String headBg = UserPrefs.getHeadBackground(getActivity());
+		String headBg = UserPrefs.getHeadImgBg(getActivity());
 		if (!TextUtils.isEmpty(headBg)) {
 			bitmapUtils.display(handBgLayout, headBg);
 		}
@@ -494,7 +494,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 			// point, so the grid appears only when module 1 has a name.
 			if (i == 1) {
 				//调用缓存的数据
-				cachedNav  = UserPrefs.getCachedNav(getActivity());
+				cachedNav  = UserPrefs.getMeMore(getActivity());
 				ArrayList<BaseUiInfo> modules2 = new ArrayList<BaseUiInfo>();
 				BaseUiInfo BaseUiInfo = new BaseUiInfo();
 				ArrayList<BaseUiItemInfo> iteminfos = new ArrayList<BaseUiItemInfo>();
@@ -809,7 +809,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Pvbean pv = JsonDataParser.parsePvbean(arg0.result);
+				Pvbean pv = JsonDataParser.parsePvBean(arg0.result);
 				SharedPreferences sp = context.getSharedPreferences("user",Context.MODE_PRIVATE);
 				String pv1 = pv.getData();
 
@@ -1138,19 +1138,19 @@ public void fetchToken(final int type) {
 		if (!isVisibleToUser) {
 			Log.i("OTH", "退出我模块-");
 
-			PageEvent page = AnalyticsEvents.createPageEvent(PageRoute.WO.getName(), null, null, null);
+			PageEvent page = AnalyticsEvents.createPageEvent(PageRoute.WO.getTitle(), null, null, null);
 			PageEvent ppage = AnalyticsEvents.createPageEventWithInfo(
-					PageRoute.WO.getName(), null, null, null, null, null);
+					PageRoute.WO.getTitle(), null, null, null, null, null);
 			AnalyticsEvents.trackPageEvent(getActivity(), "end",
-					PageRoute.WO.getCode(), page, ppage);
+					PageRoute.WO.getKey(), page, ppage);
 		} else {
 			Log.i("OTH", "进入我模块-");
 
-			PageEvent page = AnalyticsEvents.createPageEvent(PageRoute.WO.getName(), null, null, null);
+			PageEvent page = AnalyticsEvents.createPageEvent(PageRoute.WO.getTitle(), null, null, null);
 			PageEvent ppage = AnalyticsEvents.createPageEventWithInfo(
-					PageRoute.WO.getName(), null, null, null, null, null);
+					PageRoute.WO.getTitle(), null, null, null, null, null);
 			AnalyticsEvents.trackPageEvent(getActivity(), "start",
-					PageRoute.WO.getCode(), page, ppage);
+					PageRoute.WO.getKey(), page, ppage);
 		}
 	}
 }

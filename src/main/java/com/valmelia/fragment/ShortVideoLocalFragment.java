@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.activity.ShortVideoPlayOneActivity;
 import com.valmelia.bean.shortvideoInfo;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.view.VpSwipeRefreshLayout;
 import com.valmelia.xiushui.R;
 

@@ -80,7 +80,7 @@ import unnamed.PageRoute;
 import unnamed.UrlUtils;
 import unnamed.PlayerLauncher;
 import unnamed.AnalyticsEvents;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.UserPrefs;
 
 @SuppressLint({ "ResourceAsColor", "NewApi", "HandlerLeak" })
@@ -192,7 +192,7 @@ public class ShouyeFragment extends MainBaseFragment {
 	 */
 	@Override
 	protected void loadData() {
-		Logger.log("首次可见；开始加载。。。");
+		Logger2.log("首次可见；开始加载。。。");
 		// The cached payload is rendered straight away so the page is not blank while the remote
 		// request runs. The remote result then replaces it only if it differs.
 		SharedPreferences userPrefs = context.getSharedPreferences("user",Context.MODE_PRIVATE);// 获取栏目数据缓存
@@ -222,10 +222,10 @@ public class ShouyeFragment extends MainBaseFragment {
 	protected void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
 		if (visible) {
-		   Logger.log("shouyefragment可见；");
+		   Logger2.log("shouyefragment可见；");
 		}
 		else {
-			Logger.log("shouyefragment不可见；");
+			Logger2.log("shouyefragment不可见；");
 		}
 	}
 	
@@ -468,7 +468,7 @@ public class ShouyeFragment extends MainBaseFragment {
 		/**
 		 * 解析数据
 		 **/
-		Logger.log("导航栏数量:"+sections.get(ii).getShouyeitembeans().size());
+		Logger2.log("导航栏数量:"+sections.get(ii).getShouyeitembeans().size());
 		if(sections.get(ii)!=null){
 			 
 			 for(int i=0;i<sections.get(ii).getShouyeitembeans().size();i++){
@@ -1040,7 +1040,7 @@ public class ShouyeFragment extends MainBaseFragment {
 							}
 					}
 				}catch(Exception e){
-					Logger.log("首页数据装载异常");
+					Logger2.log("首页数据装载异常");
 					// A section that throws while rendering wipes the cached payload, so the next
 					// start will not replay the same data. The needReload flag allows only one
 					// remote reload per refresh. Without it, a payload that keeps failing would
@@ -1070,7 +1070,7 @@ public class ShouyeFragment extends MainBaseFragment {
 		}else {
 			configBaseUrl = baseUrl+columnPath+v3Key;
 		}
-		Logger.log("首页数据地址："+configBaseUrl);
+		Logger2.log("首页数据地址："+configBaseUrl);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpMethod.POST, configBaseUrl, new RequestCallBack<String>() {
 			/**
@@ -1078,7 +1078,7 @@ public class ShouyeFragment extends MainBaseFragment {
 			 */
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Logger.log("原生首页获取失败");
+				Logger2.log("原生首页获取失败");
 				refreshLayout.setRefreshing(false);
 				SharedPreferences userPrefs = context.getSharedPreferences("user",Context.MODE_PRIVATE);
 				pvCount = userPrefs.getString("pv", "");
@@ -1115,9 +1115,9 @@ public class ShouyeFragment extends MainBaseFragment {
 					// equal, the content loadData already rendered from the cache stays on screen
 					// and no redraw happens.
 					if (channelSourceData.equals(arg0.result)) {// 与缓存相同则不重绘，否则缓存远程数据并重绘
-						Logger.log("首页数据一样");
+						Logger2.log("首页数据一样");
 					}else {
-						Logger.log("首页数据不一样");
+						Logger2.log("首页数据不一样");
 						SharedPreferences.Editor editor = userPrefs.edit();
 						editor.putString(channelKey, arg0.result);
 						editor.commit();
@@ -1137,7 +1137,7 @@ public class ShouyeFragment extends MainBaseFragment {
 	 */
 	public void loadVisitCount() {
 		HttpUtils httpUtils = new HttpUtils();
-		Logger.log("访问量接口地址："+baseUrl+"/Interface/Recodrd/visitCount");
+		Logger2.log("访问量接口地址："+baseUrl+"/Interface/Recodrd/visitCount");
 		httpUtils.send(HttpMethod.POST, baseUrl+"/Interface/Recodrd/visitCount", new RequestCallBack<String>() {
 			/**
 			 * 请求异常
@@ -1197,7 +1197,7 @@ public class ShouyeFragment extends MainBaseFragment {
 			} catch (JSONException e) {
 				// On a parse error nothing is posted to the handler, so the views already on
 				// screen stay in place and only the placeholder is hidden.
-				Logger.log("首页数据解析异常");
+				Logger2.log("首页数据解析异常");
 				loadingView.setVisibility(View.GONE);
 			}
 	}
@@ -1223,7 +1223,7 @@ public class ShouyeFragment extends MainBaseFragment {
 					try {
 						gifFromByte=new GifDrawable(arg2);
 					} catch (IOException e) {
-						Logger.log("加载图失败");
+						Logger2.log("加载图失败");
 						// If decoding fails, the image view gets a null drawable, which leaves it
 						// empty.
 						gifFromByte=null;
@@ -1239,7 +1239,7 @@ public class ShouyeFragment extends MainBaseFragment {
 	
 	// The parameter is the target link and shadows the static server address of the same name.
 	public void openUrl(String baseUrl) {
-		PlayerLauncher.open(getActivity(), baseUrl, null, "首页");
+		PlayerLauncher.openWithLabel(getActivity(), baseUrl, null, "首页");
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import unnamed.ChannelListAdapter;
 import unnamed.AppConfig;
 import unnamed.JsonDataParser;
 import unnamed.Logger2;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.PlayerLauncher;
 import unnamed.UrlUtils;
 import unnamed.UserPrefs;
@@ -46,7 +46,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
 	private ImageView defaultImage;
 	Context context = null;
 	// 判断网络
-	NetworkChecker networkHelper = new NetworkChecker();
+	NetworkUtils networkHelper = new NetworkUtils();
 	boolean isRefreshing = false;
 	public static boolean hasLoaded = false;
 	public static ArrayList<LiveInfo> liveInfoList = null;

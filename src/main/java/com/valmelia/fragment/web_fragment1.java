@@ -32,7 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.valmelia.bean.Mebean;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import unnamed.PlayerLauncher;
 import unnamed.Logger2;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.JsBridge;
 
 public class web_fragment1 extends BaseFragment {
@@ -70,7 +70,7 @@ public class web_fragment1 extends BaseFragment {
 	private SwipeRefreshLayout swipeLayout;
 	private WebView webView;
 	// 判断网络
-	NetworkChecker networkHelper = new NetworkChecker();
+	NetworkUtils networkHelper = new NetworkUtils();
 	private RelativeLayout progressLayout;// 数据未加载式全屏Progress
 											// Bar为可见
 	RelativeLayout faultLayout;// 异常捕获时的提示界面；
@@ -247,7 +247,7 @@ public class web_fragment1 extends BaseFragment {
 
 	@Override
 	protected void loadContent() {
-		if (viewCreated && isVisibleToUser && !dataLoaded) {
+		if (viewCreated && isVisible && !dataLoaded) {
 			if (isWebMode) {
 				webView = (WebView) rootView.findViewById(R.id.web1);
 				progressLayout = (RelativeLayout) rootView

@@ -29,7 +29,7 @@ import com.valmelia.activity.Dianbo_Activitys;
 import com.valmelia.activity.WebActivity;
 import com.valmelia.activity.Zhibo_Activity;
 import com.valmelia.reporter.activity.MainActivity;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.xiushui.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.JsBridge;
 import unnamed.Logger2;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 
 /**
@@ -53,7 +53,7 @@ public class web_fragment2 extends BaseFragment {
 	List<Fragment> fragments = new ArrayList<Fragment>();
 	Context context = null;
 	// 定义要调用的类
-	NetworkChecker connectionHelper = new NetworkChecker();
+	NetworkUtils connectionHelper = new NetworkUtils();
 
 	String url = "";
 
@@ -116,7 +116,7 @@ public class web_fragment2 extends BaseFragment {
 
 	@Override
 	protected void tryLoad() {
-		if (viewReady && visibleToUser && !loaded) {
+		if (viewReady && isVisible && !loaded) {
 			setupWebView(webView, faultLayout, swipeRefreshLayout, url);
 			loaded = true;
 		}
@@ -129,7 +129,7 @@ public class web_fragment2 extends BaseFragment {
 
 	public static boolean sDebugMode = false;
 	public static boolean sTestMode = false;
-	NetworkChecker networkChecker = new NetworkChecker();
+	NetworkUtils networkChecker = new NetworkUtils();
 
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -221,6 +221,7 @@ public class MySqlProvider extends Provider {
         } else {
             model = Model.load(this, tableName);
             if ((model != null)) {
+                model.setProvider(this);
                 getModels().put(model.getName(), model);
                 return model;
             }
@@ -481,12 +482,7 @@ public class MySqlProvider extends Provider {
         String table = getTableName(model.getName(), null);
         List<String> sqls = new ArrayList<String>();
         try {
-            List<String> columns = new ArrayList<String>();
-            ResultSet rs = con.getMetaData().getColumns(con.getCatalog(), null, table, null);
-            while (rs.next()) {
-                columns.add(rs.getString("COLUMN_NAME").toLowerCase());
-            }
-            rs.close();
+            List<String> columns = getColumns(con, table);
             if (columns.isEmpty()) {
                 List<String> items = new ArrayList<String>();
                 List<Field> keys = new ArrayList<Field>();
@@ -517,7 +513,7 @@ public class MySqlProvider extends Provider {
                     if (pkModel == null || pkModel == model || fk.getFkField() == null || fk.getPkField() == null) {
                         continue;
                     }
-                    if (getModel(pkModel.getName()) == null) {
+                    if (getColumns(con, getTableName(pkModel.getName(), null)).isEmpty()) {
                         saveModel(pkModel);
                     }
                     items.add(String.format("constraint \"%s\" foreign key (\"%s\") references \"%s\" (\"%s\")",
@@ -550,6 +546,16 @@ public class MySqlProvider extends Provider {
                 + java.io.File.separator + StringUtils.toUnderScoreCase(model.getName()) + ".xml").delete();
         Model saved = getModel(model.getName());
         return new Result<Object>(saved != null, saved != null ? "success" : "Can't read model " + model.getName(), saved);
+    }
+
+    private static List<String> getColumns(Connection con, String table) throws SQLException {
+        List<String> columns = new ArrayList<String>();
+        ResultSet rs = con.getMetaData().getColumns(con.getCatalog(), null, table, null);
+        while (rs.next()) {
+            columns.add(rs.getString("COLUMN_NAME").toLowerCase());
+        }
+        rs.close();
+        return columns;
     }
 
     private static String getNames(List<Field> fields) {

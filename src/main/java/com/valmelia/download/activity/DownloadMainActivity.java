@@ -41,7 +41,7 @@ import unnamed.ColorUtils;
 import unnamed.DateUtils2;
 import unnamed.IntentUtils;
 import unnamed.Logger2;
-import unnamed.PageId;
+import unnamed.PageRoute;
 import unnamed.SimpleDialog;
 import unnamed.UserPrefs;
 
@@ -395,16 +395,16 @@ public class DownloadMainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageEvent ed = AnalyticsEvents.createPageEvent(PageId.DOWNLOAD.getTitle(), null, null, null);
-		PageEvent cn = AnalyticsEvents.createPageEventWithInfo(PageId.DOWNLOAD.getTitle(), null, null, null, null, null);
-		AnalyticsEvents.trackPageEvent(this, "start", PageId.DOWNLOAD.getKey(), ed, cn);
+		PageEvent ed = AnalyticsEvents.createPageEvent(PageRoute.DOWNLOAD.getTitle(), null, null, null);
+		PageEvent cn = AnalyticsEvents.createPageEventWithInfo(PageRoute.DOWNLOAD.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(this, "start", PageRoute.DOWNLOAD.getKey(), ed, cn);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageEvent ed = AnalyticsEvents.createPageEvent(PageId.DOWNLOAD.getTitle(), null, null, null);
-		PageEvent cn = AnalyticsEvents.createPageEventWithInfo(PageId.DOWNLOAD.getTitle(), null, null, null, null, null);
-		AnalyticsEvents.trackPageEvent(this, "end", PageId.DOWNLOAD.getKey(), ed, cn);
+		PageEvent ed = AnalyticsEvents.createPageEvent(PageRoute.DOWNLOAD.getTitle(), null, null, null);
+		PageEvent cn = AnalyticsEvents.createPageEventWithInfo(PageRoute.DOWNLOAD.getTitle(), null, null, null, null, null);
+		AnalyticsEvents.trackPageEvent(this, "end", PageRoute.DOWNLOAD.getKey(), ed, cn);
 	}
 }

@@ -558,6 +558,11 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 		public void onLoadMore();
 	}
 
+	/** The listener name the news screens implement; the same refresh and load-more events. */
+	public interface OnLoadListener extends XListViewListener
+	{
+	}
+
 	/**
 	 * Clears and rebuilds the CMS layout. Each section is chosen by its control id; a section that
 	 * throws is logged and skipped, and the rest still render. A null or empty list leaves the

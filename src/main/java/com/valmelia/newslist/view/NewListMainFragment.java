@@ -40,7 +40,7 @@ import com.valmelia.fragment.MainBaseFragment;
 import com.valmelia.news.info.ChannelInfo;
 import com.valmelia.news.info.NewsInfo;
 import com.valmelia.newslist.PagerSlidingTabStrip;
-import com.valmelia.util.GetUUID;
+import com.ralbenia.common.GetUUID;
 import com.valmelia.fragment.MyGridView;
 import com.valmelia.util.ShiningFontView;
 import com.valmelia.xiushui.R;
@@ -500,7 +500,7 @@ public class NewListMainFragment
 	@Override
 	protected void loadData() {
 		if(AppConfig.checkAppKey())
-			EventTracker.onEvent("新闻");
+			EventTracker.trackScreen("新闻");
 
 		prefs = getActivity().getSharedPreferences("news_data",
 				Context.MODE_PRIVATE);
@@ -730,7 +730,7 @@ public class NewListMainFragment
 		// Tracking runs only when channels exist. The position indexes the same list the adapter
 		// was built from.
 		if (channelInfos != null && channelInfos.size() > 0) {
-			PageTracker.trackChannel(getActivity(), moduleName,
+			PageTracker.trackPageVisit(getActivity(), moduleName,
 					channelInfos.get(position).getTitle(), "");
 
 			// 调用活动监控sdk的接口，上报点击动作

@@ -236,7 +236,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int reset() {
         return R.layout.fragment_list;
     }
 
@@ -878,7 +878,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
         try {
             homeItemList = HomePageParser.parseHomePage(jsonData);
             if (homeItemList != null && homeItemList.size() > 0) {
-                listView.setHomeData(getActivity(), homeItemList, screenWidth, title);
+                listView.renderItems(getActivity(), homeItemList, screenWidth, title);
                 loadingView.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
@@ -1271,7 +1271,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
                     // leaves the current header rows.
                     if (homeItemList != null && homeItemList.size() > 0) {
 
-                        listView.setHomeData(getActivity(), homeItemList, screenWidth, title);
+                        listView.renderItems(getActivity(), homeItemList, screenWidth, title);
 
                         SharedPreferences.Editor editor = newsPrefs.edit();
                         editor.putString("info_data" + channelId, responseInfo.result);
@@ -1302,7 +1302,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
                         ArrayList<shouyebean> homeItemList = new ArrayList<shouyebean>();
                         homeItemList = HomePageParser.parseHomePage(cache);
                         if (homeItemList != null && homeItemList.size() > 0) {
-                            listView.setHomeData(getActivity(), homeItemList, screenWidth, title);
+                            listView.renderItems(getActivity(), homeItemList, screenWidth, title);
                         }
                     } catch (JSONException j) {
 

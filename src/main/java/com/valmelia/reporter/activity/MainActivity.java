@@ -51,7 +51,7 @@ import unnamed.ApiPaths;
 import unnamed.AnalyticsEvents;
 import unnamed.FilePaths;
 import unnamed.Logger2;
-import unnamed.NetworkHelper;
+import unnamed.NetworkUtils;
 import unnamed.PageRoute;
 import unnamed.ResultParser;
 
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     ImageView failImage;
     String userId = "";
     String address = "";
-    private NetworkHelper netHelper;
+    private NetworkUtils netHelper;
     private List<PindaoBean> pindaoList;
     private LayoutType layoutType;
     private RecyclerView.LayoutManager layoutManager;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         if (!ff.exists()) {
             ff.mkdirs();
         }
-        netHelper = new NetworkHelper();
+        netHelper = new NetworkUtils();
         Intent intent = getIntent();
         userId = intent.getStringExtra("userid");
         address = intent.getStringExtra("address");

@@ -72,6 +72,7 @@ import org.jsoup.select.Elements;
 import unnamed.ApiPaths;
 import unnamed.HtmlExporter;
 import unnamed.BitmapUtils2;
+import unnamed.BitmapFileSaver;
 import unnamed.FilePaths;
 import unnamed.ResultParser;
 import unnamed.Base64Util;
@@ -1080,7 +1081,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                                     folder.mkdir();
                                 }
                                 //将bitmap写入本地文件
-                                BitmapUtils2.saveBitmap(bitmapOriginal, FilePaths.imageDir, newPhotoName);
+                                BitmapFileSaver.saveJpeg(bitmapOriginal, FilePaths.imageDir, newPhotoName);
                                 imagePath = BitmapUtils2.compressImage(FilePaths.imageDir + newPhotoName, displayMetrics);
                                 sourceChannels.get(currentItemIndex).setFieldcontext(imagePath);
                                 newsAdapter.notifyDataSetChanged();

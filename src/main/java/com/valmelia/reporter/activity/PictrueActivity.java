@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiPaths;
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileSaver;
 import unnamed.FilePaths;
 import unnamed.UrlUtils;
 
@@ -158,7 +158,7 @@ public class PictrueActivity extends BaseActivity {
                         cropping = false;
                         savedName = newFileName();
                         bitmap = cropImage.getCroppedImage();
-                        BitmapUtils2.saveBitmap(bitmap, FilePaths.rootDir, savedName);
+                        BitmapFileSaver.saveJpeg(bitmap, FilePaths.rootDir, savedName);
                         // This only works if rootDir ends with a path separator, because the name
                         // is concatenated directly.
                         contextPath = FilePaths.rootDir + savedName;

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileSaver;
 import unnamed.CameraFactory;
 import unnamed.CameraHelper;
 import unnamed.FilePaths;
@@ -101,10 +101,10 @@ public class TakePictureActivity extends Activity{
 
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     String path=saveBitmap(capturedBitmap);
-                    // The path is stored into AddNewsActivity.c at the index passed in as
+                    // The path is stored into AddNewsActivity.fieldList at the index passed in as
                     // "position" before the null check. A null path is therefore written too, and
                     // position must be a valid index into that list.
-                    AddNewsActivity.c.get(position).setFieldcontext(path);
+                    AddNewsActivity.fieldList.get(position).setFieldcontext(path);
                     if (path !=null){
                         finish();
                     }else{
@@ -202,7 +202,7 @@ public class TakePictureActivity extends Activity{
         // FilePaths.PHOTO_DIR directly. Both resolve to the same directory only because
         // getPhotoDir caches that constant.
         String pathName = getPhotoDir() + "/" + fileName;
-        BitmapUtils2.save(b,FilePaths.PHOTO_DIR, fileName);
+        BitmapFileSaver.saveJpeg(b,FilePaths.PHOTO_DIR, fileName);
         return   pathName;
     }
     private String createFileName() {

@@ -103,7 +103,7 @@ import unnamed.ApiPaths2;
 import unnamed.DateRangeFormatter;
 import unnamed.DistanceFormatter;
 import unnamed.DrawableUtils;
-import unnamed.LogUtils;
+import unnamed.Logger2;
 import unnamed.ServerAddress;
 import unnamed.WalkRouteOverlay;
 
@@ -406,7 +406,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
         HttpUtils http = new HttpUtils();
         // campaignId is whatever parseShopList last stored, taken from the last shop in the list.
         String getShopIdUrl = baseUrl + ApiPaths2.shopInfoPath + "BUSINESSNO=" + businessNO + "&campaignid=" + campaignId + "&areaid=" + areaId;
-        LogUtils.log("根据扫描的商家ID获取商家信息地址：" + getShopIdUrl);
+        Logger2.log("根据扫描的商家ID获取商家信息地址：" + getShopIdUrl);
         http.send(HttpMethod.GET, getShopIdUrl, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -415,7 +415,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
             @Override
             public void onSuccess(ResponseInfo<String> result) {
                 String shopInfoStr = result.result;
-                LogUtils.log("根据扫描的商家ID获取商家信息成功：" + shopInfoStr);
+                Logger2.log("根据扫描的商家ID获取商家信息成功：" + shopInfoStr);
                 try {
                     JSONObject jsonObject = new JSONObject(shopInfoStr);
                     String state = "", msg = "";
@@ -468,7 +468,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                         // Straight-line distance in meters between the last location fix and the
                         // shop.
                         Float distance = AMapUtils.calculateLineDistance(myPosition, shopPosition);
-                        LogUtils.log("离二维码对应商家的距离为：" + distance + "米。");
+                        Logger2.log("离二维码对应商家的距离为：" + distance + "米。");
                         // A shop that is too far ends the whole loop, so later entries in "data"
                         // are not checked.
                         if (distance > fanweiValue) {
@@ -487,7 +487,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtils.log("根据扫描的商家ID获取商家信息解析异常");
+                    Logger2.log("根据扫描的商家ID获取商家信息解析异常");
                 }
             }
         });
@@ -1051,7 +1051,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
             @Override
             public void onSuccess(ResponseInfo<String> result) {
                 String resultJsonStr = result.result;
-                LogUtils.log("判断获取萌宝是否达上限成功：" + resultJsonStr);
+                Logger2.log("判断获取萌宝是否达上限成功：" + resultJsonStr);
                 try {
                     JSONObject jsonObject = new JSONObject(resultJsonStr);
                     String vnResult = "", vsResultMsg = "";
@@ -1061,7 +1061,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                     if (!jsonObject.isNull("vsResultmsg")) {
                         vsResultMsg = jsonObject.getString("vsResultmsg");
                     }
-                    LogUtils.log("萌宝上限数据：vnResult：" + vnResult + ",vsResultmsg" + vsResultMsg);
+                    Logger2.log("萌宝上限数据：vnResult：" + vnResult + ",vsResultmsg" + vsResultMsg);
                     // A vnResult of "0" means the limit allows another grab, and the animation
                     // page loads in the WebView. Any other value shows the server's message.
                     if (vnResult.equals("0")) {
@@ -1071,7 +1071,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                         Toast.makeText(BasicmapActivity.this, vsResultMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    LogUtils.log("判断用户获取萌宝是否达上限解析失败");
+                    Logger2.log("判断用户获取萌宝是否达上限解析失败");
                 }
             }
         });

@@ -54,7 +54,7 @@ public class GetRedBagActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_getredbag);
-		baseUrl = ServerAddress.getBaseUrl(this);
+		baseUrl = ServerAddress.getServerUrl(this);
 		userId = getIntent().getStringExtra("userID");
 		bagNo = getIntent().getStringExtra("bagNO");
 		money = getIntent().getStringExtra("mOMEY");

@@ -39,7 +39,7 @@ public class MoneyDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moneydetail);
-		baseUrl = ServerAddress.getBaseUrl(this);
+		baseUrl = ServerAddress.getServerUrl(this);
 		userId = getIntent().getStringExtra("uid");
 		loadingDialog = (RelativeLayout) findViewById(R.id.public_dialog);
 		TextView title = (TextView) findViewById(R.id.title);

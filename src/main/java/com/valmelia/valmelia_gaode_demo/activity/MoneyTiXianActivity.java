@@ -50,7 +50,7 @@ public class MoneyTiXianActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moneytixian);
 		SharedPreferences sp = getSharedPreferences("user", 0);
-		baseUrl =  ServerAddress.getBaseUrl(this);
+		baseUrl =  ServerAddress.getServerUrl(this);
 		userId = getIntent().getStringExtra("uid");
 		moneyNum = getIntent().getStringExtra("moneyNum");
 		loadingDialog = (RelativeLayout) findViewById(R.id.public_dialog);

@@ -46,7 +46,7 @@ public class RedBagMingXiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_redbagmingxi);
 		
-		baseUrl = ServerAddress.getBaseUrl(RedBagMingXiActivity.this);
+		baseUrl = ServerAddress.getServerUrl(RedBagMingXiActivity.this);
 		userId = getIntent().getStringExtra("uid");
 		publicDialog = (RelativeLayout) findViewById(R.id.public_dialog);
 		
