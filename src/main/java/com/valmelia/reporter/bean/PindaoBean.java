@@ -1,0 +1,11 @@
+package com.valmelia.reporter.bean;
+
+public class PindaoBean {
+    private String id;
+    private String title;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}
