@@ -131,7 +131,7 @@ public class AdvViewBuilder {
 							} catch (IOException e) {
 								// If decoding fails, gifDrawable stays null, and the next line
 								// then sets a null drawable, which leaves the view empty.
-								log.error("加载图失败");
+								Logger2.error("加载图失败");
 
 							}
 							// The handler's callbacks run on the thread that created it, so when

@@ -113,7 +113,7 @@ public class Runtime {
                 }
             });
             th.start();
-            th = new Thread(new Runnable() {
+            Thread errorReader = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -131,13 +131,13 @@ public class Runtime {
 
                 }
             });
-            th.start();
+            errorReader.start();
             // Closing stdin lets commands that read input see end of stream instead of waiting.
             process.getOutputStream().close();
             int exitValue = process.waitFor();
+            th.join();
+            errorReader.join();
             process.destroy();
-            // The reader threads are not joined, so the tail of the output may not be captured yet
-            // when the builders are read.
             if (exitValue == 0)
                 result = new Result<String>(true, outputBuilder.toString(), outputBuilder.toString());
             else

@@ -2,6 +2,7 @@ package com.calrefen.entities;
 
 import com.calrefen.annotations.data.Field;
 import com.calrefen.data.DataType;
+
 import java.util.Date;
 
 /**

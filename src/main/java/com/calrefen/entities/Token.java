@@ -2,6 +2,7 @@ package com.calrefen.entities;
 
 import com.calrefen.annotations.data.Field;
 import com.calrefen.annotations.data.PrimaryKey;
+
 import java.util.Date;
 
 /**

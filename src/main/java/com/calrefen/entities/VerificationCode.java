@@ -2,6 +2,7 @@ package com.calrefen.entities;
 
 import com.calrefen.annotations.data.Field;
 import com.calrefen.annotations.data.PrimaryKey;
+
 import java.util.Date;
 
 /**
@@ -23,6 +24,14 @@ public class VerificationCode {
 
 	public void setCodeId(String codeId) {
 		this.codeId = codeId;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setObject(String object) {
+		this.object = object;
 	}
 
 	public String getCode() {

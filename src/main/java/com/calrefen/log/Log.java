@@ -2,6 +2,7 @@ package com.calrefen.log;
 
 import com.calrefen.annotations.data.Field;
 import com.calrefen.data.DataType;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

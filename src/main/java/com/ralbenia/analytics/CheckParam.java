@@ -177,8 +177,7 @@ public class CheckParam {
     }
     
     /**
-     * Same as checkEvent2Param, and value is only logged. Because the cap test here is "> 10", up
-     * to 11 valid entries are kept, not 10.
+     * Same as checkEvent2Param, and value is only logged.
      */
     public static boolean checkEvent3Param(String eventId, Map<String, String> mapAttr, int value) {
         boolean ret = false;
@@ -202,9 +201,7 @@ public class CheckParam {
             while (itr.hasNext()) {
                 Entry<String,String> entry = itr.next();
                 
-                // Entries are dropped only after 11 valid ones have been counted: nAttrCnt reaches
-                // 11 before this test becomes true.
-                if (nAttrCnt > 10) {
+                if (nAttrCnt >= 10) {
                     itr.remove();
                 } else {
                     String key = entry.getKey();

@@ -126,7 +126,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
         newPwdInput = (EditText) this.findViewById(R.id.new_pwd);
         confirmPwdInput = (EditText) this.findViewById(R.id.qr_pwd);
         okButton = (RelativeLayout) this.findViewById(R.id.ok);
-        okButton.setBackground(DrawableUtils.createGradientDrawable(top, bottom, 20.0F));
+        okButton.setBackground(DrawableUtils.createSelectorDrawable(top, bottom, 20.0F));
         if (entryType == 1 || !savedPassword.equalsIgnoreCase("" + PasswordEncoder
                 .encode("000000"))) {
 

@@ -242,7 +242,7 @@ public class LoginActivity extends BaseCompatActivity implements
 		loginButton = (TextView) findViewById(R.id.denglu);
 		codeInput = (EditText) findViewById(R.id.code);
 		//设置登陆按钮的背景色
-		loginButton.setBackground(DrawableUtils.createPressedDrawable(ColorUtils.parseColor(maincolor), ColorUtils.parseColor("80" + maincolor), 20f));
+		loginButton.setBackground(DrawableUtils.createSelectorDrawable(ColorUtils.parseColor(maincolor), ColorUtils.parseColor("80" + maincolor), 20f));
 
 		wbLoginView.setOnClickListener(this);
 		wxLoginView.setOnClickListener(this);

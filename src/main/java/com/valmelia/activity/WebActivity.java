@@ -633,9 +633,9 @@ public class WebActivity extends BaseWebActivity {
 				Logger2.debug("获取网页标题：" + title);
 				pageTitle = title;
 				PageEvent event = AnalyticsEvents.createPageEvent(
-						StringUtils2.truncate(pageTitle, titleMaxLength), null, null, currentUrl);
+						StringUtils2.truncateText(pageTitle, titleMaxLength), null, null, currentUrl);
 				PageEvent videoEvent = AnalyticsEvents.createPageEventWithInfo(
-						StringUtils2.truncate(pageTitle, titleMaxLength), null, null, currentUrl, null, null);
+						StringUtils2.truncateText(pageTitle, titleMaxLength), null, null, currentUrl, null, null);
 				AnalyticsEvents.trackPageEvent(WebActivity.this, "start", PageRoute.WEBPAGE.getKey(),
 						event, videoEvent);
 			}
@@ -809,7 +809,7 @@ public class WebActivity extends BaseWebActivity {
 			Logger2.debug("拍照文件不存在");
 			resultUri = null;
 		} else {
-			cameraFile = ImageCompressor.compress(cameraFile.getPath(), cameraImagePath);
+			cameraFile = ImageCompressor.compressAndSave(cameraFile.getPath(), cameraImagePath);
 			resultUri = Uri.fromFile(cameraFile);
 		}
 
@@ -864,7 +864,7 @@ public class WebActivity extends BaseWebActivity {
 						if (Integer.parseInt(score) == 0) {
 						} else {
 							if (appContext != null)
-								RewardPopup.show(appContext, shareButton, score, false);
+								RewardPopup.showRewardPopup(appContext, shareButton, score, false);
 						}
 					} catch (Exception e) {
 						Logger2.debug("webavtivity异常");
@@ -1134,9 +1134,9 @@ public class WebActivity extends BaseWebActivity {
 	}
 
 	public void recordPageEnd(String url) {
-		PageEvent event = AnalyticsEvents.createPageEvent(StringUtils2.truncate(pageTitle,
+		PageEvent event = AnalyticsEvents.createPageEvent(StringUtils2.truncateText(pageTitle,
 				titleMaxLength), null, null, url);
-		PageEvent videoEvent = AnalyticsEvents.createPageEventWithInfo(StringUtils2.truncate(pageTitle, titleMaxLength), null, null, url, null, null);
+		PageEvent videoEvent = AnalyticsEvents.createPageEventWithInfo(StringUtils2.truncateText(pageTitle, titleMaxLength), null, null, url, null, null);
 		AnalyticsEvents.trackPageEvent(this, "end", PageRoute.WEBPAGE.getKey(), event,
 				videoEvent);
 		endTime = DeviceInfo.currentTime();
@@ -1750,7 +1750,7 @@ public class WebActivity extends BaseWebActivity {
 												.base64Decode(info.getVsOutData1())) <= 0) {
 										} else {
 											if (appContext != null)
-												RewardPopup.show(appContext, shareButton, Base64Util2
+												RewardPopup.showRewardPopup(appContext, shareButton, Base64Util2
 														.base64Decode(info.getVsOutData1()), false);
 										}
 									} catch (Exception e) {

@@ -383,7 +383,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
         }
 
         SignatureChecker signatureChecker = new SignatureChecker(this, AppConfig.appType);
-        if (!signatureChecker.isGenuine()) {
+        if (!signatureChecker.verifySignature()) {
             if (!isFinishing()) {
                 new AlertDialog.Builder(this)
                         .setMessage("请前往官方渠道下载正版APP")
@@ -428,7 +428,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean isOpen = false;
             try {
-                isOpen = ShortcutHelper.isNotificationEnabled(this);
+                isOpen = ShortcutHelper.areNotificationsEnabled(this);
             } catch (Exception e) {
             }
             Logger2.log("判断是否开启了通知权限：" + isOpen);

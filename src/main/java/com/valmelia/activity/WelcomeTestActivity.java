@@ -242,7 +242,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean notifyPermission = false;
             try {
-                notifyPermission = ShortcutHelper.isNotificationEnabled(this);
+                notifyPermission = ShortcutHelper.areNotificationsEnabled(this);
             } catch (Exception e) {
             }
             Logger2.log("判断是否开启了通知权限：" + notifyPermission);

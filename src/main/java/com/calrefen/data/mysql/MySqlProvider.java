@@ -1621,7 +1621,16 @@ public class MySqlProvider extends Provider {
 
     @Override
     public <T> boolean exists(Connection connection, Model model, T obj) throws ModelNotFoundException {
-        return exists(connection, model, toMap(obj));
+        return exists(connection, getStoredModel(connection, model), toMap(obj));
+    }
+
+    /**
+     * The model read from the table, for a model built from a class (no provider, no columns'
+     * details); the given one when there is no such table.
+     */
+    private Model getStoredModel(Connection connection, Model model) {
+        Model stored = getModel(connection, model.getName());
+        return stored != null ? stored : model;
     }
 
     @Override
@@ -1702,6 +1711,7 @@ public class MySqlProvider extends Provider {
      */
     @Override
     public <T> Result<Integer> delete(Connection connection, Model model, T filterObj, String where) throws ModelNotFoundException {
+        model = getStoredModel(connection, model);
         List<String> conditions = new ArrayList<String>();
         if (!StringUtils.isNullOrEmpty(where)) {
             conditions.add("(" + where + ")");

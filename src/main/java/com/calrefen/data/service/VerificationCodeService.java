@@ -46,7 +46,11 @@ public class VerificationCodeService {
 	 * @param object
 	 */
 	public static Result<?> generateVerificationCode(String type,String object,int length,int limitMinutes) {
-		
-		return null;
+		VerificationCode verificationCode = new VerificationCode();
+		verificationCode.setType(type);
+		verificationCode.setObject(object);
+		verificationCode.setCode(StringUtils.randomString(length));
+		verificationCode.setExpiredTime(new Date(System.currentTimeMillis() + limitMinutes * 60 * 1000L));
+		return addVerificationCode(verificationCode);
 	}
 }

@@ -14,7 +14,7 @@ import java.util.LinkedList;
  */
 public class SendNotice
 {
-    private static Long hasFiles = 0L;
+    private static final Object hasFiles = new Object();
 
     private static final int MAX_FILE_SCAN = 10;
 

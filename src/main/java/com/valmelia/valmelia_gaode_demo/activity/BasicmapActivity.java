@@ -306,7 +306,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
         } catch (Exception e) {
             color = 0xFFFF0000;
         }
-        erWeiMaButton.setBackgroundDrawable(DrawableUtils.tintDrawable(BasicmapActivity.this, R.drawable.erweima, color));
+        erWeiMaButton.setBackgroundDrawable(DrawableUtils.createTintedDrawable(BasicmapActivity.this, R.drawable.erweima, color));
     }
 
     @SuppressLint("SetJavaScriptEnabled")

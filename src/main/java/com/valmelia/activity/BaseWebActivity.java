@@ -1,0 +1,7 @@
+package com.valmelia.activity;
+
+/**
+ * Base of the web screens (WebActivity, WebActivity_SF, ShowAdActivity).
+ */
+public class BaseWebActivity extends BaseActivity {
+}

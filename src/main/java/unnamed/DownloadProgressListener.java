@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Download progress in percent. */
+public interface DownloadProgressListener {
+    void onProgress(int progress);
+}

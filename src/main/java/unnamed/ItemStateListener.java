@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Item state callbacks of a swipe list (see SwipeCallback). */
+public interface ItemStateListener {
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+/**
+ * What the app's web pages may call, under the name getInterface() gives: callApp routes a link
+ * through PlayerLauncher, faceVerify opens the face check (it answers with the
+ * "androidcallgetinfo" broadcast), refresh marks the subscriptions for reloading.
+ */
+public class JsBridge {
+    public static boolean needRefresh = false;
+    private final Context context;
+
+    public JsBridge(Context context) {
+        this.context = context;
+    }
+
+    public String getInterface() {
+        return "android";
+    }
+
+    @JavascriptInterface
+    public void callApp(String url) {
+        PlayerLauncher.handleUrl(context, url, null, null);
+    }
+
+    @JavascriptInterface
+    public void faceVerify() {
+        context.startActivity(new Intent().setClassName(context, "com.baidu.aip.fp.FaceVerification"));
+    }
+
+    @JavascriptInterface
+    public void refresh() {
+        needRefresh = true;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One button of a SwipeMenuGroup. */
+public class SwipeMenuItem {
+}
