@@ -1,8 +1,8 @@
 package unnamed;
 
 public class AppConfig {
-    public static String baseUrl = "https://www.portal.example";
-    private static String apiHost = "https://www.portal.example";
+    public static String baseUrl = System.getProperty("xiushui.server", "https://www.portal.example");// 服务器地址，可由系统属性xiushui.server指定
+    private static String apiHost = baseUrl;
     public static String appKey = "YOUR_APP_KEY";
     public static String appId = "YOUR_APP_ID";
     public static String appSecret = "YOUR_APP_SECRET";

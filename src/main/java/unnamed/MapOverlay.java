@@ -63,7 +63,7 @@ public class MapOverlay {
 		
 	}
 
-	private void recycleBitmaps() {
+	public void recycleBitmaps() {
 		if (iconBitmap1 != null) {
 			iconBitmap1.recycle();
 			iconBitmap1 = null;

@@ -19,7 +19,7 @@ import java.util.Random;
 public class NotificationHelper {
 
     public static void showNotification(Context context, String title, String content) {
-        URLDecoder urlDecoder = new URLDecoder();
+        URLDecoder urlDecoder = null; // decode is static
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, MainActivity.class);

@@ -224,7 +224,7 @@ public class ShouyeBannerSection {
                 {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected2(int arg0) {
 
                         // Positions 0 and length + 1 clamp to the first and last item. For
                         // example, with 4 items, position 5 shows title 3.
@@ -238,13 +238,13 @@ public class ShouyeBannerSection {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled2(int arg0, float arg1, int arg2) {
 
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged2(int arg0) {
 
 
                     }

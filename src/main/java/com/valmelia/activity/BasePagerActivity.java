@@ -127,7 +127,7 @@ public class BasePagerActivity extends BaseActivity {
                         visitCountView.setText("总访问量：" + visitCount);
                 }
             } else if (msg.what == 1001) {
-                hotTextView1.startFlip();
+                hotTextView1.resetAnimations();
                 hotIndex1++;
                 if (hotItems1 == null || hotItems1.size() < 1) {
                     Toast.makeText(BasePagerActivity.this, "加载中请稍后...",Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class BasePagerActivity extends BaseActivity {
                         hotTextView1.setText(hotItems1.get(hotIndex1 % hotCount1).getTITLE());
                 }
             } else if (msg.what == 1002) {
-                hotTextView2.startFlip();
+                hotTextView2.resetAnimations();
                 hotIndex2++;
                 if (hotItems2 == null || hotItems2.size() < 1) {
                     Toast.makeText(BasePagerActivity.this, "加载中请稍后...",
@@ -154,7 +154,7 @@ public class BasePagerActivity extends BaseActivity {
                         hotTextView2.setText(hotItems2.get(hotIndex2 % hotCount2).getTITLE());
                 }
             } else if (msg.what == 1003) {
-                hotTextView3.startFlip();
+                hotTextView3.resetAnimations();
                 hotIndex3++;
                 if (hotItems3 == null || hotItems3.size() < 1) {
                     Toast.makeText(BasePagerActivity.this, "加载中请稍后...",

@@ -476,7 +476,7 @@ public class Bind_phone_Activity extends BaseActivity implements View.OnClickLis
 													int which) {
 												dialog.dismiss();
 												if (isSanFlag.equals("0")) {
-													LoginActivity.shouldRetryLogin = true;
+													LoginActivity.pendingThirdPartyLogin = true;
 													finish();
 												} else {
 													finish();

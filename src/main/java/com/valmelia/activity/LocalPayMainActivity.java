@@ -234,7 +234,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		String sign = SignUtils.sign(paramss, null, "utf-8");
 		paramss.put("signature", sign);// 加密签名
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		// Hybrid encryption: a fresh 16 character AES key encrypts the JSON, and that key,
 		// encrypted with RSA and Base64 encoded, travels as "state".
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
@@ -384,7 +384,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		String sign = SignUtils.sign(paramss, null, "utf-8");
 		paramss.put("signature", sign);// 加密签名
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);
@@ -646,7 +646,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		String state_payment = RsaUtils.encodeBase64(rsaenpayment);
 		paramss.put("payment", state_payment);// 加密后的支付密码
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);
@@ -757,7 +757,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		byte[] rsaenpayment = RsaUtils.encryptRsa(psw.getBytes(), encryptKey);
 		String state_payment = RsaUtils.encodeBase64(rsaenpayment);
 		paramss.put("payment", state_payment);// 加密后的支付密码
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);
@@ -855,7 +855,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		String sign = SignUtils.sign(paramss, null, "utf-8");
 		paramss.put("signature", sign);// 加密签名
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);
@@ -941,7 +941,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		String sign = SignUtils.sign(paramss, null, "utf-8");
 		paramss.put("signature", sign);// 加密签名
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);
@@ -1038,7 +1038,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 		// The scanned code is added after signing, so it is sent but not covered by the signature.
 		paramss.put("keyStr", scanResult);// 二维码内容
 		paramss.remove("clientIdSecret");
-		JSONObject object = new JSONObject(paramss);// 创建json参数
+		JSONObject object = new JSONObject((java.util.Map) paramss);// 创建json参数
 		String strKey1 = RandomStringGenerator.randomString(16);// 随机一个aesKey
 		String params = AesCipher.encryptAes(object.toJSONString(), strKey1);// aes加密参数
 		byte[] rsaentryData1 = RsaUtils.encryptRsa(strKey1.getBytes(), encryptKey);

@@ -432,8 +432,8 @@ public class LoginActivity extends BaseCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Rejest_Acitivy.registerSuccess) {// 如果注册成功，就把登录页面关闭
-			Rejest_Acitivy.registerSuccess = false;
+		if (Rejest_Acitivy.registerSucceeded) {// 如果注册成功，就把登录页面关闭
+			Rejest_Acitivy.registerSucceeded = false;
 			finish();
 		}
 		if (pendingThirdPartyLogin) {// 三方登录需要跳转到登陆请求

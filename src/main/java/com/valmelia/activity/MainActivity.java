@@ -136,7 +136,7 @@ import unnamed.TipDialog;
 @SuppressLint({"JavascriptInterface", "ResourceAsColor", "NewApi"})
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainActivity extends FragmentActivity implements SensorEventListener, View.OnClickListener,
-        PoiSearch.OnPoiSearchListener, New_Mine_Fragment.Callback {
+        PoiSearch.OnPoiSearchListener, New_Mine_Fragment.MineCallback {
 
     @SuppressLint("StaticFieldLeak")
     public static BoomMenuButton boomMenuButton;
@@ -1152,7 +1152,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     discoverTapCount++;
                     Logger2.log("点击次数：" + discoverTapCount);
                     if (discoverTapCount == 9) {
-                        startActivity(new Intent(MainActivity.this, com.alpha.live.MainActivity.class));
+                        startActivity(new Intent().setClassName("com.alpha.live", "com.alpha.live.MainActivity"));
                     }
                 }
             } else if (titleNameView.getText().toString().trim().equals("首页") || titleNameView.getText().toString().trim().equals("服务") || titleNameView.getText().toString().trim().equals("短视频")) {
@@ -1464,7 +1464,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (newsChannelUrls != null && newsChannelUrls.length == 1) {// 新闻模块只有频道地址，没有轮播地址
                                 try {
                                     newsChannelBase = newsChannelUrls[0].substring(0, newsChannelUrls[0].indexOf("/Interface"));
-                                    return NewListMainFragment.newChannelInstance(mainInfos.get(position).getcMDTPYE(), null,
+                                    return NewListMainFragment.newInstance(mainInfos.get(position).getcMDTPYE(), null,
                                             newsChannelUrls[0], newsChannelBase, mainInfos.get(position).getV3(), mainInfos.get(position).getV4());
                                 } catch (Exception e) {
                                     newsRotationEnabled = false;

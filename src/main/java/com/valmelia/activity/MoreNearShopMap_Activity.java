@@ -695,10 +695,10 @@ public class MoreNearShopMap_Activity extends Activity implements
 							this, map, walkPath,
 							walkRouteResult.getStartPos(),
 							walkRouteResult.getTargetPos());
-					walkRouteOverlay.removeFromMap();
+					walkRouteOverlay.clear();
 					walkRouteOverlay.recycleBitmaps();
 					// Fits the camera to the span of the start and target positions of the path.
-					walkRouteOverlay.zoomToSpan();
+					walkRouteOverlay.zoomToFit();
 					// Distance and duration are truncated to int before they are formatted.
 					int dis = (int) walkPath.getDistance();
 					int dur = (int) walkPath.getDuration();

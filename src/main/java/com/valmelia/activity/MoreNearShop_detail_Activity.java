@@ -699,7 +699,7 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements
 					// The overlay is drawn first, then its bitmaps are freed, then the camera is
 					// fitted to the route.
 					walkRouteOverlay.recycleBitmaps();
-					walkRouteOverlay.zoomToSpan();
+					walkRouteOverlay.zoomToFit();
 					// Distance and duration are read but not shown.
 					int dis = (int) walkPath.getDistance();
 					int dur = (int) walkPath.getDuration();

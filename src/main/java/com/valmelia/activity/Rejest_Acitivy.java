@@ -532,7 +532,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                 editor.putString("score", Base64Util2.base64Decode(updateInfo.getVsOutData0()));
                                 editor.putString("get_score", Base64Util2.base64Decode(updateInfo.getVsOutData1()));
                                 editor.commit();
-                                LoginActivity.loginSucceeded = true;
+                                LoginActivity.loginSuccess = true;
                             }
                             registerSucceeded = true;
                             Rejest_Acitivy.this.finish();

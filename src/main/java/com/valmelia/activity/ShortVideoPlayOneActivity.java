@@ -208,7 +208,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                            }
                        }
 
-                       adapter.refreshData(videoList);
+                       adapter.setData(videoList);
 
                        // This must be set after the comparison above. Otherwise the next switch
                        // could not tell up from down.
@@ -242,7 +242,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             if (shareAnimator!= null) {
                 shareAnimator.cancel();
             }
-            adapter.releasePlayer();//停止播放上一次的视频
+            adapter.stopPlayback();//停止播放上一次的视频
             // This is updated before the view lookup. If the view is not attached yet, the same
             // position will not be retried until the visible item changes.
             currentPlayPosition = visibleItemPosition;
@@ -256,7 +256,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             ShortVideoListAdapter.ViewHolder targetHolder = (ShortVideoListAdapter.ViewHolder) recyclerView
                     .getChildViewHolder(targetView);//获取特定布局位置的View
             adapter.setCurrentHolder(targetHolder);//将holder中得值传递进去 只播放当前的视频
-            adapter.startPlayer();//播放当前的视频
+            adapter.startPlayback();//播放当前的视频
         }
     }
 
@@ -266,7 +266,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     public void onPause() {
         super.onPause();
         if(adapter != null)
-            adapter.pausePlayer();
+            adapter.pausePlayback();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager.getChildCount() > 0) {
             // Only the first attached child is checked for a playing video. This is in addition to
@@ -287,7 +287,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     public void onStop() {
         super.onStop();
         if(adapter != null)
-            adapter.releasePlayer();
+            adapter.stopPlayback();
 
     }
 
@@ -297,7 +297,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         // With no adapter yet, the initial post in initViews is asked to pick the playing item
         // again.
         if (adapter != null) {
-            adapter.startPlayer();
+            adapter.startPlayback();
         }else{
             needsInitialScroll = true;
         }
@@ -310,7 +310,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.releasePlayer();
+            adapter.stopPlayback();
         }
 
         //销毁的时候上传浏览记录
@@ -332,7 +332,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 String shareType = data.getStringExtra("shareType");
                 String shareUrl = data.getStringExtra("shareURL");
                 // The share URL read above is not used. Only the type and the id are sent.
-                String shareId = WebActivity.shareVideoId;
+                String shareId = WebActivity.shareExtra;
                 saveShareRecord(UserPrefs.getId(this),shareId,shareType );
                 break;
             default:
@@ -905,23 +905,23 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
             分享视频
                  */
                     //视频地址
-                    WebActivity.shareUrl = videoList.get(position).getUrl();
+                    WebActivity.shareDesc = videoList.get(position).getUrl();
                     //视频Id
-                    WebActivity.shareVideoId= videoList.get(position).getVideoId();
+                    WebActivity.shareExtra= videoList.get(position).getVideoId();
                     // Logged-out users share with the video name as title. Logged-in users share
                     // with their user name in the title.
                     if(TextUtils.isEmpty(UserPrefs.getId(this))){
                         //标题
-                        WebActivity.shareTitle = videoList.get(position).getName();
+                        WebActivity.pageTitle = videoList.get(position).getName();
                     }else{
                         //标题
-                        WebActivity.shareTitle = UserPrefs.getUserName(this)+ "给您分享了一个短视频";
+                        WebActivity.pageTitle = UserPrefs.getUserName(this)+ "给您分享了一个短视频";
                     }
 
                     //视频封面
                     WebActivity.shareImage = videoList.get(position).getVideoImg();
                     //视频描述
-                    WebActivity.shareDescription = videoList.get(position).getName();
+                    WebActivity.shareContent = videoList.get(position).getName();
                     Intent in_share = new Intent(ShortVideoPlayOneActivity.this, Sharedialog_Activity.class);
                     in_share.putExtra("is_video", 2);
                     startActivityForResult(in_share, 2001);

@@ -847,18 +847,18 @@ public class WebActivity extends BaseWebActivity {
 				webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			}
 		}
-		Logger2.debug("执行了html的方法js_java:" + LoginActivity.jsLoginCall);
+		Logger2.debug("执行了html的方法js_java:" + LoginActivity.jsCallFlag);
 		String id = UserPrefs.getId(this);
 		score = prefs.getString("get_score", "0");
 		Logger2.debug("get_score:" + score);
-		if (LoginActivity.jsLoginCall == 1) {
-			LoginActivity.jsLoginCall = 0;
+		if (LoginActivity.jsCallFlag == 1) {
+			LoginActivity.jsCallFlag = 0;
 			if (id.equals("") || id.length() == 0) {
 				Logger2.debug("id为空");
 			} else {
-				Logger2.debug("aais_login:" + LoginActivity.loginSucceeded);
-				if (LoginActivity.loginSucceeded) {
-					LoginActivity.loginSucceeded = false;
+				Logger2.debug("aais_login:" + LoginActivity.loginSuccess);
+				if (LoginActivity.loginSuccess) {
+					LoginActivity.loginSuccess = false;
 					try {
 						// 使用PopupWindow进行提示分值信息
 						if (Integer.parseInt(score) == 0) {

@@ -686,19 +686,19 @@ public class WebActivity_SF extends BaseWebActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onResume() {
-		Logger2.log("执行了html的方法js_java:" + LoginActivity.jsLoginFlag);
+		Logger2.log("执行了html的方法js_java:" + LoginActivity.jsCallFlag);
 		SharedPreferences sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String customerId = UserPrefs.getId(this);
 		score = sharedPreferences.getString("get_score", "0");
 		Logger2.log("get_score:" + score);
-		if (LoginActivity.jsLoginFlag == 1) {
-			LoginActivity.jsLoginFlag = 0;
+		if (LoginActivity.jsCallFlag == 1) {
+			LoginActivity.jsCallFlag = 0;
 			if (customerId.equals("") || customerId.length() == 0) {
 				Logger2.log("id为空");
 			} else {
-				Logger2.log("aais_login:" + LoginActivity.isLogin);
-				if (LoginActivity.isLogin) {
-					LoginActivity.isLogin = false;
+				Logger2.log("aais_login:" + LoginActivity.loginSuccess);
+				if (LoginActivity.loginSuccess) {
+					LoginActivity.loginSuccess = false;
 					try {
 						if (Integer
 								.parseInt(score) != 0) {

@@ -557,21 +557,21 @@ public class WebShopActivity  extends BaseActivity {
         /**
          * 前端JS回调
          */
-        Logger2.log("执行了html的方法js_java:" + LoginActivity.jsCallbackFlag);
+        Logger2.log("执行了html的方法js_java:" + LoginActivity.jsCallFlag);
         SharedPreferences shared = getSharedPreferences("user", Context.MODE_PRIVATE);
         String id = UserPrefs.getId(WebShopActivity.this);
         score = shared.getString("get_score","0");
 
         Logger2.log("get_score:"+score);
-        if (LoginActivity.jsCallbackFlag == 1) {
-            LoginActivity.jsCallbackFlag = 0;
+        if (LoginActivity.jsCallFlag == 1) {
+            LoginActivity.jsCallFlag = 0;
             if (!id.equals("") && id.length() != 0) {
-                Logger2.log("aais_login:"+LoginActivity.aais_login);
-                if (LoginActivity.aais_login){
+                Logger2.log("aais_login:"+LoginActivity.loginSuccess);
+                if (LoginActivity.loginSuccess){
 
                     /** 返回积分弹窗**/
 
-                    LoginActivity.aais_login= false;
+                    LoginActivity.loginSuccess= false;
                     if (Integer.parseInt(score) != 0 && activityContext != null) {
                         RewardPopup.showRewardPopup(activityContext, shareButton, score,false);
                     }

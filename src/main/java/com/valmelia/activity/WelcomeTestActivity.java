@@ -325,7 +325,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);

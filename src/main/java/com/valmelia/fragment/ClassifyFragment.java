@@ -1620,7 +1620,7 @@ public class ClassifyFragment extends MainBaseFragment {
             } else if (msg.what == 1001) {
                 // next() runs before the text changes, and hotPosition is incremented before
                 // indexing, so the first tick after the initial title shows item 10 % hotCount.
-                textView1.next();
+                textView1.resetAnimations();
                 hotPosition++;
 
                 // An empty hot list on a tick is treated as data not yet loaded: it shows a toast
@@ -1642,13 +1642,13 @@ public class ClassifyFragment extends MainBaseFragment {
 
                 }
             } else if (msg.what == 1002) {
-                textView2.next();
+                textView2.resetAnimations();
                 position2++;
                 if (items2 != null && count2 > 0) {
                     textView2.setText(items2.get(position2 % count2).getTITLE());
                 }
             } else if (msg.what == 1003) {
-                textView3.next();
+                textView3.resetAnimations();
                 position3++;
                 if (items3 != null && count3 > 0) {
                     textView3.setText(items3.get(position3 % count3).getTITLE());

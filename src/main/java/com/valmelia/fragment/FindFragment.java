@@ -1259,7 +1259,7 @@ public class FindFragment extends MainBaseFragment {
 			else if (msg.what == 1001) {
 				// hotIndex1 starts at 9 and is incremented before use. With 3 items, the first
 				// tick shows 10 % 3 = item 1, after item 0 was set as the initial text.
-				hotTextView1.next();
+				hotTextView1.resetAnimations();
 				hotIndex1++;
 				// An empty slot-1 list triggers a reload instead of an index lookup, which would
 				// otherwise divide by zero in the modulo or read past the end.

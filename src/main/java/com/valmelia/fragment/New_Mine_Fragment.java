@@ -137,7 +137,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 							scoreView, getScore,false);
 				}
 			} else if (msg.what == UPDATE_TITLE_KEY1) {
-				titleSwitcher1.next();
+				titleSwitcher1.resetAnimations();
 				titleIndex1++;
 				// An empty list means data is not loaded yet, so each tick shows a toast and
 				// starts another load.
@@ -159,7 +159,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 					}
 				}
 			} else if (msg.what == UPDATE_TITLE_KEY2) {
-				titleSwitcher2.next();
+				titleSwitcher2.resetAnimations();
 				titleIndex2++;
 				if (items2 == null || items2.size() < 1) {
 					Toast.makeText(getActivity(), "加载中请稍后...",
@@ -176,7 +176,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 					}
 				}
 			} else if (msg.what == UPDATE_TITLE_KEY3) {
-				titleSwitcher3.next();
+				titleSwitcher3.resetAnimations();
 				titleIndex3++;
 				if (items3 == null || items3.size() < 1) {
 					Toast.makeText(getActivity(), "加载中请稍后...",
@@ -533,32 +533,32 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 								// Every grid call passes index 0 because modules2 holds exactly
 								// one synthetic BaseUiInfo.
-								GridPagerBuilder.addNavStyle3(liner, 0,
+								GridPagerBuilder.addFiveColumnPagedGrid(liner, 0,
 										context, modules2, screenWidth, itemSpacing,
 										margin, screenWidth / 2, bitmapUtils);
 							} else if (showMode.contains("showStyle=0")) {
-								GridPagerBuilder.addNavStyle3(liner,0,context,
+								GridPagerBuilder.addFiveColumnPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 							} else if (showMode.contains("showStyle=1")) {
-								GridPagerBuilder.addNavStyle5(liner,0,context,
+								GridPagerBuilder.addFourColumnMediumPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 							} else if (showMode.contains("showStyle=2")) {
-								GridPagerBuilder.addNavStyle6(liner,0,context,
+								GridPagerBuilder.addFiveColumnSmallPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 							} else if (showMode.contains("showStyle=3")) {
-								GridPagerBuilder.addNavStyle7(liner,0,context,
+								GridPagerBuilder.addFiveColumnLargePagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 							} else if (showMode.contains("showStyle=4")) {
-								GridPagerBuilder.addNavStyle2(liner,0,context,
+								GridPagerBuilder.addFourColumnPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 							} else if (showMode.contains("showStyle=5")) {
-								GridPagerBuilder.addNavStyle3(liner,0,context,
+								GridPagerBuilder.addFiveColumnPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 							} else if (showMode.contains("showStyle=6")) {
-								GridPagerBuilder.addNavStyle1(liner,0,context,
+								GridPagerBuilder.addThreeColumnPagedGrid(liner,0,context,
 										modules2,screenWidth, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 							}else {
-								GridPagerBuilder.addNavStyle3(liner, 0,
+								GridPagerBuilder.addFiveColumnPagedGrid(liner, 0,
 										context, modules2, screenWidth, itemSpacing,
 										margin, screenWidth / 2, bitmapUtils);
 							}
@@ -580,25 +580,25 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 								DividerSection.addDivider(liner, context, itemSpacing,margin);
 							}
 
-							BarTitleViews.addSliderTitle(liner, modules.get(i).getC_name(), context,itemSpacing, margin);
+							BarTitleViews.addCenteredTitleRow(liner, modules.get(i).getC_name(), context,itemSpacing, margin);
 
 						}
 						if (modules.get(i).getC_style().equals("default")) {
-							BannerSection.addBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
+							BannerSection.addBasicBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
 						} else if (modules.get(i).getC_style().equals("rotate")) {
-							BannerSection.addCardBanner(liner, i, context, modules,screenWidth, itemSpacing, margin, 2);
+							BannerSection.addMarginBanner(liner, i, context, modules,screenWidth, itemSpacing, margin, 2);
 						} else if (modules.get(i).getC_style().equals("flip")) {
-							BannerSection.addBanner(liner, i, context, modules, screenWidth,itemSpacing, margin, 0);
+							BannerSection.addBasicBanner(liner, i, context, modules, screenWidth,itemSpacing, margin, 0);
 						} else if (modules.get(i).getC_style().equals("depth")) {
-							BannerSection.addDepthBanner(liner, i, context, modules, screenWidth, itemSpacing, margin, 0);
+							BannerSection.addNarrowBanner(liner, i, context, modules, screenWidth, itemSpacing, margin, 0);
 						} else if (modules.get(i).getC_style().equals("flow")) {
-							BannerSection.addBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
+							BannerSection.addBasicBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
 						} else if (modules.get(i).getC_style().equals("card")) {
-							BannerSection.addCardBanner(liner, i, context, modules,screenWidth, itemSpacing, margin, 0);
+							BannerSection.addMarginBanner(liner, i, context, modules,screenWidth, itemSpacing, margin, 0);
 						} else if (modules.get(i).getC_style().equals("fade")) {
-							BannerSection.addBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
+							BannerSection.addBasicBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
 						} else if(modules.get(i).getC_style().equals("zoomout")){
-							BannerSection.addBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
+							BannerSection.addBasicBanner(liner,i, context, modules,screenWidth, itemSpacing, margin, 0);
 						}
 					}
 				} else if (modules.get(i).getPeizhi_name().equals("hot")) {
@@ -611,16 +611,16 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 					if (modules.get(i).getCategoryInfo() != null
 							|| modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
-							HotRowBuilder.addHotStyle1(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
+							HotRowBuilder.addHotTitleRow(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("2")) {
-							HotRowBuilder.addHotStyle2(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
+							HotRowBuilder.addHotMarqueeRow(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
 						}
 					}
 				} else if (modules.get(i).getPeizhi_name().equals("adv")) {
 					if (!TextUtils.isEmpty(modules.get(i).getC_name())) {
 						if(i != 0){
 							DividerSection.addDivider(liner, context, itemSpacing, margin);
-							BarTitleViews.addTitle(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
+							BarTitleViews.addTitleRow(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
 						}
 
 					}
@@ -631,27 +631,27 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 						int width = computeScaledWidth(modules.get(i).getScale());
 						// 各种样式
 						if(modules.get(i).getC_style().equals("1")){
-							AdvViewBuilder.addAdvStyle1(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addSingleImageAdv(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("2")){
-							AdvViewBuilder.addAdvStyle2(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addTwoImageAdvLayout11(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("3")){
-							AdvViewBuilder.addAdvStyle3(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addThreeImageAdvLayout12(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("4")){
-							AdvViewBuilder.addAdvStyle4(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addThreeImageAdvLayout21(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("5")){
-							AdvViewBuilder.addAdvStyle5(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFourImageAdvLayout13(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("6")){
-							AdvViewBuilder.addAdvStyle6(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFourImageAdvLayout31(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("7")){
-							AdvViewBuilder.addAdvStyle7(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addThreeImageAdvLayout111(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("8")){
-							AdvViewBuilder.addAdvStyle8(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFiveImageAdvLayout212(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("9")){
-							AdvViewBuilder.addAdvStyle9(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFiveImageAdvLayout122(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("10")){
-							AdvViewBuilder.addAdvStyle10(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFiveImageAdvLayout221(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}else if(modules.get(i).getC_style().equals("11")){
-							AdvViewBuilder.addAdvStyle11(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
+							AdvViewBuilder.addFourImageAdvLayout1111(liner, i, context, modules,i, itemSpacing, margin, width,bitmapUtils);
 						}
 					}
 				}else if (modules.get(i).getPeizhi_name().equals("nav")){
@@ -659,26 +659,26 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 					if (!TextUtils.isEmpty(modules.get(i).getC_name())) {
 						if( i != 0){
 							DividerSection.addDivider(liner, context, itemSpacing, margin);
-							BarTitleViews.addTitle(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
+							BarTitleViews.addTitleRow(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
 						}
 
 					}
 					if (modules.get(i).getCategoryInfo() != null
 							|| modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
-							GridPagerBuilder.addNavStyle1(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
+							GridPagerBuilder.addThreeColumnPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("2")) {
-							GridPagerBuilder.addNavStyle2(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
+							GridPagerBuilder.addFourColumnPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 						}else if (modules.get(i).getC_style().equals("3")) {
-							GridPagerBuilder.addNavStyle3(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
+							GridPagerBuilder.addFiveColumnPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("4")) {
-							GridPagerBuilder.addNavStyle4(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
+							GridPagerBuilder.addFourColumnSmallPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("5")) {
-							GridPagerBuilder.addNavStyle5(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
+							GridPagerBuilder.addFourColumnMediumPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("6")) {
-							GridPagerBuilder.addNavStyle6(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
+							GridPagerBuilder.addFiveColumnSmallPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("7")) {
-							GridPagerBuilder.addNavStyle7(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
+							GridPagerBuilder.addFiveColumnLargePagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2,bitmapUtils);
 						}
 					}
 				}else if (modules.get(i).getPeizhi_name().equals("popular")) {
@@ -686,25 +686,25 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 					if (!TextUtils.isEmpty(modules.get(i).getC_name())) {
 						if( i != 0){
 							DividerSection.addDivider(liner, context, itemSpacing, margin);
-							BarTitleViews.addTitle(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
+							BarTitleViews.addTitleRow(liner, modules.get(i).getC_name(), context, itemSpacing,margin);
 						}
 
 					}
 					if (modules.get(i).getCategoryInfo() != null
 							|| modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
-							HomeSectionBuilder.addPopularStyle1(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
+							HomeSectionBuilder.addStyleOneList(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("2")) {
-							HomeSectionBuilder.addPopularStyle2(liner, i, context, modules,screenWidth, itemSpacing, margin ,screenWidth / 2);
+							HomeSectionBuilder.addStyleTwoList(liner, i, context, modules,screenWidth, itemSpacing, margin ,screenWidth / 2);
 						}else if (modules.get(i).getC_style().equals("3")) {
-							HomeSectionBuilder.addPopularStyle3(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
+							HomeSectionBuilder.addStyleThreeList(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("4")) {
-							HomeSectionBuilder.addPopularStyle4(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
+							HomeSectionBuilder.addStyleFourGrid(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("5")) {
-							HomeSectionBuilder.addPopularStyle5(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
+							HomeSectionBuilder.addMixedList(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("6")) {
 							// Style "6" reuses the style-5 builder.
-							HomeSectionBuilder.addPopularStyle5(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
+							HomeSectionBuilder.addMixedList(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
 						}
 					}
 				}
@@ -836,7 +836,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 		modules = new ArrayList<BaseUiInfo>();
 		try {
-			modules = BaseUiParser.parse(arg0);
+			modules = BaseUiParser.parseBaseUiList(arg0);
 			buildModules(channelListLayout);
 			loadingView.setVisibility(View.GONE);
 
@@ -977,8 +977,8 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 		// The reward popup is posted with a 1 s delay and only once per login, because the flag is
 		// cleared here.
-		if (LoginActivity.loginType == 0 && LoginActivity.loginSucceeded) {
-			LoginActivity.loginSucceeded = false;
+		if (LoginActivity.jsCallFlag == 0 && LoginActivity.loginSuccess) {
+			LoginActivity.loginSuccess = false;
 			messageHandler.sendEmptyMessageDelayed(5, 1000);
 		}
 	}
