@@ -109,11 +109,9 @@ public class StandInServer {
         return new String(Files.readAllBytes(Paths.get(dataDir, name)), StandardCharsets.UTF_8).replace("${base}", url());
     }
 
-    /** generalApp/general: the reply for the vsDtype, from data/general/<vsDtype>.json where there is one. */
+    /** generalApp/general: the content reply for the vsDtype, from data/general/<vsDtype>.json where there is one. */
     private String general(Request r) throws IOException {
         String type = r.query.get("vsDtype");
-        String token = r.param("token");
-        if (token == null || token.isEmpty()) return result("1", "token missing");
         if (type != null && Files.exists(Paths.get(dataDir, "general", type + ".json"))) return data("general/" + type + ".json");
         return result("1", "unknown vsDtype " + type);
     }

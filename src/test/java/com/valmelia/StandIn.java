@@ -1,6 +1,7 @@
 package com.valmelia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -38,10 +39,18 @@ public final class StandIn {
 
     /** Prints what the screen shows and saves it as target/screens/NAME.png; returns the texts. */
     public static String show(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+        return show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), name);
+    }
+
+    /** The same for a dialog's window. */
+    public static String show(Dialog dialog, String name) {
+        return show(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName(), name);
+    }
+
+    private static String show(View root, String what, String name) {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + ": " + texts);
+        System.out.println("[" + name + "] " + what + ": " + texts);
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
