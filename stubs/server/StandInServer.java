@@ -70,6 +70,12 @@ public class StandInServer {
             collected.add(body);
             return "{\"status\":\"ok\"}";
         });
+        NewsRoutes.install(this);
+        AccountRoutes.install(this);
+        VideoRoutes.install(this);
+        LocalRoutes.install(this);
+        ReporterRoutes.install(this);
+        OtherRoutes.install(this);
         route("interface=generalApp", this::general);
         route("interface=general", this::general);
     }

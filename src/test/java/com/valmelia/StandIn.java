@@ -8,12 +8,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.valmelia.activity.MainActivity;
+import com.valmelia.bean.MainInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import unnamed.AppConfig;
+import unnamed.JsonDataParser;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The server stand-in every app test shares, and a look at a screen: its visible texts, and a PNG in target/screens. */
 public final class StandIn {
@@ -72,5 +92,47 @@ public final class StandIn {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** Installs the app signed with a test certificate (not the official one), as a device would have it. */
+    public static void signWithTestCertificate() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try (InputStream in = StandIn.class.getResourceAsStream("/test-signing.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(in.readAllBytes())};
+        }
+    }
+
+    /** The module list as WelcomeActivity gets it: the server's reply through the app's parser, tabs (v1 = 0) in order. */
+    public static ArrayList<MainInfo> modules() throws Exception {
+        String url = AppConfig.adsysServletUrl + "interface=getAppModuleInfoList&belongsapptype=" + AppConfig.appType + "&systype=0";
+        String body;
+        try (InputStream in = new URL(url).openStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        ArrayList<MainInfo> tabs = new ArrayList<>();
+        for (MainInfo info : JsonDataParser.parseMainInfoList(body)) if (info.getV1().equals("0")) tabs.add(info);
+        tabs.sort((a, b) -> Integer.parseInt(a.getOrdernum()) - Integer.parseInt(b.getOrdernum()));
+        return tabs;
+    }
+
+    /** Starts MainActivity with the extras WelcomeActivity gives it. */
+    public static MainActivity startMain(ArrayList<MainInfo> modules) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("array", modules);
+        intent.putExtra("x", "121.47");
+        intent.putExtra("y", "31.23");
+        intent.putExtra("add", "");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Lets the main looper run until the condition holds (the app's HTTP answers arrive on it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the app's own server: the endpoints of the local jobs.
+package server;
+
+final class LocalRoutes {
+
+    private LocalRoutes() {
+    }
+
+    static void install(StandInServer s) {
+    }
+}
