@@ -7,5 +7,6 @@ final class LocalRoutes {
     }
 
     static void install(StandInServer s) {
+        s.route("a=returnSeller", r -> s.data("local/shops.json"));
     }
 }

@@ -62,6 +62,8 @@ public class PlayerLauncher {
                 intent.putExtra("channelKey", url.contains("callcms:") ? url.substring(url.indexOf(":") + 1) : "");
                 start(context, intent);
             }
+        } else if (url.contains("callapp:school")) {// 宁学堂
+            start(context, new Intent(context, com.valmelia.school.SchoolMainActivity.class).putExtra("phone", UserPrefs.getPhone(context)));
         } else if (url.contains("calldp:qb") || url.contains("calldp:dl")) {// 首页点播图标
             String[] vodData = url.substring(url.indexOf(":") + 1).split(":");
             if (vodData.length == 3) {

@@ -256,7 +256,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
         RequestParams params = new RequestParams();
         HttpUtils httpUtils = new HttpUtils();
 
-        String url = "http://sms.example/wise-server/back/sms/sendSmsMessage.do" + "?phone=" + username + "&msg=您有新的宁学堂消息";
+        String url = System.getProperty("sms.server", "http://sms.example") + "/wise-server/back/sms/sendSmsMessage.do" + "?phone=" + username + "&msg=您有新的宁学堂消息";
         Log.v("applog", url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override

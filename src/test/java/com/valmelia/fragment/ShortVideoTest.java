@@ -1,0 +1,141 @@
+package com.valmelia.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.valmelia.StandIn;
+import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.ShortVideoPlayOneActivity;
+import com.valmelia.service.UserUpDateService;
+import com.valmelia.xiushui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import server.StandInServer;
+import unnamed.AppConfig;
+
+/** The "短视频" tab: nearby and recommended lists with paging, the player (like, unlike, records), comments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShortVideoTest {
+
+    private final StandInServer server = StandIn.server();
+
+    /** The domains as WelcomeActivity's UserUpDateService stores them, then the main screen on its "短视频" tab. */
+    private MainActivity openTab(String userId) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("id", userId).putString("una", "测试用户").commit();
+        Robolectric.buildIntentService(UserUpDateService.class, new Intent().putExtra("Interface", AppConfig.appType)).handleIntent();
+        StandIn.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("Domain_shortVideo", "").isEmpty());
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
+        tabs.getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+        StandIn.waitFor(() -> !server.requests("/portal/video/recommend").isEmpty() && !server.requests("/portal/video/nearby").isEmpty());
+        return main;
+    }
+
+    private static <T extends Fragment> T child(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof New_ClassifyFragment)
+                for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return type.cast(c);
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private ActivityController<ShortVideoPlayOneActivity> play(MainActivity main, int position) throws Exception {
+        ShortVideoQianChengFragment recommend = child(main, ShortVideoQianChengFragment.class);
+        GridView grid = recommend.getView().findViewById(R.id.shortvideo_grid);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid, position, position);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ShortVideoPlayOneActivity> player = Robolectric.buildActivity(ShortVideoPlayOneActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    private static View item(ShortVideoPlayOneActivity player, int position) {
+        return ((RecyclerView) player.findViewById(R.id.shortvideo_RecyclerView)).findViewWithTag(position);
+    }
+
+    @Test
+    public void nearbyAndRecommendedListsPageOnScroll() throws Exception {
+        MainActivity main = openTab("");
+        ShortVideoLocalFragment nearby = child(main, ShortVideoLocalFragment.class);
+        GridView nearbyGrid = nearby.getView().findViewById(R.id.shortvideo_grid);
+        StandIn.waitFor(() -> nearbyGrid.getAdapter() != null && nearbyGrid.getAdapter().getCount() == 6);
+        assertTrue(StandIn.show(main, "shortvideo-nearby").contains("秀水河畔晨跑"));
+
+        ShortVideoQianChengFragment recommend = child(main, ShortVideoQianChengFragment.class);
+        GridView grid = recommend.getView().findViewById(R.id.shortvideo_grid);
+        StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 20);
+        grid.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        recommend.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StandIn.waitFor(() -> grid.getAdapter().getCount() == 24);
+        assertEquals("2", server.requests("/portal/video/recommend").get(1).query.get("page"));
+    }
+
+    @Test
+    public void playLikeUnlikeAndTheViewAndHistoryRecords() throws Exception {
+        unnamed.Logger2.logEnabled = true; org.robolectric.shadows.ShadowLog.stream = System.out;
+        MainActivity main = openTab("7001");
+        ActivityController<ShortVideoPlayOneActivity> controller = play(main, 0);
+        ShortVideoPlayOneActivity player = controller.get();
+        PLVideoTextureView video = item(player, 0).findViewById(R.id.play);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getVideoPath().endsWith("/files/v1.mp4"));
+
+        View like = item(player, 0).findViewById(R.id.layout_like);
+        TextView likes = item(player, 0).findViewById(R.id.likeNumber);
+        like.performClick();
+        StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 1);
+        assertEquals("2", likes.getText().toString());
+        StandIn.show(player, "shortvideo-play-liked");
+        like.performClick();
+        StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 2);
+        assertEquals("1", likes.getText().toString());
+        StandInServer.Request put = server.requests("/portal/video/likenumber").get(1);
+        assertEquals("PUT", put.method);
+        assertEquals("v1", put.form.get("videoId"));
+
+        RecyclerView list = player.findViewById(R.id.shortvideo_RecyclerView);
+        list.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("DBG state=" + list.getScrollState() + " last=" + ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition() + " h=" + list.getHeight() + " n=" + list.getChildCount());
+        StandIn.waitFor(() -> !server.requests("/portal/video/pageView").isEmpty());
+        assertEquals("v1", server.requests("/portal/video/pageView").get(0).form.get("videoId"));
+        assertTrue(((PLVideoTextureView) item(player, 1).findViewById(R.id.play)).isPlaying());
+
+        controller.pause().stop().destroy();
+        StandIn.waitFor(() -> !server.requests("/portal/userhistory/addBatch").isEmpty());
+        assertTrue(new String(server.requests("/portal/userhistory/addBatch").get(0).body, StandardCharsets.UTF_8).contains("\"videoId\":\"v1\""));
+    }
+
+    @Test
+    public void likingWithoutSigningInAsksToSignIn() throws Exception {
+        MainActivity main = openTab("");
+        ShortVideoPlayOneActivity player = play(main, 0).get();
+        item(player, 0).findViewById(R.id.layout_like).performClick();
+        assertTrue(StandIn.show(ShadowDialog.getLatestDialog(), "shortvideo-like-signin").contains("您还未登录，请先登录"));
+        assertTrue(server.requests("/portal/video/likenumber").isEmpty());
+    }
+}
