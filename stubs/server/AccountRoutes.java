@@ -13,16 +13,20 @@ public final class AccountRoutes {
 
     /** One account as the server keeps it. */
     public static final class Account {
-        public String id, name, phone, password, head = "", referrer = "", level = "1";
+        public String id, name, phone, password, head = "", referrer = "", level = "1", openid = "";
         public int score, days;
-        LocalDate lastSign, lastLogin;
+        /** Bound third-party accounts: platform type (3 QQ, 4 WeChat, 5 Weibo) → its id. */
+        public final Map<String, String> bound = new ConcurrentHashMap<>();
+        public LocalDate lastSign, lastLogin;
     }
 
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The text messages sent: phone → code (what the phone would receive); seqno → phone and code. */
     public static final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Feedback as sent: contact>text. */
+    public static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<String, String> seqnos = new ConcurrentHashMap<>();
-    /** Set by a test to offer a newer version (name, download url); null answers from data/general/10000.json. */
+    /** Set by a test to offer a newer version (name, download url) in data/general/10000.json's reply; null leaves that reply as it is. */
     public static volatile String[] newVersion;
 
     private AccountRoutes() {
@@ -62,6 +66,21 @@ public final class AccountRoutes {
             if (a == null || !a.password.equals(in(r, "vsInData3"))) return reply("1", "用户名或密码错误");
             return user(a, "登录成功");
         });
+        on(s, "2001", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            String openid = in(r, "vsInData10");
+            if (openid.isEmpty()) return reply("1", "第三方账号无效");
+            for (Account a : accounts.values()) if (a.openid.equals(openid)) return user(a, "登录成功");
+            Account a = new Account();
+            a.id = String.valueOf(1000 + accounts.size());
+            a.name = in(r, "vsInData1");
+            a.phone = "";
+            a.password = "";
+            a.head = in(r, "vsInData15");
+            a.openid = openid;
+            accounts.put(a.id, a);
+            return user(a, "登录成功");
+        });
         on(s, "100", r -> {
             if (!token(s, r)) return reply("1", "token无效");
             Account a = accounts.get(in(r, "vsInData1"));
@@ -96,8 +115,63 @@ public final class AccountRoutes {
             a.score += 5;
             return reply("0", "签到成功,积分+5", b64(a.score + ""));
         });
-        on(s, "10000", r -> newVersion == null ? null
-                : reply("0", "ok", "TY", "1", "", "秀水", newVersion[0], "", newVersion[1].replace("${base}", s.url())));
+        on(s, "10000", r -> newVersion == null ? null : s.data("general/10000.json")
+                .replaceFirst("\"vsOutData4\":\"[^\"]*\"", "\"vsOutData4\":\"" + newVersion[0] + "\"")
+                .replaceFirst("\"vsOutData6\":\"[^\"]*\"", "\"vsOutData6\":\"" + newVersion[1].replace("${base}", s.url()) + "\""));
+        on(s, "4", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            String phone = in(r, "vsInData2");
+            if (!(phone + ">" + in(r, "code")).equals(seqnos.get(in(r, "seqno")))) return reply("1", "验证码错误");
+            Account a = find(phone);
+            if (a == null) return reply("1", "该手机号未注册");
+            a.password = in(r, "vsInData3");
+            return reply("0", "密码重置成功");
+        });
+        on(s, "3", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            Account a = accounts.get(in(r, "vsInData0"));
+            if (a == null) return reply("1", "用户不存在");
+            if (!in(r, "vsInData16").isEmpty() && !in(r, "vsInData16").equals(a.password)) return reply("1", "原密码错误");
+            if (!in(r, "seqno").isEmpty() && !(in(r, "vsInData2") + ">" + in(r, "code")).equals(seqnos.get(in(r, "seqno")))) return reply("1", "验证码错误");
+            Account other = find(in(r, "vsInData2"));
+            if (other != null && other != a) return reply("1", "该手机号已被占用");
+            if (!in(r, "vsInData1").isEmpty()) a.name = in(r, "vsInData1");
+            if (!in(r, "vsInData2").isEmpty()) a.phone = in(r, "vsInData2");
+            if (!in(r, "vsInData3").isEmpty()) a.password = in(r, "vsInData3");
+            a.head = in(r, "vsInData15");
+            return user(a, "修改成功");
+        });
+        on(s, "5", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            feedback.add(r.param("vsInData1") + ">" + r.param("vsInData2"));
+            return reply("0", "感谢您的反馈");
+        });
+        on(s, "6", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            Account a = accounts.get(r.param("vsInData0")), by = accounts.get(r.param("vsInData1").replaceFirst("^R", ""));
+            if (a == null || by == null || by == a || !r.param("vsInData1").startsWith("R")) return reply("1", "邀请码不存在");
+            a.referrer = r.param("vsInData1");
+            by.score += 10;
+            return reply("0", "邀请码提交成功");
+        });
+        on(s, "3006", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            Account a = accounts.get(r.param("vsInData0"));
+            String type = r.param("vsInData5"), third = r.param("vsInData10");
+            if (a == null || third == null || third.isEmpty()) return reply("1", "绑定失败");
+            for (Account o : accounts.values()) if (o != a && third.equals(o.bound.get(type))) return reply("1", "该账号已绑定其他用户");
+            a.bound.put(type, third);
+            return reply("0", "绑定成功");
+        });
+        s.route("interface=getAppcustomerList", r -> {
+            Account a = accounts.get(String.valueOf(r.param("customerid")));
+            StringBuilder b = new StringBuilder("{\"returnCode\":\"0\",\"returnMsg\":\"\",\"data\":[");
+            if (a != null) for (Map.Entry<String, String> e : a.bound.entrySet())
+                b.append(b.charAt(b.length() - 1) == '[' ? "" : ",").append("{\"adtype\":\"").append(e.getKey())
+                        .append("\",\"thirdid\":\"").append(e.getValue()).append("\",\"userpic\":\"\"}");
+            return b.append("]}").toString();
+        });
+        s.route("/files/xiushui-2.0.apk", r -> "PK stand-in package of version 2.0");
         s.route("domain=me", r -> s.data("account/mine.json"));
     }
 
@@ -127,7 +201,7 @@ public final class AccountRoutes {
     private static String user(Account a, String msg) {
         String[] out = new String[18];
         java.util.Arrays.fill(out, "");
-        out[0] = a.id; out[1] = a.name; out[2] = a.phone; out[3] = a.password; out[5] = "1"; out[8] = a.referrer;
+        out[0] = a.id; out[1] = a.name; out[2] = a.phone; out[3] = a.password; out[5] = "1"; out[7] = "R" + a.id; out[8] = a.referrer;
         out[12] = a.score + ""; out[15] = a.head; out[17] = a.level;
         for (int i = 0; i < out.length; i++) out[i] = b64(out[i]);
         return reply("0", msg, out);

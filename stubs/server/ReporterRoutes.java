@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: the endpoints of the reporter jobs.
+// Stand-in for the app's own server: the endpoints of the reporter jobs, the school chat's SMS reminder and the face check.
 package server;
 
 import java.io.IOException;
@@ -66,6 +66,16 @@ final class ReporterRoutes {
                 b.append("<field><fieldkey>").append(name.group(1)).append("</fieldkey><fieldcontext>").append(stored).append("</fieldcontext></field>");
             }
             return b.append("</data></xml>").toString();
+        });
+        // the school chat's SMS reminder (DepartmentItem, host from -Dsms.server)
+        s.route("/wise-server/back/sms/sendSmsMessage.do", r -> "{\"returnCode\":" + (r.query.getOrDefault("phone", "").isEmpty() ? 0 : 1) + "}");
+        // the face check: the stored photo a page names, and the match of two pictures (only with a token)
+        s.route("/face/photo.bmp", r -> s.data("reporter/face-photo.bmp"));
+        s.route("/rest/2.0/face/v3/match", r -> {
+            if (r.query.getOrDefault("access_token", "").isEmpty()) return "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}";
+            String b = body(r);
+            return b.split("\"image\":\"[^\"]+\"", -1).length == 3 ? s.data("reporter/face-match.json")
+                    : "{\"error_code\":222202,\"error_msg\":\"pic not has face\"}";
         });
         s.route("/cms/app/recordSubmit", r -> {
             String id = store(posts, body(r), false);

@@ -57,6 +57,11 @@ public class StandInServer {
         dataDir = System.getProperty("server.data", "stubs/server/data");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in server");
+            t.setDaemon(true);
+            return t;
+        }));
         route("interface=getToken", r -> {
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.put(token, r.query.get("appkey"));
@@ -83,6 +88,12 @@ public class StandInServer {
     /** Adds a route; the key is a path (starting with '/') or a query item such as "interface=getToken". */
     public StandInServer route(String key, Route route) {
         routes.put(key, route);
+        return this;
+    }
+
+    /** Serves a path with a handler of its own (files, statuses and headers that a route's JSON reply can't give). */
+    public StandInServer context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
         return this;
     }
 

@@ -6,7 +6,8 @@ import android.webkit.JavascriptInterface;
 
 /**
  * What the app's web pages may call, under the name getInterface() gives: callApp routes a link
- * through PlayerLauncher, faceVerify opens the face check (it answers with the
+ * through PlayerLauncher, faceVerify opens the face check of the stored photo img with the pass
+ * score faceValue (it answers with the
  * "androidcallgetinfo" broadcast), refresh marks the subscriptions for reloading.
  */
 public class JsBridge {
@@ -27,8 +28,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void faceVerify() {
-        context.startActivity(new Intent().setClassName(context, "com.baidu.aip.fp.FaceVerification"));
+    public void faceVerify(String img, String faceValue) {
+        context.startActivity(new Intent().setClassName(context, "com.baidu.aip.fp.FaceVerification").putExtra("img", img).putExtra("faceValue", faceValue));
     }
 
     @JavascriptInterface

@@ -23,9 +23,8 @@ public class LoadingDialog {
     private static TextView tipTextView;
 
     public static void show(String hint, Context context) {
-        // Built only the first time. Later calls with another context reuse the first dialog,
-        // which may belong to a finished Activity.
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != context) {
+            dismiss();
             View view = LayoutInflater.from(context).inflate(
                     R.layout.ps_loading_dialog, null);
             LinearLayout layout = view.findViewById(R.id.dialog_view);
@@ -35,6 +34,7 @@ public class LoadingDialog {
             img.startAnimation(mRotateAnimation);
             tipTextView.setText(hint);// 设置加载信息
             dialog = new Dialog(context, R.style.loading_dialog);
+            if (context instanceof android.app.Activity) dialog.setOwnerActivity((android.app.Activity) context);
             dialog.setCanceledOnTouchOutside(false);
             // Cancelable by the back key, but not by outside taps.
             dialog.setCancelable(true);

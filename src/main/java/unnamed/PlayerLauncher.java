@@ -19,9 +19,11 @@ import com.tencent.smtt.sdk.WebView;
 import com.valmelia.activity.DianBoNewsActivity;
 import com.valmelia.activity.Dianbo_Activitys;
 import com.valmelia.activity.Down_yyp2p_Activity;
+import com.valmelia.activity.GetNearShopDataDialogActivity;
 import com.valmelia.activity.WeChatTiXianActivity;
 import com.valmelia.activity.WebActivity;
 import com.valmelia.activity.Zhibo_Activity;
+import com.valmelia.bycle.BycleMainActivity;
 import com.valmelia.download.activity.DownloadMainActivity;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
 import com.valmelia.xiushui.R;
@@ -73,6 +75,10 @@ public class PlayerLauncher {
             openTreasure(context, AppConfig.appKey, progressLayout);
         } else if (url.contains("callapp:WeChatTX")) {// 微信提现到零钱
             start(context, new Intent(context, WeChatTiXianActivity.class));
+        } else if (url.contains("callapp:shopList")) {// 商户列表
+            start(context, new Intent(context, GetNearShopDataDialogActivity.class));
+        } else if (url.contains("callapp:electromobile")) {// 查电动车
+            start(context, new Intent(context, BycleMainActivity.class).putExtra("appid", AppConfig.appKey).putExtra("userPhone", UserPrefs.getPhone(context)));
         } else if (url.contains("callapp:ZNKJ")) {// 智能可及
             openP2pLogin(context);
         } else if (url.contains("callapp:Game") || url.contains("callapp:Lision")) {// 游戏, 图说

@@ -12,7 +12,7 @@ public class Platform {
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
-    private PlatformActionListener listener;
+    protected PlatformActionListener listener;
 
     protected Platform(String name) { this.name = name; }
 
@@ -30,7 +30,7 @@ public class Platform {
 
     public void showUser(String account) { act(ACTION_USER_INFOR, account); }
 
-    private void act(final int action, final Object arg) {
+    protected void act(final int action, final Object arg) {
         final PlatformActionListener l = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             ShareSDK.Host host = ShareSDK.host;

@@ -126,6 +126,14 @@ public final class StandIn {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The next activity the screen started of the given type (the ones started before it are passed over). */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
     /** Lets the main looper run until the condition holds (the app's HTTP answers arrive on it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -134,5 +142,12 @@ public final class StandIn {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Drops UserPrefs' static SharedPreferences, which would still be the previous test's (each test has a new application). */
+    public static void freshUserPrefs() throws ReflectiveOperationException {
+        java.lang.reflect.Field prefs = unnamed.UserPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 }

@@ -46,7 +46,7 @@ public class Down_yyp2p_Activity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_UPDATE");
 		registerReceiver(progressReceiver, filter);
-		fileInfo = new FileIfo(0,"homeviewer.apk", "http://downloads.example:8010/homeviewer.apk", 0, 0);
+		fileInfo = new FileIfo(0,"homeviewer.apk", unnamed.AppConfig.baseUrl + "/homeviewer.apk", 0, 0);
 
 		nameView.setText("智能看家下载");
 		downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -1506,7 +1506,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             return New_ClassifyFragment.newInstance("");
                         } else if (mainInfos.get(position).getlOADTYPE().equals("faxian")) {
                             if (!TextUtils.isEmpty(mainInfos.get(position).getV2())) {
-                                return FindFragment.newInstance(mainInfos.get(position).getcMDTPYE(), mainInfos.get(position).getV2());
+                                return FindFragment.newInstance(mainInfos.get(position).getV2(), mainInfos.get(position).getcMDTPYE());
                             } else {
                                 if (firstTabMenu != null) {
                                     return web_fragment1.newInstance(firstTabMenu, position);

@@ -3,39 +3,81 @@ package com.valmelia.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.valmelia.StandIn;
+import com.valmelia.bycle.BycleMainActivity;
 import com.valmelia.service.UserUpDateService;
+import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
 import com.valmelia.xiushui.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import server.StandInServer;
+import unnamed.AppConfig;
+import unnamed.HomeLayoutBuilder;
 import unnamed.UserPrefs;
 
-/** Local services from the main screen: nearby shops (BoomMenu), sharing, red bags, bicycle, other apps. */
+/** Local services from the main screen: nearby shops, sharing, red bags and their withdrawal, bicycle, WeChat withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalServicesTest {
 
-    private final server.StandInServer server = StandIn.server();
+    private final StandInServer server = StandIn.server();
+
+    /** A fresh device: UserPrefs keeps its preferences in a static, which would outlive the test's application. */
+    @Before
+    public void freshPrefs() throws Exception {
+        java.lang.reflect.Field f = UserPrefs.class.getDeclaredField("prefs");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** StandIn.waitFor for up to half a minute: the app's three HTTP threads may be busy with the main screen's requests. */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                StandIn.waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 5) throw e;
+            }
+        }
+    }
+
+    @After
+    public void noWeChat() {
+        ShareSDK.host = null;
+    }
 
     /** The main screen with the feature hosts the splash's UserUpDateService and the 10000 reply give. */
     private MainActivity main() throws Exception {
         UserUpDateService service = Robolectric.buildIntentService(UserUpDateService.class).create().get();
         service.fetchDomains();
-        StandIn.waitFor(() -> !UserPrefs.getNearShopDomain(service).isEmpty());
+        await(() -> !UserPrefs.getNearShopDomain(service).isEmpty());
         MainActivity main = StandIn.startMain(StandIn.modules());
-        StandIn.waitFor(() -> !server.requests("vsDtype=10000").isEmpty());
+        await(() -> !server.requests("vsDtype=10000").isEmpty());
         return main;
     }
 
@@ -43,16 +85,198 @@ public class LocalServicesTest {
     public void nearbyShopsFromTheServerInTheMenuThenAShopsPage() throws Exception {
         MainActivity main = main();
         View menu = main.findViewById(R.id.bmb);
-        StandIn.waitFor(() -> menu.getVisibility() == View.VISIBLE);
+        await(() -> menu.getVisibility() == View.VISIBLE);
         assertEquals("121.47", server.requests("a=returnSeller").get(0).query.get("lng"));
         ((ViewGroup) menu).getChildAt(0).performClick();
         ViewGroup content = main.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
         String screen = StandIn.show(main, "local-1-nearshops");
         assertTrue(screen, screen.contains("秀水面馆") && screen.contains("秀水汽修"));
-        column.getChildAt(0).performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        column.findViewsWithText(found, "秀水面馆", View.FIND_VIEWS_WITH_TEXT);
+        View shop = found.get(0);
+        while (shop.getParent() != column) shop = (View) shop.getParent();
+        shop.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url() + "/shop/s1.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void shareTheAppFromTheMenuToWeChatThroughShareSdk() throws Exception {
+        java.util.List<Platform.ShareParams> shared = new java.util.ArrayList<>();
+        ShareSDK.host = (platform, action, arg) -> {
+            if (Wechat.NAME.equals(platform.getName())) shared.add((Platform.ShareParams) arg);
+            return new java.util.HashMap<>();
+        };
+        MainActivity main = main();
+        ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
+        tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.layout_item_main_channel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.center_more).performClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pop_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        StandIn.show(sheet, "local-3-share");
+        sheet.findViewById(R.id.share_weixin).performClick();
+        await(() -> !shared.isEmpty());
+        ShareSDK.host = null;
+        assertEquals(main.getString(com.qq.mta.R.string.app_name) + " ", shared.get(0).getTitle());
+        String url = shared.get(0).getUrl();
+        assertTrue(url, url.startsWith(server.url() + "/files/app.apk?") && url.endsWith("aid=" + AppConfig.appKey + "&pt=1"));
+    }
+
+    /** The home grid's 全民寻宝 item (callQMXB) for a signed-in user: the campaign's map, its bags' shops, the balance. */
+    private XunBaoTiXianActivity redBagBalance(String userId) throws Exception {
+        MainActivity main = main();
+        UserPrefs.saveId(main, userId);
+        HomeLayoutBuilder.openUrl("callQMXB", main);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BasicmapActivity.class.getName(), next.getComponent().getClassName());
+        BasicmapActivity map = Robolectric.buildActivity(BasicmapActivity.class, next).setup().get();
+        AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
+        java.util.List<String> bags = new java.util.ArrayList<>();
+        await(() -> {
+            bags.clear();
+            for (Marker m : aMap.getMapScreenMarkers()) if (m.getOptions().getTitle() != null) bags.add(m.getOptions().getTitle());
+            return bags.size() == 2;
+        });
+        assertEquals(java.util.Arrays.asList("秀水面馆", "秀水汽修"), bags);
+        StandIn.show(map, "local-4-redbag-map");
+        map.findViewById(R.id.money_detail).performClick();
+        return Robolectric.buildActivity(XunBaoTiXianActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void redBagBalanceWithdrawnToWeChat() throws Exception {
+        ShareSDK.host = (platform, action, arg) -> {
+            platform.getDb().put("userID", "wx-open-1");
+            platform.getDb().put("nickname", "小明");
+            return new java.util.HashMap<>();
+        };
+        XunBaoTiXianActivity balance = redBagBalance("u-redbag-1");
+        TextView money = balance.findViewById(R.id.money_num);
+        await(() -> "12.50".equals(money.getText().toString()));
+        StandIn.show(balance, "local-5-redbag-balance");
+        balance.findViewById(R.id.tixian_money).performClick();
+        await(() -> "0.00".equals(money.getText().toString()));
+        ShareSDK.host = null;
+        StandInServer.Request pay = server.requests("/sypro/pay/toPay").stream().filter(r -> "u-redbag-1".equals(r.param("customerId"))).findFirst().get();
+        assertEquals("wx-open-1", pay.param("openId"));
+        assertEquals("12.50", pay.param("money"));
+        assertTrue(ShadowToast.showedToast("提现成功"));
+        assertFalse(balance.findViewById(R.id.tixian_money).isEnabled());
+    }
+
+    @Test
+    public void withoutSignInOrWeChatTheWithdrawalsStop() throws Exception {
+        ShareSDK.host = null;
+        MainActivity main = main();
+        HomeLayoutBuilder.openUrl("callapp:WeChatTX", main);
+        Robolectric.buildActivity(WeChatTiXianActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        XunBaoTiXianActivity balance = redBagBalance("u-redbag-2");
+        TextView money = balance.findViewById(R.id.money_num);
+        await(() -> "12.50".equals(money.getText().toString()));
+        balance.findViewById(R.id.tixian_money).performClick();
+        await(() -> ShadowToast.showedToast("授权失败"));
+        assertTrue(server.requests("/sypro/pay/toPay").stream().noneMatch(r -> "u-redbag-2".equals(r.param("customerId"))));
+    }
+
+    @Test
+    public void bicycleOfTheUserListedThenArmed() throws Exception {
+        MainActivity main = main();
+        HomeLayoutBuilder.openUrl("callapp:electromobile", main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BycleMainActivity.class.getName(), next.getComponent().getClassName());
+        BycleMainActivity bikes = Robolectric.buildActivity(BycleMainActivity.class, next).setup().get();
+        ListView list = bikes.findViewById(R.id.mListView);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(AppConfig.appKey, server.requests("/safety/appIndex/vehicleInformation").get(0).param("apid"));
+        shadowOf(list).populateItems();
+        assertEquals("未设防", ((TextView) list.getChildAt(0).findViewById(R.id.bycle_state)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.bycle_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("准备设防", ((TextView) confirm.findViewById(R.id.txtContent)).getText().toString());
+        confirm.findViewById(R.id.txtBtnYes).performClick();
+        await(() -> {
+            shadowOf(list).populateItems();
+            return "已设防".equals(((TextView) list.getChildAt(0).findViewById(R.id.bycle_state)).getText().toString());
+        });
+        assertEquals("r1", server.requests("/appIndex/changeStatus").get(0).param("rfidNo"));
+        StandIn.show(bikes, "local-6-bicycle");
+    }
+
+    @Test
+    public void shopListFromTheRouterShowsTheServersShops() throws Exception {
+        MainActivity main = main();
+        HomeLayoutBuilder.openUrl("callapp:shopList", main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        GetNearShopDataDialogActivity loading = Robolectric.buildActivity(GetNearShopDataDialogActivity.class, next).setup().get();
+        await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        MoreNearShop_Activity shops = Robolectric.buildActivity(MoreNearShop_Activity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String screen = StandIn.show(shops, "local-7-shoplist");
+        assertTrue(screen, screen.contains("秀水汽修 | 工业路3号"));
+    }
+
+    @Test
+    public void weChatWithdrawalFromTheRouter() throws Exception {
+        ShareSDK.host = (platform, action, arg) -> {
+            platform.getDb().put("userID", "wx-open-3");
+            return new java.util.HashMap<>();
+        };
+        MainActivity main = main();
+        UserPrefs.saveId(main, "u-wallet-1");
+        HomeLayoutBuilder.openUrl("callapp:WeChatTX", main);
+        WeChatTiXianActivity wallet = Robolectric.buildActivity(WeChatTiXianActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView money = wallet.findViewById(R.id.money_num);
+        await(() -> "3.00".equals(money.getText().toString()));
+        wallet.findViewById(R.id.tixian_money).performClick();
+        await(() -> "0.00".equals(money.getText().toString()));
+        StandInServer.Request pay = server.requests("/sypro/pay/toPay").stream().filter(r -> "u-wallet-1".equals(r.param("customerId"))).findFirst().get();
+        assertEquals("0", pay.param("payType"));
+        assertEquals("wx-open-3", pay.param("openId"));
+        assertTrue(ShadowToast.showedToast("提现成功"));
+    }
+
+    @Test
+    public void aShopsPageSharedToWeChatIsRecordedForTheUser() throws Exception {
+        java.util.List<Platform.ShareParams> shared = new java.util.ArrayList<>();
+        ShareSDK.host = (platform, action, arg) -> {
+            shared.add((Platform.ShareParams) arg);
+            return new java.util.HashMap<>();
+        };
+        MainActivity main = main();
+        UserPrefs.saveId(main, "u-share-1");
+        HomeLayoutBuilder.openUrl(server.url() + "/shop/s1.html", main);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, StandIn.started(main, WebActivity.class)).setup().get();
+        web.findViewById(R.id.share_btn).performClick();
+        Intent request = StandIn.started(web, Sharedialog_Activity.class);
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
+        share.findViewById(R.id.share_wx).performClick();
+        await(share::isFinishing);
+        assertTrue(shared.get(0).getUrl(), shared.get(0).getUrl().startsWith(server.url() + "/shop/s1.html"));
+        shadowOf(web).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        await(() -> server.requests("/sypro/share/save").stream().anyMatch(r -> "u-share-1".equals(r.param("customerId"))));
+        StandInServer.Request record = server.requests("/sypro/share/save").stream().filter(r -> "u-share-1".equals(r.param("customerId"))).findFirst().get();
+        assertEquals(shared.get(0).getUrl(), record.param("url"));
+    }
+
+    @Test
+    public void aShareWithoutTheWeChatAppIsNotRecorded() throws Exception {
+        ShareSDK.host = null;
+        MainActivity main = main();
+        UserPrefs.saveId(main, "u-share-2");
+        HomeLayoutBuilder.openUrl(server.url() + "/shop/s2.html", main);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, StandIn.started(main, WebActivity.class)).setup().get();
+        web.findViewById(R.id.share_btn).performClick();
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, StandIn.started(web, Sharedialog_Activity.class)).setup().get();
+        share.findViewById(R.id.share_wx).performClick();
+        await(share::isFinishing);
+        assertNull(shadowOf(share).getResultIntent());
+        assertTrue(server.requests("/sypro/share/save").stream().noneMatch(r -> "u-share-2".equals(r.param("customerId"))));
     }
 }

@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.valmelia.StandIn;
+import com.valmelia.service.UserUpDateService;
 import com.valmelia.xiushui.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +29,26 @@ import server.AccountRoutes;
 import unnamed.PasswordEncoder;
 import unnamed.UserPrefs;
 
-/** Login by account and password from the "我的" tab: the user saved and shown on the mine page; a wrong password refused. */
+/** Login by account and password from the "我的" tab (2, then the login points 100): the user saved and shown on the mine page; a wrong password or picture code refused; the agreement (17006) opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {
 
     private final server.StandInServer server = StandIn.server();
 
-    /** MainActivity as WelcomeActivity starts it, on the "我的" tab. */
+    /** A fresh device: UserPrefs keeps its preferences in a static, which would outlive the test's application. */
+    @Before
+    public void freshPrefs() throws Exception {
+        Field f = UserPrefs.class.getDeclaredField("prefs");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** MainActivity as WelcomeActivity starts it (after its UserUpDateService stored the server's domains), on the "我的" tab. */
     static ActivityController<MainActivity> mineTab() throws Exception {
+        Robolectric.buildIntentService(UserUpDateService.class,
+                new Intent().putExtra("Interface", unnamed.AppConfig.appType)).handleIntent();
+        StandIn.waitFor(() -> UserPrefs.getMineDomain(org.robolectric.RuntimeEnvironment.getApplication()).contains("domain=me"));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("array", StandIn.modules()).putExtra("x", "121.47").putExtra("y", "31.23").putExtra("add", "");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -50,7 +63,23 @@ public class LoginTest {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Destroys the screens a test opened, as leaving them does (their countdown timers stop). */
+    static void closeAll() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
     }
 
     static AccountRoutes.Account account(String id, String name, String phone, String password) {
@@ -63,7 +92,9 @@ public class LoginTest {
     static LoginActivity typeLogin(Activity from, String name, String password) throws Exception {
         LoginActivity login = next(from, LoginActivity.class);
         ((EditText) login.findViewById(R.id.name)).setText(name);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        EditText pwd = login.findViewById(R.id.password);
+        pwd.setText(password);
+        shadowOf(login).setCurrentFocus(pwd);
         Field f = LoginActivity.class.getDeclaredField("checkCode");
         f.setAccessible(true);
         ((EditText) login.findViewById(R.id.code)).setText(String.join("", (String[]) f.get(login)));
@@ -97,5 +128,11 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.code)).setText("xxxx");
         login.findViewById(R.id.denglu).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        StandIn.waitFor(() -> !server.requests("vsDtype=17006").isEmpty());
+        login.findViewById(R.id.tv_userAgreement).performClick();
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(server.url() + "/portal/agreement.html", agreement.getStringExtra("url"));
     }
 }

@@ -8,14 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.ixtetix.cnnews.wxapi.WXEntryActivity;
 import com.ixtetix.cnnews.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valmelia.StandIn;
+import com.valmelia.xiushui.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat, an outside app, answers the app's requests through its wxapi entry screens; the answers reach the screens that asked. */
+import java.util.HashMap;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import unnamed.Base64Util2;
+
+/** WeChat, an outside app (and its server, ShareSDK.host), answers the app's requests through its wxapi entry screens; the answers reach the screens that asked. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackTest {
 
@@ -34,13 +46,68 @@ public class WeChatCallbackTest {
     private Intent fromWeChat(String entry, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = entry;
-        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A fresh device: UserPrefs keeps its preferences in a static, which would outlive the test's application. */
+    @Before
+    @After
+    public void freshPrefs() throws Exception {
+        java.lang.reflect.Field f = unnamed.UserPrefs.class.getDeclaredField("prefs");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void noWeChat() {
+        ShareSDK.host = null;
+    }
+
+    /** The "我的" tab's login screen, WeChat sign-in tapped, and WeChat's answer to it. */
+    private LoginActivity signIn(int errCode) throws Exception {
+        ShareSDK.host = (Wechat.App) (platform, action, code) -> {
+            assertEquals("code-1", code);
+            platform.getDb().put("userID", "wx-openid-1");
+            platform.getDb().put("nickname", "微信用户");
+            platform.getDb().put("unionid", "wx-union-1");
+            return new HashMap<>();
+        };
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(4).findViewById(R.id.layout_item_main_channel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.denglu_now).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StandIn.started(main, LoginActivity.class)).setup().get();
+        login.findViewById(R.id.WX_login).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "code-1";
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app.getPackageName() + ".wxapi.WXEntryActivity", resp)).setup().get();
+        assertTrue(entry.isFinishing());
+        return login;
+    }
+
+    @Test
+    public void signInAnswerGoesBackToTheLoginScreenWhichSendsTheWeChatUser() throws Exception {
+        signIn(BaseResp.ErrCode.ERR_OK);
+        StandIn.waitFor(() -> !server.requests("vsDtype=2001").isEmpty());
+        server.StandInServer.Request sent = server.requests("vsDtype=2001").get(0);
+        assertEquals(Base64Util2.base64Encode("wx-openid-1"), sent.form.get("vsInData10"));
+        assertEquals(Base64Util2.base64Encode("wx-union-1"), sent.form.get("vsInData11"));
+    }
+
+    @Test
+    public void cancelledSignInStopsWaiting() throws Exception {
+        int sent = server.requests("vsDtype=2001").size();
+        LoginActivity login = signIn(BaseResp.ErrCode.ERR_USER_CANCEL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.public_pro_relative).getVisibility());
+        assertEquals(sent, server.requests("vsDtype=2001").size());
     }
 
     private String pay(int errCode) {

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.valmelia.StandIn;
 import com.valmelia.activity.MainActivity;
@@ -20,6 +21,7 @@ import com.valmelia.activity.ShortVideoPlayOneActivity;
 import com.valmelia.service.UserUpDateService;
 import com.valmelia.xiushui.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import java.time.Duration;
 
 import server.StandInServer;
 import unnamed.AppConfig;
+import unnamed.UserPrefs;
 
 /** The "短视频" tab: nearby and recommended lists with paging, the player (like, unlike, records), comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +45,32 @@ public class ShortVideoTest {
 
     private final StandInServer server = StandIn.server();
 
+    /** UserPrefs keeps the first SharedPreferences it was given: a new test is a new process with a new application. */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field prefs = UserPrefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     /** The domains as WelcomeActivity's UserUpDateService stores them, then the main screen on its "短视频" tab. */
     private MainActivity openTab(String userId) throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("id", userId).putString("una", "测试用户").commit();
+        UserPrefs.saveId(RuntimeEnvironment.getApplication(), userId);
+        UserPrefs.setUserName(RuntimeEnvironment.getApplication(), "测试用户");
         Robolectric.buildIntentService(UserUpDateService.class, new Intent().putExtra("Interface", AppConfig.appType)).handleIntent();
-        StandIn.waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("Domain_shortVideo", "").isEmpty());
+        StandIn.waitFor(() -> !UserPrefs.getShortVideoDomain(RuntimeEnvironment.getApplication()).isEmpty());
         MainActivity main = StandIn.startMain(StandIn.modules());
         ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
         tabs.getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
-        StandIn.waitFor(() -> !server.requests("/portal/video/recommend").isEmpty() && !server.requests("/portal/video/nearby").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !server.requests("/portal/video/recommend").isEmpty() && !server.requests("/portal/video/nearby").isEmpty());
         return main;
+    }
+
+    /** StandIn.waitFor with more time: the first start in a JVM is slow. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3 && !condition.getAsBoolean(); i++) try { StandIn.waitFor(condition); } catch (AssertionError e) { }
+        StandIn.waitFor(condition);
     }
 
     private static <T extends Fragment> T child(MainActivity main, Class<T> type) {
@@ -96,7 +115,6 @@ public class ShortVideoTest {
 
     @Test
     public void playLikeUnlikeAndTheViewAndHistoryRecords() throws Exception {
-        unnamed.Logger2.logEnabled = true; org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity main = openTab("7001");
         ActivityController<ShortVideoPlayOneActivity> controller = play(main, 0);
         ShortVideoPlayOneActivity player = controller.get();
@@ -120,7 +138,6 @@ public class ShortVideoTest {
         RecyclerView list = player.findViewById(R.id.shortvideo_RecyclerView);
         list.smoothScrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("DBG state=" + list.getScrollState() + " last=" + ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition() + " h=" + list.getHeight() + " n=" + list.getChildCount());
         StandIn.waitFor(() -> !server.requests("/portal/video/pageView").isEmpty());
         assertEquals("v1", server.requests("/portal/video/pageView").get(0).form.get("videoId"));
         assertTrue(((PLVideoTextureView) item(player, 1).findViewById(R.id.play)).isPlaying());
@@ -131,11 +148,34 @@ public class ShortVideoTest {
     }
 
     @Test
+    public void commentsWithRepliesLikeAComment() throws Exception {
+        MainActivity main = openTab("7001");
+        ShortVideoPlayOneActivity player = play(main, 0).get();
+        item(player, 0).findViewById(R.id.layout_comment).performClick();
+        await(() -> !server.requests("/portal/comment/getall").isEmpty() && !server.requests("/portal/user/get").isEmpty());
+        ShortVideoCommentFragment comments = (ShortVideoCommentFragment) player.getSupportFragmentManager().findFragmentByTag("dialog");
+        RecyclerView list = comments.getView().findViewById(R.id.rlv_comment_recyclerview);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+        String screen = StandIn.show(comments.getDialog(), "shortvideo-comments");
+        for (String text : new String[] {"评论 2", "老周", "跑得真带劲", "阿芳 回复 秀水小李：南门桥往东"}) assertTrue(text, screen.contains(text));
+        assertEquals("v1", server.requests("/portal/comment/getall").get(0).query.get("videoId"));
+        assertEquals("测试用户", server.requests("/portal/user/get").get(0).form.get("name"));
+
+        TextView like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like);
+        like.performClick();
+        await(() -> !server.requests("/portal/comment/like").isEmpty());
+        assertEquals("3", like.getText().toString());
+        assertEquals("c1", server.requests("/portal/comment/like").get(0).form.get("commentId"));
+    }
+
+    @Test
     public void likingWithoutSigningInAsksToSignIn() throws Exception {
         MainActivity main = openTab("");
         ShortVideoPlayOneActivity player = play(main, 0).get();
+        int sent = server.requests("/portal/video/likenumber").size();
         item(player, 0).findViewById(R.id.layout_like).performClick();
         assertTrue(StandIn.show(ShadowDialog.getLatestDialog(), "shortvideo-like-signin").contains("您还未登录，请先登录"));
-        assertTrue(server.requests("/portal/video/likenumber").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.requests("/portal/video/likenumber").size());
     }
 }

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,7 +53,7 @@ import unnamed.UserPrefs;
 
 /** The reporter (随手拍), opened by the callcms link: channel and posts, a post's detail, a new post with text and a cropped picture. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)// NATIVE decodeFile needs --add-opens java.base/java.io in surefire's argLine
 public class ReporterTest {
 
     private final StandInServer server = StandIn.server();
@@ -93,6 +95,7 @@ public class ReporterTest {
 
     private static ActivityController<MainActivity> openReporter() throws Exception {
         com.valmelia.activity.MainActivity main = StandIn.startMain(StandIn.modules());
+        StandIn.waitFor(() -> !UserPrefs.getIp(main).isEmpty());
         UserPrefs.saveId(main, "u1001");
         PlayerLauncher.handleUrl(main, "callcms:ssp", null, null);
         return next(main, MainActivity.class);
@@ -148,6 +151,7 @@ public class ReporterTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Gallery.picture = photo.getAbsolutePath();
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         form.getChildAt(2).findViewById(R.id.edit_pic).performClick();
@@ -156,7 +160,7 @@ public class ReporterTest {
         GridView pictures = grid.findViewById(R.id.imggrid_grid);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         grid.findViewById(R.id.imggrid_ok).performClick();
-        assertTrue(grid.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), grid.isFinishing());
         back(addCtl);
         assertTrue(AddNewsActivity.fieldList.get(2).getFieldcontext().contains("/News/image/"));
 

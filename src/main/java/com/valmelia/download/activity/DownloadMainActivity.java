@@ -46,7 +46,7 @@ import unnamed.SimpleDialog;
 import unnamed.UserPrefs;
 
 public class DownloadMainActivity extends BaseActivity {
-	private String url = "http://downloads.example/parkinglot.apk";// 默认下载地址
+	private String url = unnamed.AppConfig.baseUrl + "/parkinglot.apk";// 默认下载地址
 	@ViewInject(R.id.lv_content)
 	private ListView lv_content;
 	@ViewInject(R.id.btn_download)
@@ -195,7 +195,7 @@ public class DownloadMainActivity extends BaseActivity {
 	@OnClick(R.id.btn_download)
 	@SuppressLint("SdCardPath")
 	public void enterBtn(View view) {
-		String savePath = "/sdcard/A_QCZL_Download/"
+		String savePath = android.os.Environment.getExternalStorageDirectory() + "/A_QCZL_Download/"
 				+ System.currentTimeMillis() + "sjzs.apk";
 		try {
 			downloadManager.addNewDownload(url, "手机助手", savePath, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
@@ -213,8 +213,8 @@ public class DownloadMainActivity extends BaseActivity {
 		String atCurrentTimeFileName = DateUtils2
 				.formatTime(System.currentTimeMillis(), "MM_dd_HH:mm:ss_")
 				+ fileName;
-		String savePath = "/sdcard/A_QCZL_Download/" + atCurrentTimeFileName;
-		if (!isInsideFolder("/sdcard/A_QCZL_Download/", savePath)) {
+		String savePath = android.os.Environment.getExternalStorageDirectory() + "/A_QCZL_Download/" + atCurrentTimeFileName;
+		if (!isInsideFolder(android.os.Environment.getExternalStorageDirectory() + "/A_QCZL_Download/", savePath)) {
 			Logger2.info("错误");
 			return;
 		}

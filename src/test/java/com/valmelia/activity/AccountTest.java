@@ -1,0 +1,208 @@
+package com.valmelia.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.valmelia.StandIn;
+import com.valmelia.xiushui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import server.AccountRoutes;
+import unnamed.PasswordEncoder;
+import unnamed.SimpleDialog;
+
+/** The user's other account jobs: forgot password (4), user info with change password and phone (3), binding WeChat (3006), feedback (5), referrer code (6). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest {
+
+    private final server.StandInServer server = StandIn.server();
+
+    @Before
+    public void freshPrefs() throws Exception {
+        new LoginTest().freshPrefs();
+    }
+
+    @After
+    public void closeScreens() {
+        LoginTest.closeAll();
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String dialogText(String name) throws InterruptedException {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = StandIn.show(d, name);
+        d.dismiss();
+        return text;
+    }
+
+    private static MainActivity loggedIn(String id, String name) throws Exception {
+        LoginTest.account(id, name, "13600000" + id, "abc123");
+        ActivityController<MainActivity> main = LoginTest.mineTab();
+        main.get().findViewById(R.id.denglu_now).performClick();
+        StandIn.waitFor(LoginTest.typeLogin(main.get(), name, "abc123")::isFinishing);
+        main.pause().resume();
+        return main.get();
+    }
+
+    @Test
+    public void forgotPasswordResetsItWithTheTextedCode() throws Exception {
+        AccountRoutes.Account a = LoginTest.account("910", "qianyi", "13600000910", "old123");
+        MainActivity main = LoginTest.mineTab().get();
+        main.findViewById(R.id.denglu_now).performClick();
+        LoginActivity login = LoginTest.next(main, LoginActivity.class);
+        login.findViewById(R.id.forget_pwd).performClick();
+        Forgetpwd_Acitivy forgot = LoginTest.next(login, Forgetpwd_Acitivy.class);
+        type(forgot, R.id.edit_phone_num, "13600000910");
+        forgot.findViewById(R.id.approve_verify).performClick();
+        StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        type(forgot, R.id.edit_yanzhengma, AccountRoutes.sms.get("13600000910"));
+        type(forgot, R.id.edit_password, "new123");
+        type(forgot, R.id.edit_qr_password, "new456");
+        forgot.findViewById(R.id.rejest).performClick();
+        assertTrue(dialogText("forgot-mismatch").contains("两次填写的密码不一样"));
+        type(forgot, R.id.edit_qr_password, "new123");
+        forgot.findViewById(R.id.rejest).performClick();
+        assertTrue(dialogText("forgot-done").contains("密码重置成功"));
+        assertEquals(PasswordEncoder.encode("new123"), a.password);
+    }
+
+    @Test
+    public void userInfoChangesThePassword() throws Exception {
+        MainActivity main = loggedIn("911", "sunyi");
+        main.findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
+        assertTrue(StandIn.show(info, "user-info").contains("13600000911"));;
+        info.findViewById(R.id.changepwd).performClick();
+        Change_pwd_Activity change = LoginTest.next(info, Change_pwd_Activity.class);
+        Field f = Change_pwd_Activity.class.getDeclaredField("str");
+        f.setAccessible(true);
+        type(change, R.id.old_pwd, "wrong1");
+        type(change, R.id.new_pwd, "next123");
+        type(change, R.id.qr_pwd, "next123");
+        type(change, R.id.code, String.join("", (String[]) f.get(change)));
+        change.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("change-wrong").contains("原密码错误"));
+        type(change, R.id.old_pwd, "abc123");
+        type(change, R.id.code, String.join("", (String[]) f.get(change)));
+        change.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("change-done").contains("修改成功"));
+        assertEquals(PasswordEncoder.encode("next123"), AccountRoutes.accounts.get("911").password);
+    }
+
+    @Test
+    public void userInfoChangesThePhoneWithTheTextedCode() throws Exception {
+        MainActivity main = loggedIn("914", "zhengyi");
+        main.findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
+        info.findViewById(R.id.changephone).performClick();
+        Change_phone_Activity change = LoginTest.next(info, Change_phone_Activity.class);
+        type(change, R.id.edit_phone_num, "13600000914");
+        change.findViewById(R.id.approve_verify).performClick();
+        assertTrue(dialogText("phone-same").contains("手机号不能和原号码相同"));
+        type(change, R.id.edit_phone_num, "13500000914");
+        change.findViewById(R.id.approve_verify).performClick();
+        StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        type(change, R.id.edit_yanzhengma, AccountRoutes.sms.get("13500000914"));
+        type(change, R.id.edit_password, "abc123");
+        change.findViewById(R.id.rejest).performClick();
+        assertTrue(dialogText("phone-done").contains("修改成功"));
+        assertEquals("13500000914", AccountRoutes.accounts.get("914").phone);
+        assertEquals("13500000914", unnamed.UserPrefs.getPhone(change));
+    }
+
+    @Test
+    public void userInfoChangesTheNickname() throws Exception {
+        MainActivity main = loggedIn("916", "liyi");
+        main.findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
+        info.findViewById(R.id.change_userinfo).performClick();
+        Change_Info_Activity change = LoginTest.next(info, Change_Info_Activity.class);
+        change.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("info-unchanged").contains("你还没有任何信息进行更改！"));
+        type(change, R.id.edit_name, "李一");
+        change.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("info-done").contains("修改成功"));
+        assertEquals("李一", AccountRoutes.accounts.get("916").name);
+        assertEquals("李一", unnamed.UserPrefs.getUserName(change));
+    }
+
+    @Test
+    public void userInfoBindsAWeChatAccount() throws Exception {
+        MainActivity main = loggedIn("915", "wangyi");
+        main.findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
+        info.findViewById(R.id.login_san).performClick();
+        StandIn.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Bind_San_Activity bind = LoginTest.next(info, Bind_San_Activity.class);
+        cn.sharesdk.framework.ShareSDK.host = (platform, action, arg) -> {
+            platform.getDb().put("userID", "wx-openid-915");
+            platform.getDb().put("nickname", "王一");
+            return new java.util.HashMap<>();
+        };
+        try {
+            bind.findViewById(R.id.isbind_san).performClick();
+            ((unnamed.CommonDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+            StandIn.waitFor(bind::isFinishing);
+        } finally {
+            cn.sharesdk.framework.ShareSDK.host = null;
+        }
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("wx-openid-915", AccountRoutes.accounts.get("915").bound.get("4"));
+    }
+
+    @Test
+    public void feedbackFromTheSettingsReachesTheServer() throws Exception {
+        MainActivity main = LoginTest.mineTab().get();
+        main.findViewById(R.id.center_set).performClick();
+        SetActivity set = LoginTest.next(main, SetActivity.class);
+        set.findViewById(R.id.set_messageback_layout).performClick();
+        Feedback_Activity feedback = LoginTest.next(set, Feedback_Activity.class);
+        type(feedback, R.id.edit_num, "13600000999");
+        type(feedback, R.id.edit_content, "太短了");
+        feedback.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("feedback-short").contains("反馈内容不能少于10个字"));
+        type(feedback, R.id.edit_content, "新闻页面加载有点慢，希望能优化一下");
+        feedback.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("feedback-done").contains("感谢您的反馈"));
+        assertTrue(AccountRoutes.feedback.toString(), AccountRoutes.feedback.contains("13600000999>新闻页面加载有点慢，希望能优化一下"));
+    }
+
+    @Test
+    public void aReferrerCodeIsEnteredFromTheMoreMenu() throws Exception {
+        AccountRoutes.Account by = LoginTest.account("912", "zhouer", "13600000912", "abc123");
+        MainActivity main = loggedIn("913", "wuer");
+        main.findViewById(R.id.center_more).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.pop_tuijian).performClick();
+        Tuijian_Activity referrer = LoginTest.next(main, Tuijian_Activity.class);
+        type(referrer, R.id.edit_num, "R999");
+        referrer.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("referrer-wrong").contains("邀请码不存在"));
+        type(referrer, R.id.edit_num, "R912");
+        referrer.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("referrer-done").contains("邀请码提交成功"));
+        assertEquals("R912", AccountRoutes.accounts.get("913").referrer);
+        assertEquals(20, by.score);
+    }
+}

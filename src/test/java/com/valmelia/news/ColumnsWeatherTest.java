@@ -1,0 +1,60 @@
+package com.valmelia.news;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valmelia.StandIn;
+import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.WebActivity;
+import com.valmelia.bean.MainInfo;
+import com.valmelia.service.UserUpDateService;
+import com.valmelia.xiushui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** A column tab (ClassifyFragment): the weather line from the weather domain and the column's items from the server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColumnsWeatherTest {
+
+    private final server.StandInServer server = StandIn.server();
+
+    @org.junit.Before
+    public void freshPrefs() throws Exception {
+        StandIn.freshUserPrefs();
+    }
+
+    @Test
+    public void columnTabShowsWeatherAndItemsAndTheWeatherLineOpensItsPage() throws Exception {
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), UserUpDateService.class).putExtra("Interface", "TY");
+        Robolectric.buildService(UserUpDateService.class, service).create().startCommand(0, 1);
+        StandIn.waitFor(() -> !server.requests("listAllParame.do").isEmpty());
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(2).setlOADTYPE("lanmu");
+        modules.get(2).setcMDTPYE("栏目");
+        modules.get(2).setMdtpyename("栏目");
+        modules.get(2).setV2(server.url());
+        MainActivity main = StandIn.startMain(modules);
+        ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+        StandIn.waitFor(() -> !server.requests("/portal1/weather/get").isEmpty());
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "文化") != null);
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "12°") != null);
+        String screen = StandIn.show(main, "columns");
+        assertTrue(screen.contains("晴") && screen.contains("政务"));
+        main.findViewById(R.id.layout_weather).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "/news/detail.html?id=3&onapp=yes", next.getStringExtra("url"));
+    }
+}
