@@ -18,6 +18,8 @@ public final class AccountRoutes {
         /** Bound third-party accounts: platform type (3 QQ, 4 WeChat, 5 Weibo) → its id. */
         public final Map<String, String> bound = new ConcurrentHashMap<>();
         public LocalDate lastSign, lastLogin;
+        /** The points bill: reason, change, balance before, date, balance after. */
+        public final java.util.List<String[]> bills = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -87,7 +89,7 @@ public final class AccountRoutes {
             if (a == null) return reply("1", "用户不存在");
             if (LocalDate.now().equals(a.lastLogin)) return reply("1", "今日登录积分已领取", b64(a.score + ""), b64("0"));
             a.lastLogin = LocalDate.now();
-            a.score += 5;
+            earn(a, 5, "每日登录");
             return reply("0", "ok", b64(a.score + ""), b64("5"));
         });
         on(s, "3004", r -> {
@@ -112,7 +114,7 @@ public final class AccountRoutes {
             if (LocalDate.now().equals(a.lastSign)) return reply("1", "今日已经签到!");
             a.days = LocalDate.now().minusDays(1).equals(a.lastSign) ? a.days + 1 : 1;
             a.lastSign = LocalDate.now();
-            a.score += 5;
+            earn(a, 5, "每日签到");
             return reply("0", "签到成功,积分+5", b64(a.score + ""));
         });
         on(s, "10000", r -> newVersion == null ? null : s.data("general/10000.json")
@@ -151,7 +153,7 @@ public final class AccountRoutes {
             Account a = accounts.get(r.param("vsInData0")), by = accounts.get(r.param("vsInData1").replaceFirst("^R", ""));
             if (a == null || by == null || by == a || !r.param("vsInData1").startsWith("R")) return reply("1", "邀请码不存在");
             a.referrer = r.param("vsInData1");
-            by.score += 10;
+            earn(by, 10, "推荐好友");
             return reply("0", "邀请码提交成功");
         });
         on(s, "3006", r -> {
@@ -173,6 +175,30 @@ public final class AccountRoutes {
         });
         s.route("/files/xiushui-2.0.apk", r -> "PK stand-in package of version 2.0");
         s.route("domain=me", r -> s.data("account/mine.json"));
+        on(s, "102", r -> {
+            if (!token(s, r)) return reply("1", "token无效");
+            Account a = accounts.get(r.param("vsInData1"));
+            if (a == null) return reply("1", "用户不存在");
+            String[] out = new String[13];
+            java.util.Arrays.fill(out, "");
+            out[12] = a.score + "";
+            return reply("0", "ok", out);
+        });
+        s.route("interface=getbilllist", r -> {
+            Account a = accounts.get(String.valueOf(r.param("customerid")));
+            if (a == null) return "{\"returnCode\":\"1\",\"returnMsg\":\"用户不存在\"}";
+            StringBuilder b = new StringBuilder("{\"returnCode\":\"0\",\"returnMsg\":\"\",\"data\":[");
+            for (int i = a.bills.size() - 1; i >= 0; i--) {
+                String[] x = a.bills.get(i);
+                b.append(b.charAt(b.length() - 1) == '[' ? "" : ",").append(String.format("{\"seqno\":\"%d\",\"adddesc\":\"%s\",\"addnum\":\"%s\","
+                        + "\"baccountnum\":\"%s\",\"cdate\":\"%s\",\"eaccountnum\":\"%s\"}", i + 1, x[0], x[1], x[2], x[3], x[4]));
+            }
+            return b.append("]}").toString();
+        });
+    }
+
+    private static void earn(Account a, int n, String why) {
+        a.bills.add(new String[] {why, n + "", a.score + "", LocalDate.now().toString(), (a.score += n) + ""});
     }
 
     private static void on(StandInServer s, String type, StandInServer.Route route) {

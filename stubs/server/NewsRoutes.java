@@ -27,6 +27,7 @@ final class NewsRoutes {
         s.route("/Interface/Recodrd/listRecod1.do", r -> page(s, r, line -> line.contains("\"key\":\"" + r.query.get("key") + "\"")));
         s.route("/Interface/Recodrd/listsercher.do", r -> r.query.get("searchContent").isEmpty() ? "{\"returnCode\":\"1\",\"returnMsg\":\"搜索内容为空\"}" : page(s, r, line -> title(line).contains(r.query.get("searchContent"))));
         s.route("vsDtype=10002", r -> StandInServer.result("0", "ok"));
+        s.route("/Interface/Recodrd/Save_vivit.do", r -> "{\"returnCode\":\"0\",\"returnMsg\":\"ok\"}");
         AtomicInteger visits = new AtomicInteger(1000);
         s.route("/Interface/Recodrd/visitCount", r -> "{\"returnCode\":\"0\",\"returnMsg\":\"ok\",\"data\":\"" + visits.incrementAndGet() + "\"}");
         s.route("/MIS/visualization/android", r -> s.data("news/home.json"));

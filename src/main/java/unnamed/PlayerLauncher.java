@@ -81,6 +81,10 @@ public class PlayerLauncher {
             start(context, new Intent(context, BycleMainActivity.class).putExtra("appid", AppConfig.appKey).putExtra("userPhone", UserPrefs.getPhone(context)));
         } else if (url.contains("callapp:ZNKJ")) {// 智能可及
             openP2pLogin(context);
+        } else if (url.contains("callapp:" + PageRoute.INTEGRAL.getKey())) {// 我的积分
+            start(context, new Intent(context, com.valmelia.activity.my_score_resourceAcitivty.class));
+        } else if (url.contains("callapp:" + PageRoute.COLLECT.getKey())) {// 收藏
+            start(context, new Intent(context, com.valmelia.activity.Save_Activity.class));
         } else if (url.contains("callapp:Game") || url.contains("callapp:Lision")) {// 游戏, 图说
             Toast.makeText(context, "暂未开通此功能，敬请期待...", Toast.LENGTH_SHORT).show();
         } else if (url.startsWith("tel:")) {// 拨打电话

@@ -1,0 +1,93 @@
+package com.valmelia.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.valmelia.StandIn;
+import com.valmelia.xiushui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Favourites: a page saved from its share dialog (PersonDao on SQLite) is listed by the mine page's 我的收藏 entry (callapp:collect, Save_Activity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FavouritesTest {
+
+    private final server.StandInServer server = StandIn.server();
+
+    @Before
+    public void freshPrefs() throws Exception {
+        new LoginTest().freshPrefs();
+    }
+
+    @After
+    public void close() {
+        LoginTest.closeAll();
+    }
+
+    private static GridView grid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) v).getChildAt(i));
+            if (g != null) return g;
+        }
+        return null;
+    }
+
+    private static <T extends android.app.Activity> T entry(int position, Class<T> type) throws Exception {
+        MainActivity main = LoginTest.mineTab().get();
+        StandIn.waitFor(() -> grid(main.findViewById(R.id.ll_channel_list)) != null);
+        grid(main.findViewById(R.id.ll_channel_list)).performItemClick(null, position, position);
+        return LoginTest.next(main, type);
+    }
+
+    private static Sharedialog_Activity saveTap() throws Exception {
+        WebActivity page = entry(0, WebActivity.class);
+        page.findViewById(R.id.share_btn).performClick();
+        Sharedialog_Activity dialog = LoginTest.next(page, Sharedialog_Activity.class);
+        dialog.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void aSavedPageIsListedInFavourites() throws Exception {
+        LoginTest.account("920", "zhaoliu", "13700000020", "abc123");
+        MainActivity main = LoginTest.mineTab().get();
+        main.findViewById(R.id.denglu_now).performClick();
+        StandIn.waitFor(LoginTest.typeLogin(main, "zhaoliu", "abc123")::isFinishing);
+
+        Sharedialog_Activity dialog = saveTap();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已收藏", ((android.widget.TextView) dialog.findViewById(R.id.save_text)).getText().toString());
+
+        Save_Activity saved = entry(5, Save_Activity.class);
+        ListView list = saved.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        StandIn.show(saved, "favourites");
+        list.performItemClick(null, 0, 0);
+        String url = shadowOf(saved).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/portal/messages.html"));
+    }
+
+    @Test
+    public void savingTheSamePageAgainTakesItOut() throws Exception {
+        saveTap();
+        saveTap();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        ListView list = entry(5, Save_Activity.class).findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
