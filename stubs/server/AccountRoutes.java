@@ -30,6 +30,8 @@ public final class AccountRoutes {
     private static final Map<String, String> seqnos = new ConcurrentHashMap<>();
     /** Set by a test to offer a newer version (name, download url) in data/general/10000.json's reply; null leaves that reply as it is. */
     public static volatile String[] newVersion;
+    /** Avatars as uploaded: path under /ottadsys/ → the file's bytes. */
+    public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private AccountRoutes() {
     }
@@ -87,6 +89,7 @@ public final class AccountRoutes {
             if (!token(s, r)) return reply("1", "token无效");
             Account a = accounts.get(in(r, "vsInData1"));
             if (a == null) return reply("1", "用户不存在");
+            if ("3".equals(in(r, "vsInData0"))) { earn(a, 2, "分享"); return reply("0", "ok", b64(a.score + ""), b64("2")); }
             if (LocalDate.now().equals(a.lastLogin)) return reply("1", "今日登录积分已领取", b64(a.score + ""), b64("0"));
             a.lastLogin = LocalDate.now();
             earn(a, 5, "每日登录");
@@ -172,6 +175,22 @@ public final class AccountRoutes {
                 b.append(b.charAt(b.length() - 1) == '[' ? "" : ",").append("{\"adtype\":\"").append(e.getKey())
                         .append("\",\"thirdid\":\"").append(e.getValue()).append("\",\"userpic\":\"\"}");
             return b.append("]}").toString();
+        });
+        s.route("interface=upload", r -> {
+            String all = new String(r.body, StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(all);
+            int head = all.indexOf("\r\n\r\n"), end = r.type == null || !r.type.contains("boundary=") ? -1
+                    : all.indexOf("\r\n--" + r.type.substring(r.type.indexOf("boundary=") + 9), head);
+            if (head < 0 || end < 0 || !name.find()) return "{\"returnCode\":\"1\",\"returnMsg\":\"上传失败\"}";
+            String path = "upload/" + uploads.size() + "_" + name.group(1);
+            uploads.put(path, all.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+            return "{\"returnCode\":\"0\",\"returnMsg\":\"" + path + "\"}";
+        });
+        s.context("/ottadsys/upload/", x -> {
+            byte[] f = uploads.getOrDefault(x.getRequestURI().getPath().substring("/ottadsys/".length()), new byte[0]);
+            x.sendResponseHeaders(f.length > 0 ? 200 : 404, f.length > 0 ? f.length : -1);
+            x.getResponseBody().write(f);
+            x.close();
         });
         s.route("/files/xiushui-2.0.apk", r -> "PK stand-in package of version 2.0");
         s.route("domain=me", r -> s.data("account/mine.json"));

@@ -38,6 +38,15 @@ final class LocalRoutes {
         });
         s.route("/sypro/share/save", r -> r.param("customerId") == null ? "{\"responseCode\":\"1001\",\"responseMsg\":\"未登录\"}"
                 : "{\"responseCode\":\"1000\",\"responseMsg\":\"ok\"}");
+        s.context("/portalpay/wechat/pay/", ex -> {
+            String path = ex.getRequestURI().getPath(), trade = path.substring(path.lastIndexOf('/') + 1);
+            s.record.add(new StandInServer.Request(ex.getRequestMethod(), path, null, new java.util.LinkedHashMap<>(), new java.util.LinkedHashMap<>(), new byte[0]));
+            byte[] xml = ("<xml><appid>wx-stand-in</appid><partnerid>1900000109</partnerid><prepayid>wx-prepay-" + trade + "</prepayid><noncestr>nonce-" + trade
+                    + "</noncestr><timestamp>1700000000</timestamp><appkey>stand-in-key</appkey><redirect_uri>" + s.url() + "/shop/paid.html?tradeno=" + trade
+                    + "</redirect_uri></xml>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, xml.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) { out.write(xml); }
+        });
         s.route("/safety/appIndex/vehicleInformation", r -> s.data("local/vehicles.json").replace("${r1}", rfidState.get("r1")));
         s.route("/appIndex/changeStatus", r -> {
             if (!rfidState.containsKey(r.param("rfidNo"))) return "{\"resCode\":\"404\"}";

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 final class NewsRoutes {
 
-    private static final Pattern TITLE = Pattern.compile("\"title\":\"([^\"]*)\"");
+    private static final Pattern TITLE = Pattern.compile("\"title\":\"([^\"]*)\""), CONTEXT = Pattern.compile("\"context\":\"([^\"]*)\"");
 
     private NewsRoutes() {
     }
@@ -30,7 +30,16 @@ final class NewsRoutes {
         s.route("/Interface/Recodrd/Save_vivit.do", r -> "{\"returnCode\":\"0\",\"returnMsg\":\"ok\"}");
         AtomicInteger visits = new AtomicInteger(1000);
         s.route("/Interface/Recodrd/visitCount", r -> "{\"returnCode\":\"0\",\"returnMsg\":\"ok\",\"data\":\"" + visits.incrementAndGet() + "\"}");
+        s.route("/Interface/Recodrd/recodContent.do", r -> {
+            for (String line : s.data("news/records.txt").split("\n"))
+                if (line.contains("\"uuid\":\"" + r.query.get("UniqueID") + "\"")) {
+                    Matcher m = CONTEXT.matcher(line);
+                    return "{\"returnCode\":\"0\",\"returnMsg\":\"ok\",\"data\":\"" + (m.find() ? m.group(1) : "") + "\"}";
+                }
+            return "{\"returnCode\":\"1\",\"returnMsg\":\"无此新闻\",\"data\":null}";
+        });
         s.route("/MIS/visualization/android", r -> s.data("news/home.json"));
+        s.route("/find/MIS/visualization/android", r -> s.data("news/find.json"));
         s.route("/MIS/visualization/app/category", r -> s.data("news/columns.json"));
         s.route("/portal1/weather/get", r -> s.data("news/weather.json"));
         s.route("/Interface/company/listCompany", r -> "{\"status\":\"200\",\"companyList\":" + companies(s, r, true) + "}");

@@ -42,8 +42,8 @@ final class OtherRoutes {
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (FILE_SIZE - 1) + "/" + FILE_SIZE);
-            ex.sendResponseHeaders(from > 0 ? 206 : 200, FILE_SIZE - from);
+            if (range != null) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (FILE_SIZE - 1) + "/" + FILE_SIZE);
+            ex.sendResponseHeaders(range != null ? 206 : 200, FILE_SIZE - from);
             byte[] chunk = new byte[16 * 1024];
             for (long i = from; i < FILE_SIZE; ) {
                 int n = (int) Math.min(chunk.length, FILE_SIZE - i);

@@ -79,6 +79,7 @@ public class StandInServer {
         AccountRoutes.install(this);
         VideoRoutes.install(this);
         LocalRoutes.install(this);
+        LocalPayRoutes.install(this);
         ReporterRoutes.install(this);
         OtherRoutes.install(this);
         route("interface=generalApp", this::general);

@@ -3,7 +3,10 @@ package server;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,13 +23,16 @@ final class VideoRoutes {
     }
 
     static void install(StandInServer s) {
-        // likes: videoId or commentId -> userIds; views: videoId -> plays; history: the browse records as posted
+        // likes: videoId or commentId -> userIds; views, shares: videoId -> plays, shares; history: the browse records as posted
         Map<String, Set<String>> likes = Collections.synchronizedMap(new LinkedHashMap<>());
-        Map<String, Integer> views = Collections.synchronizedMap(new LinkedHashMap<>());
+        Map<String, Integer> views = Collections.synchronizedMap(new LinkedHashMap<>()), shares = Collections.synchronizedMap(new LinkedHashMap<>());
         List<String> history = Collections.synchronizedList(new ArrayList<>());
         Map<String, String> users = Collections.synchronizedMap(new LinkedHashMap<>());
-        s.route("/portal/video/recommend", r -> videos(s, r, line -> true, likes, views));
-        s.route("/portal/video/nearby", r -> videos(s, r, line -> line.contains("\"areaName\":\"秀水\""), likes, views));
+        // comments added by the app (records as getall gives them); replies: commentId -> reply records added by the app
+        List<String> comments = Collections.synchronizedList(new ArrayList<>());
+        Map<String, List<String>> replies = Collections.synchronizedMap(new LinkedHashMap<>());
+        s.route("/portal/video/recommend", r -> videos(s, r, line -> true, likes, views, shares));
+        s.route("/portal/video/nearby", r -> videos(s, r, line -> line.contains("\"areaName\":\"秀水\""), likes, views, shares));
         s.route("/portal/video/likenumber", r -> {
             String user = r.param("userId"), video = r.param("videoId");
             if (user == null || user.isEmpty() || video == null) return "{\"success\":false,\"msg\":\"参数错误\"}";
@@ -43,14 +49,34 @@ final class VideoRoutes {
             return "{\"success\":true,\"msg\":\"ok\"}";
         });
         s.route("/portal/sysConfig/load", r -> "{\"success\":true,\"data\":{\"paramKey\":\"mobile_check\",\"paramValue\":\"0\"}}");
-        s.route("/portal/share/insert", r -> "{\"success\":true,\"msg\":\"ok\"}");
+        s.route("/portal/share/insert", r -> {
+            shares.merge(r.param("videoId"), 1, Integer::sum);
+            return "{\"success\":true,\"msg\":\"ok\"}";
+        });
         s.route("/portal/comment/getall", r -> {
             List<String> found = new ArrayList<>();
-            for (String line : s.data("video/comments.txt").split("\n")) {
+            for (String line : comments(s, comments)) {
                 if (!line.contains("\"videoId\":\"" + r.query.get("videoId") + "\"")) continue;
-                found.add(counted(line, field(line, "commentId"), likes, r.query.get("userId")));
+                String id = field(line, "commentId");
+                found.add(counted(withReplies(line, replies.getOrDefault(id, Collections.emptyList())), id, likes, r.query.get("userId")));
             }
             return "{\"success\":true,\"msg\":\"ok\",\"data\":{\"content\":[" + String.join(",", found) + "]}}";
+        });
+        s.route("/portal/comment/add", r -> {
+            String user = r.param("userId"), content = r.param("content");
+            if (user == null || user.isEmpty() || content == null || content.isEmpty()) return "{\"success\":false,\"msg\":\"参数错误\"}";
+            comments.add("{\"videoId\":\"" + r.param("videoId") + "\",\"commentId\":\"c" + (101 + comments.size()) + "\",\"content\":\"" + text(content)
+                    + "\",\"headPortrait\":\"\",\"time\":\"" + now() + "\",\"userId\":\"" + user + "\",\"userName\":\"" + text(users.getOrDefault(user, "")) + "\",\"likeNumber\":\"0\"}");
+            return "{\"success\":true,\"msg\":\"评论成功\"}";
+        });
+        s.route("/portal/reply/add", r -> {
+            String user = r.param("userId"), content = r.param("content"), id = r.param("commentId"), comment = null;
+            for (String line : comments(s, comments)) if (field(line, "commentId").equals(id)) comment = line;
+            if (user == null || user.isEmpty() || content == null || content.isEmpty() || comment == null) return "{\"success\":false,\"msg\":\"参数错误\"}";
+            List<String> to = replies.computeIfAbsent(id, k -> Collections.synchronizedList(new ArrayList<>()));
+            to.add("{\"replyId\":\"" + id + "-" + (to.size() + 1) + "\",\"commentId\":\"" + id + "\",\"content\":\"" + text(content) + "\",\"headPortrait\":\"\",\"replayUserId\":\""
+                    + field(comment, "userId") + "\",\"replyUserName\":\"" + field(comment, "userName") + "\",\"userName\":\"" + text(users.getOrDefault(user, "")) + "\",\"time\":\"" + now() + "\"}");
+            return "{\"success\":true,\"msg\":\"回复成功\"}";
         });
         s.route("/portal/comment/like", r -> {
             String user = r.param("userId"), comment = r.param("commentId");
@@ -80,6 +106,28 @@ final class VideoRoutes {
         return m.find() ? m.group(1) : "";
     }
 
+    private static List<String> comments(StandInServer s, List<String> added) throws IOException {
+        List<String> all = new ArrayList<>(Arrays.asList(s.data("video/comments.txt").split("\n")));
+        all.addAll(added);
+        return all;
+    }
+
+    /** The comment record with the replies added here after its own. */
+    private static String withReplies(String line, List<String> more) {
+        if (more.isEmpty()) return line;
+        boolean has = line.contains("\"list\":[");
+        int at = has ? line.lastIndexOf(']') : line.lastIndexOf('}');
+        return line.substring(0, at) + (has ? "," : ",\"list\":[") + String.join(",", more) + (has ? "" : "]") + line.substring(at);
+    }
+
+    private static String text(String v) {
+        return v.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
     /** The record with its like count raised by the likes kept here, and whether this user liked it. */
     private static String counted(String line, String id, Map<String, Set<String>> likes, String user) {
         Set<String> who = likes.getOrDefault(id, Collections.emptySet());
@@ -87,16 +135,17 @@ final class VideoRoutes {
         return line.replace("\"likeNumber\":\"" + field(line, "likeNumber") + "\"", "\"likeNumber\":\"" + n + "\",\"like\":" + who.contains(user));
     }
 
-    /** The short videos the filter keeps, page "page" of "size", with the likes and plays kept here. */
+    /** The short videos the filter keeps, page "page" of "size", with the likes, plays and shares kept here. */
     private static String videos(StandInServer s, StandInServer.Request r, Predicate<String> keep,
-                                 Map<String, Set<String>> likes, Map<String, Integer> views) throws IOException {
+                                 Map<String, Set<String>> likes, Map<String, Integer> views, Map<String, Integer> shares) throws IOException {
         List<String> found = new ArrayList<>();
         for (String line : s.data("video/videos.txt").split("\n")) if (line.startsWith("{") && keep.test(line)) found.add(line);
         int size = Integer.parseInt(r.query.getOrDefault("size", "20")), from = (Integer.parseInt(r.query.getOrDefault("page", "1")) - 1) * size;
         List<String> page = new ArrayList<>();
         for (String line : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
-            String id = field(line, "videoId"), seen = field(line, "seeNumber");
-            line = line.replace("\"seeNumber\":\"" + seen + "\"", "\"seeNumber\":\"" + (Integer.parseInt(seen) + views.getOrDefault(id, 0)) + "\"");
+            String id = field(line, "videoId"), seen = field(line, "seeNumber"), shared = field(line, "shareNumber");
+            line = line.replace("\"seeNumber\":\"" + seen + "\"", "\"seeNumber\":\"" + (Integer.parseInt(seen) + views.getOrDefault(id, 0)) + "\"")
+                    .replace("\"shareNumber\":\"" + shared + "\"", "\"shareNumber\":\"" + (Integer.parseInt(shared) + shares.getOrDefault(id, 0)) + "\"");
             page.add(counted(line, id, likes, r.query.get("userId")));
         }
         return "{\"success\":true,\"msg\":\"ok\",\"data\":{\"last\":" + (from + size >= found.size()) + ",\"content\":[" + String.join(",", page) + "]}}";

@@ -95,7 +95,7 @@ public class DownloadTask {
                     Intent intent1 = new Intent();
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.setAction("android.intent.action.VIEW");
-                    intent1.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloads/yyshadt.apk")), "application/vnd.android.package-archive");
+                    intent1.setDataAndType(Uri.fromFile(new File(DownloadService.downloadPath, fileInfo.getFilename())), "application/vnd.android.package-archive");
                     context.startActivity(intent1);
                     threadDao.setStatus(threadInfo.getUrl(),threadInfo.getId());
                 }

@@ -13,7 +13,7 @@ public class IntentUtils {
 
     public static Intent createOpenFileIntent(String filePath) {
         File file = new File(filePath);
-        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase();
+        String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
         String type = "apk".equals(ext) ? "application/vnd.android.package-archive"
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -47,6 +47,8 @@ public class PlayerLauncher {
             Logger2.log("跳转地址为空");
         } else if (url.startsWith("callapp:toDownload;")) {
             download(context, url.substring("callapp:toDownload;".length()), "");
+        } else if (url.startsWith("callapp:") && url.contains(";")) {// 第三方APP: 监听字段
+            PluginLauncher.openPlugin(context, url);
         } else if (url.contains("callapp:zhibo")) {// 直播
             start(context, new Intent(context, Zhibo_Activity.class));
         } else if (url.contains("callapp:dianbo")) {// 点播
@@ -79,6 +81,9 @@ public class PlayerLauncher {
             start(context, new Intent(context, GetNearShopDataDialogActivity.class));
         } else if (url.contains("callapp:electromobile")) {// 查电动车
             start(context, new Intent(context, BycleMainActivity.class).putExtra("appid", AppConfig.appKey).putExtra("userPhone", UserPrefs.getPhone(context)));
+        } else if (url.contains("callapp:localPay")) {// 扫码支付
+            start(context, new Intent(context, com.valmelia.activity.LocalPayMainActivity.class).putExtra("id", UserPrefs.getId(context)).putExtra("name", UserPrefs.getUserName(context))
+                    .putExtra("psw", UserPrefs.getPassword(context)).putExtra("phone", UserPrefs.getPhone(context)).putExtra("img", UserPrefs.getHeadImage(context)));
         } else if (url.contains("callapp:ZNKJ")) {// 智能可及
             openP2pLogin(context);
         } else if (url.contains("callapp:" + PageRoute.INTEGRAL.getKey())) {// 我的积分

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Short video comments: Level0Item rows (avatar, name, text, time, like count) with their
- * Level1Item replies under them. Tapping a comment's text puts "回复 name：" as the input hint of
- * the comment sheet; the like count goes to the sheet's child click listener.
+ * Level1Item replies under them. Tapping a comment's text makes the sheet's next send a reply to it
+ * ("回复 name：" as the input hint); the like count goes to the sheet's child click listener.
  */
 public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private final Context context;
@@ -52,6 +52,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 @Override
                 public void onClick(View v) {
                     if (fragment != null && fragment.commentEditText != null) {
+                        fragment.commentText = comment.commentId;
                         fragment.commentEditText.setHint("回复 " + comment.userName + "：");
                         fragment.commentEditText.requestFocus();
                     }

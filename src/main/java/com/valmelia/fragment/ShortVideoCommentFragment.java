@@ -9,9 +9,11 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -109,6 +111,14 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
         selfFragment = this;
 
         setupAdapter();
+        commentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(v.getText()))
+                    addComment(UserPrefs.getId(getActivity()), v.getText().toString());
+                return actionId == EditorInfo.IME_ACTION_SEND;
+            }
+        });
         // Always starts from page 1. The result arrives asynchronously and fills the adapter
         // created just above.
         loadComments(videoId, 1);
@@ -274,6 +284,40 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
 
     }
 
+    /** Posts a comment on the video, or a reply to the comment whose id commentText holds, then reloads the list. */
+    public void addComment(String userId, String content) {
+        boolean isReply = !TextUtils.isEmpty(commentText);
+        String url = UserPrefs.getShortVideoDomain(getActivity()) + (isReply ? AppConfig.addReplyPath : AppConfig.addCommentPath);
+        RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("videoId", videoId);
+        requestParams.addBodyParameter("userId", userId);
+        requestParams.addBodyParameter("content", content);
+        if (isReply) requestParams.addBodyParameter("commentId", commentText);
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Logger2.log("发表评论：" + responseInfo.result);
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    if (json.isNull("success") || !json.getBoolean("success")) {
+                        Toast.makeText(getActivity(), json.isNull("msg") ? "评论失败" : json.getString("msg"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    commentEditText.setText("");
+                    onInputCleared();
+                    loadComments(videoId, 1);
+                } catch (JSONException e) {
+                    Logger2.log("发表评论解析失败");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Logger2.log("发表评论接口连接失败：s:" + s);
+            }
+        });
+    }
+
     /**
      * page is 1-based. The page size of 20 is fixed here and must stay equal to the threshold in
      * the load-more listener.
@@ -286,6 +330,7 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
         Logger2.log("请求获取评论接口：" + url);
 
         HttpUtils  xUitlsHttpUtils = new HttpUtils();
+        xUitlsHttpUtils.configCurrentHttpCacheExpiry(0); // a reload after a send must not get the cached list
         xUitlsHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @SuppressLint("SetTextI18n")
             @Override

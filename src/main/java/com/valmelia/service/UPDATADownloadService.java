@@ -47,9 +47,9 @@ public class UPDATADownloadService extends Service {
      * saveDir and apkPath must stay in step, because apkPath is the file written and later
      * installed.
      */
-    private final String saveDir = "/sdcard/updateApkDemo/";
+    private final String saveDir = android.os.Environment.getExternalStorageDirectory() + "/updateApkDemo/";
     private final String apkName = "valmelia_shcn-release.apk";
-    private final String apkPath = "/sdcard/updateApkDemo/valmelia_shcn-release.apk";
+    private final String apkPath = saveDir + apkName;
     private boolean downloadComplete = false;
     private boolean downloadFinished;
     private Context context = UPDATADownloadService.this;

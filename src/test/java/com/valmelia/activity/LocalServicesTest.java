@@ -209,17 +209,106 @@ public class LocalServicesTest {
         StandIn.show(bikes, "local-6-bicycle");
     }
 
-    @Test
-    public void shopListFromTheRouterShowsTheServersShops() throws Exception {
-        MainActivity main = main();
+    /** The router's shop list (callapp:shopList): the server's shops, and AMap's POI search, which can't reach AMap offline. */
+    private MoreNearShop_Activity shopList(MainActivity main) throws Exception {
         HomeLayoutBuilder.openUrl("callapp:shopList", main);
         Intent next = shadowOf(main).getNextStartedActivity();
         GetNearShopDataDialogActivity loading = Robolectric.buildActivity(GetNearShopDataDialogActivity.class, next).setup().get();
         await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         MoreNearShop_Activity shops = Robolectric.buildActivity(MoreNearShop_Activity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return shops;
+    }
+
+    @Test
+    public void shopListFromTheRouterShowsTheServersShopsThenASearch() throws Exception {
+        MainActivity main = main();
+        await(() -> UserPrefs.getHasAd(main));
+        MoreNearShop_Activity shops = shopList(main);
         String screen = StandIn.show(shops, "local-7-shoplist");
         assertTrue(screen, screen.contains("秀水汽修 | 工业路3号"));
+        shops.findViewById(R.id.search_image).performClick();
+        MoreNearShopSearchActivity search = Robolectric.buildActivity(MoreNearShopSearchActivity.class, StandIn.started(shops, MoreNearShopSearchActivity.class)).setup().get();
+        ((TextView) search.findViewById(R.id.mEditContent)).setText("面馆");
+        search.findViewById(R.id.mBtnCancel).performClick();
+        await(() -> search.findViewById(R.id.public_dialog).getVisibility() == View.GONE);
+        assertEquals("面馆", server.requests("c=searchMerchant").get(0).query.get("keywords"));
+        assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the map where it draws a point (the stand-in renderer's Web Mercator). */
+    private static void tap(MapView view, com.amap.api.maps.model.LatLng at) {
+        com.amap.api.maps.model.CameraPosition c = view.getMap().getCameraPosition();
+        double scale = 256 * Math.pow(2, c.zoom);
+        java.util.function.DoubleUnaryOperator y = lat -> Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) / (2 * Math.PI) * scale;
+        float px = (float) (view.getWidth() / 2.0 + (at.longitude - c.target.longitude) / 360 * scale);
+        float py = (float) (view.getHeight() / 2.0 - y.applyAsDouble(at.latitude) + y.applyAsDouble(c.target.latitude));
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, px, py, 0));
+        }
+    }
+
+    @Test
+    public void shopsOnTheMapThenAShopsPageAndAWalkingRouteThatNeedsAMapsServer() throws Exception {
+        MoreNearShop_Activity shops = shopList(main());
+        shops.findViewById(R.id.map_image).performClick();
+        MoreNearShopMap_Activity screen = Robolectric.buildActivity(MoreNearShopMap_Activity.class, StandIn.started(shops, MoreNearShopMap_Activity.class)).setup().get();
+        MapView mapView = screen.findViewById(R.id.map);
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        screen.onLocationChanged(fix);
+        Marker shop = mapView.getMap().getMapScreenMarkers().stream().filter(m -> "秀水汽修".equals(m.getOptions().getTitle())).findFirst().get();
+        tap(mapView, shop.getPosition());
+        assertEquals("秀水汽修", ((TextView) screen.findViewById(R.id.map_dialog_title)).getText().toString());
+        StandIn.show(screen, "local-8-shopmap");
+        screen.findViewById(R.id.map_dialog_see).performClick();
+        assertEquals(server.url() + "/shop/s2.html", StandIn.started(screen, WebActivity.class).getStringExtra("url"));
+        tap(mapView, shop.getPosition());
+        screen.findViewById(R.id.map_dialog_line).performClick();
+        View waiting = screen.findViewById(R.id.public_dialog2);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        await(() -> waiting.getVisibility() == View.GONE);
+        assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.shop_details).getVisibility());
+    }
+
+    @Test
+    public void anotherAppMissingIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
+        MainActivity main = main();
+        UserPrefs.saveId(main, "u-apps-1");
+        shadowOf(main.getApplication()).checkActivities(true);
+        HomeLayoutBuilder.openUrl("callapp:ZNKJ", main);
+        Down_yyp2p_Activity page = Robolectric.buildActivity(Down_yyp2p_Activity.class, StandIn.started(main, Down_yyp2p_Activity.class)).setup().get();
+        shadowOf(main.getApplication()).checkActivities(false);
+        page.findViewById(R.id.download_bt).performClick();
+        Intent start;
+        while (!(start = shadowOf(page).getNextStartedService()).getComponent().getClassName().endsWith(".DownloadService")) ;
+        Robolectric.buildService(com.valmelia.service.DownloadService.class, start).create().startCommand(0, 1);
+        await(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(install.getData().getPath());
+        assertEquals("homeviewer.apk", apk.getName());
+        assertEquals(1536 * 1024, apk.length());
+        assertEquals("bytes=0-" + 1536 * 1024, server.requests("/homeviewer.apk").get(server.requests("/homeviewer.apk").size() - 1).query.get("Range"));
+    }
+
+    @Test
+    public void aPluginMarkOpensItsDownloadWhenTheAppIsMissingAndABadMarkIsRefused() throws Exception {
+        MainActivity main = main();
+        UserPrefs.saveId(main, "u-apps-2");
+        shadowOf(main.getApplication()).checkActivities(true);
+        HomeLayoutBuilder.openUrl("callapp:plugin;0;%E6%99%BA%E8%83%BD%E7%9C%8B%E5%AE%B6", main);
+        assertEquals("提示：监听字段不正确", ShadowToast.getTextOfLatestToast());
+        HomeLayoutBuilder.openUrl("callapp:plugin;0;%E6%99%BA%E8%83%BD%E7%9C%8B%E5%AE%B6;1.0;com.valmelia.viewer;com.valmelia.viewer.MainActivity;" + server.url() + "/homeviewer.apk", main);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.show(offer, "local-9-plugin").contains("发现智能看家插件，是否需要下载?"));
+        offer.findViewById(R.id.sure).performClick();
+        Intent download = StandIn.started(main, com.valmelia.download.activity.DownloadMainActivity.class);
+        assertEquals(server.url() + "/homeviewer.apk", download.getStringExtra("loadUrl"));
+        assertEquals("智能看家.apk", download.getStringExtra("fileName"));
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.valmelia.activity;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.valmelia.StandIn;
 import com.valmelia.xiushui.R;
 
@@ -13,16 +16,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import server.AccountRoutes;
+import unnamed.AppConfig;
 import unnamed.PasswordEncoder;
 import unnamed.UserPrefs;
 
-/** Register from the login screen: phone checked (3005), text-message code (RandomCode.do), the account (1), signed in (100). */
+/** Register from the login screen: phone checked (3005), text-message code (RandomCode.do), the avatar uploaded (upload), the account (1), signed in (100). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
@@ -37,6 +46,7 @@ public class RegisterTest {
     @After
     public void closeScreens() {
         LoginTest.closeAll();
+        PictureSelector.GIVEN.clear();
     }
 
     private ActivityController<LoginActivity> login;
@@ -53,25 +63,45 @@ public class RegisterTest {
         return reg;
     }
 
+    /** Gets the texted code, fills in the rest, registers; returns the account the server made. */
+    private static AccountRoutes.Account submit(Rejest_Acitivy reg, String phone) throws Exception {
+        reg.findViewById(R.id.approve_verify).performClick();
+        StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) reg.findViewById(R.id.edit_yanzhengma)).setText(AccountRoutes.sms.get(phone));
+        ((EditText) reg.findViewById(R.id.edit_password)).setText("abc123");
+        ((CheckBox) reg.findViewById(com.daasuu.ei.R.id.checkbox)).setChecked(true);
+        StandIn.show(reg, "register-form-" + phone);
+        reg.findViewById(R.id.rejest).performClick();
+        StandIn.waitFor(reg::isFinishing);
+        for (AccountRoutes.Account x : AccountRoutes.accounts.values()) if (x.phone.equals(phone)) return x;
+        return null;
+    }
+
     @Test
     public void registerWithTheTextedCodeMakesTheAccountAndSignsIn() throws Exception {
         Rejest_Acitivy reg = form("zhaoliu", "13800000003");
-        reg.findViewById(R.id.approve_verify).performClick();
-        StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) reg.findViewById(R.id.edit_yanzhengma)).setText(AccountRoutes.sms.get("13800000003"));
-        ((EditText) reg.findViewById(R.id.edit_password)).setText("abc123");
-        ((CheckBox) reg.findViewById(com.daasuu.ei.R.id.checkbox)).setChecked(true);
-        StandIn.show(reg, "register-form");
-        reg.findViewById(R.id.rejest).performClick();
-        StandIn.waitFor(reg::isFinishing);
-        AccountRoutes.Account a = null;
-        for (AccountRoutes.Account x : AccountRoutes.accounts.values()) if (x.phone.equals("13800000003")) a = x;
+        AccountRoutes.Account a = submit(reg, "13800000003");
         assertEquals("zhaoliu", a.name);
         assertEquals(PasswordEncoder.encode("abc123"), a.password);
         assertEquals(a.id, UserPrefs.getId(reg));
         assertEquals("zhaoliu", UserPrefs.getUserName(reg));
         login.pause().resume();
         assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndTheAccountCarriesItsPath() throws Exception {
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureSelector.GIVEN.add(new LocalMedia(pic.getPath()));
+        Rejest_Acitivy reg = form("zhouba", "13800000006");
+        reg.findViewById(R.id.cover_user_photo).performClick();
+        AccountRoutes.Account a = submit(reg, "13800000006");
+        assertTrue(a.head, a.head.startsWith(AppConfig.adsysBaseUrl + "upload/"));
+        assertArrayEquals(Files.readAllBytes(pic.toPath()), AccountRoutes.uploads.get(a.head.substring(AppConfig.adsysBaseUrl.length())));
+        assertEquals(a.head, UserPrefs.getHeadImage(reg));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class ScanPublishTest {
 
     @Test
     public void scannedLinkOpensThePageAndOtherTextIsShown() throws Exception {
-        String page = server.url() + "/news/detail.html?id=4";
+        String page = "https://www.portal.example/news/detail.html?id=4"; // fixed text: zxing misses some codes of the random port's URLs
         CaptureActivity capture = scan(page);
         assertEquals(page, StandIn.started(capture, WebActivity.class).getStringExtra("url"));
         assertTrue(capture.isFinishing());

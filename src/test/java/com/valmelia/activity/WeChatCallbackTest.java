@@ -130,6 +130,41 @@ public class WeChatCallbackTest {
     }
 
     @Test
+    public void aShopPageAsksToPayTheOrderGoesToWeChatAndItsAnswerBackToThePage() throws Exception {
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        StandIn.waitFor(() -> !unnamed.UserPrefs.getWechatPayIp(main).isEmpty());
+        WebShopActivity shop = Robolectric.buildActivity(WebShopActivity.class,
+                new Intent(app, WebShopActivity.class).putExtra("url", server.url() + "/shop/order.html")).setup().get();
+        android.webkit.WebView page = shop.findViewById(R.id.web);
+        String payLink = server.url() + "/makerpay/trade.intercept?tradeno=";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink + "T1");
+        assertEquals("使用微信支付需要安装微信客户端！", ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink + "T2");
+        StandIn.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        assertEquals(java.util.List.of("/portalpay/wechat/pay/T2"), server.requests("/portalpay/").stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
+        Intent toWeChat = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals("wx-prepay-T2", req.prepayId);
+        assertEquals(unnamed.Md5Util.md5(("appid=wx-stand-in&noncestr=nonce-T2&package=Sign=WXPay&partnerid=1900000109&prepayid=wx-prepay-T2"
+                + "&timestamp=1700000000&key=stand-in-key").getBytes()), req.sign);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(app.getPackageName() + ".wxapi.WXPayEntryActivity", resp)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shop.isFinishing());
+        assertEquals(server.url() + "/shop/paid.html?tradeno=T2&result=0", StandIn.started(shop, WebShopActivity.class).getStringExtra("url"));
+    }
+
+    @Test
     public void cancelledPayIsReportedAsCancelled() {
         String r = pay(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(r, r.matches("取消支付 .*&result=-2"));

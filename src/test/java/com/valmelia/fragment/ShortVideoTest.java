@@ -9,14 +9,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.valmelia.StandIn;
 import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.Sharedialog_Activity;
 import com.valmelia.activity.ShortVideoPlayOneActivity;
 import com.valmelia.service.UserUpDateService;
 import com.valmelia.xiushui.R;
@@ -38,7 +42,7 @@ import server.StandInServer;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** The "短视频" tab: nearby and recommended lists with paging, the player (like, unlike, records), comments. */
+/** The "短视频" tab: nearby and recommended lists with paging, the player (like, unlike, share, records), comments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortVideoTest {
@@ -114,7 +118,7 @@ public class ShortVideoTest {
     }
 
     @Test
-    public void playLikeUnlikeAndTheViewAndHistoryRecords() throws Exception {
+    public void playLikeUnlikeShareAndTheViewAndHistoryRecords() throws Exception {
         MainActivity main = openTab("7001");
         ActivityController<ShortVideoPlayOneActivity> controller = play(main, 0);
         ShortVideoPlayOneActivity player = controller.get();
@@ -135,6 +139,17 @@ public class ShortVideoTest {
         assertEquals("PUT", put.method);
         assertEquals("v1", put.form.get("videoId"));
 
+        ShareSDK.host = (platform, action, arg) -> new java.util.HashMap<>();
+        item(player, 0).findViewById(R.id.layout_share).performClick();
+        Intent request = StandIn.started(player, Sharedialog_Activity.class);
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
+        share.findViewById(R.id.share_wx).performClick();
+        await(share::isFinishing);
+        shadowOf(player).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        StandIn.waitFor(() -> !server.requests("/portal/share/insert").isEmpty());
+        StandInServer.Request shared = server.requests("/portal/share/insert").get(0);
+        assertEquals("v1 1 7001", shared.form.get("videoId") + " " + shared.form.get("shareChannel") + " " + shared.form.get("userId"));
+
         RecyclerView list = player.findViewById(R.id.shortvideo_RecyclerView);
         list.smoothScrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -148,7 +163,7 @@ public class ShortVideoTest {
     }
 
     @Test
-    public void commentsWithRepliesLikeAComment() throws Exception {
+    public void commentsWithRepliesLikeAndAddACommentAndAReply() throws Exception {
         MainActivity main = openTab("7001");
         ShortVideoPlayOneActivity player = play(main, 0).get();
         item(player, 0).findViewById(R.id.layout_comment).performClick();
@@ -166,6 +181,19 @@ public class ShortVideoTest {
         await(() -> !server.requests("/portal/comment/like").isEmpty());
         assertEquals("3", like.getText().toString());
         assertEquals("c1", server.requests("/portal/comment/like").get(0).form.get("commentId"));
+
+        EditText input = comments.getView().findViewById(R.id.et_comment_editText);
+        input.setText("加油");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 4);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_content).performClick();
+        input.setText("同感");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 5);
+        screen = StandIn.show(comments.getDialog(), "shortvideo-comment-reply-added");
+        for (String text : new String[] {"评论 3", "测试用户", "加油", "测试用户 回复 老周：同感"}) assertTrue(text, screen.contains(text));
+        assertEquals("有爱评论，说点好听的", input.getHint().toString());
+        assertEquals("c1", server.requests("/portal/reply/add").get(0).form.get("commentId"));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.valmelia.news;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.valmelia.StandIn;
@@ -18,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** The home and find tabs: the sections of the server's layout, a tap on a nav item opening its target. */
+/** The home and find tabs: the sections of the server's layout; a tap on a nav item, the banner, the hot row or the find tab's ad pager opens its target. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageTest {
@@ -31,26 +29,44 @@ public class HomePageTest {
     }
 
     @Test
-    public void homeShowsTheServersNavItemsAndATapOpensItsPage() throws Exception {
+    public void homeAndFindShowTheServersSectionsAndEachTapOpensItsPage() throws Exception {
         ArrayList<MainInfo> modules = StandIn.modules();
         modules.get(0).setV2(server.url());
-        modules.get(3).setV2(server.url());
+        modules.get(3).setV2(server.url() + "/find");
         MainActivity main = StandIn.startMain(modules);
         StandIn.waitFor(() -> !server.requests("/MIS/visualization/android").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "社区") != null);
         StandIn.show(main, "home");
-        View item = AttentionTest.find(main.getWindow().getDecorView(), "社区");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(server.url() + "/news/detail.html?id=4", next.getStringExtra("url"));
+        View home = fragment(main, com.valmelia.fragment.ShouyeFragment.class);
+        assertEquals(server.url() + "/news/detail.html?id=4", open(main, AttentionTest.find(home, "社区")));
+        assertEquals(server.url() + "/news/detail.html?id=1", open(main, pagerItem(home)));
+        assertEquals(server.url() + "/news/detail.html?id=3", open(main, AttentionTest.find(home, "冬季供暖启动")));
         ((android.view.ViewGroup) main.findViewById(com.valmelia.xiushui.R.id.layout_allviews_control)).getChildAt(3).findViewById(com.valmelia.xiushui.R.id.layout_item_main_channel).performClick();
-        View find = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof com.valmelia.fragment.FindFragment) find = f.getView();
-        View findView = find;
+        View findView = fragment(main, com.valmelia.fragment.FindFragment.class);
         StandIn.waitFor(() -> AttentionTest.find(findView, "图书馆") != null);
         StandIn.show(main, "find");
+        assertEquals(server.url() + "/news/detail.html?id=2", open(main, pagerItem(findView)));
+    }
+
+    private static View fragment(MainActivity main, Class<?> type) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    /** The one banner page that answers a tap (the pager's edge copies don't). */
+    private static View pagerItem(View v) {
+        if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && v.getParent().getParent() instanceof android.support.v4.view.ViewPager) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = pagerItem(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static String open(MainActivity main, View item) {
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        return StandIn.started(main, WebActivity.class).getStringExtra("url");
     }
 }

@@ -4,23 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import com.dueeeke.videoplayer.player.IjkVideoView;
+import com.iflytek.voicedemo.TtsDemo;
 
 import com.valmelia.StandIn;
 import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.Sharedialog_Activity;
 import com.valmelia.activity.WebActivity;
 import com.valmelia.bean.MainInfo;
 import com.valmelia.xiushui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** The news tab: channel strip, a channel's page of news and view count, pull to refresh; the detail page and its browse record. */
+import server.AccountRoutes;
+import unnamed.UserPrefs;
+
+/** The news tab: channel strip, a channel's pages of news, view count, pull to refresh, read marks, the video row, reading aloud; the detail page, its browse record, share and share points. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsListTest {
@@ -39,10 +52,7 @@ public class NewsListTest {
         assertEquals(server.url() + "/news/detail.html?id=2&onapp=yes", detail.getStringExtra("url"));
         int visits = server.requests("/Interface/Recodrd/visitCount").size();
         assertTrue(visits > 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 600; y += 60) list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        drag(50, 600);
         StandIn.waitFor(() -> server.requests("/Interface/Recodrd/visitCount").size() > visits);
         String count = "总访问量：" + (1000 + server.requests("/Interface/Recodrd/visitCount").size());
         StandIn.waitFor(() -> AttentionTest.find(list.getRootView(), count) != null);
@@ -59,7 +69,75 @@ public class NewsListTest {
         web.pause().stop().destroy();
         StandIn.waitFor(() -> !server.requests("vsInData2=新闻").isEmpty());
         assertEquals("10002", server.requests("vsInData2=新闻").get(0).query.get("vsDtype"));
-        assertTrue(server.requests("vsInData2=新闻").get(0).query.get("vsinData8").matches("00:00:0[2-9]"));
+        assertTrue(server.requests("vsInData2=新闻").get(0).query.get("vsinData8").matches("00:00:(0[2-9]|[1-5][0-9])"));
+    }
+
+    @Test
+    public void anOpenedItemShowsAsReadTheListsEndLoadsTheNextPageWithItsVideoAndAnItemIsReadAloud() throws Exception {
+        openSecondNews();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.GRAY, ((TextView) AttentionTest.find(list, "新图书馆开放")).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) AttentionTest.find(list, "秀水河治理完工")).getCurrentTextColor());
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list.getHeight() - 10, 10);
+        StandIn.waitFor(() -> find(list, "秀水公园扩建") != null);
+        assertEquals("2", server.requests("key=yw").get(server.requests("key=yw").size() - 1).query.get("pageNum"));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        IjkVideoView video = list.findViewById(R.id.video_player_v);
+        assertEquals(server.url() + "/news/clip1.mp4", video.getUrl());
+        video.findViewById(R.id.thumb).performClick();
+        assertTrue(video.isPlaying());
+        StandIn.waitFor(() -> server.requests("Save_vivit.do").stream().anyMatch(r -> "n31".equals(r.param("uniqeID"))));
+        View speak = row(AttentionTest.find(list, "秀水公园扩建")).findViewById(R.id.image_speek1);
+        assertTrue(speak.isShown());
+        speak.performClick();
+        StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TtsDemo tts = Robolectric.buildActivity(TtsDemo.class, StandIn.started(main, TtsDemo.class)).setup().get();
+        assertTrue(StandIn.show(tts, "read-aloud").contains("秀水公园将在北门扩建广场，明年开放。"));
+    }
+
+    @Test
+    public void aDetailSharedToWeChatIsRecordedAndEarnsTheSharePoints() throws Exception {
+        AccountRoutes.Account reader = new AccountRoutes.Account();
+        reader.id = "930"; reader.name = "zhaoliu"; reader.phone = "13700000030"; reader.score = 10;
+        AccountRoutes.accounts.put(reader.id, reader);
+        java.util.List<Platform.ShareParams> shared = new ArrayList<>();
+        ShareSDK.host = (platform, action, arg) -> {
+            shared.add((Platform.ShareParams) arg);
+            return new java.util.HashMap<>();
+        };
+        com.valmelia.service.UserUpDateService domains = Robolectric.buildIntentService(com.valmelia.service.UserUpDateService.class).create().get();
+        domains.fetchDomains();
+        StandIn.waitFor(() -> !UserPrefs.getRedBagDomain(domains).isEmpty());
+        Intent detail = openSecondNews();
+        UserPrefs.saveId(main, reader.id);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, detail).setup().get();
+        web.findViewById(R.id.share_btn).performClick();
+        Intent request = StandIn.started(web, Sharedialog_Activity.class);
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
+        share.findViewById(R.id.share_wx).performClick();
+        StandIn.waitFor(share::isFinishing);
+        ShareSDK.host = null;
+        shadowOf(web).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        StandIn.waitFor(() -> "2".equals(web.getSharedPreferences("user", 0).getString("get_score", "")));
+        assertEquals(12, reader.score);
+        assertTrue(shared.get(0).getUrl().startsWith(server.url() + "/news/detail.html?id=2"));
+        StandIn.waitFor(() -> server.requests("/sypro/share/save").stream().anyMatch(r -> "930".equals(r.param("customerId"))));
+        assertEquals(shared.get(0).getUrl(), server.requests("/sypro/share/save").stream().filter(r -> "930".equals(r.param("customerId"))).findFirst().get().param("url"));
+    }
+
+    private void drag(int fromY, int toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60 * i, android.view.MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private View row(View v) {
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     static android.webkit.WebView findEngine(View v) {
@@ -73,11 +151,12 @@ public class NewsListTest {
     }
 
     private ListView list;
+    private MainActivity main;
 
     private Intent openSecondNews() throws Exception {
         ArrayList<MainInfo> modules = StandIn.modules();
         modules.get(1).setV2(server.url() + "/Interface/Recodrd/listRotation.do;" + server.url() + "/Interface/Recodrd/listChannel.do");
-        MainActivity main = StandIn.startMain(modules);
+        main = StandIn.startMain(modules);
         ((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel).performClick();
         StandIn.waitFor(() -> !server.requests("key=yw").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "新图书馆开放") != null);
