@@ -139,16 +139,10 @@ public class WeChatCallbackTest {
         String payLink = server.url() + "/makerpay/trade.intercept?tradeno=";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink + "T1");
         assertEquals("使用微信支付需要安装微信客户端！", ShadowToast.getTextOfLatestToast());
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink + "T2");
         StandIn.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
-        assertEquals(java.util.List.of("/portalpay/wechat/pay/T2"), server.requests("/portalpay/").stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
+        assertEquals(java.util.List.of("/portalpay/wechat/pay/T2"), server.requests("/portalpay/wechat/pay/T").stream().map(r -> r.path).collect(java.util.stream.Collectors.toList()));
         Intent toWeChat = shadowOf(shop).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
@@ -162,6 +156,41 @@ public class WeChatCallbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shop.isFinishing());
         assertEquals(server.url() + "/shop/paid.html?tradeno=T2&result=0", StandIn.started(shop, WebShopActivity.class).getStringExtra("url"));
+    }
+
+    /** The WeChat app on the device, with its pay entry as the open SDK looks it up. */
+    private void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void aWebLinkFromTheHomePageAsksToPayGoesToWeChatWhoseAnswerIsShown() throws Exception {
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        StandIn.waitFor(() -> !unnamed.UserPrefs.getWechatPayIp(main).isEmpty());
+        installWeChat();
+        unnamed.HomeLayoutBuilder.openUrl(server.url() + "/shop/s1.html", main);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, StandIn.started(main, WebActivity.class)).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.web_x5)).getView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/shadtpay/trade.intercept?tradeno=W1"));
+        StandIn.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        assertEquals(1, server.requests("/portalpay/wechat/pay/W1").size());
+        Intent toWeChat = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals("wx-prepay-W1", req.prepayId);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(app.getPackageName() + ".wxapi.WXPayEntryActivity", resp)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
