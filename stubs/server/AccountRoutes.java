@@ -4,6 +4,7 @@ package server;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -177,13 +178,10 @@ public final class AccountRoutes {
             return b.append("]}").toString();
         });
         s.route("interface=upload", r -> {
-            String all = new String(r.body, StandardCharsets.ISO_8859_1);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(all);
-            int head = all.indexOf("\r\n\r\n"), end = r.type == null || !r.type.contains("boundary=") ? -1
-                    : all.indexOf("\r\n--" + r.type.substring(r.type.indexOf("boundary=") + 9), head);
-            if (head < 0 || end < 0 || !name.find()) return "{\"returnCode\":\"1\",\"returnMsg\":\"上传失败\"}";
-            String path = "upload/" + uploads.size() + "_" + name.group(1);
-            uploads.put(path, all.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+            List<String[]> files = r.files();
+            if (files.isEmpty()) return "{\"returnCode\":\"1\",\"returnMsg\":\"上传失败\"}";
+            String path = "upload/" + uploads.size() + "_" + files.get(0)[1];
+            uploads.put(path, files.get(0)[2].getBytes(StandardCharsets.ISO_8859_1));
             return "{\"returnCode\":\"0\",\"returnMsg\":\"" + path + "\"}";
         });
         s.context("/ottadsys/upload/", x -> {

@@ -54,16 +54,11 @@ final class ReporterRoutes {
             return b.append("</data></xml>").toString();
         });
         s.route("/cms/app/imageUpload", r -> {
-            String boundary = "--" + r.type.substring(r.type.indexOf("boundary=") + 9);
-            String all = new String(r.body, StandardCharsets.ISO_8859_1);
             StringBuilder b = new StringBuilder("<xml>" + OK + "ok</retrun_msg><data>");
-            for (String part : all.split(Pattern.quote(boundary))) {
-                int head = part.indexOf("\r\n\r\n");
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(part);
-                if (head < 0 || !name.find()) continue;
-                String stored = System.nanoTime() + "_" + name.group(2);
-                uploads.put(stored, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-                b.append("<field><fieldkey>").append(name.group(1)).append("</fieldkey><fieldcontext>").append(stored).append("</fieldcontext></field>");
+            for (String[] file : r.files()) {
+                String stored = System.nanoTime() + "_" + file[1];
+                uploads.put(stored, file[2].getBytes(StandardCharsets.ISO_8859_1));
+                b.append("<field><fieldkey>").append(file[0]).append("</fieldkey><fieldcontext>").append(stored).append("</fieldcontext></field>");
             }
             return b.append("</data></xml>").toString();
         });

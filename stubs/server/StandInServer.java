@@ -38,6 +38,19 @@ public class StandInServer {
         public String param(String name) {
             return form.containsKey(name) ? form.get(name) : query.get(name);
         }
+
+        /** The file parts of a multipart body: {field name, file name, content as ISO-8859-1 text}. */
+        public List<String[]> files() {
+            List<String[]> files = new ArrayList<>();
+            if (type == null || !type.contains("boundary=")) return files;
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(part);
+                if (head >= 0 && name.find()) files.add(new String[] {name.group(1), name.group(2), part.substring(head + 4, part.length() - 2)});
+            }
+            return files;
+        }
     }
 
     public interface Route {
