@@ -144,6 +144,28 @@ public final class StandIn {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Lays the view's window out afresh (as a device's next frame), then touches the view at its place on screen, as a
+     *  finger would: it must have a size, lie inside the window and take the touch there. */
+    public static void tap(View view) {
+        View root = view.getRootView();
+        shadowOf(Looper.getMainLooper()).idle();
+        int w = root.getWidth() > 0 ? root.getWidth() : root.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getHeight() > 0 ? root.getHeight() : root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        assertTrue("not shown: " + view, view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue("no size or outside the window: " + view + " at " + at[0] + "," + at[1] + " in " + w + "x" + h,
+                view.getWidth() > 0 && view.getHeight() > 0 && x > 0 && y > 0 && x < w && y < h);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Drops UserPrefs' static SharedPreferences, which would still be the previous test's (each test has a new application). */
     public static void freshUserPrefs() throws ReflectiveOperationException {
         java.lang.reflect.Field prefs = unnamed.UserPrefs.class.getDeclaredField("prefs");
