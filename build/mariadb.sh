@@ -1,7 +1,8 @@
 #!/bin/bash
 # Installs (if missing), initialises and starts the MariaDB that config.xml's "main" provider uses: a server run
 # as root on 127.0.0.1:${MARIADB_PORT:-3306} with its data in ${MARIADB_DIR:-/tmp/calrefen-mariadb}, the utf8mb4
-# database "calrefen" and its user calrefen/calrefen. Running it again keeps a server that is already up.
+# database "calrefen" with a binary collation (names and passwords compare exactly) and its user calrefen/calrefen.
+# Running it again keeps a server that is already up.
 set -e
 D=${MARIADB_DIR:-/tmp/calrefen-mariadb}; PORT=${MARIADB_PORT:-3306}
 if ! command -v mariadbd >/dev/null; then
@@ -24,10 +25,16 @@ if ! ping; then
   for i in $(seq 120); do ping && break; sleep 0.5; done
   ping || { tail -20 "$D/server.log"; exit 1; }
 fi
-mariadb --no-defaults --socket="$D/sock" -uroot -e "
-  CREATE DATABASE IF NOT EXISTS calrefen CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci;
+sql() { mariadb --no-defaults --socket="$D/sock" -uroot "$@"; }
+sql -e "
+  CREATE DATABASE IF NOT EXISTS calrefen;
+  ALTER DATABASE calrefen CHARACTER SET utf8mb4 COLLATE utf8mb4_bin;
   CREATE USER IF NOT EXISTS 'calrefen'@'127.0.0.1' IDENTIFIED BY 'calrefen';
   CREATE USER IF NOT EXISTS 'calrefen'@'localhost' IDENTIFIED BY 'calrefen';
   GRANT ALL ON calrefen.* TO 'calrefen'@'127.0.0.1';
   GRANT ALL ON calrefen.* TO 'calrefen'@'localhost';"
+# tables made while it compared without case go (MariaDB can't convert their foreign-key columns): they hold only
+# test rows, and the tests make them anew
+T=$(sql -N -e "SELECT GROUP_CONCAT('calrefen.', table_name) FROM information_schema.tables WHERE table_schema='calrefen' AND table_collation<>'utf8mb4_bin'")
+[ "$T" = NULL ] || sql -e "SET foreign_key_checks=0; DROP TABLE $T"
 echo "MariaDB on 127.0.0.1:$PORT, database calrefen (data in $D)"

@@ -470,8 +470,9 @@ public class MySqlProvider extends Provider {
     }
 
     /**
-     * Creates the model's table (keys, unique keys, indexes and foreign keys, whose models are
-     * saved first) or adds the columns it lacks; the model is then read back from the table.
+     * Creates the model's table in the database's character set and collation (keys, unique keys,
+     * indexes and foreign keys, whose models are saved first) or adds the columns it lacks; the
+     * model is then read back from the table.
      */
     @Override
     public Result<?> saveModel(Model model) throws SQLException, ModelNotFoundException {
@@ -520,7 +521,7 @@ public class MySqlProvider extends Provider {
                             StringUtils.isNullOrEmpty(fk.getFkName()) ? String.format("fk_%s_%s", StringUtils.toUnderScoreCase(model.getName()), StringUtils.toUnderScoreCase(pkModel.getName())).toLowerCase() : fk.getFkName(),
                             fk.getFkField().getName(), getTableName(pkModel.getName(), null), fk.getPkField().getName()));
                 }
-                sqls.add(String.format("create table \"%s\" (\n\t%s\n) default charset=utf8mb4%s", table, StringUtils.join(items.toArray(), ",\n\t"),
+                sqls.add(String.format("create table \"%s\" (\n\t%s\n)%s", table, StringUtils.join(items.toArray(), ",\n\t"),
                         StringUtils.isNullOrEmpty(model.getDescription()) ? "" : " comment=" + formatString(model.getDescription())));
             } else {
                 for (Field field : model.getFields()) {

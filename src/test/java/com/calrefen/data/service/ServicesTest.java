@@ -82,6 +82,14 @@ public class ServicesTest {
     }
 
     @Test
+    public void loginComparesNamesAndPasswordsExactly() throws Exception {
+        assertTrue(UserService.addUser(json("{userName:'CaseUser',password:'Abc#1'}", User.class)).isSuccess());
+        assertEquals("密码不正确。", UserService.login("CaseUser", "abc#1", null).getMessage());
+        assertEquals("用户名不存在。", UserService.login("caseuser", "Abc#1", null).getMessage());
+        assertTrue(UserService.login("CaseUser", "Abc#1", null).isSuccess());
+    }
+
+    @Test
     public void contactsAndGroups() throws Exception {
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u2'}", Contact.class)).isSuccess());
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u3'}", Contact.class)).isSuccess());
