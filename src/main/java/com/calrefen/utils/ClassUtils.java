@@ -893,15 +893,14 @@ public class ClassUtils {
             }
         } else if (clazz.equals(boolean.class)) {
             boolean bln = false;
-            // Only "true" in any case, or exactly "1", gives true; the Boolean wrapper below uses
-            // Boolean.valueOf, so "1" gives false there.
+            // Only "true" in any case, or exactly "1", gives true; so does the Boolean wrapper below.
             if (str != null && ("true".equalsIgnoreCase(str) || "1".equals(str))) {
                 bln = true;
             }
             result = bln;
         } else if (clazz.equals(Boolean.class)) {
             if (str != null) {
-                result = Boolean.valueOf(str);
+                result = "true".equalsIgnoreCase(str) || "1".equals(str);
             }
         } else if (clazz.equals(byte.class)) {
             byte num = 0;

@@ -90,6 +90,12 @@ public class ServicesTest {
     }
 
     @Test
+    public void aVisibleModuleReadsBackVisible() throws Exception {
+        assertTrue(ModuleService.addMoudle(json("{parentId:7,name:'video',visible:true}", com.calrefen.entities.Module.class)).isSuccess());
+        assertTrue(Json.toJson(ModuleService.getModule(7).get(0)).contains("\"visible\":true"));
+    }
+
+    @Test
     public void contactsAndGroups() throws Exception {
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u2'}", Contact.class)).isSuccess());
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u3'}", Contact.class)).isSuccess());
