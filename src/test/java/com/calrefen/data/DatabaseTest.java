@@ -70,6 +70,7 @@ public class DatabaseTest {
         assertEquals(2, page.getTotalCount());
         assertEquals("changed", page.get(0).title);
         assertEquals("second", Database.select("Article", "title", "{hits}={?5}", "").getString("title"));
+        assertEquals(5, Database.selects("Article", "title,hits as h", "{hits}={?5}", "").get(0).getInteger("h").intValue());
 
         changed.hits = 20;
         assertTrue(Database.save(changed).isSuccess());
