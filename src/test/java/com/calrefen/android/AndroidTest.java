@@ -90,4 +90,16 @@ public class AndroidTest {
         assertSame(model, provider.getModel("NOTE"));
         assertNull(provider.getModel("none"));
     }
+
+    @Test
+    public void sqliteProviderListsOnlyPrefixedTablesAndKeepsTwoColumnKeysPlain() {
+        SqliteProvider provider = new SqliteProvider();
+        provider.setName("keys.db");
+        provider.setPrefix("t_");
+        provider.getDatabase().execSQL("create table t_tag (noteId integer, tagId integer, primary key (noteId, tagId))");
+        provider.getDatabase().execSQL("create table other (id integer primary key)");
+        assertEquals(Arrays.asList("tag"), provider.getModelNames());
+        Model model = provider.getModel("tag");
+        assertFalse(model.getField("noteId").isAutoIncrement() || model.getField("tagId").isAutoIncrement());
+    }
 }

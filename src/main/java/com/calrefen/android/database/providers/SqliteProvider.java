@@ -27,7 +27,7 @@ public class SqliteProvider extends Provider {
     }
 
     /**
-     * Table names without the prefix; Android's and SQLite's own tables are left out.
+     * Names of the tables with the prefix, without it; Android's and SQLite's own tables are left out.
      */
     @Override
     public List<String> getModelNames() {
@@ -36,7 +36,9 @@ public class SqliteProvider extends Provider {
         while (cursor.moveToNext()) {
             String name = cursor.getString(0);
             String prefix = getPrefix() == null ? "" : getPrefix();
-            names.add(name.toLowerCase().startsWith(prefix.toLowerCase()) ? name.substring(prefix.length()) : name);
+            if (name.toLowerCase().startsWith(prefix.toLowerCase())) {
+                names.add(name.substring(prefix.length()));
+            }
         }
         cursor.close();
         return names;
@@ -66,6 +68,12 @@ public class SqliteProvider extends Provider {
             }
         }
         cursor.close();
+        // only a one-column INTEGER key is the rowid, which SQLite gives out itself
+        if (model.getPrimaryKeys().size() > 0 && model.getPrimaryKeys().get(0).getFields().size() > 1) {
+            for (Field key : model.getPrimaryKeys().get(0).getFields()) {
+                key.setAutoIncrement(false);
+            }
+        }
         if (model.getFields().size() == 0) {
             return null;
         }
