@@ -79,7 +79,8 @@ public class InsightMainTestActivityTest {
             assertTrue(messages.toString().contains("\"id\":\"10001\",\"name\":\"计数名称\""));
             assertTrue(messages.toString().contains("\"data1\":\"GTI\"") && messages.toString().contains("\"val\":123"));
             assertTrue(messages.toString().contains("\"se\""));
-            assertFalse(messages.toString().contains("Vehicle_360_View"));
+            assertTrue(messages.toString().contains("\"id\":\"Vehicle_360_View\""));
+            assertTrue(messages.toString().contains("\"id\":\"Test_Drive_Apply\"") && messages.toString().contains("\"Model\":\"CC\""));
         } finally {
             collector.stop();
         }

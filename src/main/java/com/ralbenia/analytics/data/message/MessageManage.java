@@ -154,7 +154,7 @@ public class MessageManage {
 
     /**
      * Builds a one-event message stamped with the current time. The id always comes from eventId,
-     * never from newCountEvent, which must not be null.
+     * never from newCountEvent, which may be null.
      */
     public static Message addEvent(String eventId ,CountEvent newCountEvent) {
         Message msg = null;
@@ -174,6 +174,9 @@ public class MessageManage {
                 CountEvent countEvent = new CountEvent();
                 countEvent.setId(eventId);
                 countEvent.setStartTime(Common.currentTime());
+                if (newCountEvent == null) {
+                    newCountEvent = new CountEvent();
+                }
                 if (newCountEvent.getName() != null) {
                     countEvent.setName(newCountEvent.getName());
                 }
@@ -220,6 +223,9 @@ public class MessageManage {
                 CountEvent countEvent = new CountEvent();
                 countEvent.setId(eventId);
                 countEvent.setStartTime(Common.currentTime());
+                if (newCountEvent == null) {
+                    newCountEvent = new CountEvent();
+                }
                 if (newCountEvent.getName() != null) {
                     countEvent.setName(newCountEvent.getName());
                 }
@@ -269,6 +275,9 @@ public class MessageManage {
                 CountEvent countEvent = new CountEvent();
                 countEvent.setId(eventId);
                 countEvent.setStartTime(Common.currentTime());
+                if (newCountEvent == null) {
+                    newCountEvent = new CountEvent();
+                }
                 if (newCountEvent.getName() != null) {
                     countEvent.setName(newCountEvent.getName());
                 }
