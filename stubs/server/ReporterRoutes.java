@@ -1,15 +1,21 @@
 // Stand-in for the app's own server: the endpoints of the reporter jobs, the school chat's SMS reminder and the face check.
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class ReporterRoutes {
     private static final String OK = "<retrun_code>true</retrun_code><retrun_msg>";
@@ -64,12 +70,22 @@ final class ReporterRoutes {
         });
         // the school chat's SMS reminder (DepartmentItem, host from -Dsms.server)
         s.route("/wise-server/back/sms/sendSmsMessage.do", r -> "{\"returnCode\":" + (r.query.getOrDefault("phone", "").isEmpty() ? 0 : 1) + "}");
-        // the face check: the stored photo a page names, and the match of two pictures (only with a token)
+        // the face check: the stored photo a page names, the face service's token for a key pair, and the match of two
+        // pictures (only with a token it gave)
+        Map<String, String> faceTokens = Collections.synchronizedMap(new LinkedHashMap<>());
         s.route("/face/photo.bmp", r -> s.data("reporter/face-photo.bmp"));
+        s.route("/oauth/2.0/token", r -> {
+            String ak = r.query.getOrDefault("client_id", ""), token = UUID.randomUUID().toString();
+            if (ak.isEmpty() || r.query.getOrDefault("client_secret", "").isEmpty()) return "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id\"}";
+            faceTokens.put(token, ak);
+            return "{\"access_token\":\"" + token + "\",\"expires_in\":2592000}";
+        });
         s.route("/rest/2.0/face/v3/match", r -> {
-            if (r.query.getOrDefault("access_token", "").isEmpty()) return "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}";
-            String b = body(r);
-            return b.split("\"image\":\"[^\"]+\"", -1).length == 3 ? s.data("reporter/face-match.json")
+            if (!faceTokens.containsKey(r.query.getOrDefault("access_token", ""))) return "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}";
+            List<BufferedImage> faces = new ArrayList<>();
+            Matcher m = Pattern.compile("\"image\":\"([^\"]+)\"").matcher(body(r));
+            while (m.find()) faces.add(ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(m.group(1).replace("\\/", "/")))));
+            return faces.size() == 2 && !faces.contains(null) ? s.data("reporter/face-match.json").replace("${score}", String.valueOf(score(faces.get(0), faces.get(1))))
                     : "{\"error_code\":222202,\"error_msg\":\"pic not has face\"}";
         });
         s.route("/cms/app/recordSubmit", r -> {
@@ -90,6 +106,16 @@ final class ReporterRoutes {
         while (m.find()) fields.put(tag(m.group(1), "fieldkey"), unesc(tag(m.group(1), "fieldcontext")));
         posts.put(id, fields);
         return id;
+    }
+
+    /** 100 less the mean difference (0-255) of the two pictures' colour channels, each sampled on a 32x32 grid. */
+    private static double score(BufferedImage a, BufferedImage b) {
+        long diff = 0;
+        for (int y = 0; y < 32; y++) for (int x = 0; x < 32; x++) {
+            int p = a.getRGB(x * a.getWidth() / 32, y * a.getHeight() / 32), q = b.getRGB(x * b.getWidth() / 32, y * b.getHeight() / 32);
+            for (int shift = 0; shift < 24; shift += 8) diff += Math.abs((p >> shift & 255) - (q >> shift & 255));
+        }
+        return Math.max(0, Math.round(1000 - diff * 10.0 / (32 * 32 * 3)) / 10.0);
     }
 
     private static String body(StandInServer.Request r) {

@@ -64,7 +64,6 @@ public class FaceCheckTest {
     @Before
     public void openThePage() throws Exception {
         System.setProperty("aip.host", server.url());
-        OCR.host = (ak, sk) -> "token-" + ak;// the face service's token server
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         com.valmelia.activity.MainActivity main = StandIn.startMain(StandIn.modules());
@@ -79,13 +78,18 @@ public class FaceCheckTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         ActivityController<FaceVerification> face = Robolectric.buildActivity(FaceVerification.class, open).setup();
         run(1100);
+        StandIn.waitFor(() -> { // the token, then the camera
+            ShadowActivity.IntentForResult next = shadowOf(face.get()).peekNextStartedActivityForResult();
+            return next != null && FaceOnlineVerifyActivity.class.getName().equals(next.intent.getComponent().getClassName());
+        });
         return face;
     }
 
-    @Test
-    public void thePagesFaceCheckTakesAPictureMatchesItAndAnswersThePage() throws Exception {
-        ActivityController<FaceVerification> face = faceCheck();
+    /** The camera hands the face check a picture of one colour; gives what the result dialog shows, then closes it. */
+    private String compare(int colour, String screen) throws Exception {
         File stored = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg");
+        stored.delete();
+        ActivityController<FaceVerification> face = faceCheck();
         StandIn.waitFor(stored::exists);
         ShadowActivity.IntentForResult toCamera = shadowOf(face.get()).getNextStartedActivityForResult();
         assertEquals(FaceOnlineVerifyActivity.class.getName(), toCamera.intent.getComponent().getClassName());
@@ -93,24 +97,35 @@ public class FaceCheckTest {
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(210, 170, 140));
+        picture.eraseColor(colour);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));// the camera's picture
         assertTrue(camera.isFinishing());
         shadowOf(face.get()).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.baidu.aip.fp.utils.CustomDialog);
         Dialog result = ShadowDialog.getLatestDialog();
-        String shown = StandIn.show(result, "face-result");
-        assertTrue(shown, shown.contains("人脸对比成功 | 相似度87.6"));
-        java.util.List<StandInServer.Request> matches = server.requests("/rest/2.0/face/v3/match");
-        StandInServer.Request match = matches.get(matches.size() - 1);
-        assertEquals("token-" + Config.apiKey, match.query.get("access_token"));
-        assertEquals(2, new org.json.JSONArray(new String(match.body, "UTF-8")).length());
+        String shown = StandIn.show(result, screen);
         ViewGroup content = (ViewGroup) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(2).performClick();// 确定
         assertTrue(face.get().isFinishing());
         face.pause().stop().destroy();
         run(100);
+        return shown;
+    }
+
+    @Test
+    public void thePagesFaceCheckMatchesTheCameraPictureWithTheStoredPhotoAndAnswersThePage() throws Exception {
+        String other = compare(Color.rgb(210, 170, 140), "face-other");// another face than the stored photo's
+        assertTrue(other, other.contains("人脸对比失败 | 相似度太低"));
+        assertEquals("javascript:status_callback('false')", shadowOf(engine).getLastLoadedUrl());
+
+        String same = compare(Color.rgb(112, 96, 64), "face-same");// the stored photo's face
+        assertTrue(same, same.matches(".*人脸对比成功 \\| 相似度(9[5-9]|100)\\..*"));
+        java.util.List<StandInServer.Request> matches = server.requests("/rest/2.0/face/v3/match");
+        StandInServer.Request match = matches.get(matches.size() - 1);
+        StandInServer.Request token = server.requests("/oauth/2.0/token").get(0);
+        assertEquals(Config.apiKey + "|" + Config.secretKey, token.query.get("client_id") + "|" + token.query.get("client_secret"));
+        assertEquals(OCR.getInstance().getAccessToken().getAccessToken(), match.query.get("access_token"));
         assertEquals("javascript:status_callback('true')", shadowOf(engine).getLastLoadedUrl());
     }
 
