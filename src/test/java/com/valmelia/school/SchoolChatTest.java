@@ -172,6 +172,23 @@ public class SchoolChatTest {
     }
 
     @Test
+    public void contactAnswersThatComeAfterASwitchToConversationsStayOutOfIt() throws Exception {
+        openSchool(ME);
+        com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity im = next(com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity.class);
+        View conversations = im.findViewById(com.valmelia.schools.R.id.im_tab_conversation), contacts = im.findViewById(com.valmelia.schools.R.id.im_tab_contact);
+        contacts.performClick();
+        conversations.performClick();// before the contact list's answers come
+        run(100);
+        String shown = StandIn.show(im, "school-5-conversations");
+        assertTrue(shown, shown.contains("暂无内容") && !shown.contains("张老师") && !shown.contains("三年级一班"));
+        contacts.performClick();
+        conversations.performClick();
+        contacts.performClick();
+        run(100);
+        assertEquals(2, ((ListView) im.findViewById(com.valmelia.schools.R.id.im_list)).getCount());// 张老师 and the class, once each
+    }
+
+    @Test
     public void withoutAPhoneNumberTheSchoolDoesNotSignIn() throws Exception {
         SchoolMainActivity school = openSchool("");
         assertEquals("手机号为空", ShadowToast.getTextOfLatestToast());

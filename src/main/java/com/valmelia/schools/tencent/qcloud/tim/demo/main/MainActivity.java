@@ -35,6 +35,7 @@ public class MainActivity extends Activity {
     private ListView list;
     private TextView empty;
     private boolean contactTab;
+    private int shown; // counts the lists shown: a contact answer that comes after another list was shown is dropped
     private final List<ChatInfo> chats = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
     private final TIMMessageListener listener = new TIMMessageListener() {
@@ -88,6 +89,7 @@ public class MainActivity extends Activity {
 
     private void showConversations() {
         contactTab = false;
+        shown++;
         chats.clear();
         rows.clear();
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
@@ -99,6 +101,7 @@ public class MainActivity extends Activity {
 
     private void showContacts() {
         contactTab = true;
+        final int asked = ++shown;
         chats.clear();
         rows.clear();
         show();
@@ -109,6 +112,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onSuccess(List<TIMFriend> friends) {
+                if (asked != shown) return;
                 for (TIMFriend f : friends) {
                     String nick = f.getTimUserProfile().getNickName();
                     add(TIMConversationType.C2C, f.getIdentifier(), f.getIdentifier(), nick.isEmpty() ? f.getIdentifier() : nick);
@@ -123,6 +127,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onSuccess(List<TIMGroupBaseInfo> groups) {
+                if (asked != shown) return;
                 for (TIMGroupBaseInfo g : groups) add(TIMConversationType.Group, g.getGroupId(), g.getGroupName(), "[群] " + g.getGroupName());
                 show();
             }
