@@ -144,7 +144,7 @@ public class LocalServicesTest {
         });
         assertEquals(java.util.Arrays.asList("秀水面馆", "秀水汽修"), bags);
         StandIn.show(map, "local-4-redbag-map");
-        map.findViewById(R.id.money_detail).performClick();
+        StandIn.tap(map.findViewById(R.id.money_detail));
         return Robolectric.buildActivity(XunBaoTiXianActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
     }
 
@@ -227,7 +227,7 @@ public class LocalServicesTest {
         MoreNearShop_Activity shops = shopList(main);
         String screen = StandIn.show(shops, "local-7-shoplist");
         assertTrue(screen, screen.contains("秀水汽修 | 工业路3号"));
-        shops.findViewById(R.id.search_image).performClick();
+        StandIn.tap(shops.findViewById(R.id.search_image));
         MoreNearShopSearchActivity search = Robolectric.buildActivity(MoreNearShopSearchActivity.class, StandIn.started(shops, MoreNearShopSearchActivity.class)).setup().get();
         ((TextView) search.findViewById(R.id.mEditContent)).setText("面馆");
         search.findViewById(R.id.mBtnCancel).performClick();
@@ -251,7 +251,7 @@ public class LocalServicesTest {
     @Test
     public void shopsOnTheMapThenAShopsPageAndAWalkingRouteThatNeedsAMapsServer() throws Exception {
         MoreNearShop_Activity shops = shopList(main());
-        shops.findViewById(R.id.map_image).performClick();
+        StandIn.tap(shops.findViewById(R.id.map_image));
         MoreNearShopMap_Activity screen = Robolectric.buildActivity(MoreNearShopMap_Activity.class, StandIn.started(shops, MoreNearShopMap_Activity.class)).setup().get();
         MapView mapView = screen.findViewById(R.id.map);
         com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");

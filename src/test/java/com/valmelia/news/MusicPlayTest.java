@@ -51,8 +51,10 @@ public class MusicPlayTest {
         StandIn.waitFor(() -> !server.requests("/Interface/Recodrd/Save_vivit.do").isEmpty());
         assertEquals("n9", server.requests("/Interface/Recodrd/Save_vivit.do").get(0).param("uniqeID"));
         StandIn.show(music, "music-playing");
-        music.findViewById(R.id.ivPlayOrPause).performClick();
+        int playing = centre(music.findViewById(R.id.ivPlayOrPause));
+        StandIn.tap(music.findViewById(R.id.ivPlayOrPause));
         assertFalse(music.player.isPlaying());
+        assertNotEquals("play and pause look alike", playing, centre(music.findViewById(R.id.ivPlayOrPause)));
         SeekBar bar = music.findViewById(R.id.musicSeekBar);
         assertEquals(180000, bar.getMax());
         bar.setProgress(60000);
@@ -61,7 +63,14 @@ public class MusicPlayTest {
         assertEquals(60000, music.player.getCurrentPosition());
         music.findViewById(R.id.ivPlayOrPause).performClick();
         assertTrue(music.player.isPlaying());
-        music.findViewById(R.id.ivNext).performClick();
+        StandIn.tap(music.findViewById(R.id.ivNext));
         assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The colour the view draws at its centre. */
+    private static int centre(android.view.View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }
