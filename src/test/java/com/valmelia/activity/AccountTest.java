@@ -4,8 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valmelia.StandIn;
 import com.valmelia.xiushui.R;
@@ -56,6 +61,19 @@ public class AccountTest {
         return text;
     }
 
+    /** StandIn.tap, then the control's text must stand out from the page drawn just left of it. */
+    static void tapReadable(TextView v) {
+        StandIn.tap(v);
+        View root = v.getRootView();
+        Bitmap page = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(page));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int behind = page.getPixel(at[0] - 1, at[1] + v.getHeight() / 2), text = v.getCurrentTextColor();
+        assertTrue(v.getText() + " on its own colour", Math.abs(Color.red(behind) - Color.red(text)) + Math.abs(Color.green(behind) - Color.green(text))
+                + Math.abs(Color.blue(behind) - Color.blue(text)) > 150);
+    }
+
     private static MainActivity loggedIn(String id, String name) throws Exception {
         LoginTest.account(id, name, "13600000" + id, "abc123");
         ActivityController<MainActivity> main = LoginTest.mineTab();
@@ -74,7 +92,8 @@ public class AccountTest {
         login.findViewById(R.id.forget_pwd).performClick();
         Forgetpwd_Acitivy forgot = LoginTest.next(login, Forgetpwd_Acitivy.class);
         type(forgot, R.id.edit_phone_num, "13600000910");
-        forgot.findViewById(R.id.approve_verify).performClick();
+        tapReadable(forgot.findViewById(R.id.approve_verify));
+        StandIn.show(forgot, "forgot");
         StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
         type(forgot, R.id.edit_yanzhengma, AccountRoutes.sms.get("13600000910"));
         type(forgot, R.id.edit_password, "new123");
@@ -118,7 +137,8 @@ public class AccountTest {
         info.findViewById(R.id.changephone).performClick();
         Change_phone_Activity change = LoginTest.next(info, Change_phone_Activity.class);
         type(change, R.id.edit_phone_num, "13600000914");
-        change.findViewById(R.id.approve_verify).performClick();
+        tapReadable(change.findViewById(R.id.approve_verify));
+        StandIn.show(change, "phone-change");
         assertTrue(dialogText("phone-same").contains("手机号不能和原号码相同"));
         type(change, R.id.edit_phone_num, "13500000914");
         change.findViewById(R.id.approve_verify).performClick();
@@ -161,7 +181,8 @@ public class AccountTest {
             return new java.util.HashMap<>();
         };
         try {
-            bind.findViewById(R.id.isbind_san).performClick();
+            tapReadable(bind.findViewById(R.id.isbind_san));
+            StandIn.show(bind, "bind-san");
             ((unnamed.CommonDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
             StandIn.waitFor(bind::isFinishing);
         } finally {
@@ -180,7 +201,8 @@ public class AccountTest {
         Feedback_Activity feedback = LoginTest.next(set, Feedback_Activity.class);
         type(feedback, R.id.edit_num, "13600000999");
         type(feedback, R.id.edit_content, "太短了");
-        feedback.findViewById(R.id.ok).performClick();
+        tapReadable(feedback.findViewById(R.id.tv_ok));
+        StandIn.show(feedback, "feedback");
         assertTrue(dialogText("feedback-short").contains("反馈内容不能少于10个字"));
         type(feedback, R.id.edit_content, "新闻页面加载有点慢，希望能优化一下");
         feedback.findViewById(R.id.ok).performClick();

@@ -65,7 +65,7 @@ public class RegisterTest {
 
     /** Gets the texted code, fills in the rest, registers; returns the account the server made. */
     private static AccountRoutes.Account submit(Rejest_Acitivy reg, String phone) throws Exception {
-        reg.findViewById(R.id.approve_verify).performClick();
+        AccountTest.tapReadable(reg.findViewById(R.id.approve_verify));
         StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) reg.findViewById(R.id.edit_yanzhengma)).setText(AccountRoutes.sms.get(phone));
         ((EditText) reg.findViewById(R.id.edit_password)).setText("abc123");

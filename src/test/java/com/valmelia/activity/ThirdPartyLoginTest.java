@@ -97,7 +97,8 @@ public class ThirdPartyLoginTest {
         check.findViewById(R.id.yesbind).performClick();
         StandIn.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         Bind_phone_Activity bind = LoginTest.next(check, Bind_phone_Activity.class);
-        bind.findViewById(R.id.approve_verify).performClick();
+        AccountTest.tapReadable(bind.findViewById(R.id.approve_verify));
+        StandIn.show(bind, "wechat-bind-phone");
         StandIn.waitFor(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.edit_yanzhengma)).setText(AccountRoutes.sms.get("13300000088"));
         ((EditText) bind.findViewById(R.id.edit_password)).setText("abc123");
