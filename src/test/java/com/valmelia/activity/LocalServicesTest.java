@@ -19,6 +19,10 @@ import com.valmelia.StandIn;
 import com.valmelia.bycle.BycleMainActivity;
 import com.valmelia.service.UserUpDateService;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
+import com.valmelia.valmelia_gaode_demo.activity.MoneyDetailActivity;
+import com.valmelia.valmelia_gaode_demo.activity.MoneyTiXianActivity;
+import com.valmelia.valmelia_gaode_demo.activity.MoreQuestionActivity;
+import com.valmelia.valmelia_gaode_demo.activity.RedBagMingXiActivity;
 import com.valmelia.xiushui.R;
 
 import org.junit.After;
@@ -182,6 +186,33 @@ public class LocalServicesTest {
         balance.findViewById(R.id.tixian_money).performClick();
         await(() -> ShadowToast.showedToast("授权失败"));
         assertTrue(server.requests("/sypro/pay/toPay").stream().noneMatch(r -> "u-redbag-2".equals(r.param("customerId"))));
+    }
+
+    @Test
+    public void theBalanceScreensShowTheirTitlesAndItsShareOpensTheRedBagList() throws Exception {
+        UserUpDateService service = Robolectric.buildIntentService(UserUpDateService.class).create().get();
+        service.fetchDomains();
+        await(() -> !UserPrefs.getRedBagDomain(service).isEmpty());
+        Intent open = new Intent(service, MoneyDetailActivity.class).putExtra("uid", "u-redbag-3");
+        MoneyDetailActivity balance = Robolectric.buildActivity(MoneyDetailActivity.class, open).setup().get();
+        await(() -> "12.50".equals(((TextView) balance.findViewById(R.id.money_num)).getText().toString()));
+        StandIn.show(balance, "local-10-balance");
+        StandIn.tap(balance.findViewById(R.id.title));
+        StandIn.tap(balance.findViewById(R.id.line_share));
+        RedBagMingXiActivity list = Robolectric.buildActivity(RedBagMingXiActivity.class, StandIn.started(balance, RedBagMingXiActivity.class)).setup().get();
+        await(() -> list.findViewById(R.id.public_dialog).getVisibility() == View.GONE);
+        StandIn.show(list, "local-11-redbag-list");
+        StandIn.tap(list.findViewById(R.id.title));
+        StandIn.tap(list.findViewById(R.id.line_close));
+        assertTrue(list.isFinishing());
+        StandIn.tap(balance.findViewById(R.id.morequestion));
+        MoreQuestionActivity questions = Robolectric.buildActivity(MoreQuestionActivity.class, StandIn.started(balance, MoreQuestionActivity.class)).setup().get();
+        StandIn.show(questions, "local-12-questions");
+        StandIn.tap(questions.findViewById(R.id.title));
+        StandIn.tap(balance.findViewById(R.id.tixian_money));
+        MoneyTiXianActivity withdraw = Robolectric.buildActivity(MoneyTiXianActivity.class, StandIn.started(balance, MoneyTiXianActivity.class)).setup().get();
+        StandIn.show(withdraw, "local-13-withdraw");
+        StandIn.tap(withdraw.findViewById(R.id.title));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import unnamed.PlayerLauncher;
 
 /** A page pinned to the desktop from the share dialog; the launcher opening a shortcut starts the screen it names. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortcutTest {
 
     private final server.StandInServer server = StandIn.server();
@@ -93,8 +95,12 @@ public class ShortcutTest {
             channel.getWindow().getDecorView().findViewsWithText(found, "社区义诊活动", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));// the rows fade in
+        StandIn.tap(channel.findViewById(R.id.title));
         StandIn.show(channel, "shortcut-channel");
         assertEquals("bd", server.requests("listRecod1.do").get(server.requests("listRecod1.do").size() - 1).query.get("key"));
+        StandIn.tap(channel.findViewById(R.id.line_close));
+        assertTrue(channel.isFinishing());
 
         Intent empty = new Intent().setClassName(app, WelcomeActivity.class.getName()).putExtra("creatType", "0").putExtra("newsTitle", "空");
         assertTrue(Robolectric.buildActivity(SingleActionActivity.class, StandIn.started(open(empty), SingleActionActivity.class)).setup().get().isFinishing());
