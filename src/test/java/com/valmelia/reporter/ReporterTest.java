@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valmelia.StandIn;
+import com.valmelia.reporter.activity.AddActivity2;
 import com.valmelia.reporter.activity.AddNewsActivity;
 import com.valmelia.reporter.activity.EditextActivity;
 import com.valmelia.reporter.activity.ImggridActivity;
@@ -193,6 +194,18 @@ public class ReporterTest {
         StandIn.waitFor(() -> server.requests("/cms/app/channelXml").size() > loads && posts.getAdapter().getItemCount() == 2);
         run(100);
         assertTrue(StandIn.show(reporter, "reporter-4-listed").contains("桥头新开了早市 | 审核中"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aParagraphOfTheRichTextEditorOpensItsText() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddActivity2.class).putExtra("html", "<div><p>桥头新开了早市</p></div>");
+        AddActivity2 blocks = Robolectric.buildActivity(AddActivity2.class, open).setup().get();
+        run(100);
+        StandIn.show(blocks, "reporter-5-rich-text");
+        StandIn.tap(((RecyclerView) blocks.findViewById(R.id.add2_list)).getChildAt(0).findViewById(R.id.txt_content));
+        EditextActivity edit = next(blocks, EditextActivity.class).get();
+        assertEquals("桥头新开了早市", ((EditText) edit.findViewById(R.id.editext_content)).getText().toString());
     }
 
     @Test
