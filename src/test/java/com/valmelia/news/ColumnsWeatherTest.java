@@ -52,7 +52,7 @@ public class ColumnsWeatherTest {
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "12°") != null);
         String screen = StandIn.show(main, "columns");
         assertTrue(screen.contains("晴") && screen.contains("政务"));
-        main.findViewById(R.id.layout_weather).performClick();
+        StandIn.tap(main.findViewById(R.id.weather_cansee));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url() + "/news/detail.html?id=3&onapp=yes", next.getStringExtra("url"));
