@@ -128,7 +128,7 @@ public class ShortVideoTest {
 
         View like = item(player, 0).findViewById(R.id.layout_like);
         TextView likes = item(player, 0).findViewById(R.id.likeNumber);
-        like.performClick();
+        StandIn.tap(like);
         StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 1);
         assertEquals("2", likes.getText().toString());
         StandIn.show(player, "shortvideo-play-liked");
@@ -138,6 +138,12 @@ public class ShortVideoTest {
         StandInServer.Request put = server.requests("/portal/video/likenumber").get(1);
         assertEquals("PUT", put.method);
         assertEquals("v1", put.form.get("videoId"));
+        View love = item(player, 0).findViewById(R.id.touch_love);
+        StandIn.tap(love);
+        StandIn.tap(love);
+        StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 3);
+        assertEquals("2", likes.getText().toString());
+        StandIn.show(player, "shortvideo-double-tap-liked");
 
         ShareSDK.host = (platform, action, arg) -> new java.util.HashMap<>();
         item(player, 0).findViewById(R.id.layout_share).performClick();
