@@ -82,7 +82,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(R.layout.activity_changepwd);
         userPrefs = getSharedPreferences("user", 0);
-        entryType = this.getIntent().getIntExtra("lerbie_type", 0);
+        entryType = this.getIntent().getIntExtra("leibie_type", 0);
         accountNo = UserPrefs.getId(this);
         mobileNo = UserPrefs.getUserName(this);
         savedPassword = UserPrefs.getPassword(this);

@@ -130,6 +130,22 @@ public class AccountTest {
     }
 
     @Test
+    public void thePasswordScreenFromTheProfileGetsTheLoginType() throws Exception {
+        LoginTest.account("917", "zhaoyi", "13600000917", "000000");
+        ActivityController<MainActivity> main = LoginTest.mineTab();
+        main.get().findViewById(R.id.denglu_now).performClick();
+        StandIn.waitFor(LoginTest.typeLogin(main.get(), "zhaoyi", "000000")::isFinishing);
+        main.get().getSharedPreferences("user", 0).edit().putInt("type", 1).commit();// the login type as LoginActivity keeps it
+        main.pause().resume();
+        main.get().findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity info = LoginTest.next(main.get(), User_Info_Activity.class);
+        StandIn.tap(info.findViewById(R.id.changepwd));
+        Change_pwd_Activity change = LoginTest.next(info, Change_pwd_Activity.class);
+        StandIn.tap(change.findViewById(R.id.old_pwd));
+        StandIn.show(change, "change-type-1");
+    }
+
+    @Test
     public void userInfoChangesThePhoneWithTheTextedCode() throws Exception {
         MainActivity main = loggedIn("914", "zhengyi");
         main.findViewById(R.id.denglu_now).performClick();
