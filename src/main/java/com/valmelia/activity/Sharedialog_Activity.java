@@ -845,7 +845,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 						WebActivity.shareImage);
 			personList.add(new FavoriteItem(WebActivity.pageTitle,
 					WebActivity.shareContent, myID,
-					WebActivity.shareDesc, imageUrl));
+					myID, imageUrl));
 			Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 
 			saveText.setText("已收藏");

@@ -53,8 +53,8 @@ public class FavouritesTest {
         return LoginTest.next(main, type);
     }
 
-    private static Sharedialog_Activity saveTap() throws Exception {
-        WebActivity page = entry(0, WebActivity.class);
+    private static Sharedialog_Activity saveTap(int entry) throws Exception {
+        WebActivity page = entry(entry, WebActivity.class);
         page.findViewById(R.id.share_btn).performClick();
         Sharedialog_Activity dialog = LoginTest.next(page, Sharedialog_Activity.class);
         dialog.findViewById(R.id.save).performClick();
@@ -69,7 +69,7 @@ public class FavouritesTest {
         main.findViewById(R.id.denglu_now).performClick();
         StandIn.waitFor(LoginTest.typeLogin(main, "zhaoliu", "abc123")::isFinishing);
 
-        Sharedialog_Activity dialog = saveTap();
+        Sharedialog_Activity dialog = saveTap(0);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已收藏", ((android.widget.TextView) dialog.findViewById(R.id.save_text)).getText().toString());
 
@@ -84,10 +84,21 @@ public class FavouritesTest {
 
     @Test
     public void savingTheSamePageAgainTakesItOut() throws Exception {
-        saveTap();
-        saveTap();
+        saveTap(0);
+        saveTap(0);
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         ListView list = entry(5, Save_Activity.class).findViewById(R.id.list);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void takingOnePageOutKeepsTheOthers() throws Exception {
+        for (int entry = 0; entry < 3; entry++) saveTap(entry);
+        saveTap(1);
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        ListView list = entry(5, Save_Activity.class).findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(((unnamed.FavoriteItem) list.getAdapter().getItem(0)).url.startsWith(server.url() + "/portal/messages.html"));
+        assertTrue(((unnamed.FavoriteItem) list.getAdapter().getItem(1)).url.startsWith(server.url() + "/portal/events.html"));
     }
 }
