@@ -30,10 +30,10 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 	private float dimension;
 
 	/**
-	 * Independent counters with no effect on drawing: num steps by 1 from 1 (1, 2, 3...), num2 by
+	 * Independent counters with no effect on drawing: num steps by 1 from 0 (0, 1, 2...), num2 by
 	 * 2 from 1 (odd values), num3 by 2 from 2 (even values).
 	 */
-	private int num = 1;
+	private int num = 0;
 	public void incrementNum() {num++;}
 	public int getNum() {return num;}
 	

@@ -48,6 +48,23 @@ public class HomePageTest {
         assertEquals(server.url() + "/news/detail.html?id=2", open(main, pagerItem(findView)));
     }
 
+    @Test
+    public void theHotRowOpensTheHeadlineItShowsAlsoAfterItTurns() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(0).setV2(server.url());
+        MainActivity main = StandIn.startMain(modules);
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动") != null);
+        View hot = (View) AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动").getParent();
+        StandIn.show(main, "home-hot");
+        StandIn.tap(hot);
+        assertEquals(server.url() + "/news/detail.html?id=3", StandIn.started(main, WebActivity.class).getStringExtra("url"));
+        // the row turns after 4 s (Robolectric's ViewAnimator shadow shows the switcher's other child, so its text is read, not drawn)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertNotNull(AttentionTest.find(hot, "社区义诊活动"));
+        StandIn.tap(hot);
+        assertEquals(server.url() + "/news/detail.html?id=4", StandIn.started(main, WebActivity.class).getStringExtra("url"));
+    }
+
     private static View fragment(MainActivity main, Class<?> type) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         return null;
