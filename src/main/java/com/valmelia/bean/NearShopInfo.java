@@ -15,7 +15,7 @@ public class NearShopInfo implements Serializable {
     private String tel;
     private String distance;
     private String snippet;
-    private String direction;
+    private String direction = "";
     private String latLonPoint;
     private String shopLat;
     private String shopLng;

@@ -236,6 +236,27 @@ public class LocalServicesTest {
         assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Taps the row of the given text (the view below root that holds it) and opens the shop detail screen it starts. */
+    private static MoreNearShop_detail_Activity detail(android.app.Activity from, ViewGroup root, String shop) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, shop, View.FIND_VIEWS_WITH_TEXT);
+        StandIn.tap(found.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a list row answers once its pressed state ends
+        return Robolectric.buildActivity(MoreNearShop_detail_Activity.class, StandIn.started(from, MoreNearShop_detail_Activity.class)).setup().get();
+    }
+
+    @Test
+    public void aShopWithoutAPageOpensItsDetailFromTheMenuAndTheList() throws Exception {
+        MainActivity main = main();
+        View menu = main.findViewById(R.id.bmb);
+        await(() -> menu.getVisibility() == View.VISIBLE);
+        StandIn.tap(menu);
+        String screen = StandIn.show(detail(main, main.findViewById(android.R.id.content), "秀水书屋"), "local-10-shop-detail");
+        assertTrue(screen, screen.contains("秀水书屋"));
+        MoreNearShop_Activity shops = shopList(main);
+        assertTrue(StandIn.show(detail(shops, shops.findViewById(android.R.id.content), "秀水书屋"), "local-11-shop-detail").contains("秀水书屋"));
+    }
+
     /** Taps the map where it draws a point (the stand-in renderer's Web Mercator). */
     private static void tap(MapView view, com.amap.api.maps.model.LatLng at) {
         com.amap.api.maps.model.CameraPosition c = view.getMap().getCameraPosition();
