@@ -8,6 +8,10 @@ final class LocalRoutes {
 
     /** Red-bag money per customer, in yuan; a customer starts with what the campaign gave (12.50). */
     static final Map<String, Double> redBagMoney = new ConcurrentHashMap<>();
+    /** Red bags set for a scan and not yet opened: seqno -> customer, shop name, money. */
+    static final Map<String, String[]> presetBags = new ConcurrentHashMap<>();
+    /** The red bags each customer opened, as the record (getDetail) lists them. */
+    static final Map<String, java.util.List<String>> openedBags = new ConcurrentHashMap<>();
     /** Money a customer may take out to WeChat (starts at 3.00). */
     static final Map<String, Double> wallet = new ConcurrentHashMap<>();
     /** The guard state of each vehicle's tag ("0" not armed, "1" armed, other: alarm). */
@@ -20,6 +24,29 @@ final class LocalRoutes {
         s.route("a=returnSeller", r -> s.data("local/shops.json"));
         s.route("/sypro/CampaignController/IsStart.do", r -> "{\"vnResult\":\"0\",\"vsResultmsg\":\"ok\"}");
         s.route("/sypro/CampaignController/getShopList.do", r -> s.data("local/redbag-shops.json"));
+        s.route("/sypro/CampaignController/getShopInfo.do", r -> {
+            String shop = redBagShop(s, r.param("BUSINESSNO"), r.param("campaignid"));
+            return shop == null ? "{\"state\":\"1\",\"Msg\":\"商家不在活动中\",\"data\":[]}" : "{\"state\":\"0\",\"Msg\":\"ok\",\"data\":[" + shop + "]}";
+        });
+        s.route("/sypro/CampaignController/getPresetMoney.do", r -> {
+            String shop = redBagShop(s, r.param("shopid"), r.param("campaignid"));
+            if (shop == null || r.param("customerid") == null) return "{\"state\":\"1\",\"Msg\":\"没有可领取的红包\"}";
+            double min = Double.parseDouble(field(shop, "mINMOMEY")), max = Double.parseDouble(field(shop, "mAXMOMEY"));
+            String money = String.format(java.util.Locale.ROOT, "%.2f", min + new java.util.Random().nextDouble() * (max - min)), seqno = java.util.UUID.randomUUID().toString();
+            presetBags.put(seqno, new String[] {r.param("customerid"), field(shop, "bUSINESSNAME"), money});
+            return "{\"state\":\"0\",\"Msg\":\"ok\",\"data\":{\"bUSINESSNO\":\"" + field(shop, "bUSINESSNO") + "\",\"iSCHECK\":\"0\",\"mOMEY\":\"" + money
+                    + "\",\"sEQNO\":\"" + seqno + "\",\"sTRAT\":\"0\",\"bUSINESSNAME\":\"" + field(shop, "bUSINESSNAME") + "\",\"iMAGEURL\":\"" + field(shop, "iMAGEURL") + "\"}}";
+        });
+        s.route("/sypro/CampaignController/openRedBag.do", r -> {
+            String id = r.param("vsInData1");
+            String[] bag = presetBags.get(r.param("vsInData2"));
+            if (bag == null || !bag[0].equals(id) || !presetBags.remove(r.param("vsInData2"), bag)) return "{\"vnResult\":\"1\",\"vsResultmsg\":\"红包不存在或已领取\"}";
+            redBagMoney.compute(id, (k, has) -> (has == null ? 12.5 : has) + Double.parseDouble(bag[2]));
+            openedBags.computeIfAbsent(id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add("{\"businessname\":\"" + bag[1] + "\",\"customerid\":\"" + id
+                    + "\",\"flag\":\"0\",\"momey\":\"" + bag[2] + "\",\"receivedate\":\"" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "\"}");
+            return "{\"vnResult\":\"0\",\"vsResultmsg\":\"ok\"}";
+        });
+        s.route("/sypro/redPacket/getDetail", r -> "[" + String.join(",", openedBags.getOrDefault(r.param("customerid"), java.util.List.of())) + "]");
         s.route("/sypro/customerMoney/getBalance", r -> {
             String id = r.param("customerid");
             return String.format(java.util.Locale.ROOT, "[{\"customerid\":\"%s\",\"customername\":\"\",\"redpacket_momey\":\"%.2f\"}]", id,
@@ -53,5 +80,19 @@ final class LocalRoutes {
             rfidState.put(r.param("rfidNo"), r.param("status"));
             return "{\"resCode\":\"200\",\"status\":\"" + r.param("status") + "\"}";
         });
+    }
+
+    /** The campaign's shop of that number (its line of data/local/redbag-shops.json), or null. */
+    private static String redBagShop(StandInServer s, String businessNo, String campaignId) throws java.io.IOException {
+        for (String line : s.data("local/redbag-shops.json").split("\n")) {
+            line = line.trim().replaceAll(",$", "");
+            if (line.startsWith("{") && field(line, "bUSINESSNO").equals(businessNo) && field(line, "cAMPAIGNID").equals(campaignId)) return line;
+        }
+        return null;
+    }
+
+    private static String field(String line, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(line);
+        return m.find() ? m.group(1) : "";
     }
 }

@@ -19,6 +19,8 @@ import com.valmelia.StandIn;
 import com.valmelia.bycle.BycleMainActivity;
 import com.valmelia.service.UserUpDateService;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
+import com.valmelia.valmelia_gaode_demo.activity.GetRedBagActivity;
+import com.valmelia.valmelia_gaode_demo.activity.RedBagMingXiActivity;
 import com.valmelia.xiushui.R;
 
 import org.junit.After;
@@ -128,6 +130,10 @@ public class LocalServicesTest {
 
     /** The home grid's 全民寻宝 item (callQMXB) for a signed-in user: the campaign's map, its bags' shops, the balance. */
     private XunBaoTiXianActivity redBagBalance(String userId) throws Exception {
+        return balance(redBagMap(userId));
+    }
+
+    private BasicmapActivity redBagMap(String userId) throws Exception {
         MainActivity main = main();
         UserPrefs.saveId(main, userId);
         HomeLayoutBuilder.openUrl("callQMXB", main);
@@ -144,6 +150,10 @@ public class LocalServicesTest {
         });
         assertEquals(java.util.Arrays.asList("秀水面馆", "秀水汽修"), bags);
         StandIn.show(map, "local-4-redbag-map");
+        return map;
+    }
+
+    private static XunBaoTiXianActivity balance(BasicmapActivity map) {
         map.findViewById(R.id.money_detail).performClick();
         return Robolectric.buildActivity(XunBaoTiXianActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
     }
@@ -167,6 +177,38 @@ public class LocalServicesTest {
         assertEquals("12.50", pay.param("money"));
         assertTrue(ShadowToast.showedToast("提现成功"));
         assertFalse(balance.findViewById(R.id.tixian_money).isEnabled());
+    }
+
+    @Test
+    public void aRedBagScannedAtItsShopIsOpenedThenAddedToTheBalanceAndTheRecord() throws Exception {
+        BasicmapActivity map = redBagMap("u-redbag-3");
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(31.2312);
+        fix.setLongitude(121.4711);
+        map.onLocationChanged(fix);
+        StandIn.tap(map.findViewById(R.id.er_wei_ma));
+        Intent scan = shadowOf(map).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        capture.findViewById(R.id.capture_album).performClick();
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(ScanPublishTest.picture("https://www.portal.example/redbag?no=b1")));
+        shadowOf(map).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent[] opened = new Intent[1];
+        await(() -> opened[0] != null || (opened[0] = StandIn.started(map, GetRedBagActivity.class)) != null);
+        GetRedBagActivity bag = Robolectric.buildActivity(GetRedBagActivity.class, opened[0]).setup().get();
+        StandIn.tap(bag.findViewById(R.id.iv_chai));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        await(() -> bag.findViewById(R.id.rl_chaihongbao).isShown());
+        StandIn.show(bag, "local-12-redbag-opened");
+        String got = ((TextView) bag.findViewById(R.id.openhongbaomoney)).getText().toString();
+        TextView money = balance(map).findViewById(R.id.money_num);
+        await(() -> String.format(java.util.Locale.ROOT, "%.2f", 12.5 + Double.parseDouble(got)).equals(money.getText().toString()));
+        ((android.app.Activity) money.getContext()).findViewById(R.id.line_share).performClick(); // off-screen in its layout (issue 16)
+        RedBagMingXiActivity record = Robolectric.buildActivity(RedBagMingXiActivity.class,
+                StandIn.started((android.app.Activity) money.getContext(), RedBagMingXiActivity.class)).setup().get();
+        await(() -> ((ListView) record.findViewById(R.id.list_mingxi)).getAdapter() != null);
+        String screen = StandIn.show(record, "local-13-redbag-record");
+        assertTrue(screen, screen.contains("来自秀水面馆的红包") && screen.contains("+" + got));
     }
 
     @Test

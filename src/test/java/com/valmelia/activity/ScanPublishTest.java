@@ -63,7 +63,7 @@ public class ScanPublishTest {
     }
 
     /** A picture of the given text as a QR code (null: a blank picture). */
-    private Uri picture(String text) throws Exception {
+    static Uri picture(String text) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         if (text != null) {
@@ -71,7 +71,7 @@ public class ScanPublishTest {
                     java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) if (m.get(x, y)) bitmap.setPixel(x, y, Color.BLACK);
         }
-        File file = new File(app.getCacheDir(), "scan" + System.nanoTime() + ".png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
