@@ -8,16 +8,20 @@ import java.io.OutputStream;
 import java.util.LinkedHashMap;
 
 final class OtherRoutes {
-    /** Size of each downloadable file; its bytes are generated (see fileByte). */
+    /** Size of each downloadable file (the apps and the short videos); its bytes are generated (see fileByte). */
     static final int FILE_SIZE = 1536 * 1024;
 
     private OtherRoutes() {
     }
 
-    static void install(StandInServer s) {
+    static void install(StandInServer s) throws IOException {
         for (String file : new String[] {"/parkinglot.apk", "/homeviewer.apk", "/files/app.apk"}) {
             s.context(file, ex -> new Thread(() -> serveFile(s, ex)).start());
         }
+        // the short videos' files (data/video/videos.txt), which the share dialog's 下载 fetches
+        java.util.regex.Matcher video = java.util.regex.Pattern.compile("\"url\":\"" + java.util.regex.Pattern.quote(s.url()) + "([^\"]+)\"")
+                .matcher(s.data("video/videos.txt"));
+        while (video.find()) s.context(video.group(1), ex -> new Thread(() -> serveFile(s, ex)).start());
     }
 
     /** Byte i of every downloadable file. */
@@ -41,7 +45,7 @@ final class OtherRoutes {
                 ex.sendResponseHeaders(416, -1);
                 return;
             }
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.getResponseHeaders().set("Content-Type", ex.getRequestURI().getPath().endsWith(".mp4") ? "video/mp4" : "application/vnd.android.package-archive");
             if (range != null) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (FILE_SIZE - 1) + "/" + FILE_SIZE);
             ex.sendResponseHeaders(range != null ? 206 : 200, FILE_SIZE - from);
             byte[] chunk = new byte[16 * 1024];

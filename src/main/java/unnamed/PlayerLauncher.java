@@ -46,7 +46,8 @@ public class PlayerLauncher {
         if (TextUtils.isEmpty(url)) {
             Logger2.log("跳转地址为空");
         } else if (url.startsWith("callapp:toDownload;")) {
-            download(context, url.substring("callapp:toDownload;".length()), "");
+            String link = url.substring("callapp:toDownload;".length());
+            download(context, link, Uri.parse(link).getLastPathSegment());
         } else if (url.startsWith("callapp:") && url.contains(";")) {// 第三方APP: 监听字段
             PluginLauncher.openPlugin(context, url);
         } else if (url.contains("callapp:zhibo")) {// 直播

@@ -206,4 +206,22 @@ public class ShortVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, server.requests("/portal/video/likenumber").size());
     }
+
+    @Test
+    public void aVideoIsDownloadedFromItsShareDialog() throws Exception {
+        MainActivity main = openTab("7003");
+        ShortVideoPlayOneActivity player = play(main, 0).get();
+        item(player, 0).findViewById(R.id.layout_share).performClick(); // hidden with layout_video_vod for a video without a jump link
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, StandIn.started(player, Sharedialog_Activity.class)).setup().get();
+        StandIn.tap(share.findViewById(R.id.share_download));
+        com.valmelia.download.activity.DownloadMainActivity downloads = Robolectric.buildActivity(com.valmelia.download.activity.DownloadMainActivity.class,
+                StandIn.started(share, com.valmelia.download.activity.DownloadMainActivity.class)).setup().get();
+        com.valmelia.download.service.MoreDownloadManager manager = com.valmelia.download.service.MoreDownloadService.getDownloadManager(downloads);
+        com.valmelia.download.service.MoreDownloadInfo video = manager.getDownloadInfo(manager.getDownloadInfoListCount() - 1);
+        await(() -> video.getState() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS);
+        assertEquals(server.url() + "/files/v1.mp4", video.getDownloadUrl());
+        assertTrue(video.getFileSavePath(), video.getFileSavePath().endsWith("v1.mp4"));
+        assertEquals(1536 * 1024, new java.io.File(video.getFileSavePath()).length());
+        assertTrue(StandIn.show(downloads, "shortvideo-downloaded").contains("下载完成"));
+    }
 }
