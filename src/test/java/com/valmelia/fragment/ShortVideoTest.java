@@ -146,7 +146,7 @@ public class ShortVideoTest {
         StandIn.show(player, "shortvideo-double-tap-liked");
 
         ShareSDK.host = (platform, action, arg) -> new java.util.HashMap<>();
-        item(player, 0).findViewById(R.id.layout_share).performClick();
+        StandIn.tap(item(player, 0).findViewById(R.id.layout_share));
         Intent request = StandIn.started(player, Sharedialog_Activity.class);
         Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
         share.findViewById(R.id.share_wx).performClick();
@@ -211,5 +211,23 @@ public class ShortVideoTest {
         assertTrue(StandIn.show(ShadowDialog.getLatestDialog(), "shortvideo-like-signin").contains("您还未登录，请先登录"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, server.requests("/portal/video/likenumber").size());
+    }
+
+    @Test
+    public void aVideoIsDownloadedFromItsShareDialog() throws Exception {
+        MainActivity main = openTab("7003");
+        ShortVideoPlayOneActivity player = play(main, 0).get();
+        StandIn.tap(item(player, 0).findViewById(R.id.layout_share));
+        Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, StandIn.started(player, Sharedialog_Activity.class)).setup().get();
+        StandIn.tap(share.findViewById(R.id.share_download));
+        com.valmelia.download.activity.DownloadMainActivity downloads = Robolectric.buildActivity(com.valmelia.download.activity.DownloadMainActivity.class,
+                StandIn.started(share, com.valmelia.download.activity.DownloadMainActivity.class)).setup().get();
+        com.valmelia.download.service.MoreDownloadManager manager = com.valmelia.download.service.MoreDownloadService.getDownloadManager(downloads);
+        com.valmelia.download.service.MoreDownloadInfo video = manager.getDownloadInfo(manager.getDownloadInfoListCount() - 1);
+        await(() -> video.getState() == com.lidroid.xutils.http.HttpHandler.State.SUCCESS);
+        assertEquals(server.url() + "/files/v1.mp4", video.getDownloadUrl());
+        assertTrue(video.getFileSavePath(), video.getFileSavePath().endsWith("v1.mp4"));
+        assertEquals(1536 * 1024, new java.io.File(video.getFileSavePath()).length());
+        assertTrue(StandIn.show(downloads, "shortvideo-downloaded").contains("下载完成"));
     }
 }
