@@ -234,7 +234,7 @@ public class LocalServicesTest {
         UserUpDateService service = Robolectric.buildIntentService(UserUpDateService.class).create().get();
         service.fetchDomains();
         await(() -> !UserPrefs.getRedBagDomain(service).isEmpty());
-        Intent open = new Intent(service, MoneyDetailActivity.class).putExtra("uid", "u-redbag-3");
+        Intent open = new Intent(service, MoneyDetailActivity.class).putExtra("uid", "u-redbag-4");
         MoneyDetailActivity balance = Robolectric.buildActivity(MoneyDetailActivity.class, open).setup().get();
         await(() -> "12.50".equals(((TextView) balance.findViewById(R.id.money_num)).getText().toString()));
         StandIn.show(balance, "local-10-balance");
