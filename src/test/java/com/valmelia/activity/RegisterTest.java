@@ -97,7 +97,7 @@ public class RegisterTest {
         }
         PictureSelector.GIVEN.add(new LocalMedia(pic.getPath()));
         Rejest_Acitivy reg = form("zhouba", "13800000006");
-        reg.findViewById(R.id.cover_user_photo).performClick();
+        StandIn.tap(reg.findViewById(R.id.cover_user_photo));
         AccountRoutes.Account a = submit(reg, "13800000006");
         assertTrue(a.head, a.head.startsWith(AppConfig.adsysBaseUrl + "upload/"));
         assertArrayEquals(Files.readAllBytes(pic.toPath()), AccountRoutes.uploads.get(a.head.substring(AppConfig.adsysBaseUrl.length())));

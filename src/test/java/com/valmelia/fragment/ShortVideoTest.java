@@ -95,6 +95,13 @@ public class ShortVideoTest {
         return player;
     }
 
+    /** The colour the view draws at its centre. */
+    private static int centre(View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private static View item(ShortVideoPlayOneActivity player, int position) {
         return ((RecyclerView) player.findViewById(R.id.shortvideo_RecyclerView)).findViewWithTag(position);
     }
@@ -128,9 +135,11 @@ public class ShortVideoTest {
 
         View like = item(player, 0).findViewById(R.id.layout_like);
         TextView likes = item(player, 0).findViewById(R.id.likeNumber);
+        int notLiked = centre(item(player, 0).findViewById(R.id.image_like));
         StandIn.tap(like);
         StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 1);
         assertEquals("2", likes.getText().toString());
+        assertNotEquals("liked and not liked look alike", notLiked, centre(item(player, 0).findViewById(R.id.image_like)));
         StandIn.show(player, "shortvideo-play-liked");
         like.performClick();
         StandIn.waitFor(() -> server.requests("/portal/video/likenumber").size() == 2);
@@ -146,7 +155,7 @@ public class ShortVideoTest {
         StandIn.show(player, "shortvideo-double-tap-liked");
 
         ShareSDK.host = (platform, action, arg) -> new java.util.HashMap<>();
-        item(player, 0).findViewById(R.id.layout_share).performClick();
+        StandIn.tap(item(player, 0).findViewById(R.id.layout_share));
         Intent request = StandIn.started(player, Sharedialog_Activity.class);
         Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
         share.findViewById(R.id.share_wx).performClick();
@@ -172,7 +181,7 @@ public class ShortVideoTest {
     public void commentsWithRepliesLikeAndAddACommentAndAReply() throws Exception {
         MainActivity main = openTab("7001");
         ShortVideoPlayOneActivity player = play(main, 0).get();
-        item(player, 0).findViewById(R.id.layout_comment).performClick();
+        StandIn.tap(item(player, 0).findViewById(R.id.layout_comment));
         await(() -> !server.requests("/portal/comment/getall").isEmpty() && !server.requests("/portal/user/get").isEmpty());
         ShortVideoCommentFragment comments = (ShortVideoCommentFragment) player.getSupportFragmentManager().findFragmentByTag("dialog");
         RecyclerView list = comments.getView().findViewById(R.id.rlv_comment_recyclerview);
