@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -61,7 +61,7 @@ public class AccountTest {
         return text;
     }
 
-    /** StandIn.tap, then the control's text must stand out from the page drawn just left of it. */
+    /** StandIn.tap, then the control's text (its hint while empty) must stand out from the page drawn just left of it (at its left edge at the window's edge). */
     static void tapReadable(TextView v) {
         StandIn.tap(v);
         View root = v.getRootView();
@@ -69,9 +69,9 @@ public class AccountTest {
         root.draw(new Canvas(page));
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        int behind = page.getPixel(at[0] - 1, at[1] + v.getHeight() / 2), text = v.getCurrentTextColor();
-        assertTrue(v.getText() + " on its own colour", Math.abs(Color.red(behind) - Color.red(text)) + Math.abs(Color.green(behind) - Color.green(text))
-                + Math.abs(Color.blue(behind) - Color.blue(text)) > 150);
+        boolean empty = v.getText().length() == 0;
+        int behind = page.getPixel(Math.max(at[0] - 1, 0), at[1] + v.getHeight() / 2), text = empty ? v.getCurrentHintTextColor() : v.getCurrentTextColor();
+        assertTrue((empty ? v.getHint() : v.getText()) + " on its own colour", ColorUtils.calculateContrast(text, behind) >= 3);
     }
 
     private static MainActivity loggedIn(String id, String name) throws Exception {
@@ -120,7 +120,7 @@ public class AccountTest {
         type(change, R.id.new_pwd, "next123");
         type(change, R.id.qr_pwd, "next123");
         type(change, R.id.code, String.join("", (String[]) f.get(change)));
-        change.findViewById(R.id.ok).performClick();
+        StandIn.tap(change.findViewById(R.id.ok));
         assertTrue(dialogText("change-wrong").contains("原密码错误"));
         type(change, R.id.old_pwd, "abc123");
         type(change, R.id.code, String.join("", (String[]) f.get(change)));
@@ -141,7 +141,7 @@ public class AccountTest {
         User_Info_Activity info = LoginTest.next(main.get(), User_Info_Activity.class);
         StandIn.tap(info.findViewById(R.id.changepwd));
         Change_pwd_Activity change = LoginTest.next(info, Change_pwd_Activity.class);
-        StandIn.tap(change.findViewById(R.id.old_pwd));
+        tapReadable(change.findViewById(R.id.old_pwd));
         StandIn.show(change, "change-type-1");
     }
 
@@ -174,7 +174,8 @@ public class AccountTest {
         User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
         info.findViewById(R.id.change_userinfo).performClick();
         Change_Info_Activity change = LoginTest.next(info, Change_Info_Activity.class);
-        change.findViewById(R.id.ok).performClick();
+        StandIn.show(change, "info-change");
+        StandIn.tap(change.findViewById(R.id.ok));
         assertTrue(dialogText("info-unchanged").contains("你还没有任何信息进行更改！"));
         type(change, R.id.edit_name, "李一");
         change.findViewById(R.id.ok).performClick();
@@ -188,7 +189,7 @@ public class AccountTest {
         MainActivity main = loggedIn("915", "wangyi");
         main.findViewById(R.id.denglu_now).performClick();
         User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
-        info.findViewById(R.id.login_san).performClick();
+        tapReadable(info.findViewById(R.id.text_nosan));
         StandIn.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
         Bind_San_Activity bind = LoginTest.next(info, Bind_San_Activity.class);
         cn.sharesdk.framework.ShareSDK.host = (platform, action, arg) -> {
@@ -234,8 +235,10 @@ public class AccountTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.pop_tuijian).performClick();
         Tuijian_Activity referrer = LoginTest.next(main, Tuijian_Activity.class);
+        tapReadable(referrer.findViewById(R.id.edit_num));
+        StandIn.show(referrer, "referrer");
         type(referrer, R.id.edit_num, "R999");
-        referrer.findViewById(R.id.ok).performClick();
+        StandIn.tap(referrer.findViewById(R.id.ok));
         assertTrue(dialogText("referrer-wrong").contains("邀请码不存在"));
         type(referrer, R.id.edit_num, "R912");
         referrer.findViewById(R.id.ok).performClick();

@@ -130,7 +130,8 @@ public class LoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         StandIn.waitFor(() -> !server.requests("vsDtype=17006").isEmpty());
-        login.findViewById(R.id.tv_userAgreement).performClick();
+        AccountTest.tapReadable(login.findViewById(R.id.tv_userAgreement));
+        StandIn.show(login, "login");
         Intent agreement = shadowOf(login).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(server.url() + "/portal/agreement.html", agreement.getStringExtra("url"));

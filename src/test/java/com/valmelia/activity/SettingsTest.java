@@ -54,7 +54,7 @@ public class SettingsTest {
         assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
         assertTrue(about.getStringExtra("url").endsWith("/syncott/Modile/WirelessLY/about.jsp"));
 
-        set.findViewById(R.id.set_loginout).performClick();
+        StandIn.tap(set.findViewById(R.id.set_loginout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(StandIn.show(confirm, "settings-logout").contains("是否退出登录"));
         confirm.findViewById(R.id.sure).performClick();

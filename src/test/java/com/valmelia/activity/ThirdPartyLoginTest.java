@@ -63,8 +63,9 @@ public class ThirdPartyLoginTest {
         login.findViewById(R.id.WX_login).performClick();
         StandIn.waitFor(() -> !server.requests("vsDtype=2001").isEmpty() && shadowOf(login).peekNextStartedActivity() != null);
         BindPhoneCheckNumActivity bind = LoginTest.next(login, BindPhoneCheckNumActivity.class);
+        AccountTest.tapReadable(bind.findViewById(R.id.phone_num_edit));
         StandIn.show(bind, "wechat-bind-offer");
-        bind.findViewById(R.id.nobind).performClick();
+        StandIn.tap(bind.findViewById(R.id.nobind));
         assertTrue(bind.isFinishing());
         shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         StandIn.waitFor(login::isFinishing);
