@@ -68,6 +68,8 @@ public class AppStartTest {
         String screen = StandIn.show(main, "3-main");
         for (String tab : new String[] {"首页", "新闻", "短视频", "发现", "我的"}) assertTrue(tab, screen.contains(tab));
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_layout).getVisibility());
+        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.id_viewpage)).getCurrentItem());
     }
 
     @Test
