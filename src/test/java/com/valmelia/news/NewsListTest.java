@@ -56,6 +56,12 @@ public class NewsListTest {
         StandIn.waitFor(() -> server.requests("/Interface/Recodrd/visitCount").size() > visits);
         String count = "总访问量：" + (1000 + server.requests("/Interface/Recodrd/visitCount").size());
         StandIn.waitFor(() -> AttentionTest.find(list.getRootView(), count) != null);
+        View local = AttentionTest.find(main.getWindow().getDecorView(), "本地");
+        StandIn.tap(local);
+        StandIn.show(main, "news-channel-tabs");
+        View page = local;
+        while (page.findViewById(R.id.pager) == null) page = (View) page.getParent();
+        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
