@@ -54,7 +54,9 @@ public class SearchNewsTest {
     private Intent searchFromMain() throws Exception {
         MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !main.getSharedPreferences("user", 0).getString("ip", "").isEmpty());
-        main.findViewById(R.id.search_image_layout).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
+        StandIn.tap(main.findViewById(R.id.search_image_layout));
+        StandIn.show(main, "title-search");
+        return StandIn.started(main, SearchNewsActivity.class);
     }
 }
