@@ -97,8 +97,9 @@ public class NewsListTest {
         assertTrue(video.isPlaying());
         StandIn.waitFor(() -> server.requests("Save_vivit.do").stream().anyMatch(r -> "n31".equals(r.param("uniqeID"))));
         View speak = row(AttentionTest.find(list, "秀水公园扩建")).findViewById(R.id.image_speek1);
-        assertTrue(speak.isShown());
-        speak.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row's fade-in
+        StandIn.tap(speak);
+        StandIn.show(main, "news-read-aloud");
         StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         TtsDemo tts = Robolectric.buildActivity(TtsDemo.class, StandIn.started(main, TtsDemo.class)).setup().get();
         assertTrue(StandIn.show(tts, "read-aloud").contains("秀水公园将在北门扩建广场，明年开放。"));
