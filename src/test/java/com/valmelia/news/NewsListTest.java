@@ -124,7 +124,8 @@ public class NewsListTest {
         web.findViewById(R.id.share_btn).performClick();
         Intent request = StandIn.started(web, Sharedialog_Activity.class);
         Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
-        share.findViewById(R.id.share_wx).performClick();
+        assertTrue(StandIn.show(share, "share").matches(".*微信 \\| 朋友圈 \\| QQ \\| QQ空间 \\| 微博.*"));
+        StandIn.tap(share.findViewById(R.id.share_wx));
         StandIn.waitFor(share::isFinishing);
         ShareSDK.host = null;
         shadowOf(web).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
