@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.valmelia.StandIn;
 import com.valmelia.xiushui.R;
@@ -81,6 +86,22 @@ public class LiveVodTest {
         assertEquals(server.url() + "/live/cctv13.m3u8", play.getDataString());
         assertEquals("LIVE", play.getStringExtra("type"));
         assertEquals("CCTV-13 新闻", play.getStringExtra("title"));
+        View strip = live.findViewById(R.id.category_strip);
+        TextView local = (TextView) ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1);
+        StandIn.tap(local);
+        StandIn.show(live, "live-local");
+        assertEquals(1, ((android.support.v4.view.ViewPager) ((View) strip.getParent()).findViewById(R.id.view_pager)).getCurrentItem());
+        assertNotEquals(local.getCurrentTextColor(), shownBehind(local));
+    }
+
+    /** The colour the window shows at the view's top-left corner, beside its text. */
+    private static int shownBehind(View view) {
+        View root = view.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return shot.getPixel(at[0] + 1, at[1] + 1);
     }
 
     @Test
@@ -90,6 +111,10 @@ public class LiveVodTest {
         String screen = StandIn.show(vod, "vod-programmes");
         for (String text : new String[] {"点播", "电影", "纪录片", "国产", "海外", "秀水往事", "山那边"}) assertTrue(text, screen.contains(text));
         assertEquals("111", server.requests("interface=getNewItem").get(0).query.get("channelIds"));
+        View lanmu = movies;
+        while (lanmu.findViewById(R.id.category_strip) == null) lanmu = (View) lanmu.getParent();
+        TextView domestic = (TextView) ((ViewGroup) ((ViewGroup) lanmu.findViewById(R.id.category_strip)).getChildAt(0)).getChildAt(0);
+        assertNotEquals(domestic.getCurrentTextColor(), shownBehind(domestic));
         movies.performItemClick(movies, 0, 0);
         Intent play = shadowOf(vod).getNextStartedActivity();
         assertEquals(server.url() + "/vod/m1.mp4", play.getDataString());
