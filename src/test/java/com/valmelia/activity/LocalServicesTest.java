@@ -19,6 +19,7 @@ import com.valmelia.StandIn;
 import com.valmelia.bycle.BycleMainActivity;
 import com.valmelia.service.UserUpDateService;
 import com.valmelia.valmelia_gaode_demo.activity.BasicmapActivity;
+import com.valmelia.valmelia_gaode_demo.activity.RedBagMingXiActivity;
 import com.valmelia.xiushui.R;
 
 import org.junit.After;
@@ -167,6 +168,8 @@ public class LocalServicesTest {
         assertEquals("12.50", pay.param("money"));
         assertTrue(ShadowToast.showedToast("提现成功"));
         assertFalse(balance.findViewById(R.id.tixian_money).isEnabled());
+        StandIn.tap(balance.findViewById(R.id.line_share));
+        assertEquals("u-redbag-1", StandIn.started(balance, RedBagMingXiActivity.class).getStringExtra("uid"));
     }
 
     @Test
