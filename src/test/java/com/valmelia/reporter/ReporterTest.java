@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valmelia.StandIn;
 import com.valmelia.reporter.activity.AddNewsActivity;
@@ -106,6 +107,13 @@ public class ReporterTest {
         return found.get(found.size() - 1);
     }
 
+    /** The title bar's title after a fresh layout pass: shown, with a size, inside the window. */
+    private static String title(Activity screen) {
+        TextView title = screen.findViewById(R.id.title);
+        StandIn.tap(title);
+        return title.getText().toString();
+    }
+
     private static void type(Activity from, String text) {
         EditextActivity edit = next(from, EditextActivity.class).get();
         ((EditText) edit.findViewById(R.id.editext_content)).setText(text);
@@ -121,6 +129,7 @@ public class ReporterTest {
         StandIn.waitFor(() -> posts.getAdapter() != null);
         run(100);
         assertTrue(StandIn.show(reporter, "reporter-1-posts").contains("河边新修的步道开放了 | 审核中"));
+        assertEquals("我的动态", title(reporter));
 
         posts.getChildAt(0).performClick();
         MyNewsDetailActivity detail = next(reporter, MyNewsDetailActivity.class).get();
@@ -129,6 +138,7 @@ public class ReporterTest {
         StandIn.waitFor(() -> fields.getAdapter() != null);
         run(100);
         assertTrue(StandIn.show(detail, "reporter-2-detail").contains("河边新修的步道开放了 | 步道全长三公里。"));
+        assertEquals("随手拍", title(detail));
 
         reporter.findViewById(R.id.img_add).performClick();
         ActivityController<AddNewsActivity> addCtl = next(reporter, AddNewsActivity.class);
@@ -166,6 +176,7 @@ public class ReporterTest {
 
         form.getChildAt(2).findViewById(R.id.edit_pic).performClick();
         PictrueActivity crop = next(add, PictrueActivity.class).get();
+        assertEquals("封面图", title(crop));
         crop.findViewById(R.id.img_caijian).performClick();
         run(100);
         crop.findViewById(R.id.img_yes).performClick();
