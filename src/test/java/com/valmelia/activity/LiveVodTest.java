@@ -94,14 +94,14 @@ public class LiveVodTest {
         assertNotEquals(local.getCurrentTextColor(), shownBehind(local));
     }
 
-    /** The colour the window shows at the view's top-left corner, beside its text. */
-    private static int shownBehind(View view) {
+    /** The colour the window shows at the view's left edge, half-way down, beside its text. */
+    static int shownBehind(View view) {
         View root = view.getRootView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return shot.getPixel(at[0] + 1, at[1] + 1);
+        return shot.getPixel(at[0] + 2, at[1] + view.getHeight() / 2);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.valmelia.StandIn;
 import com.valmelia.xiushui.R;
@@ -55,6 +56,12 @@ public class MineTest {
         StandIn.waitFor(() -> ((android.widget.TextView) again.findViewById(R.id.text_level)).getText().toString().equals("LV.4"));
         String screen = StandIn.show(again, "mine-page");
         assertTrue(screen, screen.contains("zhouba") && screen.contains("我的消息"));
+        StandIn.tap(again.findViewById(R.id.text_level));
+        StandIn.show(again, "mine-header");
+        for (int id : new int[] {R.id.text_level, R.id.sign_text}) {
+            TextView text = again.findViewById(id);
+            assertNotEquals(text.getText().toString(), text.getCurrentTextColor(), LiveVodTest.shownBehind(text));
+        }
 
         GridView grid = grid(again.findViewById(R.id.ll_channel_list));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
