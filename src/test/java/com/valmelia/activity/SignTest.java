@@ -42,13 +42,20 @@ public class SignTest {
         a.lastSign = LocalDate.now().minusDays(1);
         a.days = 2;
         main.pause().resume();
-        main.get().findViewById(R.id.mine_sign).performClick();
+        StandIn.tap(main.get().findViewById(R.id.mine_sign));
         Sign_Activity sign = LoginTest.next(main.get(), Sign_Activity.class);
         TextView days = sign.findViewById(R.id.txt_sign_days);
         StandIn.waitFor(() -> days.getText().toString().equals("已经签到2天"));
         assertEquals("今日还没签到", ((TextView) sign.findViewById(R.id.txt_sign_ok)).getText().toString());
 
         GridView grid = sign.findViewById(R.id.grid);
+        StandIn.tap(sign.findViewById(R.id.tv_sign_1));
+        StandIn.show(sign, "sign-page");
+        assertEquals(7, grid.getNumColumns());
+        for (int id : new int[] {R.id.tv_sign_1, R.id.txt_sign_ok}) {
+            TextView text = sign.findViewById(id);
+            assertNotEquals(text.getText().toString(), text.getCurrentTextColor(), LiveVodTest.shownBehind(text));
+        }
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StandIn.show(ShadowDialog.getLatestDialog(), "sign-done").contains("签到成功"));
@@ -61,7 +68,7 @@ public class SignTest {
     @Test
     public void signingInNeedsALogin() throws Exception {
         ActivityController<MainActivity> main = LoginTest.mineTab();
-        main.get().findViewById(R.id.mine_sign).performClick();
+        StandIn.tap(main.get().findViewById(R.id.mine_sign));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }
