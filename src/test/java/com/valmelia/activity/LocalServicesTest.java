@@ -180,6 +180,8 @@ public class LocalServicesTest {
         assertEquals("12.50", pay.param("money"));
         assertTrue(ShadowToast.showedToast("提现成功"));
         assertFalse(balance.findViewById(R.id.tixian_money).isEnabled());
+        StandIn.tap(balance.findViewById(R.id.line_share));
+        assertEquals("u-redbag-1", StandIn.started(balance, RedBagMingXiActivity.class).getStringExtra("uid"));
     }
 
     @Test
@@ -206,7 +208,7 @@ public class LocalServicesTest {
         String got = ((TextView) bag.findViewById(R.id.openhongbaomoney)).getText().toString();
         TextView money = balance(map).findViewById(R.id.money_num);
         await(() -> String.format(java.util.Locale.ROOT, "%.2f", 12.5 + Double.parseDouble(got)).equals(money.getText().toString()));
-        ((android.app.Activity) money.getContext()).findViewById(R.id.line_share).performClick(); // off-screen in its layout (issue 16)
+        StandIn.tap(((android.app.Activity) money.getContext()).findViewById(R.id.line_share));
         RedBagMingXiActivity record = Robolectric.buildActivity(RedBagMingXiActivity.class,
                 StandIn.started((android.app.Activity) money.getContext(), RedBagMingXiActivity.class)).setup().get();
         await(() -> ((ListView) record.findViewById(R.id.list_mingxi)).getAdapter() != null);

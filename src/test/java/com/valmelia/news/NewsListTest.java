@@ -56,6 +56,12 @@ public class NewsListTest {
         StandIn.waitFor(() -> server.requests("/Interface/Recodrd/visitCount").size() > visits);
         String count = "总访问量：" + (1000 + server.requests("/Interface/Recodrd/visitCount").size());
         StandIn.waitFor(() -> AttentionTest.find(list.getRootView(), count) != null);
+        View local = AttentionTest.find(main.getWindow().getDecorView(), "本地");
+        StandIn.tap(local);
+        StandIn.show(main, "news-channel-tabs");
+        View page = local;
+        while (page.findViewById(R.id.pager) == null) page = (View) page.getParent();
+        assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
@@ -91,8 +97,9 @@ public class NewsListTest {
         assertTrue(video.isPlaying());
         StandIn.waitFor(() -> server.requests("Save_vivit.do").stream().anyMatch(r -> "n31".equals(r.param("uniqeID"))));
         View speak = row(AttentionTest.find(list, "秀水公园扩建")).findViewById(R.id.image_speek1);
-        assertTrue(speak.isShown());
-        speak.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row's fade-in
+        StandIn.tap(speak);
+        StandIn.show(main, "news-read-aloud");
         StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         TtsDemo tts = Robolectric.buildActivity(TtsDemo.class, StandIn.started(main, TtsDemo.class)).setup().get();
         assertTrue(StandIn.show(tts, "read-aloud").contains("秀水公园将在北门扩建广场，明年开放。"));
@@ -117,7 +124,8 @@ public class NewsListTest {
         web.findViewById(R.id.share_btn).performClick();
         Intent request = StandIn.started(web, Sharedialog_Activity.class);
         Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
-        share.findViewById(R.id.share_wx).performClick();
+        assertTrue(StandIn.show(share, "share").matches(".*微信 \\| 朋友圈 \\| QQ \\| QQ空间 \\| 微博.*"));
+        StandIn.tap(share.findViewById(R.id.share_wx));
         StandIn.waitFor(share::isFinishing);
         ShareSDK.host = null;
         shadowOf(web).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
