@@ -116,9 +116,9 @@ public class LocalServicesTest {
         };
         MainActivity main = main();
         ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
-        tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.layout_item_main_channel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.center_more).performClick();
+        await(() -> main.findViewById(R.id.bmb).isShown()); // the shops' menu button lies above the tab bar
+        StandIn.tap(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.layout_item_main_channel));
+        StandIn.tap(main.findViewById(R.id.center_more));
         PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pop_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
