@@ -62,7 +62,7 @@ public class AccountTest {
     }
 
     /** StandIn.tap, then the control's text (its hint while empty) must stand out from the page drawn just left of it (at its left edge at the window's edge). */
-    static void tapReadable(TextView v) {
+    public static void tapReadable(TextView v) {
         StandIn.tap(v);
         View root = v.getRootView();
         Bitmap page = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -119,6 +119,8 @@ public class LocalPayTest {
         Intent order = shadowOf(pay).peekNextStartedActivity();
         LocalPayPayActivity payPay = LoginTest.next(pay, LocalPayPayActivity.class);
         assertEquals("付款给秀水便利店", ((TextView) payPay.findViewById(R.id.tv_pay_to_shop)).getText().toString());
+        AccountTest.tapReadable(payPay.findViewById(R.id.edit_num));
+        StandIn.show(payPay, "localpay-pay");
         ((EditText) payPay.findViewById(R.id.edit_num)).setText("12.50");
         ((EditText) payPay.findViewById(R.id.edit_remark)).setText("午餐");
         payPay.findViewById(R.id.pay_sure).performClick();
@@ -132,6 +134,8 @@ public class LocalPayTest {
         StandIn.waitFor(() -> "87.50".equals(money.getText().toString()));
         StandIn.show(pay, "localpay-balance");
         assertEquals(new BigDecimal("87.50"), LocalPayRoutes.accounts.get("13700000030").money);
+        StandIn.tap(pay.findViewById(R.id.secondtitle));
+        StandIn.show(LoginTest.next(pay, LocalPaySetActivity.class), "localpay-set");
 
         pay.findViewById(R.id.local_pay_list).performClick();
         LocalPayDetailsListActivity log = LoginTest.next(pay, LocalPayDetailsListActivity.class);

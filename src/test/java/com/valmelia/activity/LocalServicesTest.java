@@ -301,11 +301,15 @@ public class LocalServicesTest {
         MoreNearShop_Activity shops = shopList(main);
         String screen = StandIn.show(shops, "local-7-shoplist");
         assertTrue(screen, screen.contains("秀水汽修 | 工业路3号"));
+        java.util.ArrayList<View> address = new java.util.ArrayList<>();
+        shops.getWindow().getDecorView().findViewsWithText(address, "工业路3号", View.FIND_VIEWS_WITH_TEXT);
+        AccountTest.tapReadable((TextView) address.get(0));
         StandIn.tap(shops.findViewById(R.id.search_image));
         MoreNearShopSearchActivity search = Robolectric.buildActivity(MoreNearShopSearchActivity.class, StandIn.started(shops, MoreNearShopSearchActivity.class)).setup().get();
         ((TextView) search.findViewById(R.id.mEditContent)).setText("面馆");
-        search.findViewById(R.id.mBtnCancel).performClick();
+        StandIn.tap(search.findViewById(R.id.mBtnCancel));
         await(() -> search.findViewById(R.id.public_dialog).getVisibility() == View.GONE);
+        StandIn.show(search, "local-7-shopsearch");
         assertEquals("面馆", server.requests("c=searchMerchant").get(0).query.get("keywords"));
         assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
     }

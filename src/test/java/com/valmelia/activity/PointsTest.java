@@ -62,6 +62,7 @@ public class PointsTest {
         ListView list = points.findViewById(R.id.list);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && !server.requests("vsDtype=102").isEmpty());
         StandIn.waitFor(() -> "15".equals(points.getSharedPreferences("user", 0).getString("score", "")));
+        AccountTest.tapReadable(list.getChildAt(0).findViewById(R.id.record_amount));
         String screen = StandIn.show(points, "points");
         assertTrue(screen, screen.contains("我的积分") && screen.contains("每日登录") && screen.contains("+5") && screen.contains("余额：15"));
     }

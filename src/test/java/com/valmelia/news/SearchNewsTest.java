@@ -34,11 +34,12 @@ public class SearchNewsTest {
         Intent next = searchFromMain();
         SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, next).setup().get();
         ((EditText) search.findViewById(R.id.mEditContent)).setText("图书馆");
-        search.findViewById(R.id.mBtnCancel).performClick();
+        StandIn.tap(search.findViewById(R.id.mBtnCancel));
         StandIn.waitFor(() -> !server.requests("listsercher.do").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(search.getWindow().getDecorView(), "新图书馆开放") != null);
         assertFalse(StandIn.show(search, "search").contains("秀水河治理完工"));
         SearchNewsActivity again = Robolectric.buildActivity(SearchNewsActivity.class, next).setup().get();
+        com.valmelia.activity.AccountTest.tapReadable((android.widget.TextView) AttentionTest.find(again.getWindow().getDecorView(), "图书馆"));
         assertTrue(StandIn.show(again, "search-history").contains("图书馆"));
     }
 
