@@ -65,6 +65,19 @@ public class NewsListTest {
     }
 
     @Test
+    public void aNewsModuleWithoutABannerShowsItsChannelTabsUnderTheTitle() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listChannel.do;");
+        main = StandIn.startMain(modules);
+        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "本地") != null);
+        StandIn.tap(AttentionTest.find(main.getWindow().getDecorView(), "本地"));
+        View tabs = main.findViewById(R.id.tabs);
+        assertTrue(tabs.getBottom() <= ((View) tabs.getParent()).getHeight());
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void detailLoadsThePageAndSendsTheBrowseRecordOnLeaving() throws Exception {
         org.robolectric.android.controller.ActivityController<WebActivity> web = org.robolectric.Robolectric.buildActivity(WebActivity.class, openSecondNews()).setup();
         android.webkit.WebView engine = findEngine(web.get().getWindow().getDecorView());
