@@ -1,6 +1,7 @@
 package com.valmelia.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -56,7 +57,9 @@ public class SignTest {
             TextView text = sign.findViewById(id);
             assertNotEquals(text.getText().toString(), text.getCurrentTextColor(), LiveVodTest.shownBehind(text));
         }
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo()); // the reward's sound
+        StandIn.tap(grid.getChildAt(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StandIn.show(ShadowDialog.getLatestDialog(), "sign-done").contains("签到成功"));
         assertEquals("已经签到3天", days.getText().toString());
