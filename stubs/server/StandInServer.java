@@ -95,6 +95,7 @@ public class StandInServer {
         LocalPayRoutes.install(this);
         ReporterRoutes.install(this);
         OtherRoutes.install(this);
+        context("/files/", this::file);
         route("interface=generalApp", this::general);
         route("interface=general", this::general);
     }
@@ -145,6 +146,20 @@ public class StandInServer {
         String type = r.query.get("vsDtype");
         if (type != null && Files.exists(Paths.get(dataDir, "general", type + ".json"))) return data("general/" + type + ".json");
         return result("1", "unknown vsDtype " + type);
+    }
+
+    /** /files/NAME: data/files/NAME (the tab icons) as its bytes; other names go to the routes. */
+    private void file(HttpExchange exchange) throws IOException {
+        java.nio.file.Path path = Paths.get(dataDir, "files").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName());
+        if (!Files.exists(path)) {
+            handle(exchange);
+            return;
+        }
+        byte[] out = Files.readAllBytes(path);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     public static String result(String code, String message, String... outData) {

@@ -212,7 +212,7 @@ public class AccountTest {
     @Test
     public void feedbackFromTheSettingsReachesTheServer() throws Exception {
         MainActivity main = LoginTest.mineTab().get();
-        main.findViewById(R.id.center_set).performClick();
+        StandIn.tap(main.findViewById(R.id.center_set));
         SetActivity set = LoginTest.next(main, SetActivity.class);
         set.findViewById(R.id.set_messageback_layout).performClick();
         Feedback_Activity feedback = LoginTest.next(set, Feedback_Activity.class);
@@ -231,7 +231,7 @@ public class AccountTest {
     public void aReferrerCodeIsEnteredFromTheMoreMenu() throws Exception {
         AccountRoutes.Account by = LoginTest.account("912", "zhouer", "13600000912", "abc123");
         MainActivity main = loggedIn("913", "wuer");
-        main.findViewById(R.id.center_more).performClick();
+        StandIn.tap(main.findViewById(R.id.center_more));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.pop_tuijian).performClick();
         Tuijian_Activity referrer = LoginTest.next(main, Tuijian_Activity.class);

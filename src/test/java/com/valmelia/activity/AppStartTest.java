@@ -65,11 +65,19 @@ public class AppStartTest {
 
         MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !server.requests("vsDtype=10000").isEmpty());
+        android.view.ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
+        StandIn.waitFor(() -> com.valmelia.news.AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动") != null
+                && ((android.widget.ImageView) tabs.getChildAt(0).findViewById(R.id.one_icon_select)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         String screen = StandIn.show(main, "3-main");
         for (String tab : new String[] {"首页", "新闻", "短视频", "发现", "我的"}) assertTrue(tab, screen.contains(tab));
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_layout).getVisibility());
-        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.id_viewpage)).getCurrentItem());
+        for (int tab = 1; tab < tabs.getChildCount(); tab++) {
+            StandIn.tap(tabs.getChildAt(tab).findViewById(R.id.layout_item_main_channel));
+            assertEquals(tab, ((ViewPager) main.findViewById(R.id.id_viewpage)).getCurrentItem());
+            if (tab == 1) StandIn.waitFor(() -> com.valmelia.news.AttentionTest.find(main.getWindow().getDecorView(), "新图书馆开放") != null);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows fade in
+            StandIn.show(main, "3-main-" + tab);
+        }
     }
 
     @Test

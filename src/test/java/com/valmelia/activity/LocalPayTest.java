@@ -88,7 +88,7 @@ public class LocalPayTest {
         for (int t : new int[] {1, 0}) tabs.getChildAt(t).findViewById(R.id.layout_item_main_channel).performClick();
         View icon = main.findViewById(R.id.img_news);
         StandIn.waitFor(() -> icon.getVisibility() == View.VISIBLE);
-        icon.performClick();
+        StandIn.tap(icon);
         LocalPayMainActivity pay = LoginTest.next(main, LocalPayMainActivity.class);
         StandIn.waitFor(() -> pay.findViewById(R.id.layout_local_pay_reg).getVisibility() == View.VISIBLE);
         assertEquals("您还未进行注册，请先注册", ((TextView) pay.findViewById(R.id.reg_notice_str)).getText().toString());

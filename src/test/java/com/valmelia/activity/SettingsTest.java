@@ -43,7 +43,7 @@ public class SettingsTest {
         main.pause().resume();
         View settings = main.get().findViewById(R.id.center_set);
         assertEquals(View.VISIBLE, settings.getVisibility());
-        settings.performClick();
+        StandIn.tap(settings);
         SetActivity set = LoginTest.next(main.get(), SetActivity.class);
         StandIn.show(set, "settings");
 
@@ -68,7 +68,7 @@ public class SettingsTest {
     @Test
     public void logOutNeedsALogin() throws Exception {
         ActivityController<MainActivity> main = LoginTest.mineTab();
-        main.get().findViewById(R.id.center_set).performClick();
+        StandIn.tap(main.get().findViewById(R.id.center_set));
         SetActivity set = LoginTest.next(main.get(), SetActivity.class);
         set.findViewById(R.id.set_loginout).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ public class VersionTest {
 
     private VersionActivity versionScreen() throws Exception {
         MainActivity main = LoginTest.mineTab().get();
-        main.findViewById(R.id.center_set).performClick();
+        StandIn.tap(main.findViewById(R.id.center_set));
         SetActivity set = LoginTest.next(main, SetActivity.class);
         set.findViewById(R.id.set_version_layout).performClick();
         VersionActivity version = LoginTest.next(set, VersionActivity.class);
