@@ -137,7 +137,12 @@ public class StandInServer {
 
     /** A file of the data folder, with ${base} standing for this server's address. */
     public String data(String name) throws IOException {
-        return new String(Files.readAllBytes(Paths.get(dataDir, name)), StandardCharsets.UTF_8).replace("${base}", url());
+        return new String(dataBytes(name), StandardCharsets.UTF_8).replace("${base}", url());
+    }
+
+    /** A file of the data folder, its bytes as they are (pictures and other files that aren't text). */
+    public byte[] dataBytes(String name) throws IOException {
+        return Files.readAllBytes(Paths.get(dataDir, name));
     }
 
     /** generalApp/general: the content reply for the vsDtype, from data/general/<vsDtype>.json where there is one. */

@@ -119,7 +119,7 @@ public class FaceCheckTest {
         assertTrue(other, other.contains("人脸对比失败 | 相似度太低"));
         assertEquals("javascript:status_callback('false')", shadowOf(engine).getLastLoadedUrl());
 
-        String same = compare(Color.rgb(112, 96, 64), "face-same");// the stored photo's face
+        String same = compare(Color.rgb(64, 224, 144), "face-same");// the stored photo's face (its bytes run above 0x7f)
         assertTrue(same, same.matches(".*人脸对比成功 \\| 相似度(9[5-9]|100)\\..*"));
         java.util.List<StandInServer.Request> matches = server.requests("/rest/2.0/face/v3/match");
         StandInServer.Request match = matches.get(matches.size() - 1);
