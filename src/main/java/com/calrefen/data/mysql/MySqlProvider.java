@@ -518,7 +518,7 @@ public class MySqlProvider extends Provider {
                         saveModel(pkModel);
                     }
                     items.add(String.format("constraint \"%s\" foreign key (\"%s\") references \"%s\" (\"%s\")",
-                            StringUtils.isNullOrEmpty(fk.getFkName()) ? String.format("fk_%s_%s", StringUtils.toUnderScoreCase(model.getName()), StringUtils.toUnderScoreCase(pkModel.getName())).toLowerCase() : fk.getFkName(),
+                            StringUtils.isNullOrEmpty(fk.getFkName()) ? String.format("fk_%s_%s", StringUtils.toUnderScoreCase(table), StringUtils.toUnderScoreCase(getTableName(pkModel.getName(), null))).toLowerCase() : fk.getFkName(),
                             fk.getFkField().getName(), getTableName(pkModel.getName(), null), fk.getPkField().getName()));
                 }
                 sqls.add(String.format("create table \"%s\" (\n\t%s\n)%s", table, StringUtils.join(items.toArray(), ",\n\t"),
@@ -1880,7 +1880,7 @@ public class MySqlProvider extends Provider {
     }
 
     /**
-     * The database's tables as models (name, description, and the create time as update time),
+     * The database's tables with the prefix as models (name, description, and the create time as update time),
      * so loadModels saves the defined models whose table is missing or older.
      */
     @Override
@@ -1893,7 +1893,11 @@ public class MySqlProvider extends Provider {
         try {
             PreparedStatement pstmt = con.prepareStatement("select table_name, table_comment, create_time from information_schema.tables where table_schema = database()");
             ResultSet rs = pstmt.executeQuery();
+            String prefix = getPrefix() == null ? "" : getPrefix();
             while (rs.next()) {
+                if (!rs.getString("table_name").toLowerCase().startsWith(prefix.toLowerCase())) {
+                    continue;
+                }
                 Model model = new Model(getModelName(rs.getString("table_name")));
                 model.setDescription(rs.getString("table_comment"));
                 model.setUpdateTime(rs.getTimestamp("create_time"));

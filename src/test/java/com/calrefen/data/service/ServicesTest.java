@@ -96,6 +96,36 @@ public class ServicesTest {
     }
 
     @Test
+    public void aPrefixedSetBesideTheUnprefixedOneIsMadeAndUsed() throws Exception {
+        java.lang.reflect.Field file = com.calrefen.Config.class.getDeclaredField("filename"), path = com.calrefen.Path.class.getDeclaredField("applicationPath");
+        file.setAccessible(true);
+        path.setAccessible(true);
+        String given = com.calrefen.Config.getFilename(), folder = com.calrefen.Path.getApplicationPath();
+        // another application's folder: config.xml with the prefix on the provider, and the models it keeps
+        java.nio.file.Path other = java.nio.file.Files.createTempDirectory("b2fresh");
+        java.nio.file.Files.write(other.resolve("config.xml"), new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(given)), "utf-8")
+                .replace("name=\"mysql\" type=\"mysql\"", "name=\"mysql\" type=\"mysql\" prefix=\"b2fresh_\"").getBytes("utf-8"));
+        try (java.sql.Connection con = Database.getConnection()) { // the unprefixed set stays (emptyTables made it)
+            con.createStatement().execute("drop table if exists b2fresh_contact, b2fresh_contactgroup, b2fresh_token, b2fresh_verificationcode, "
+                    + "b2fresh_user, b2fresh_mobile, b2fresh_app, b2fresh_device, b2fresh_module, b2fresh_log");
+        }
+        file.set(null, other.resolve("config.xml").toString());
+        path.set(null, other.toString());
+        Database.init();
+        try {
+            assertTrue(UserService.addUser(json("{userName:'prefixed',password:'p1',mobileNumber:'13600000000'}", User.class)).isSuccess());
+            assertTrue(UserService.exists("prefixed", "p1"));
+            assertTrue(ModuleService.addMoudle(json("{parentId:9,name:'prefixed'}", com.calrefen.entities.Module.class)).isSuccess());
+            assertEquals(1, ModuleService.getModule(9).size());
+        } finally {
+            file.set(null, given);
+            path.set(null, folder);
+            Database.init();
+        }
+        assertFalse(UserService.exists("prefixed"));
+    }
+
+    @Test
     public void contactsAndGroups() throws Exception {
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u2'}", Contact.class)).isSuccess());
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u3'}", Contact.class)).isSuccess());
