@@ -48,8 +48,8 @@ public class FavouritesTest {
 
     private static <T extends android.app.Activity> T entry(int position, Class<T> type) throws Exception {
         MainActivity main = LoginTest.mineTab().get();
-        StandIn.waitFor(() -> grid(main.findViewById(R.id.ll_channel_list)) != null);
-        grid(main.findViewById(R.id.ll_channel_list)).performItemClick(null, position, position);
+        StandIn.waitFor(() -> grid(LoginTest.mineChannels(main)) != null);
+        grid(LoginTest.mineChannels(main)).performItemClick(null, position, position);
         return LoginTest.next(main, type);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -58,6 +59,13 @@ public class LoginTest {
         return main;
     }
 
+    /** The mine page's channel list (the home and find pages have one of the same id). */
+    static View mineChannels(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof com.valmelia.fragment.New_Mine_Fragment) return f.getView().findViewById(R.id.ll_channel_list);
+        return null;
+    }
+
     /** The screen the last tap started, brought up. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -98,6 +106,8 @@ public class LoginTest {
         Field f = LoginActivity.class.getDeclaredField("checkCode");
         f.setAccessible(true);
         ((EditText) login.findViewById(R.id.code)).setText(String.join("", (String[]) f.get(login)));
+        // the mine page's reward popup after a login plays a sound (the find page's carousel moves Robolectric's clock on)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         login.findViewById(R.id.denglu).performClick();
         return login;
     }

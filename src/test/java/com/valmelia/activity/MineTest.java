@@ -33,13 +33,6 @@ public class MineTest {
         new LoginTest().freshPrefs();
     }
 
-    /** The mine page's channel list (the home and find pages have one of the same id). */
-    private static View channels(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof com.valmelia.fragment.New_Mine_Fragment) return f.getView().findViewById(R.id.ll_channel_list);
-        return null;
-    }
-
     private static GridView grid(View v) {
         if (v instanceof GridView) return (GridView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -59,7 +52,7 @@ public class MineTest {
 
         MainActivity again = LoginTest.mineTab().get();
         StandIn.waitFor(() -> !server.requests("domain=me").isEmpty() && !server.requests("vsDtype=3004").isEmpty()
-                && grid(channels(again)) != null);
+                && grid(LoginTest.mineChannels(again)) != null);
         StandIn.waitFor(() -> ((android.widget.TextView) again.findViewById(R.id.text_level)).getText().toString().equals("LV.4"));
         String screen = StandIn.show(again, "mine-page");
         assertTrue(screen, screen.contains("zhouba") && screen.contains("我的消息"));
@@ -70,7 +63,7 @@ public class MineTest {
             assertNotEquals(text.getText().toString(), text.getCurrentTextColor(), LiveVodTest.shownBehind(text));
         }
 
-        GridView grid = grid(channels(again));
+        GridView grid = grid(LoginTest.mineChannels(again));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent web = shadowOf(again).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

@@ -44,8 +44,8 @@ public class PointsTest {
     }
 
     private static my_score_resourceAcitivty openPoints(MainActivity main) throws Exception {
-        StandIn.waitFor(() -> grid(main.findViewById(R.id.ll_channel_list)) != null);
-        GridView grid = grid(main.findViewById(R.id.ll_channel_list));
+        StandIn.waitFor(() -> grid(LoginTest.mineChannels(main)) != null);
+        GridView grid = grid(LoginTest.mineChannels(main));
         grid.performItemClick(null, 4, 4);
         return LoginTest.next(main, my_score_resourceAcitivty.class);
     }
