@@ -742,6 +742,12 @@ public class NewsListAdapter3 extends BaseAdapter {
                         imageLoader.display(viewHolder5.secondImage, imgUrl1);
                         viewHolder5.secondImage.setTag(newsList.get(position).getImages());
                     }
+                    viewHolder5.speakLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            playNewsReport(newsList.get(position).getRecordJumpUrl(), newsList.get(position).getTitle(), newsList.get(position).getCreateType());
+                        }
+                    });
                 } else {
                     if(!TextUtils.isEmpty(newsList.get(position).getVideoUrl())){
                         viewHolder5.mediaIcon.setVisibility(View.GONE);

@@ -59,7 +59,8 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 	private CategoryTabStrip tabStrip;
 	private ViewPager viewPager;
 	private MyPagerAdapter pagerAdapter;
-	private ImageView back, errorImg;
+	private ImageView back;
+	private TextView errorImg;
 	private TextView title;
 	private List<String> titles = new ArrayList<String>();
 
@@ -81,7 +82,7 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 		context = this;
 
 		// 错误蒙层
-		errorImg = (ImageView) findViewById(R.id.img_error);
+		errorImg = (TextView) findViewById(R.id.img_error);
 		errorImg.setOnClickListener(this);
 		progressLayout = (RelativeLayout) findViewById(R.id.public_pro_relative);
 

@@ -216,6 +216,10 @@ public class AccountTest {
         SetActivity set = LoginTest.next(main, SetActivity.class);
         set.findViewById(R.id.set_messageback_layout).performClick();
         Feedback_Activity feedback = LoginTest.next(set, Feedback_Activity.class);
+        tapReadable(feedback.findViewById(R.id.edit_num));
+        assertTrue(((TextView) feedback.findViewById(R.id.edit_num)).getHint().toString().endsWith("（必填）"));
+        feedback.findViewById(R.id.ok).performClick();
+        assertTrue(dialogText("feedback-no-contact").contains("联系方式不能为空"));
         type(feedback, R.id.edit_num, "13600000999");
         type(feedback, R.id.edit_content, "太短了");
         tapReadable(feedback.findViewById(R.id.tv_ok));

@@ -94,6 +94,23 @@ public class LiveVodTest {
         assertNotEquals(local.getCurrentTextColor(), shownBehind(local));
     }
 
+    @Test
+    public void aLiveListThatFailedToLoadLoadsAgainByATouchOnRetry() throws Exception {
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        await(() -> !UserPrefs.getVideoIp(main).isEmpty());
+        String videoIp = UserPrefs.getVideoIp(main);
+        main.getSharedPreferences("user", 0).edit().putString("videoIP", "http://127.0.0.1:1").commit();// no server there
+        PlayerLauncher.handleUrl(main, "callapp:zhibo", null, null);
+        Zhibo_Activity live = Robolectric.buildActivity(Zhibo_Activity.class, StandIn.started(main, Zhibo_Activity.class)).setup().get();
+        TextView retry = live.findViewById(R.id.img_error);
+        await(retry::isShown);
+        StandIn.show(live, "live-retry");
+        main.getSharedPreferences("user", 0).edit().putString("videoIP", videoIp).commit();
+        StandIn.tapWord(retry);
+        grid(live, com.valmelia.fragment.Zhibo_item_Fragment.class);
+        assertFalse(retry.isShown());
+    }
+
     /** The colour the window shows at the view's left edge, half-way down, beside its text. */
     static int shownBehind(View view) {
         View root = view.getRootView();

@@ -119,6 +119,24 @@ public class NewsListTest {
     }
 
     @Test
+    public void aRowWithTwoPicturesIsReadAloud() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listChannel.do;");
+        main = StandIn.startMain(modules);
+        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "本地") != null);
+        StandIn.tap(AttentionTest.find(main.getWindow().getDecorView(), "本地"));
+        StandIn.waitFor(() -> find(main.getWindow().getDecorView(), "秀水老街新貌") != null);
+        list = find(main.getWindow().getDecorView(), "秀水老街新貌");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row's fade-in, the pager's scroll
+        StandIn.show(main, "news-two-pictures"); // a frame drawn: the pager takes its page's place
+        StandIn.tap(row(AttentionTest.find(list, "秀水老街新貌")).findViewById(R.id.image_speek2));
+        StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TtsDemo tts = Robolectric.buildActivity(TtsDemo.class, StandIn.started(main, TtsDemo.class)).setup().get();
+        assertTrue(StandIn.show(tts, "read-aloud-two-pictures").contains("老街两旁的店铺换上了新招牌。"));
+    }
+
+    @Test
     public void aDetailSharedToWeChatIsRecordedAndEarnsTheSharePoints() throws Exception {
         AccountRoutes.Account reader = new AccountRoutes.Account();
         reader.id = "930"; reader.name = "zhaoliu"; reader.phone = "13700000030"; reader.score = 10;

@@ -32,6 +32,7 @@ import com.valmelia.reporter.activity.ImggridActivity;
 import com.valmelia.reporter.activity.MainActivity;
 import com.valmelia.reporter.activity.MyNewsDetailActivity;
 import com.valmelia.reporter.activity.PictrueActivity;
+import com.valmelia.reporter.activity.TakePictureActivity;
 import com.valmelia.xiushui.R;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ import server.StandInServer;
 import unnamed.PlayerLauncher;
 import unnamed.UserPrefs;
 
-/** The reporter (随手拍), opened by the callcms link: channel and posts, a post's detail, a new post with text and a cropped picture. */
+/** The reporter (随手拍), opened by the callcms link: channel and posts, a post's detail and its rich text, a new post with text and a cropped picture, the photo screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)// NATIVE decodeFile needs --add-opens java.base/java.io in surefire's argLine
 public class ReporterTest {
@@ -146,7 +147,7 @@ public class ReporterTest {
         AddNewsActivity add = addCtl.get();
         run(1000);
         ListView form = add.findViewById(R.id.list);
-        StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 5);
+        StandIn.waitFor(() -> form.getAdapter() != null && form.getAdapter().getCount() == 6);
         run(100);
         form.getChildAt(0).findViewById(R.id.edit_title).performClick();
         type(add, "桥头新开了早市");
@@ -178,7 +179,7 @@ public class ReporterTest {
         form.getChildAt(2).findViewById(R.id.edit_pic).performClick();
         PictrueActivity crop = next(add, PictrueActivity.class).get();
         assertEquals("封面图", title(crop));
-        crop.findViewById(R.id.img_caijian).performClick();
+        StandIn.tapWord(crop.findViewById(R.id.img_caijian));
         run(100);
         crop.findViewById(R.id.img_yes).performClick();
         assertNotEquals("裁剪出错", ShadowToast.getTextOfLatestToast());
@@ -209,14 +210,57 @@ public class ReporterTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aParagraphOfTheRichTextEditorOpensItsText() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddActivity2.class).putExtra("html", "<div><p>桥头新开了早市</p></div>");
-        AddActivity2 blocks = Robolectric.buildActivity(AddActivity2.class, open).setup().get();
+    public void thePostsRichTextOpensItsParagraphsMovesThemAndOneOpensItsText() throws Exception {
+        MainActivity reporter = openReporter().get();
+        RecyclerView posts = reporter.findViewById(com.valmelia.schools.R.id.recyclerView);
+        StandIn.waitFor(() -> posts.getAdapter() != null);
         run(100);
+        posts.getChildAt(0).performClick();
+        MyNewsDetailActivity detail = next(reporter, MyNewsDetailActivity.class).get();
+        ListView fields = detail.findViewById(R.id.list);
+        StandIn.waitFor(() -> fields.getAdapter() != null);
+        fields.setSelection(fields.getCount() - 1);
+        run(100);
+        StandIn.show(detail, "reporter-6-rich-text-entry");
+        com.valmelia.activity.AccountTest.tapReadable((TextView) ((android.view.ViewGroup) fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.txt_tuwen)).getChildAt(1));
+        AddActivity2 blocks = next(detail, AddActivity2.class).get();
+        RecyclerView list = blocks.findViewById(R.id.add2_list);
         StandIn.show(blocks, "reporter-5-rich-text");
-        StandIn.tap(((RecyclerView) blocks.findViewById(R.id.add2_list)).getChildAt(0).findViewById(R.id.txt_content));
+        StandIn.tapWord(list.getChildAt(0).findViewById(R.id.img_down));
+        run(1000);
+        assertEquals("沿途有三座观景台", AddActivity2.picList.get(0).getTxt());
+        StandIn.tapWord(list.getChildAt(1).findViewById(R.id.img_up));
+        run(1000);
+        assertEquals("步道沿河而建", AddActivity2.picList.get(0).getTxt());
+        TextView add = list.getChildAt(0).findViewById(R.id.btn_add);
+        StandIn.tapWord(add);
+        assertTrue(list.getChildAt(0).findViewById(R.id.bottom_menu).isShown() && !add.isShown());
+        StandIn.tap(list.getChildAt(0).findViewById(R.id.txt_content));
         EditextActivity edit = next(blocks, EditextActivity.class).get();
-        assertEquals("桥头新开了早市", ((EditText) edit.findViewById(R.id.editext_content)).getText().toString());
+        assertEquals("步道沿河而建", ((EditText) edit.findViewById(R.id.editext_content)).getText().toString());
+    }
+
+    @Test
+    public void theCameraShootsAndSavesThePhotoIntoTheForm() throws Exception {
+        MainActivity reporter = openReporter().get();
+        reporter.findViewById(R.id.img_add).performClick();
+        AddNewsActivity add = next(reporter, AddNewsActivity.class).get();
+        StandIn.waitFor(() -> AddNewsActivity.fieldList != null);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);// the camera stand-in's picture is empty
+        // the form's own photo screen, which nothing in the app starts (the form asks the system camera)
+        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class, new Intent(add, TakePictureActivity.class).putExtra("position", 2)).setup().get();
+        android.view.SurfaceView surface = camera.findViewById(R.id.camera_claims_sv);
+        for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+            c.surfaceChanged(surface.getHolder(), 0, 320, 470);
+        }
+        TextView shoot = camera.findViewById(R.id.play_claims_iv);
+        StandIn.tapWord(shoot);
+        assertFalse(shoot.isShown());
+        StandIn.tapWord(camera.findViewById(R.id.save_claims_iv));
+        assertTrue(camera.isFinishing());
+        assertTrue(AddNewsActivity.fieldList.get(2).getFieldcontext().endsWith(".jpg"));
     }
 
     @Test
