@@ -168,14 +168,6 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** tap on a control that is a word on a colour of its own (a placeholder drawable behind it): the word must stand out from that colour. */
-    public static void tapWord(TextView view) {
-        tap(view);
-        int own = ((android.graphics.drawable.GradientDrawable) view.getBackground()).getColor().getDefaultColor();
-        assertTrue(view.getText() + " on its own colour", view.getText().length() > 0
-                && android.support.v4.graphics.ColorUtils.calculateContrast(view.getCurrentTextColor(), own) >= 3);
-    }
-
     /** Drops UserPrefs' static SharedPreferences, which would still be the previous test's (each test has a new application). */
     public static void freshUserPrefs() throws ReflectiveOperationException {
         java.lang.reflect.Field prefs = unnamed.UserPrefs.class.getDeclaredField("prefs");

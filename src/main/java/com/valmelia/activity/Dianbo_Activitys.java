@@ -60,7 +60,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 	RelativeLayout mainContainer;
 	LayoutInflater inflater;
 	Context context;
-	TextView errorImage;// 数据错误和网络不可用
+	ImageView errorImage;// 数据错误和网络不可用
 	public static boolean isDJ = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 		backView.setOnClickListener(this);
 		titleView = (TextView) findViewById(com.daasuu.ei.R.id.title);
 		titleView.setText("点播");
-		errorImage = (TextView)findViewById(R.id.img_error);
+		errorImage = (ImageView)findViewById(R.id.img_error);
 		errorImage.setOnClickListener(this);
 		searchImage = (ImageView) findViewById(R.id.map_image);
 		searchImage.setImageResource(R.drawable.dianbo_sousuo);

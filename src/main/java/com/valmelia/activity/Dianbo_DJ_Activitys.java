@@ -59,7 +59,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 	RelativeLayout mainContainer;
 	LayoutInflater inflater;
 	Context context;
-	TextView errorImage;// 数据错误和网络不可用
+	ImageView errorImage;// 数据错误和网络不可用
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 		backView.setOnClickListener(this);
 		titleView = (TextView) findViewById(com.daasuu.ei.R.id.title);
 		titleView.setText("点播");
-		errorImage = (TextView)findViewById(R.id.img_error);
+		errorImage = (ImageView)findViewById(R.id.img_error);
 		errorImage.setOnClickListener(this);
 		loadChannels();
 	}

@@ -59,8 +59,7 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 	private CategoryTabStrip tabStrip;
 	private ViewPager viewPager;
 	private MyPagerAdapter pagerAdapter;
-	private ImageView back;
-	private TextView errorImg;
+	private ImageView back, errorImg;
 	private TextView title;
 	private List<String> titles = new ArrayList<String>();
 
@@ -82,7 +81,7 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 		context = this;
 
 		// 错误蒙层
-		errorImg = (TextView) findViewById(R.id.img_error);
+		errorImg = (ImageView) findViewById(R.id.img_error);
 		errorImg.setOnClickListener(this);
 		progressLayout = (RelativeLayout) findViewById(R.id.public_pro_relative);
 

@@ -65,7 +65,7 @@ public class Zhibo_Activity extends FragmentActivity implements
     private List<String> pageTitles = new ArrayList<>();
     private ImageView backButton;
     private TextView titleView;
-    private TextView errorImage;
+    private ImageView errorImage;
     private ImageView mapImage;
     /**
      * Static, so it outlives this activity instance. Every successful parse, from the network or
@@ -112,7 +112,7 @@ public class Zhibo_Activity extends FragmentActivity implements
         mainLayout = (RelativeLayout) findViewById(R.id.rela_main);
         inflater = LayoutInflater.from(this);
         context = Zhibo_Activity.this;
-        errorImage = (TextView) findViewById(R.id.img_error);
+        errorImage = (ImageView) findViewById(R.id.img_error);
         errorImage.setOnClickListener(this);
 
         progressLayout = (RelativeLayout) findViewById(R.id.public_pro_relative);

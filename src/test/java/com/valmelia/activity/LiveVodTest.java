@@ -102,11 +102,11 @@ public class LiveVodTest {
         main.getSharedPreferences("user", 0).edit().putString("videoIP", "http://127.0.0.1:1").commit();// no server there
         PlayerLauncher.handleUrl(main, "callapp:zhibo", null, null);
         Zhibo_Activity live = Robolectric.buildActivity(Zhibo_Activity.class, StandIn.started(main, Zhibo_Activity.class)).setup().get();
-        TextView retry = live.findViewById(R.id.img_error);
+        View retry = live.findViewById(R.id.img_error);
         await(retry::isShown);
         StandIn.show(live, "live-retry");
         main.getSharedPreferences("user", 0).edit().putString("videoIP", videoIp).commit();
-        StandIn.tapWord(retry);
+        StandIn.tap(retry);
         grid(live, com.valmelia.fragment.Zhibo_item_Fragment.class);
         assertFalse(retry.isShown());
     }

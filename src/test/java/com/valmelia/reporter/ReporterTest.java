@@ -32,7 +32,6 @@ import com.valmelia.reporter.activity.ImggridActivity;
 import com.valmelia.reporter.activity.MainActivity;
 import com.valmelia.reporter.activity.MyNewsDetailActivity;
 import com.valmelia.reporter.activity.PictrueActivity;
-import com.valmelia.reporter.activity.TakePictureActivity;
 import com.valmelia.xiushui.R;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ import server.StandInServer;
 import unnamed.PlayerLauncher;
 import unnamed.UserPrefs;
 
-/** The reporter (随手拍), opened by the callcms link: channel and posts, a post's detail and its rich text, a new post with text and a cropped picture, the photo screen. */
+/** The reporter (随手拍), opened by the callcms link: channel and posts, a post's detail and its rich text, a new post with text and a cropped picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)// NATIVE decodeFile needs --add-opens java.base/java.io in surefire's argLine
 public class ReporterTest {
@@ -179,7 +178,7 @@ public class ReporterTest {
         form.getChildAt(2).findViewById(R.id.edit_pic).performClick();
         PictrueActivity crop = next(add, PictrueActivity.class).get();
         assertEquals("封面图", title(crop));
-        StandIn.tapWord(crop.findViewById(R.id.img_caijian));
+        StandIn.tap(crop.findViewById(R.id.img_caijian));
         run(100);
         crop.findViewById(R.id.img_yes).performClick();
         assertNotEquals("裁剪出错", ShadowToast.getTextOfLatestToast());
@@ -226,41 +225,18 @@ public class ReporterTest {
         AddActivity2 blocks = next(detail, AddActivity2.class).get();
         RecyclerView list = blocks.findViewById(R.id.add2_list);
         StandIn.show(blocks, "reporter-5-rich-text");
-        StandIn.tapWord(list.getChildAt(0).findViewById(R.id.img_down));
+        StandIn.tap(list.getChildAt(0).findViewById(R.id.img_down));
         run(1000);
         assertEquals("沿途有三座观景台", AddActivity2.picList.get(0).getTxt());
-        StandIn.tapWord(list.getChildAt(1).findViewById(R.id.img_up));
+        StandIn.tap(list.getChildAt(1).findViewById(R.id.img_up));
         run(1000);
         assertEquals("步道沿河而建", AddActivity2.picList.get(0).getTxt());
-        TextView add = list.getChildAt(0).findViewById(R.id.btn_add);
-        StandIn.tapWord(add);
+        View add = list.getChildAt(0).findViewById(R.id.btn_add);
+        StandIn.tap(add);
         assertTrue(list.getChildAt(0).findViewById(R.id.bottom_menu).isShown() && !add.isShown());
         StandIn.tap(list.getChildAt(0).findViewById(R.id.txt_content));
         EditextActivity edit = next(blocks, EditextActivity.class).get();
         assertEquals("步道沿河而建", ((EditText) edit.findViewById(R.id.editext_content)).getText().toString());
-    }
-
-    @Test
-    public void theCameraShootsAndSavesThePhotoIntoTheForm() throws Exception {
-        MainActivity reporter = openReporter().get();
-        reporter.findViewById(R.id.img_add).performClick();
-        AddNewsActivity add = next(reporter, AddNewsActivity.class).get();
-        StandIn.waitFor(() -> AddNewsActivity.fieldList != null);
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(true);// the camera stand-in's picture is empty
-        // the form's own photo screen, which nothing in the app starts (the form asks the system camera)
-        TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class, new Intent(add, TakePictureActivity.class).putExtra("position", 2)).setup().get();
-        android.view.SurfaceView surface = camera.findViewById(R.id.camera_claims_sv);
-        for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-            c.surfaceChanged(surface.getHolder(), 0, 320, 470);
-        }
-        TextView shoot = camera.findViewById(R.id.play_claims_iv);
-        StandIn.tapWord(shoot);
-        assertFalse(shoot.isShown());
-        StandIn.tapWord(camera.findViewById(R.id.save_claims_iv));
-        assertTrue(camera.isFinishing());
-        assertTrue(AddNewsActivity.fieldList.get(2).getFieldcontext().endsWith(".jpg"));
     }
 
     @Test

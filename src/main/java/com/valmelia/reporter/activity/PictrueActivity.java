@@ -36,7 +36,7 @@ public class PictrueActivity extends BaseActivity {
     ImageView imageView;
     ImageView deleteButton;
     ImageView confirmButton;
-    TextView cropButton;
+    ImageView cropButton;
     CropImageView cropImage;
     RelativeLayout bottomLayout;
     TextView titleView;
@@ -94,7 +94,7 @@ public class PictrueActivity extends BaseActivity {
         titleView = (TextView) findViewById(com.daasuu.ei.R.id.title);
         titleView.setText(title);
         backView = (LinearLayout) findViewById(R.id.line_back);
-        cropButton = (TextView) findViewById(R.id.img_caijian);
+        cropButton = (ImageView) findViewById(R.id.img_caijian);
         backView.setOnClickListener(this);
         cropButton.setOnClickListener(this);
         cropImage = (CropImageView) findViewById(R.id.cropimage);

@@ -15,7 +15,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valmelia.xiushui.R;
@@ -34,8 +33,8 @@ import unnamed.Logger2;
  */
 public class TakePictureActivity extends Activity{
     private  static String tag = "ceshi";//日志输出标志
-    private TextView shootButton;//相机拍照按钮
-    private TextView saveButton;//相机确认按钮
+    private ImageView shootButton;//相机拍照按钮
+    private ImageView saveButton;//相机确认按钮
     private ImageView cancelButton;//相机取消按钮
     private ImageView previewView;//相机预览窗口
     private int index;
@@ -62,9 +61,9 @@ public class TakePictureActivity extends Activity{
         Logger2.d("p:"+position);
         initOrientationListener();
         cameraView = (SurfaceView) findViewById(R.id.camera_claims_sv);
-        shootButton = (TextView) findViewById(R.id.play_claims_iv);
+        shootButton = (ImageView) findViewById(R.id.play_claims_iv);
         cancelButton = (ImageView) findViewById(R.id.cancel_claims_iv);
-        saveButton = (TextView) findViewById(R.id.save_claims_iv);
+        saveButton = (ImageView) findViewById(R.id.save_claims_iv);
         previewView = (ImageView) findViewById(R.id.preview_claims_iv);
         //获得surface句柄，surface是Camera与SurfaceView联系的接口
         surfaceHolder = cameraView.getHolder();

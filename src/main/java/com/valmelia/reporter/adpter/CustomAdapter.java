@@ -129,9 +129,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         private TextView txtContent;
         private ImageView pictureView;
         private ImageView deleteView;
-        private TextView upView;
-        private TextView downView;
-        private TextView addButton;
+        private ImageView upView;
+        private ImageView downView;
+        private ImageView addButton;
         LinearLayout addTextLayout, addPictureLayout, addVideoLayout;
         LinearLayout bottomMenu;
         RelativeLayout outsideLayout;
