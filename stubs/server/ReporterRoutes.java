@@ -73,12 +73,7 @@ final class ReporterRoutes {
         // the face check: the stored photo a page names, the face service's token for a key pair, and the match of two
         // pictures (only with a token it gave)
         Map<String, String> faceTokens = Collections.synchronizedMap(new LinkedHashMap<>());
-        s.context("/face/photo.bmp", x -> {
-            byte[] photo = s.dataBytes("reporter/face-photo.bmp");
-            x.getResponseHeaders().set("Content-Type", "image/bmp");
-            x.sendResponseHeaders(200, photo.length);
-            try (java.io.OutputStream out = x.getResponseBody()) { out.write(photo); }
-        });
+        s.context("/face/photo.bmp", x -> StandInServer.reply(x, s.dataBytes("reporter/face-photo.bmp")));
         s.route("/oauth/2.0/token", r -> {
             String ak = r.query.getOrDefault("client_id", ""), token = UUID.randomUUID().toString();
             if (ak.isEmpty() || r.query.getOrDefault("client_secret", "").isEmpty()) return "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id\"}";

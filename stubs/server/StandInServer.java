@@ -155,15 +155,16 @@ public class StandInServer {
 
     /** /files/NAME: data/files/NAME (the tab icons) as its bytes; other names go to the routes. */
     private void file(HttpExchange exchange) throws IOException {
-        java.nio.file.Path path = Paths.get(dataDir, "files").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName());
-        if (!Files.exists(path)) {
-            handle(exchange);
-            return;
-        }
-        byte[] out = Files.readAllBytes(path);
-        exchange.sendResponseHeaders(200, out.length);
+        String name = "files/" + Paths.get(exchange.getRequestURI().getPath()).getFileName();
+        if (Files.exists(Paths.get(dataDir, name))) reply(exchange, dataBytes(name));
+        else handle(exchange);
+    }
+
+    /** Answers with the bytes as they are (a picture, not a UTF-8 text). */
+    public static void reply(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
+            os.write(bytes);
         }
     }
 
