@@ -38,7 +38,6 @@ public class AttentionTest {
     @Test
     public void followACompanyFromMoreAndUnfollowIt() throws Exception {
         ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listRotation.do;" + server.url() + "/Interface/Recodrd/listChannel.do");
         modules.get(1).setV5("关注");
         MainActivity main = StandIn.startMain(modules);
         ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel).performClick();

@@ -7,14 +7,12 @@ import android.view.View;
 import com.valmelia.StandIn;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.WebActivity;
-import com.valmelia.bean.MainInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 
 /** The home and find tabs: the sections of the server's layout; a tap on a nav item, the banner, the hot row or the find tab's ad pager opens its target. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,7 @@ public class HomePageTest {
 
     @Test
     public void homeAndFindShowTheServersSectionsAndEachTapOpensItsPage() throws Exception {
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(0).setV2(server.url());
-        modules.get(3).setV2(server.url() + "/find");
-        MainActivity main = StandIn.startMain(modules);
+        MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !server.requests("/MIS/visualization/android").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "社区") != null);
         StandIn.show(main, "home");
@@ -50,9 +45,7 @@ public class HomePageTest {
 
     @Test
     public void theHotRowOpensTheHeadlineItShowsAlsoAfterItTurns() throws Exception {
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(0).setV2(server.url());
-        MainActivity main = StandIn.startMain(modules);
+        MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动") != null);
         View hot = (View) AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动").getParent();
         StandIn.show(main, "home-hot");

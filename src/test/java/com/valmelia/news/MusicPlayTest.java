@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valmelia.StandIn;
-import com.valmelia.bean.MainInfo;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.MusicMediaPlayActivity;
 import com.valmelia.xiushui.R;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 
 /** An audio item of the news list opens the music screen: it plays, pauses, seeks; next on the last track is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,7 @@ public class MusicPlayTest {
         StandIn.freshUserPrefs();
         String url = server.url() + "/news/voice1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listRotation.do;" + server.url() + "/Interface/Recodrd/listChannel.do");
-        MainActivity main = StandIn.startMain(modules);
+        MainActivity main = StandIn.startMain(StandIn.modules());
         ((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel).performClick();
         StandIn.waitFor(() -> NewsListTest.find(main.getWindow().getDecorView(), "秀水之声第一期") != null);
         NewsListTest.find(main.getWindow().getDecorView(), "秀水之声第一期").performItemClick(null, 6, 0);

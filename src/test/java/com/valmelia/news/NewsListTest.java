@@ -64,14 +64,19 @@ public class NewsListTest {
         assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
     }
 
-    @Test
-    public void aNewsModuleWithoutABannerShowsItsChannelTabsUnderTheTitle() throws Exception {
+    /** The news tab of a module without a banner, its 本地 channel touched. */
+    private void localChannelWithoutBanner() throws Exception {
         ArrayList<MainInfo> modules = StandIn.modules();
         modules.get(1).setV2(server.url() + "/Interface/Recodrd/listChannel.do;");
         main = StandIn.startMain(modules);
         StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "本地") != null);
         StandIn.tap(AttentionTest.find(main.getWindow().getDecorView(), "本地"));
+    }
+
+    @Test
+    public void aNewsModuleWithoutABannerShowsItsChannelTabsUnderTheTitle() throws Exception {
+        localChannelWithoutBanner();
         View tabs = main.findViewById(R.id.tabs);
         assertTrue(tabs.getBottom() <= ((View) tabs.getParent()).getHeight());
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
@@ -120,12 +125,7 @@ public class NewsListTest {
 
     @Test
     public void aRowWithTwoPicturesIsReadAloud() throws Exception {
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listChannel.do;");
-        main = StandIn.startMain(modules);
-        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
-        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "本地") != null);
-        StandIn.tap(AttentionTest.find(main.getWindow().getDecorView(), "本地"));
+        localChannelWithoutBanner();
         StandIn.waitFor(() -> find(main.getWindow().getDecorView(), "秀水老街新貌") != null);
         list = find(main.getWindow().getDecorView(), "秀水老街新貌");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row's fade-in, the pager's scroll
@@ -193,9 +193,7 @@ public class NewsListTest {
     private MainActivity main;
 
     private Intent openSecondNews() throws Exception {
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(1).setV2(server.url() + "/Interface/Recodrd/listRotation.do;" + server.url() + "/Interface/Recodrd/listChannel.do");
-        main = StandIn.startMain(modules);
+        main = StandIn.startMain(StandIn.modules());
         ((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel).performClick();
         StandIn.waitFor(() -> !server.requests("key=yw").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "新图书馆开放") != null);
