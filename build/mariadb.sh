@@ -1,7 +1,8 @@
 #!/bin/bash
 # Installs (if missing), initialises and starts the MariaDB that config.xml's "main" provider uses: a server run
 # as root on 127.0.0.1:${MARIADB_PORT:-3306} with its data in ${MARIADB_DIR:-/tmp/calrefen-mariadb}, the utf8mb4
-# database "calrefen" with a binary collation (names and passwords compare exactly) and its user calrefen/calrefen.
+# database "calrefen" with a binary collation (names and passwords compare exactly) and its user calrefen/calrefen,
+# who also sees a second database, calrefen_other (a test puts tables of the same names there).
 # Running it again keeps a server that is already up.
 set -e
 D=${MARIADB_DIR:-/tmp/calrefen-mariadb}; PORT=${MARIADB_PORT:-3306}
@@ -32,7 +33,9 @@ sql -e "
   CREATE USER IF NOT EXISTS 'calrefen'@'127.0.0.1' IDENTIFIED BY 'calrefen';
   CREATE USER IF NOT EXISTS 'calrefen'@'localhost' IDENTIFIED BY 'calrefen';
   GRANT ALL ON calrefen.* TO 'calrefen'@'127.0.0.1';
-  GRANT ALL ON calrefen.* TO 'calrefen'@'localhost';"
+  GRANT ALL ON calrefen.* TO 'calrefen'@'localhost';
+  CREATE DATABASE IF NOT EXISTS calrefen_other;
+  GRANT ALL ON calrefen_other.* TO 'calrefen'@'127.0.0.1';"
 # tables made while it compared without case go (MariaDB can't convert their foreign-key columns): they hold only
 # test rows, and the tests make them anew
 T=$(sql -N -e "SELECT GROUP_CONCAT('calrefen.', table_name) FROM information_schema.tables WHERE table_schema='calrefen' AND table_collation<>'utf8mb4_bin'")

@@ -126,6 +126,26 @@ public class ServicesTest {
     }
 
     @Test
+    public void keysAreReadFromThisDatabaseAloneBesideAnotherWithTheSameTables() throws Exception {
+        // the same tables, with their keys, in the second database build/mariadb.sh lets the calrefen user see
+        try (java.sql.Connection con = Database.getConnection(); java.sql.Statement st = con.createStatement()) {
+            st.execute("drop table if exists calrefen_other.user, calrefen_other.mobile");
+            for (String table : new String[] { "mobile", "user" }) {
+                java.sql.ResultSet rs = st.executeQuery("show create table " + table);
+                rs.next();
+                st.execute(rs.getString(2).replace("TABLE \"", "TABLE calrefen_other.\"").replace("REFERENCES \"", "REFERENCES calrefen_other.\""));
+            }
+        }
+        new java.io.File(Database.getConfigPath(), "mysql/models/user.xml").delete(); // read anew from the database
+        Database.init();
+        String user = Database.getModel("User").toXML();
+        assertEquals(user, 1, user.split("<primary-key").length - 1);
+        assertEquals(user, 2, user.split("name=\"userId\"").length - 1); // the field and its key
+        assertEquals(user, 1, user.split("<foreign-key").length - 1);
+        assertTrue(UserService.addUser(json("{userName:'beside',password:'p1',mobileNumber:'13500000000'}", User.class)).isSuccess());
+    }
+
+    @Test
     public void contactsAndGroups() throws Exception {
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u2'}", Contact.class)).isSuccess());
         assertTrue(ContactService.addContact(json("{ownerUserId:'u1',contactUserId:'u3'}", Contact.class)).isSuccess());
