@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -189,6 +190,8 @@ public class AccountTest {
         MainActivity main = loggedIn("915", "wangyi");
         main.findViewById(R.id.denglu_now).performClick();
         User_Info_Activity info = LoginTest.next(main, User_Info_Activity.class);
+        StandIn.waitFor(() -> server.requests("interface=getAppcustomerList").stream().anyMatch(r -> "915".equals(r.param("customerid"))));
+        assertEquals("未绑定", boundAccounts(info, "user-info-unbound"));
         tapReadable(info.findViewById(R.id.text_nosan));
         StandIn.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
         Bind_San_Activity bind = LoginTest.next(info, Bind_San_Activity.class);
@@ -207,6 +210,22 @@ public class AccountTest {
         }
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("wx-openid-915", AccountRoutes.accounts.get("915").bound.get("4"));
+        main.findViewById(R.id.denglu_now).performClick();
+        User_Info_Activity again = LoginTest.next(main, User_Info_Activity.class);
+        StandIn.waitFor(() -> again.findViewById(R.id.login_san_wechat).isShown());
+        assertEquals("微信", boundAccounts(again, "user-info-bound"));
+    }
+
+    /** What the profile's third-party row shows: its visible word and icons. */
+    private static String boundAccounts(User_Info_Activity info, String name) {
+        StandIn.show(info, name);
+        ViewGroup row = (ViewGroup) info.findViewById(R.id.text_nosan).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            if (v.isShown()) shown.append(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription());
+        }
+        return shown.toString();
     }
 
     @Test

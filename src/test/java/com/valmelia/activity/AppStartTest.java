@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import server.LocalPayRoutes;
+
 
 /** The program's start: launcher (guide and consent) → splash (the signature check's dialog) → behind it the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,10 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(welcome.isFinishing());
 
+        // before MainActivity the splash's UserUpDateService stores the server's domains (short videos, mine)
+        Robolectric.buildIntentService(com.valmelia.service.UserUpDateService.class,
+                new Intent().putExtra("Interface", unnamed.AppConfig.appType)).handleIntent();
+        StandIn.waitFor(() -> !unnamed.UserPrefs.getShortVideoDomain(welcome).isEmpty());
         MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !server.requests("vsDtype=10000").isEmpty());
         android.view.ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
@@ -74,9 +80,35 @@ public class AppStartTest {
         for (int tab = 1; tab < tabs.getChildCount(); tab++) {
             StandIn.tap(tabs.getChildAt(tab).findViewById(R.id.layout_item_main_channel));
             assertEquals(tab, ((ViewPager) main.findViewById(R.id.id_viewpage)).getCurrentItem());
-            if (tab == 1) StandIn.waitFor(() -> com.valmelia.news.AttentionTest.find(main.getWindow().getDecorView(), "新图书馆开放") != null);
+            String shown = new String[] {null, "新图书馆开放", "秀水河畔晨跑", null, "我的消息"}[tab];
+            if (shown != null) StandIn.waitFor(() -> com.valmelia.news.AttentionTest.find(main.getWindow().getDecorView(), shown) != null);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows fade in
             StandIn.show(main, "3-main-" + tab);
+        }
+    }
+
+    @Test
+    public void aLongTitleStaysOnOneLineBetweenTheLogoAndTheTitleIcons() throws Exception {
+        StandIn.freshUserPrefs();
+        LocalPayRoutes.titleIcon2 = "callapp:localPay";
+        try {
+            ArrayList<com.valmelia.bean.MainInfo> modules = StandIn.modules();
+            modules.add(0, modules.remove(1)); // the news list first: its title bar has the search word too
+            MainActivity main = StandIn.startMain(modules);
+            StandIn.waitFor(() -> "callapp:localPay".equals(unnamed.UserPrefs.getTitleIcon2Url(main)));
+            android.view.ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
+            for (int t : new int[] {1, 0}) tabs.getChildAt(t).findViewById(R.id.layout_item_main_channel).performClick();
+            android.widget.TextView title = main.findViewById(R.id.tx_title);
+            View icons = (View) main.findViewById(R.id.img_news).getParent();
+            assertTrue(StandIn.show(main, "3-main-title").contains("秀水新闻客户端")); // the 10000 reply's title
+            assertTrue(main.findViewById(R.id.img_news).isShown() && main.findViewById(R.id.search_image_layout).isShown());
+            int[] at = new int[2], row = new int[2];
+            title.getLocationInWindow(at);
+            icons.getLocationInWindow(row);
+            assertTrue(at[0] + title.getWidth() + " > " + row[0], at[0] + title.getWidth() <= row[0]);
+            assertEquals(1, title.getLineCount());
+        } finally {
+            LocalPayRoutes.titleIcon2 = null;
         }
     }
 

@@ -221,6 +221,10 @@ public class ReporterTest {
         fields.setSelection(fields.getCount() - 1);
         run(100);
         StandIn.show(detail, "reporter-6-rich-text-entry");
+        View cover = null;
+        for (int i = 0; i < fields.getChildCount(); i++) if (fields.getChildAt(i).findViewById(R.id.rela_pic).isShown()) cover = fields.getChildAt(i);
+        StandIn.tap(cover.findViewById(R.id.img_quanping)); // 全屏 opens the cover's text
+        assertNotNull(StandIn.started(detail, EditextActivity.class));
         com.valmelia.activity.AccountTest.tapReadable((TextView) ((android.view.ViewGroup) fields.getChildAt(fields.getChildCount() - 1).findViewById(R.id.txt_tuwen)).getChildAt(1));
         AddActivity2 blocks = next(detail, AddActivity2.class).get();
         RecyclerView list = blocks.findViewById(R.id.add2_list);
