@@ -118,6 +118,12 @@ public final class StandIn {
         return tabs;
     }
 
+    /** The server's domains (short videos, mine, ...) stored as WelcomeActivity has its UserUpDateService store them. */
+    public static void storeDomains() throws InterruptedException {
+        Robolectric.buildIntentService(com.valmelia.service.UserUpDateService.class, new Intent().putExtra("Interface", AppConfig.appType)).handleIntent();
+        waitFor(() -> !unnamed.UserPrefs.getShortVideoDomain(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
     /** Starts MainActivity with the extras WelcomeActivity gives it. */
     public static MainActivity startMain(ArrayList<MainInfo> modules) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

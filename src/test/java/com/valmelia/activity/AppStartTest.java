@@ -65,10 +65,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(welcome.isFinishing());
 
-        // before MainActivity the splash's UserUpDateService stores the server's domains (short videos, mine)
-        Robolectric.buildIntentService(com.valmelia.service.UserUpDateService.class,
-                new Intent().putExtra("Interface", unnamed.AppConfig.appType)).handleIntent();
-        StandIn.waitFor(() -> !unnamed.UserPrefs.getShortVideoDomain(welcome).isEmpty());
+        StandIn.storeDomains(); // as the splash does before MainActivity
         MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !server.requests("vsDtype=10000").isEmpty());
         android.view.ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
@@ -99,7 +96,7 @@ public class AppStartTest {
             android.view.ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
             for (int t : new int[] {1, 0}) tabs.getChildAt(t).findViewById(R.id.layout_item_main_channel).performClick();
             android.widget.TextView title = main.findViewById(R.id.tx_title);
-            View icons = (View) main.findViewById(R.id.img_news).getParent();
+            View icons = main.findViewById(R.id.layout_title_icons);
             assertTrue(StandIn.show(main, "3-main-title").contains("秀水新闻客户端")); // the 10000 reply's title
             assertTrue(main.findViewById(R.id.img_news).isShown() && main.findViewById(R.id.search_image_layout).isShown());
             int[] at = new int[2], row = new int[2];

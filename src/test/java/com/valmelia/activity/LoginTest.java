@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.valmelia.StandIn;
-import com.valmelia.service.UserUpDateService;
 import com.valmelia.xiushui.R;
 
 import org.junit.Before;
@@ -47,9 +46,7 @@ public class LoginTest {
 
     /** MainActivity as WelcomeActivity starts it (after its UserUpDateService stored the server's domains), on the "我的" tab. */
     static ActivityController<MainActivity> mineTab() throws Exception {
-        Robolectric.buildIntentService(UserUpDateService.class,
-                new Intent().putExtra("Interface", unnamed.AppConfig.appType)).handleIntent();
-        StandIn.waitFor(() -> UserPrefs.getMineDomain(org.robolectric.RuntimeEnvironment.getApplication()).contains("domain=me"));
+        StandIn.storeDomains();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("array", StandIn.modules()).putExtra("x", "121.47").putExtra("y", "31.23").putExtra("add", "");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -22,7 +22,6 @@ import com.valmelia.StandIn;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.Sharedialog_Activity;
 import com.valmelia.activity.ShortVideoPlayOneActivity;
-import com.valmelia.service.UserUpDateService;
 import com.valmelia.xiushui.R;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import server.StandInServer;
-import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
 /** The "短视频" tab: nearby and recommended lists with paging, the player (like, unlike, share, records), comments. */
@@ -61,8 +59,7 @@ public class ShortVideoTest {
     private MainActivity openTab(String userId) throws Exception {
         UserPrefs.saveId(RuntimeEnvironment.getApplication(), userId);
         UserPrefs.setUserName(RuntimeEnvironment.getApplication(), "测试用户");
-        Robolectric.buildIntentService(UserUpDateService.class, new Intent().putExtra("Interface", AppConfig.appType)).handleIntent();
-        StandIn.waitFor(() -> !UserPrefs.getShortVideoDomain(RuntimeEnvironment.getApplication()).isEmpty());
+        StandIn.storeDomains();
         MainActivity main = StandIn.startMain(StandIn.modules());
         ViewGroup tabs = main.findViewById(R.id.layout_allviews_control);
         tabs.getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
