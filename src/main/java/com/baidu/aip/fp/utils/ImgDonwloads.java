@@ -35,6 +35,7 @@ public class ImgDonwloads {
                     c.disconnect();
                 } catch (Exception e) {
                     Log.e("ImgDonwloads", "download failed: " + url, e);
+                    file.delete();
                 }
             }
         }).start();
