@@ -375,7 +375,15 @@ public class Config {
 						field.setAccessible(true);
 						Object value = null;
 						if (field.getType().isArray()) {
-							value = getArray(((Element) node).elements(itemName), field.getType().getComponentType());
+							List<?> items = ((Element) node).elements(itemName);
+							Class<?> componentType = field.getType().getComponentType();
+							value = Array.newInstance(componentType, items.size());
+							for (int i = 0; i < items.size(); i++) {
+								Object o = getObject((Node) items.get(i), componentType);
+								if (o != null) {
+									Array.set(value, i, o);
+								}
+							}
 						} else if (Collection.class.isAssignableFrom(field.getType())) {
 							value = ClassUtils.createInstance(field.getType());
 							Class<?> propClass = null;
