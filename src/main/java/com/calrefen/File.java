@@ -206,8 +206,9 @@ public class File extends java.io.File {
         if (dir.isDirectory()) {
             FileOutputStream fos = null;
             try {
+                byte[] data = getContent();
                 fos = new FileOutputStream(this);
-                fos.write(getContent());
+                if (data != null) fos.write(data);
                 success = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

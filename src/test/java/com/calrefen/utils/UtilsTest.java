@@ -109,6 +109,8 @@ public class UtilsTest {
         assertTrue(FileUtils.getFileLock(new File(folder, "lock/file.lock").getPath()).isSuccess());
         com.calrefen.File file = new com.calrefen.File(text.getPath());
         assertEquals("second", file.getContent("utf-8").split("\n")[1]);
+        assertTrue(new com.calrefen.File(text.getPath()).save());
+        assertEquals(lines, FileUtils.readFile(text.getPath(), "utf-8"));
         assertEquals(folder.getPath(), com.calrefen.Path.getRealPath(folder.getPath()));
         assertTrue(com.calrefen.Path.getRealPath("~/x").endsWith(File.separator + "x"));
         assertTrue(FileUtils.deleteDirectory(folder));
