@@ -226,6 +226,8 @@ public class Result<T> extends LinkedHashMap<String, Object> implements
                     setSuccess("true".equalsIgnoreCase((String) object.get(key).cast(String.class)));
                 else if ("message".equals(key))
                     setMessage(json.decode((String) object.get(key).cast(String.class)));
+                else if ("code".equals(key))
+                    setCode(Long.valueOf((String) object.get(key).cast(String.class)));
                 else if ("returnValue".equals(key)) {
                     if (clazz != null)
                         setReturnValue((T) object.get(key).cast(clazz));
