@@ -44,7 +44,7 @@ public class SelectContext extends Context {
 
             // Null, the empty string, "false" and Boolean false are falsy; anything else,
             // including 0, selects the option.
-            if (value == null || value == "" || "false".equals(value) || (value instanceof Boolean && !((Boolean) value))) {
+            if (value == null || "".equals(value) || "false".equals(value) || (value instanceof Boolean && !((Boolean) value))) {
                 selected = false;
             } else {
                 selected = true;
