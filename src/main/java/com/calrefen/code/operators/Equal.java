@@ -30,10 +30,11 @@ public class Equal extends Operator {
             result = true;
         } else if (objects[0] != null && objects[0].equals(objects[1])) {
             result = true;
+        } else if (objects[0] == null || objects[1] == null) {
+            result = false;
         } else {
 
-            // Past the checks above objects[0] is non-null, but a null right operand still fails
-            // here.
+            // Past the checks above both operands are non-null.
             String value0 = objects[0].toString();
             String value1 = objects[1].toString();
 
