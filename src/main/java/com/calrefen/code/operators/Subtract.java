@@ -35,7 +35,7 @@ public class Subtract extends Operator {
                 result = v0 - v1;
             }
         } else {
-            result = value0 + value1;
+            throw new CalculateException(CalculateException.INCORRECT_CALCULATION_OBJECTS);
         }
 
         return result;
