@@ -48,7 +48,7 @@ public class Database {
      *
      * @return 所有的数据提供程序
      */
-    public static Map<String, Provider> getProviders() {
+    public static synchronized Map<String, Provider> getProviders() {
         // Loading happens lazily on first use. After that the same map is returned until init()
         // runs again.
         if (providers == null) {
@@ -75,7 +75,7 @@ public class Database {
      *
      * @return 默认的数据提供程序
      */
-    public static Provider getDefaultProvider() {
+    public static synchronized Provider getDefaultProvider() {
         // This has the same lazy-load check as getProviders, so a default exists as soon as any
         // facade method is first called.
         if (providers == null) {
@@ -110,7 +110,7 @@ public class Database {
     /**
      * 初始化数据提供程序
      **/
-    private static void loadProviders() {
+    private static synchronized void loadProviders() {
         // A fresh case-insensitive map replaces any earlier one, so calling init() again drops
         // every provider loaded before and rebuilds the set from the current configuration.
         // Lookups by name ignore case, so "Main" and "main" reach the same provider.
