@@ -35,8 +35,21 @@ public class Entity extends CaseInsensitiveMap<String, Object> implements Json.S
 	 * missing from toJson.
 	 */
 	public Object put(String key, Object value) {
+		dataMap.keySet().removeIf(k -> k != null && !k.equals(key) && k.equalsIgnoreCase(key));
 		dataMap.put(key, value);
 		return super.put(key, value);
+	}
+
+	@Override
+	public Object remove(Object key) {
+		dataMap.keySet().removeIf(k -> k == null ? key == null : key != null && k.equalsIgnoreCase(key.toString()));
+		return super.remove(key);
+	}
+
+	@Override
+	public void clear() {
+		dataMap.clear();
+		super.clear();
 	}
 
 	public Model getModel() {
@@ -264,9 +277,10 @@ public class Entity extends CaseInsensitiveMap<String, Object> implements Json.S
 				builder.append(String.format("\"%s\" : %s,", entry.getKey().toString(), json.serialize(entry.getValue())));
 			}
 		}
-		// This removes the trailing comma. With no entries it removes the "{" instead and yields
-		// "}".
-		builder.deleteCharAt(builder.length() - 1);
+		// This removes the trailing comma, if there is one.
+		if (builder.charAt(builder.length() - 1) == ',') {
+			builder.deleteCharAt(builder.length() - 1);
+		}
 		builder.append("}");
 		return (builder.toString());
 	}
