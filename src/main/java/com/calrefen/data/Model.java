@@ -472,7 +472,7 @@ public class Model {
 	 */
 	public void save() {
 		// Saved as <config>/<provider>/models/<name>.xml. load(Provider, String) looks up the
-		// underscore-case name, so a mixed-case name may not be found again.
+		// underscore-case name first and then the name as given.
 		File file = new File(Database.getConfigPath() + File.separator + this.getProvider().getName() + File.separator
 				+ Model.DIRECTORY + File.separator + this.getName() + ".xml");
 
@@ -507,6 +507,9 @@ public class Model {
 	public static Model load(Provider provider, String modelName) {
 		File file = new File(Database.getConfigPath() + File.separator + provider.getName() + File.separator
 				+ Model.DIRECTORY + File.separator + StringUtils.toUnderScoreCase(modelName) + ".xml");
+		if (!file.exists())
+			file = new File(Database.getConfigPath() + File.separator + provider.getName() + File.separator
+					+ Model.DIRECTORY + File.separator + modelName + ".xml");
 		if (!file.exists())
 			return null;
 		return Model.load(file);
@@ -555,6 +558,9 @@ public class Model {
 				String providerName = rootElement.attributeValue("provider");
 				if (providerName != null && !providerName.isEmpty())
 					model.provider = Database.getProvider(providerName);
+				String prefixValue = rootElement.attributeValue("prefix");
+				if (prefixValue != null)
+					model.prefix = prefixValue;
 				List<Node> _fields = document.selectNodes("/model/field");
 
 				// region 字段
