@@ -327,6 +327,7 @@ public abstract class Provider {
 							}
 							else if(offset<0){
 								storagePackageMap.remove(queryPackage.getName());
+								this.queryPackages.put(queryPackage.getName(),queryPackage);
 							}
 						}
 					}else
@@ -406,7 +407,7 @@ public abstract class Provider {
 			else{
 				try{
 					ResultSetMetaData meta=rs.getMetaData();
-					for(int i=1;i<=meta.getColumnCount();i++){
+					for(int i=1;i<=meta.getColumnCount();i++)try{
 						String name=meta.getColumnName(i);
 						java.lang.reflect.Field field=null;
 						Iterator<java.lang.reflect.Field> iterator=fields.iterator();
@@ -440,7 +441,7 @@ public abstract class Provider {
 									break;
 								case Types.BLOB:
 									Blob blob=rs.getBlob(name);
-									if(blob.length()>0){
+									if(blob!=null&&blob.length()>0){
 										if(field.getType().equals(InputStream.class))
 											field.set(entity,(InputStream)blob.getBinaryStream());
 										else if(field.getType().isArray()&&field.getType().getComponentType().equals(byte.class))
@@ -453,7 +454,7 @@ public abstract class Provider {
 								case Types.CHAR:
 									if(field.getType().equals(char.class)){
 										String value=rs.getString(name);
-										if(value.length()>0)
+										if(value!=null&&value.length()>0)
 											field.set(entity,(char)value.charAt(0));
 									}
 									break;
@@ -466,9 +467,11 @@ public abstract class Provider {
 									Logger.debug("Can't support this type.");
 							}
 						}
+					}catch(Exception ex){
+						Logger.error("Read entity error:%s",ex.getMessage());
 					}
 				}catch(Exception ex){
-					Logger.debug(ex.getMessage());
+					Logger.error("Read entity error:%s",ex.getMessage());
 				}
 				return entity;
 			}
@@ -526,9 +529,9 @@ public abstract class Provider {
 					BufferedReader buffer=new BufferedReader(rd);
 					StringBuffer sb=new StringBuffer();
 					try{
-						String line=null;
-						while((line=buffer.readLine())!=null)
-							sb.append(line);
+						int c;
+						while((c=buffer.read())!=-1)
+							sb.append((char)c);
 					}catch(IOException ex){
 						ex.printStackTrace();
 					}
@@ -1141,10 +1144,11 @@ public abstract class Provider {
 				result=this.insert(connection,model,entity);
 			}catch(ModelNotFoundException ex){
 				throw ex;
-			}
-			try{
-				connection.close();
-			}catch(SQLException e){
+			}finally{
+				try{
+					connection.close();
+				}catch(SQLException e){
+				}
 			}
 		}
 		return result;
@@ -1357,11 +1361,14 @@ public abstract class Provider {
 			Logger.debug("Get database connection failure!");
 			result=new Result<>(false,"Get database connection failure!",0);
 		}else{
-			result=this.delete(connection,model,values,null);
 			try{
-				connection.close();
-			}catch(SQLException e){
-				e.printStackTrace();
+				result=this.delete(connection,model,values,null);
+			}finally{
+				try{
+					connection.close();
+				}catch(SQLException e){
+					e.printStackTrace();
+				}
 			}
 		}
 		return result;
@@ -1921,7 +1928,7 @@ public abstract class Provider {
 						value=mark.substring(1);
 					if(field!=null)
 						value=formatFieldValue(field,value);
-					m.appendReplacement(buffer,value);
+					m.appendReplacement(buffer,Matcher.quoteReplacement(value));
 				}else if(mark.startsWith("?")){
 					String value=null;
 					if(PATTERN_WHERE_STRING.matcher(mark).matches())
@@ -1932,7 +1939,7 @@ public abstract class Provider {
 						parameters.add(new Parameter(field.getName(),this.getFieldValue(field,value),field.getType(),field.getLength()));
 						value="?";
 					}
-					m.appendReplacement(buffer,value);
+					m.appendReplacement(buffer,Matcher.quoteReplacement(value));
 				}else{
 					String fn=null;
 					int i=mark.lastIndexOf(".");
@@ -1966,7 +1973,7 @@ public abstract class Provider {
 		if(orderBy!=null&&!orderBy.isEmpty()){
 			String parts[]=orderBy.split(",");
 			for(String order:parts){
-				String[] fs=order.split("\\s+");
+				String[] fs=order.trim().split("\\s+");
 				if(fs.length<1||fs.length>2){
 					continue;
 				}
@@ -2063,7 +2070,7 @@ public abstract class Provider {
 								String key=it.next().getKey();
 								int ri=key.lastIndexOf(".");
 								if(ri>=0)
-									key=key.substring(ri);
+									key=key.substring(ri+1);
 								if(key.equalsIgnoreCase(paths[i-1])){
 									lastModelName=paths[i-1];
 									break;
