@@ -110,6 +110,7 @@ public class QueryParser extends com.calrefen.code.Context {
 						addContext(new Context(Token.Text));
 					}
 					else {
+						boolean variableEnded = currentContext.getToken() == Token.Variable;
 						String instruction = endContext().toString();
 						if(!StringUtils.isNullOrEmpty(instruction)) {
 							// {end}
@@ -138,7 +139,8 @@ public class QueryParser extends com.calrefen.code.Context {
 						}
 						if(currentContext.getToken() == Token.Variable
 							|| currentContext.getToken() == Token.Parameter
-							|| currentContext.getToken() == Token.Assignment) {
+							|| currentContext.getToken() == Token.Assignment
+							|| variableEnded && currentContext.getToken() == Token.PrepareParameter) {
 							endContext();
 						}
 					}
@@ -617,6 +619,7 @@ public class QueryParser extends com.calrefen.code.Context {
 	 */
 	private String parseField(String fieldName) {
 		String sql = null;
+		this.field = null;
 		if(models.size() > 0) { //指定了模型
 			String[] paths = fieldName.split("\\.");
 			if(paths.length > 1) {
@@ -664,7 +667,7 @@ public class QueryParser extends com.calrefen.code.Context {
 						return sql;
 					}
 					Field field = qm.getModel().getField(paths[paths.length - 1]);
-					if(field != null) {
+					if(field != null && i == paths.length - 2) {
 						this.field = field;
 						return provider.formatFieldName(StringUtils.isNullOrEmpty(alias)
 								? provider.getTableName(qm.getModel().getName(), null) : alias,

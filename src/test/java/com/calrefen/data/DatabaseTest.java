@@ -84,6 +84,8 @@ public class DatabaseTest {
         assertEquals(20L, rows.get(0).getLong("hits").longValue());
         rows = Database.selects(query, new Parameter[] { new Parameter("min", 5, DataType.Integer), new Parameter("title", "second", DataType.String) });
         assertEquals(Collections.singletonList("second"), titles(rows));
+        Query byVariable = new Query(QueryType.Text, "titled", "select * from {#Article as a} where {a.title} = {?$title} order by {a.hits} desc");
+        assertEquals(Collections.singletonList("second"), titles(Database.selects(byVariable, new Parameter[] { new Parameter("title", "second", DataType.String) })));
         Result<?> counted = Database.query("select count(*) as n from {#Article} where {title} = ?", new Object[] { "third" });
         assertEquals(1L, ((List<Entity>) counted.getReturnValue()).get(0).getLong("n").longValue());
 
