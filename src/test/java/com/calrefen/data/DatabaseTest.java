@@ -52,6 +52,7 @@ public class DatabaseTest {
         Integer id = first.getReturnValue().articleId;
         assertNotNull(id);
         assertTrue(Database.insert("Article", new Article("second", 5)).isSuccess());
+        assertFalse(Database.update(new Article("no key", 0)).isSuccess());
 
         Article article = Database.select(Article.class, "{articleId}={?" + id + "}", null);
         assertEquals("first", article.title);

@@ -1173,7 +1173,7 @@ public class MySqlProvider extends Provider {
                         fieldName = item.substring(1);
 
                         if (field != null) {
-                            if (Pattern.matches("^('|\")(.|\\s)*\\1", item)) {
+                            if (Pattern.matches("^('|\")(.|\\s)*\\1", fieldName)) {
                                 fieldName = item.substring(2, item.length() - 1);
                             }
                             params.add(new Parameter(field.getName(),
@@ -1183,12 +1183,12 @@ public class MySqlProvider extends Provider {
                             fieldName = "?";
                             usedFields.add(field);
                         }
-                        m.appendReplacement(whereBuffer, fieldName);
+                        m.appendReplacement(whereBuffer, Matcher.quoteReplacement(fieldName));
                     } else if (item.startsWith("?")) {
                         fieldName = item.substring(1);
 
                         if (field != null) {
-                            if (Pattern.matches("^('|\")(.|\\s)*\\1", item)) {
+                            if (Pattern.matches("^('|\")(.|\\s)*\\1", fieldName)) {
                                 fieldName = item.substring(2, item.length() - 1);
                             }
                             params.add(new Parameter(field.getName(),
@@ -1198,7 +1198,7 @@ public class MySqlProvider extends Provider {
                             fieldName = "?";
                             usedFields.add(field);
                         }
-                        m.appendReplacement(whereBuffer, fieldName);
+                        m.appendReplacement(whereBuffer, Matcher.quoteReplacement(fieldName));
                     } else {
                         String aliasFKey = null;
 
@@ -1266,6 +1266,9 @@ public class MySqlProvider extends Provider {
             }
             builder.deleteCharAt(builder.length() - 2);
             builder.append("\n");
+            if ((whereBuffer.length() == 0) && (fieldStringList.size() == 0)) {
+                return new Result<Object>(false, "Can't update without where or primary key values");
+            }
             if ((whereBuffer.length() > 0) || (fieldStringList.size() > 0)) {
                 builder.append("where\n");
                 String whereTabs = "\t";
