@@ -114,5 +114,12 @@ public class DialectTest {
         assertEquals(1, p.delete(model, "{title}={?changed}").getReturnValue().intValue());
         assertEquals(1, p.selects("select * from NOTE where HITS > ?", 0, 10, new Object[] { 1 }).size());
         assertEquals(0, p.count(model, "{hits} > {?100}"));
+
+        Map<String, Object> computed = new HashMap<String, Object>();
+        computed.put("noteId", 3);
+        computed.put("title", "computed");
+        computed.put("hits", "2*3");
+        assertTrue(p.insert(model, computed).isSuccess());
+        assertEquals(6, p.select(model, "*", "{noteId}={?3}", null, Note.class).hits.intValue());
     }
 }

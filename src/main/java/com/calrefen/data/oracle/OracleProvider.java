@@ -1459,7 +1459,7 @@ public class OracleProvider extends Provider {
      */
     private void createPreparedQuery(String objectName,String procedureName,String objectType){
         if (!objectType.equalsIgnoreCase("package")){
-            objectName = procedureName;
+            objectName = procedureName != null ? procedureName : objectName;
             procedureName = "";
         }
         String prefix = getPackagePrefix();
@@ -1877,9 +1877,8 @@ public class OracleProvider extends Provider {
 			// constraints.
 			result = new ArrayList<>();
 			while (reader.next()) {
-				// Names pass through getModelName, so the caller sees model names rather than raw
-				// column or constraint names.
-				result.add(getModelName(reader.getString("NAME")));
+				// Constraint names are kept as stored, so they can be looked up again by name.
+				result.add(reader.getString("NAME"));
 			}
 		} catch (SQLException ex) {
 			Logger.debug(ex.getMessage());
@@ -1914,8 +1913,7 @@ public class OracleProvider extends Provider {
 			ps.setString(1, uname);
 			reader = ps.executeQuery();
 			result = new ArrayList<>();
-			// Constraint columns are also mapped through getModelName, which keeps them in the
-			// same naming as getUniqueNames.
+			// Constraint columns are mapped through getModelName.
 			while (reader.next()) { result.add(getModelName(reader.getString("NAME"))); }
 		} catch (SQLException ex) {
 			Logger.debug(ex.getMessage());
@@ -2291,7 +2289,7 @@ public class OracleProvider extends Provider {
 		if (order != null && !order.isEmpty()) {
 			String[] fields = order.split(",");
 			for (String field : fields) {
-				String[] strings = field.split("\\s+");
+				String[] strings = field.trim().split("\\s+");
 				if (strings.length >= 1 && strings.length <= 2) {
 					int index = strings[0].lastIndexOf(".");
 					String columnName = index > 0 ? strings[0].substring(index + 1) : strings[0];
@@ -2336,13 +2334,13 @@ public class OracleProvider extends Provider {
 			PreparedStatement statement = null;
 			boolean useDistinct = false;
 
-			Matcher matcher = Pattern.compile("\\s*distinct", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE).matcher(fields);
+			Matcher matcher = Pattern.compile("\\s*distinct", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE).matcher(fields == null ? "" : fields);
 			if (matcher.find()) {
 				fields = fields.substring(matcher.end());
 				useDistinct = true;
 			}
 			Pattern pattern = Pattern.compile("\\s*distinct", Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
-			matcher = pattern.matcher(fields);
+			matcher = pattern.matcher(fields == null ? "" : fields);
 			matcher.find();
 
 			String fieldsAndOrder = parseFields(model, fields, foreignKeys);
@@ -2526,7 +2524,7 @@ public class OracleProvider extends Provider {
 				try {
 					for (int i = 0; i < parameters2.length; i++) {
 						if (parameters2[i] != null && parameters2[i].getDirection() == Parameter.Direction.Output && query.getType() == QueryType.StoredProcedure) {
-							registerParameter((CallableStatement) statement, i, parameters2[i]);
+							registerParameter((CallableStatement) statement, i + 1, parameters2[i]);
 						} else {
 							setParameter(statement, i + 1, parameters2[i]);
 						}
@@ -2752,7 +2750,7 @@ public class OracleProvider extends Provider {
 					try {
 						for (int i = 0; i < values.length; i++) {
 							if (values[i] != null && values[i].getDirection() == Parameter.Direction.Output && query.getType() == QueryType.StoredProcedure) {
-								registerParameter((CallableStatement) statement, i, values[i]);
+								registerParameter((CallableStatement) statement, i + 1, values[i]);
 							}else {
 								setParameter(statement, i + 1, values[i]);
 							}
@@ -2771,7 +2769,7 @@ public class OracleProvider extends Provider {
 					}
 					if (values != null) {
 						for(int i=0;i<values.length;i++) {
-							if (values[i].getDirection() == Parameter.Direction.Output) {
+							if (values[i] != null && values[i].getDirection() == Parameter.Direction.Output) {
 								values[i].setValue(result.getObject(i));
 							}
 						}
@@ -2876,7 +2874,7 @@ public class OracleProvider extends Provider {
 			} else if (valueString != null
 					&& ((field.getType() == DataType.Integer || field.getType() == DataType.Float) && PATTERN_OPERATOR.matcher(valueString).matches()
 						|| PATTERN_ORACLE_FUNCTION.matcher(valueString).matches())){
-				valueBuffer.append(String.format("%s,\n",valueString));
+				valueBuffer.append(String.format("%s,",valueString));
 			}else {
 				valueBuffer.append("?,");
 				parameterList.add(new Parameter(field.getName(), getFieldValue(field,value), field.getType(),field.getLength()));
@@ -3067,18 +3065,18 @@ public class OracleProvider extends Provider {
 					// 这里是按 Oracle 格式化成可用的字符串.
 					String sql = wherekey.substring(1);
 					if (field != null) {
-						if (Pattern.matches("^('|\")(.|\\s)*\\1", wherekey)) {
+						if (Pattern.matches("^('|\")(.|\\s)*\\1", sql)) {
 							sql = wherekey.substring(2, wherekey.length() - 1);
 						}
 
 						sql = formatFieldValue(field, sql);
 						concurrencyKeys.add(field); // 记录条件中使用的字段.
 					}
-					matcher.appendReplacement(strWhere, sql);
+					matcher.appendReplacement(strWhere, Matcher.quoteReplacement(sql));
 				} else if (wherekey.startsWith("?")) {
 					String sql = wherekey.substring(1);
 					if (field != null) {
-						if (Pattern.matches("^('|\")(.|\\s)*\\1", wherekey)) {
+						if (Pattern.matches("^('|\")(.|\\s)*\\1", sql)) {
 							sql = wherekey.substring(2, wherekey.length() - 1);
 						}
 						ornParams.add(new Parameter(field.getName(), getFieldValue(field, sql), field.getType(),
@@ -3086,7 +3084,7 @@ public class OracleProvider extends Provider {
 						sql = "?";
 						concurrencyKeys.add(field); // 记录条件中使用的字段.
 					}
-					matcher.appendReplacement(strWhere, sql);
+					matcher.appendReplacement(strWhere, Matcher.quoteReplacement(sql));
 				} else {
 					String tempKey = wherekey, fieldKey = wherekey;
 
@@ -3165,7 +3163,7 @@ public class OracleProvider extends Provider {
 	
 						sbtParentSQL.append(String.format("SELECT %s,%s FROM %s", parentSql, levelSql, model.getTableName()));
 	
-						sbtParentSQL.append(strWhere.toString());
+						sbtParentSQL.append(" WHERE " + strWhere.toString());
 						try {
 							ps = connection.prepareStatement(sbtParentSQL.toString());
 							// 设置参数化.
@@ -4462,7 +4460,7 @@ public class OracleProvider extends Provider {
                     levelCode = String.format("%s%s%s"
                             , StringUtils.isNullOrEmpty(pCode) ? "" : pCode
                             , StringUtils.isNullOrEmpty(separator) ? "" : separator
-                            , levelWidth != null && levelWidth > 0 ? StringUtils.leftPad(String.valueOf(code + 1), levelWidth - String.valueOf(code).length(), "0") : code + 1);
+                            , levelWidth != null && levelWidth > 0 ? StringUtils.leftPad(String.valueOf(code + 1), levelWidth - String.valueOf(code + 1).length(), "0") : code + 1);
                 }
             } catch (SQLException ep) {
                 // SQL errors are printed and swallowed, so a failed query falls through to the
