@@ -14,16 +14,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 令牌操作.
  */
 public class TokenService {
 	/**
-	 * Cache keyed by token string; created lazily and shared by all callers without
-	 * synchronization.
+	 * Cache keyed by token string; a concurrent map shared by all callers.
 	 */
-	private static Map<String, Token> tokens;
+	private static Map<String, Token> tokens = new ConcurrentHashMap<String, Token>();
 
 	/**
 	 * Expired tokens are first collected and then removed, since removing while iterating the
@@ -131,7 +131,7 @@ public class TokenService {
 		Token token;
 		// A cached token is returned without checking the database again; expired ones were just
 		// cleared above.
-		if (tokens != null && tokens.containsKey(tokenString)) {
+		if (tokenString != null && tokens.containsKey(tokenString)) {
 			token = tokens.get(tokenString);
 		} else {
 			// On a cache miss only tokens whose expiry is still in the future are loaded.
