@@ -676,7 +676,7 @@ public class SqlServerProvider extends Provider {
 		EntitySet<T> items = new EntitySet<T>(topCount, pageSize);
 		if(topCount != 0 || pageSize != 0) {
 			EntitySet<Entity> counts = new EntitySet<Entity>();
-			execute(conn, String.format("select count(*) as total from (%s) t", sql), parameters, counts, null, Entity.class);
+			execute(conn, String.format("select count(*) as total from (%s) t", removeOrderBy(sql)), parameters, counts, null, Entity.class);
 			items.setTotalCount(counts.size() > 0 ? counts.get(0).getLong("total") : 0L);
 			if(items.getTotalCount() <= 0L) return items;
 			if(!Pattern.compile("\\border\\s+by\\b", Pattern.CASE_INSENSITIVE).matcher(sql).find()) sql += " order by (select null)";
@@ -684,6 +684,20 @@ public class SqlServerProvider extends Provider {
 		}
 		execute(conn, sql, parameters, items, null, classType);
 		return items;
+	}
+
+	/**
+	 * The statement without its trailing top level order by clause, if it has one.
+	 */
+	private static String removeOrderBy(String sql) {
+		Matcher matcher = Pattern.compile("\\border\\s+by\\b", Pattern.CASE_INSENSITIVE).matcher(sql);
+		int start = -1;
+		while(matcher.find()) start = matcher.start();
+		if(start < 0) return sql;
+		int depth = 0;
+		for(char c : sql.substring(start).toCharArray())
+			if((depth += c == '(' ? 1 : (c == ')' ? -1 : 0)) < 0) return sql;
+		return sql.substring(0, start);
 	}
 
 	@Override
