@@ -156,6 +156,7 @@ public class Excel implements Document {
 	
 	private String name;
 	private CellStyle defaultCellStyle;
+	private CellStyle hyperlinkStyle;
 	
 	/**
 	 * Xls builds an HSSF workbook and anything else XSSF; a null or empty name lets the library
@@ -196,6 +197,7 @@ public class Excel implements Document {
 	}
 	public void setWorkbook(Workbook workbook) {
 		this.workbook = workbook;
+		this.hyperlinkStyle = null;
 	}
 	
 	public Sheet getSheet() {
@@ -327,7 +329,7 @@ public class Excel implements Document {
 	}
 	
 	/**
-	 * Each call creates a new style and font, adding to the workbook's style count.
+	 * The link style and font are created once per workbook and shared by all link cells.
 	 */
 	public void setHyperlink(Cell cell, int hyperlinkType, String address) {
 		//链接
@@ -336,12 +338,15 @@ public class Excel implements Document {
 		cell.setHyperlink(link);
 		
 		//hyperlink 样式
-		CellStyle cellStyle = this.workbook.createCellStyle();
-		Font cellFont = this.workbook.createFont();
-		cellFont.setUnderline(Font.U_SINGLE);
-		cellFont.setColor((short) 12);
-		cellStyle.setFont(cellFont);
-		cell.setCellStyle(cellStyle);
+		if(this.hyperlinkStyle == null) {
+			CellStyle cellStyle = this.workbook.createCellStyle();
+			Font cellFont = this.workbook.createFont();
+			cellFont.setUnderline(Font.U_SINGLE);
+			cellFont.setColor((short) 12);
+			cellStyle.setFont(cellFont);
+			this.hyperlinkStyle = cellStyle;
+		}
+		cell.setCellStyle(this.hyperlinkStyle);
 	}
 	
 	/**
@@ -498,10 +503,22 @@ public class Excel implements Document {
 			return;
 		
 		// Without explicit columns they are derived from the set's model or its elements.
-		if(cols == null || cols.size() == 0)
-			cols = getColumns(entities);
+		if(cols == null || cols.size() == 0) {
+			List<Object> items = new ArrayList<Object>();
+			for(int index=0; index<entities.size(); index++)
+				items.add(entities.get(index));
+			cols = entities.getModel() != null ? getColumns(entities.getModel()) : getColumns(items, null, null);
+		}
 		
 		int sheetRowIndex = 0;
+		if(options != null && options.isHeaderVisible()) {
+			int headerColumnIndex = 0;
+			for (Column column : cols)
+				write(rowIndex, headerColumnIndex++, column.getTitle(), DataType.String, options.getHeaderStyle());
+			if(options.getRowHeight() >= 0)
+				getRow(rowIndex).setHeightInPoints(options.getRowHeight());
+			sheetRowIndex++;
+		}
 		for(int index=0; index<entities.size(); index++) {
 			Object entity = entities.get(index);
 			if(entity == null)
@@ -526,6 +543,8 @@ public class Excel implements Document {
 						options != null ? options.getCellStyle() : null
 						);
 			}
+			if(options != null && options.getRowHeight() >= 0)
+				getRow(rowIndex + sheetRowIndex).setHeightInPoints(options.getRowHeight());
 			sheetRowIndex++;
 		}
 	}
@@ -561,7 +580,7 @@ public class Excel implements Document {
 				Iterator<?> iterator = objs.iterator();
 				while (iterator.hasNext()) {
 					Object ro = iterator.next();
-					List<Column> roCols = getColumns(ro);
+					List<Column> roCols = ro != null ? getColumns(ro) : null;
 					// The size check never succeeds, so only null lists are skipped.
 					if(roCols == null || roCols.size() < 0)
 						continue;

@@ -55,6 +55,7 @@ public class UtilsTest {
         items.add(new Item());
         excel.write(2, 0, items, Excel.getColumns(new Item()), null);
         excel.merge(3, 3, 0, 2);
+        excel.write(4, 0, items, null, excel.new Options());
         File file = temp(".xlsx");
         assertTrue(excel.save(file.getPath()).isSuccess());
 
@@ -66,6 +67,8 @@ public class UtilsTest {
         assertEquals(9.5, read.getCell(1, 2).getNumericCellValue(), 0);
         assertEquals(2, read.getCell(2, 1).getNumericCellValue(), 0);
         assertEquals(1, read.getSheet().getNumMergedRegions());
+        assertEquals("name", read.getCell(4, 0).getStringCellValue());
+        assertEquals("书", read.getCell(5, 0).getStringCellValue());
         assertNull(Excel.load(temp(".xlsx").getPath()));
     }
 
