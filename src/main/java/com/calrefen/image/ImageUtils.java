@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.IndexColorModel;
 import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class ImageUtils {
         }
 
         File newFile = new File(destination);
-        if (!newFile.getParentFile().exists()) {
+        if (newFile.getParentFile() != null && !newFile.getParentFile().exists()) {
             newFile.getParentFile().mkdirs();
         }
 
@@ -78,6 +79,9 @@ public class ImageUtils {
             // ImageIO.write takes the source extension as the format name, so the output keeps the
             // input's format whatever the destination is called.
             BufferedImage image = ImageIO.read(file);
+            if (image == null) {
+                return false;
+            }
             int h = image.getHeight();
             int w = image.getWidth();
             BufferedImage img = resize(image, w, h, width, height, cut);
@@ -93,7 +97,7 @@ public class ImageUtils {
 
         if (file.exists()) {
             File newFile = new File(destination);
-            if (!newFile.getParentFile().exists()) {
+            if (newFile.getParentFile() != null && !newFile.getParentFile().exists()) {
                 newFile.getParentFile().mkdirs();
             }
 
@@ -101,7 +105,10 @@ public class ImageUtils {
             if (extension != null && !extension.isEmpty()) {
                 // The output is always PNG so the transparent corners survive, whatever the source
                 // format.
-                flag = ImageIO.write(createRoundImage(ImageIO.read(file)), "png", newFile);
+                BufferedImage image = ImageIO.read(file);
+                if (image != null) {
+                    flag = ImageIO.write(createRoundImage(image), "png", newFile);
+                }
             }
 
         }
@@ -185,7 +192,7 @@ public class ImageUtils {
 
         Image image = source.getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_SMOOTH);
 
-        if (cut) {
+        if (cut && targetWidth > 0 && targetHeight > 0) {
             CropImageFilter filter = new CropImageFilter((scaledWidth - targetWidth) / 2, (scaledHeight - targetHeight) / 2, targetWidth, targetHeight);
             image = Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(image.getSource(), filter));
         } else {
@@ -200,7 +207,7 @@ public class ImageUtils {
         BufferedImage target = null;
         // A TYPE_CUSTOM image cannot be built from a type constant, so a raster is built from the
         // source colour model instead.
-        if (type == BufferedImage.TYPE_CUSTOM) {
+        if (type == BufferedImage.TYPE_CUSTOM || source.getColorModel() instanceof IndexColorModel) {
             ColorModel cm = source.getColorModel();
             WritableRaster raster = cm.createCompatibleWritableRaster(targetWidth, targetHeight);
             boolean alphaPremultiplied = cm.isAlphaPremultiplied();
