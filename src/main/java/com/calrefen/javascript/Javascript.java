@@ -256,7 +256,7 @@ public class Javascript {
 
         @Override
         public java.lang.Object cast(Class<?> type) {
-            return getObject(type);
+            return java.lang.Object.class.equals(type) ? getValue() : getObject(type);
         }
 
         @Override
@@ -378,10 +378,10 @@ public class Javascript {
         public java.lang.Object cast(Class<?> type) {
             if (type.equals(java.lang.String.class)) {
                 return booleanValue() ? "true" : "false";
-            } else if (type.equals(boolean.class) || type.equals(java.lang.Boolean.class)) {
+            } else if (type.equals(boolean.class) || type.equals(java.lang.Boolean.class) || type.equals(java.lang.Object.class)) {
                 return java.lang.Boolean.valueOf(booleanValue());
             }
-            // Any type other than String or boolean gives false, not null.
+            // Any type other than String, boolean or Object gives false, not null.
             return java.lang.Boolean.valueOf(false);
         }
 
@@ -415,10 +415,10 @@ public class Javascript {
                 // thread-safe. The pattern has no zone or milliseconds, so it uses the default
                 // time zone.
                 return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(getDate());
-            } else if (java.util.Date.class.isAssignableFrom(type)) {
+            } else if (java.util.Date.class.isAssignableFrom(type) || java.lang.Object.class.equals(type)) {
                 return getDate();
             }
-            // Types other than String or a Date subtype give null.
+            // Types other than String, Object or a Date subtype give null.
             return null;
         }
 
