@@ -30,10 +30,10 @@ public class Json {
 	public static Pattern COMPARE_OPERATORS = Pattern.compile("=|!=|>=|<=|>|<", Pattern.MULTILINE);
 	public static Pattern PATTERN_EMPTY_OBJECT = Pattern.compile("^\\{\\s*\\}$", Pattern.MULTILINE);
 	/**
-	 * MULTILINE lets ^ and $ match at line breaks; '.' does not cross line breaks, so a multi-line
-	 * object or array may fail to match as a whole.
+	 * MULTILINE lets ^ and $ match at line breaks; DOTALL lets '.' cross line breaks, so a multi-line
+	 * object or array matches as a whole.
 	 */
-	public static Pattern PATTERN_JSON_OBJECT = Pattern.compile("^\\{.*\\}$|^\\[.*\\]$", Pattern.MULTILINE);
+	public static Pattern PATTERN_JSON_OBJECT = Pattern.compile("^\\{.*\\}$|^\\[.*\\]$", Pattern.MULTILINE | Pattern.DOTALL);
 	private boolean serializeNulls = true;
 	private boolean requireExpose = false;
 	private boolean unicodeEncode = false;
@@ -350,7 +350,7 @@ public class Json {
 			// object is null here, so the instanceof test is always false and the result is always
 			// "null".
 			json = object instanceof String ? "\"\"" : "null";
-		} else if (object.getClass().equals(String.class)) { //convert string
+		} else if (object.getClass().equals(String.class) || object.getClass().equals(Character.class)) { //convert string
 			json = "\"" + encode(object.toString()) + "\"";
 		} else if (object instanceof Json.Serializable) { //convert json.serializable
 			json = ((Json.Serializable) object).toJson(this); 
@@ -442,12 +442,12 @@ public class Json {
 				value = ClassUtils.getValue(object, field);
 			} else {
 				// Without a "value" field the enum is written as its ordinal, e.g. the third
-				// constant becomes 2. The value is written unquoted and an enum with a null value
-				// gives an empty string, which is not valid JSON.
+				// constant becomes 2. The value is written through serialize and an enum with a
+				// null value gives null.
 				value = ClassUtils.invoke(object, "ordinal", new Class<?>[0]);
 			}
 			
-			json = value == null ? "" : String.valueOf(value).toString();
+			json = value == null ? "null" : this.serialize(value);
 		} else if (object.getClass().equals(Class.class)) { //convert class
 			json = String.format("\"%s\"", ((Class<?>) object).getName());
 		} else {
@@ -725,12 +725,15 @@ public class Json {
 			while ((i = this.reader.read()) != -1) {
 				pre = ch;
 				ch = (char) i;
-				// Only a quote preceded by a backslash is kept; the backslash stays in the text
-				// and is not unescaped. At end of input null is returned.
+				// Only a quote preceded by an unescaped backslash is kept; the backslash stays in
+				// the text and is not unescaped. At end of input null is returned.
 				if (pre != '\\' && ch == quote) {
 					break;
 				} else {
 					builder.append(ch);
+					if (pre == '\\' && ch == '\\') {
+						ch = 0;
+					}
 				}
 			}
 			if (i == -1) {

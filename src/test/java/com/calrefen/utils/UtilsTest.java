@@ -89,6 +89,7 @@ public class UtilsTest {
         assertEquals(DateUtils.valueOf("2024-01-02 03:04:05"), back.when);
         assertTrue(Json.isJsonObject(json) && Json.isEmptyObject("{ }") && !Json.isJsonObject("x"));
         assertTrue(Json.fromJson("{\"a\":{\"b\":[1]}}") instanceof Javascript.JSObject);
+        assertEquals(1, ((Number) ((Map<?, ?>) Json.fromJson("{\"a\":\"x\\\\\",\"b\":1}").getValue()).get("b")).intValue());
         assertTrue(Javascript.parse("12") instanceof Javascript.Number);
         assertTrue(Javascript.parse("true") instanceof Javascript.Boolean);
         assertNull(Javascript.parse("-1"));
