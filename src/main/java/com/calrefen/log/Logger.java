@@ -22,7 +22,11 @@ import org.dom4j.Element;
 import org.dom4j.Node;
 
 public class Logger {
-    private static Map<String, LogProvider> providers;
+    private static volatile Map<String, LogProvider> providers;
+    /**
+     * The map a thread is building, which that thread's own logs use until it is published.
+     */
+    private static final ThreadLocal<Map<String, LogProvider>> building = new ThreadLocal<>();
     /**
      * Maximum number of stack frames kept in a trace; only read from config once getProviders has
      * run.
@@ -36,10 +40,16 @@ public class Logger {
      * @throws ModelNotFoundException
      */
     public static Map<String, LogProvider> getProviders() throws ModelNotFoundException {
-        // Lazily built on the first write; the check is not synchronized, so two threads writing
-        // at the same time can both build the map.
+        // Lazily built on the first write and published only once built, even when building
+        // throws; logs the building thread writes meanwhile go to the providers built so far. Two
+        // threads writing at the same time can both build the map, and the last one is kept.
+        if (providers == null && building.get() != null) {
+            return building.get();
+        }
         if (providers == null) {
-            providers = new CaseInsensitiveMap<>();
+            Map<String, LogProvider> providers = new CaseInsensitiveMap<>();
+            building.set(providers);
+            try {
 
             Node config = Config.selectSingleNode("/config/log");
 
@@ -116,10 +126,15 @@ public class Logger {
                 }
             }
 
+            } finally {
             // With no usable provider configured, a file provider is added; it has no levels set
             // here, so it writes nothing unless LogProvider supplies default levels.
             if (providers.size() == 0) {
                 providers.put("File", new FileLogProvider());
+            }
+
+            building.remove();
+            Logger.providers = providers;
             }
         }
 
