@@ -52,9 +52,9 @@ public class FileLogProvider extends LogProvider {
      */
     @Override
     public void write(Log log) {
-        // The file name is fixed on the first write using that day's date and is never renewed, so
-        // a long-running process keeps writing to the file of its first day.
-        if (StringUtils.isNullOrEmpty(this.filename)) {
+        // The file name is built from the current date and renewed when the date changes, so
+        // a long-running process writes each day's logs to that day's file.
+        if (StringUtils.isNullOrEmpty(this.filename) || !this.filename.endsWith(new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log")) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
             String path = this.getPath();
 
@@ -75,8 +75,8 @@ public class FileLogProvider extends LogProvider {
     public void write(Log log, String filename) {
         File file = new File(filename);
 
-        // getParentFile is null for a bare file name without a folder, which throws here.
-        if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
+        // getParentFile is null for a bare file name without a folder, which needs no directory.
+        if (file.getParentFile() == null || file.getParentFile().exists() || file.getParentFile().mkdirs()) {
             OutputStreamWriter out = null;
 
             try {
