@@ -285,9 +285,9 @@ public class HttpRequest {
 									"filename=\"" + f.getName() + "\"" + POST_NEWLINE);
 							buffer.append("Content-Type: "+ENCTYPE_MULTIPART_FROM_DATA+"; " + "charset=" + paramCharset +POST_NEWLINE);
 							buffer.append(POST_NEWLINE);
-							// The part headers are written before the file bytes. getBytes() with
-							// no argument uses the platform default charset, not paramCharset.
-							out.write(buffer.toString().getBytes());
+							// The part headers are written before the file bytes, encoded with
+							// paramCharset.
+							out.write(buffer.toString().getBytes(paramCharset));
 							InputStream fin = new FileInputStream(f); 
 							byte[] buf = new byte[1024]; 
 							int length = 0;
@@ -305,7 +305,7 @@ public class HttpRequest {
 							buffer.append(POST_NEWLINE);
 							buffer.append(e.getValue());
 							buffer.append(POST_NEWLINE);
-							out.write(buffer.toString().getBytes());
+							out.write(buffer.toString().getBytes(paramCharset));
 						}
 						// The buffer is shared by request writing and response reading. It must be
 						// emptied after every part so that no request text leaks into the returned
@@ -422,10 +422,10 @@ public class HttpRequest {
 		try {
 			//发送数据
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			// A null or empty content sends an empty body. content.getBytes() uses the platform
-			// default charset, not paramCharset.
+			// A null or empty content sends an empty body. The content is encoded with
+			// paramCharset.
 			if(!StringUtils.isNullOrEmpty(content)) {
-				out.write(content.getBytes());
+				out.write(content.getBytes(paramCharset));
 				out.flush();
 			}
 			
