@@ -83,13 +83,13 @@ public class Network {
                                     if(Message.TYPE_NOTIFICATION.equalsIgnoreCase(serviceType)) {
                                         try {
                                             service = (Service)Config.getObject(node, Class.forName("com.calrefen.net.services.NotificationService"));
-                                        } catch (ClassNotFoundException e) {
+                                        } catch (ClassNotFoundException | RuntimeException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
                                         try {
                                             service = (Service)Config.getObject(node, Class.forName(serviceType));
-                                        } catch (ClassNotFoundException e) {
+                                        } catch (ClassNotFoundException | RuntimeException e) {
                                             Logger.error("Can't found class %s", serviceType);
                                         }
                                     }
