@@ -210,15 +210,22 @@ public class SocketClient{
                 result = new Result(false, "Can't send message, The network is unavailable");
             } else {
                 try {
-                    write(data);
+                    synchronized (this) {
+                        write(data);
 
-                    // The reply is read in the same call, so it is not also handed to the delegate
-                    // by the polling thread.
-                    if(requiredReply) {
-                        Result receiveResult = this.receive();
-                        result = new Result(true, "success", receiveResult.getReturnValue());
-                    }else
-                        result = new Result(true);
+                        // The reply is read in the same call, so it is not also handed to the delegate
+                        // by the polling thread.
+                        if(requiredReply) {
+                            Result receiveResult = this.receive();
+                            long deadline = System.currentTimeMillis() + this.getCheckAliveInterval();
+                            while(!receiveResult.isSuccess() && this.socket != null && System.currentTimeMillis() < deadline) {
+                                Thread.yield();
+                                receiveResult = this.receive();
+                            }
+                            result = receiveResult.isSuccess() ? new Result(true, "success", receiveResult.getReturnValue()) : receiveResult;
+                        }else
+                            result = new Result(true);
+                    }
 
                 } catch (IOException e) {
                     Logger.error("Socket send failure, %s", e.getMessage());
