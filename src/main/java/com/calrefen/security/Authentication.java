@@ -11,12 +11,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dom4j.Node;
 
 public class Authentication {
 	public static final String DEFAULT_SESSION_NAME = "UserSession";
-	private static Map<String, ThreadLocal<Identity>> sessions = new HashMap<String, ThreadLocal<Identity>>();
+	private static Map<String, ThreadLocal<Identity>> sessions = new ConcurrentHashMap<String, ThreadLocal<Identity>>();
 	
 	private String name;
 	private String sessionName;
@@ -39,11 +40,13 @@ public class Authentication {
 
 	public static void login(String sessionName, Identity identity){
 		ThreadLocal<Identity> session;
-		if(!sessions.containsKey(sessionName)){
-			session = new ThreadLocal<Identity>();
-			sessions.put(sessionName, session);
-		}else{
-			session = sessions.get(sessionName);
+		synchronized(sessions){
+			if(!sessions.containsKey(sessionName)){
+				session = new ThreadLocal<Identity>();
+				sessions.put(sessionName, session);
+			}else{
+				session = sessions.get(sessionName);
+			}
 		}
 		session.set(identity);
 	}
@@ -92,7 +95,9 @@ public class Authentication {
 			authentications = new LinkedHashMap<String, Authentication>();
 			for(Node node : nodes){
 				String name = Config.getString(node, "@name");
-				String sessionName = Config.getString(node, "@name");
+				String sessionName = Config.getString(node, "@session-name");
+				if(StringUtils.isNullOrEmpty(sessionName))
+					sessionName = name;
 				if(!StringUtils.isNullOrEmpty(name) && !StringUtils.isNullOrEmpty(sessionName)){
 					Authentication authentication = new Authentication();
 					authentication.setName(name);
