@@ -885,10 +885,10 @@ public class ClassUtils {
         } else if (clazz.equals(BigInteger.class)) {
             if (str != null && PATTERN_NUMBER.matcher(str).matches()) {
                 if (PATTERN_NUMBER_FLOAT.matcher(str).matches()) {
-                    // This branch yields a Long rather than a BigInteger.
-                    result = Double.valueOf(str).longValue();
+                    // Decimal text is truncated toward zero.
+                    result = new BigDecimal(str).toBigInteger();
                 } else {
-                    result = Long.valueOf(str).longValue();
+                    result = new BigInteger(str);
                 }
             }
         } else if (clazz.equals(boolean.class)) {
@@ -1006,7 +1006,7 @@ public class ClassUtils {
                 }
             } else if (clazz.isEnum()) {
                 // 枚举类型
-                if (!StringUtils.isNumber(str)) {
+                if (str == null) {
                     return result;
                 }
 
@@ -1030,10 +1030,9 @@ public class ClassUtils {
                         } else {
                             Field ordinalField = getField(obj.getClass(), "ordinal");
                             if (ordinalField != null) {
-                                ordinalField.setAccessible(true);
                                 try {
                                     // String.valueOf一是防空指针，关键是如果要是fieldValue是数字的话要转换成字串的数字
-                                    String fieldValue = String.valueOf(ordinalField.get(obj));
+                                    String fieldValue = String.valueOf(((Enum<?>) obj).ordinal());
                                     if (fieldValue.equalsIgnoreCase(str)) {
                                         return obj;
                                     }
@@ -1046,7 +1045,7 @@ public class ClassUtils {
                 } else {
                     try {
                         // 尝试转化直接枚举属性值的枚举类类型
-                        Enum<SortDirection> direction = Enum.valueOf(SortDirection.class, str);
+                        Enum<?> direction = Enum.valueOf((Class) clazz, str);
                         return direction;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
