@@ -276,9 +276,10 @@ public class FileUtils {
 				// Entries of size 0 or unknown size (-1) are not written, so empty files are not
 				// created.
 				if(entry.getSize() > 0){
-					// Parent directories are not created here, so this relies on directory entries
-					// coming first in the archive.
+					// Parent directories are created here, so directory entries need not come
+					// first in the archive.
 					File file = new File(pathFile, entry.getName());
+					file.getParentFile().mkdirs();
 					OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
 					InputStream is = zipFile.getInputStream(entry);
 					byte[] buf = new byte[4096];
@@ -305,12 +306,12 @@ public class FileUtils {
 	 * @param path
 	 * @return
 	 */
-	public static Result<FileLock> getFileLock(String path) {
+	public static synchronized Result<FileLock> getFileLock(String path) {
 		FileLock lock = null;
 		boolean success = false;
 		String message = null;
 
-		// The map is created lazily without synchronization, and locks are kept in it so the
+		// The map is created lazily under the class lock, and locks are kept in it so the
 		// FileLock and its channel stay referenced.
 		if(fileLocks == null)fileLocks = new HashMap<String, FileLock>();
 

@@ -23,7 +23,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -110,6 +112,13 @@ public class UtilsTest {
         try (ZipFile entries = new ZipFile(zip)) {
             assertEquals("b.txt", entries.entries().nextElement().getName());
         }
+        File nested = new File(folder, "nested.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(nested))) {
+            out.putNextEntry(new ZipEntry("d/e.txt"));
+            out.write("e".getBytes("utf-8"));
+        }
+        assertTrue(new FileUtils().unzip(nested.getPath(), new File(folder, "out").getPath()));
+        assertEquals("e", new String(Files.readAllBytes(new File(folder, "out/d/e.txt").toPath()), "utf-8"));
         assertTrue(FileUtils.getFileLock(new File(folder, "lock/file.lock").getPath()).isSuccess());
         com.calrefen.File file = new com.calrefen.File(text.getPath());
         assertEquals("second", file.getContent("utf-8").split("\n")[1]);
