@@ -259,10 +259,9 @@ public class StringUtils {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					stream, charSet));
 			char[] buffer = new char[1024];
-			// ready() only reports data that is already buffered, so a stream that has not
-			// delivered everything yet may end the read early. Any IOException returns whatever
+			// Reads until the end of the stream is reached. Any IOException returns whatever
 			// text was collected.
-			while (reader.ready()) {
+			while (true) {
 				int size = reader.read(buffer);
 				if (size <= 0) {
 					break;
@@ -298,8 +297,7 @@ public class StringUtils {
 				sb.append(j);
 			} else {
 				// Non-alphanumeric chars below 256 become %XX, padded to two digits, e.g. ' '
-				// gives "%20". Wider chars become %u plus hex digits with no padding, so a char
-				// below 0x1000 yields fewer than 4 digits.
+				// gives "%20". Wider chars become %u plus hex digits padded to four digits.
 				if (j < 256) {
 					sb.append("%");
 					if (j < 16)
@@ -307,6 +305,8 @@ public class StringUtils {
 					sb.append(Integer.toString(j, 16));
 				} else {
 					sb.append("%u");
+					if (j < 0x1000)
+						sb.append("0");
 					sb.append(Integer.toString(j, 16));
 				}
 			}
@@ -390,9 +390,9 @@ public class StringUtils {
 	public static String substring(String text, int start, int end) {
 		if (StringUtils.isNullOrEmpty(text))
 			return text;
-		// The text is cut only when it is longer than start + end. The second argument is an end
+		// The text is cut only when its length is at least end. The second argument is an end
 		// index passed as is to String.substring, so it must not be less than start.
-		if (text.length() > start + end) {
+		if (text.length() >= end) {
 			return text.substring(start, end);
 		} else {
 			return text;
@@ -403,13 +403,13 @@ public class StringUtils {
 		if (isBlankString(text)) {
 			return text;
 		}
-		// The '<', '>', '(', ')' and quote replacements run first. As a result, the later eval\(
-		// and javascript patterns can only match text whose parentheses and single quotes are
-		// still literal.
-		text = text.replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+		// The eval\( and javascript patterns run first, while parentheses and quotes are still
+		// literal. Then '&', '<', '>', '(', ')' and quotes are encoded.
+		text = text.replaceAll("eval\\((.*)\\)", "")
+				.replaceAll("[\\\"\\'][\\s]*javascript:(.*)[\\\"\\']", "\"\"").replaceAll("script", "")
+				.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
 				.replaceAll("\\(", "&#40;").replaceAll("\\)", "&#41;").
-				replaceAll("'", "&#39;").replaceAll("eval\\((.*)\\)", "")
-				.replaceAll("[\\\"\\'][\\s]*javascript:(.*)[\\\"\\']", "\"\"").replaceAll("script", "");
+				replaceAll("'", "&#39;").replaceAll("\"", "&quot;");
 		return text;
 	}
 	public static void main(String[]args){

@@ -169,7 +169,7 @@ public class UtilsTest {
         assertEquals("userName UserName user_name Abc", String.join(" ", StringUtils.toCamelCase("user_name"),
                 StringUtils.toPascalCase("user_name"), StringUtils.toUnderScoreCase("userName"), StringUtils.capitalize("abc")));
         assertEquals("中a b", StringUtils.unescape(StringUtils.escape("中a b")));
-        assertEquals("&lt;a href=&#39;x&#39;&gt;&", StringUtils.xssEncode("<a href='x'>&"));
+        assertEquals("&lt;a href=&#39;x&#39;&gt;&amp;", StringUtils.xssEncode("<a href='x'>&"));
         assertEquals("?,?,? bc 1-2-3 01ff a", String.join(" ", StringUtils.repeat("?", 3, ","), StringUtils.substring("abcdef", 1, 3),
                 StringUtils.join(new Object[] { 1, 2, 3 }, "-"), StringUtils.toHexString(new byte[] { 1, (byte) 255 }), StringUtils.getFirstLine("a\nb")));
         assertTrue(StringUtils.isChinese("中文") && StringUtils.isNumber("-1.5") && StringUtils.isHtml("<b>x</b>") && StringUtils.isBlankString(" \t"));
