@@ -55,6 +55,13 @@ public class WebService {
 				result = sc.invokeBlocking(opQName, parameters, returnTypes);
 			} catch (AxisFault e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					sc.cleanupTransport();
+					sc.cleanup();
+				} catch (AxisFault e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return result;
@@ -103,9 +110,20 @@ public class WebService {
 				}
 			}
 			try {
-				return sc.sendReceive(method);
+				OMElement response = sc.sendReceive(method);
+				if (response != null) {
+					response.build();
+				}
+				return response;
 			} catch (AxisFault e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					sc.cleanupTransport();
+					sc.cleanup();
+				} catch (AxisFault e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
