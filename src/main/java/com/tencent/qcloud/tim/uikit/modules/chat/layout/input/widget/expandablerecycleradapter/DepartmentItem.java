@@ -51,6 +51,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
     Context mContext;
     public MaterialDialog mLoadingDialog;
     String groupid;
+    private String popUsername;
     @Override
     public int getLayoutResId() {
         return R.layout.item_department;
@@ -283,6 +284,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
     }
 
     public void showpopwindow(final String username) {
+        popUsername = username;
         if (popWindow == null) {
             popWindow = new PopWindow.Builder((Activity) mContext)
                     .setStyle(PopWindow.PopWindowStyle.PopUp)
@@ -293,7 +295,7 @@ public class DepartmentItem extends AbstractExpandableAdapterItem {
                 @Override
                 public void onClick() {
                     showLoadingDialog();
-                    ToMsgTips(username);
+                    ToMsgTips(popUsername);
 
                 }
             }));
