@@ -155,6 +155,7 @@ public class SchoolChatTest {
         ((EditText) pop.getContentView().findViewById(R.id.edit_content_et)).setText(server.url() + "/school/meeting.html");
         pop.getContentView().findViewById(R.id.tv_add).performClick();
         run(1100);
+        StandIn.waitFor(() -> teacherGot.size() == 2);// the link goes once the page fetch has ended
         assertEquals(2, teacherGot.get(teacherGot.size() - 1).getElementCount());
         row(messages, "家长会通知").findViewById(R.id.custom_content_rl).performClick();
         run(100);

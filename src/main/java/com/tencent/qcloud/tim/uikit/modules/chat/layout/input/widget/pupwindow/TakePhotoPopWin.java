@@ -48,10 +48,8 @@ public class TakePhotoPopWin extends PopupWindow {
             public void onClick(View v) {
                 testJsoup(edit_content_et.getText().toString());
                 result();
-               // Message 3 is posted one second later so the handler reads data after the
-               // background fetch has had time to write it; result() here returns the array before
-               // that.
-               mhandler.sendEmptyMessageDelayed(3,1000);
+               // Message 3 is posted by the background fetch once it has written data; result()
+               // here returns the array before that.
 
             }
         });
@@ -126,10 +124,16 @@ public class TakePhotoPopWin extends PopupWindow {
                             data[1] = "";
                         }
                         Log.v("valmelia", "href" + href);
+                    } else {
+                        data[1] = "";
                     }
+                    mhandler.sendEmptyMessage(3);
 
                 } catch (Exception e) {
                     Log.v("valmelia:","出错222");
+                    data[0] = null;
+                    data[1] = null;
+                    mhandler.sendEmptyMessage(3);
                 }
 
             }
