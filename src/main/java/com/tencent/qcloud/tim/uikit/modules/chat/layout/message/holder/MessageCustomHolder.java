@@ -257,12 +257,8 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                 TIMSoundElem soundElem =(TIMSoundElem) msg.getTIMMessage().getElement(i);
                 // The duration is narrowed through int before being stored in the long field.
                 Voice_duration = (int) soundElem.getDuration();
-                // Sound is fetched only when the message has no data path yet; if it already has
-                // one, Voice_path is not set during this bind and keeps the value from an earlier
-                // bind.
-                if (TextUtils.isEmpty(msg.getDataPath())) {
-                    getSound(msg, soundElem);
-                }
+                // Voice_path is set on every bind; getSound downloads only when the file is missing.
+                getSound(msg, soundElem);
             }
         }
 
@@ -390,14 +386,15 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
 
 
     /**
-     * Sets Imgpath to the video's thumbnail path. A stored data path is reused as is; otherwise
-     * the snapshot is fetched into the image download folder and stored on the message once it
-     * arrives, so later binds take the first branch.
+     * Sets Imgpath to the video's thumbnail path. A stored data path equal to the snapshot path is
+     * reused as is; otherwise the snapshot is fetched into the image download folder and stored on
+     * the message once it arrives, so later binds take the first branch.
      */
     private void performVideo(final MessageInfo msg, int p, int position){
         final TIMVideoElem video_elem = (TIMVideoElem) msg.getTIMMessage().getElement(p);
+        final String snapshot_path = TUIKitConstants.IMAGE_DOWNLOAD_DIR + video_elem.getSnapshotInfo().getUuid();
 
-        if (!TextUtils.isEmpty(msg.getDataPath())){
+        if (snapshot_path.equals(msg.getDataPath())){
             Log.v("valmelia","1"+msg.getDataPath());
             File dirFile =  new File(msg.getDataPath());
             if(dirFile.exists()){
