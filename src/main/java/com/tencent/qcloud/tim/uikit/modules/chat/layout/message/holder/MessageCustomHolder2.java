@@ -63,6 +63,7 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
     ImageView iv_type_url;
     String Voice_path;
     long Voice_duration;
+    private MessageInfo mBoundMsg;
 
     private final List<String> downloadEles = new ArrayList<>();
     public MessageCustomHolder2(View itemView) {
@@ -139,6 +140,10 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
         // Clearing the drawable stops a recycled row from briefly showing the previous message's
         // picture while the new download runs.
         iv_img.setImageResource(0);
+        text_msg_content.setText("");
+        Voice_path=null;
+        Voice_duration=0;
+        mBoundMsg=msg;
         // This is set when a Video element has installed its own click listener. If no video
         // element is found, the fallback listener after the loop is installed instead.
         boolean b=false;
@@ -188,7 +193,7 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
                                     }
                                     @Override
                                     public void onSuccess() {
-                                      if(finalImg_head_url!=null){
+                                      if(finalImg_head_url!=null&&mBoundMsg==msg){
                                                 iv_img.setVisibility(View.VISIBLE);
                                                 Glide.with(TUIKit.getAppContext()).load(path).into(iv_img);
                                             }
@@ -259,7 +264,7 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
                             @Override
                             public void onSuccess() {
                                 msg.setDataPath(finalFile_path1);
-                                iv_type_file.setVisibility(View.VISIBLE);
+                                if(mBoundMsg==msg) iv_type_file.setVisibility(View.VISIBLE);
                                 msg.setStatus(6);
                                 Log.v("valmelia","下载.文件成功");
                             }
@@ -297,10 +302,8 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
                 TIMSoundElem e = (TIMSoundElem) msg.getTIMMessage().getElement(i);
                 // The duration is cast to int and then stored in a long field.
                 Voice_duration = (int) e.getDuration();
-                // The sound is fetched only when the message has no data path yet.
-                if (TextUtils.isEmpty(msg.getDataPath())) {
-                    getSound(msg, e);
-                }
+                // getSound sets the path on every bind and downloads only when the file is missing.
+                getSound(msg, e);
             }
             }
         if(b==false){
@@ -428,9 +431,9 @@ private void getSound(final MessageInfo msgInfo, TIMSoundElem e) {
         TIMVideo timVideo = videoElem.getVideoInfo();
         ShowCustomActivity.mCurrentOriginalImage = timVideo;
 
-        // A stored data path is treated as the already-downloaded snapshot, so no new request is
-        // made.
-        if (!TextUtils.isEmpty(msg.getDataPath())) {
+        // A stored data path outside the file download directory is treated as the
+        // already-downloaded snapshot, so no new request is made.
+        if (!TextUtils.isEmpty(msg.getDataPath()) && !msg.getDataPath().startsWith(Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/")) {
             Log.v("valmelia","1"+msg.getDataPath());
             if(new File(msg.getDataPath()).exists()){
                 Log.v("shadts","存在" );
@@ -472,7 +475,7 @@ private void getSound(final MessageInfo msgInfo, TIMSoundElem e) {
                 public void onSuccess() {
                     downloadEles.remove(shotInfo.getUuid());
                     msg.setDataPath(path);
-                    if(img_head_url==null){
+                    if(img_head_url==null&&mBoundMsg==msg){
                         iv_img.setVisibility(View.VISIBLE);
                         Glide.with(TUIKit.getAppContext()).load(path).into(iv_img);
                     }
