@@ -219,7 +219,7 @@ public class AttentionMoreActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (unattendedAdapter.getData() != null && unattendedAdapter.getData().size() > 0) {
-                            page = page / 20 + 1;
+                            page = page + 1;
 
                         } else page = 1;
                         requestCompanyList(UserPrefs.getDeviceId(AttentionMoreActivity.this), UserPrefs.getId(AttentionMoreActivity.this), "" + page, "20");
@@ -381,7 +381,7 @@ public class AttentionMoreActivity extends BaseActivity {
 
                     // A full page of 20 lets load-more continue. A shorter page ends it and resets
                     // page to 1.
-                    if (nextList.size() == 20) {
+                    if (nextList != null && nextList.size() == 20) {
                         unattendedAdapter.loadMoreComplete();
                     } else {
                         page = 1;
@@ -399,6 +399,8 @@ public class AttentionMoreActivity extends BaseActivity {
         public void onFailure(HttpException err, String msg) {
             super.onFailure(err, msg);
             // A failure ends any load-more or refresh in progress and marks load-more as failed.
+            // A failed load-more steps page back, so its retry asks for the same page again.
+            if (loadingMore) page = page - 1;
             unattendedAdapter.loadMoreFail();
             loadingMore = false;
             refreshLayout.setRefreshing(false);
