@@ -904,7 +904,7 @@ public class BasePagerActivity extends BaseActivity {
         layoutParams.setMargins(sideMargin, sectionMargin, sideMargin, 0);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setLayoutParams(layoutParams);// 本层的参数是相对于父窗体而言的（父窗体的内部样式设置要用.set到setLayoutParams）
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < shouyeSections.get(index).getShouyeitembeans().size(); i++) {
             final LinearLayout linearLayout = new LinearLayout(context);
             if (!TextUtils.isEmpty(shouyeSections.get(index).getShouyeitembeans().get(i).getURL())) {
                 linearLayout.setTag("" + shouyeSections.get(index).getShouyeitembeans().get(i).getURL());
