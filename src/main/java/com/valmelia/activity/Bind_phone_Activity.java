@@ -273,6 +273,11 @@ public class Bind_phone_Activity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Logger2.log("获取token失败");
+						if (type == 1) {
+							verifyButton.setEnabled(true);
+						} else {
+							loadingDialog.dismiss();
+						}
 					}
 
 					@Override
@@ -336,10 +341,13 @@ public class Bind_phone_Activity extends BaseActivity implements View.OnClickLis
 															.toString().trim());
 										}
 									}
+									return;
 								}
 							}
+							onFailure(null, null);
 						} catch (JSONException e) {
 							Logger2.log("mainAcitivity中获取token失败");
+							onFailure(null, null);
 						}
 					}
 				});
@@ -366,6 +374,7 @@ public class Bind_phone_Activity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("arg1:" + arg1);
+						verifyButton.setEnabled(true);
 						Toast.makeText(
 								toastContext,
 								"获取验证码失败:"
