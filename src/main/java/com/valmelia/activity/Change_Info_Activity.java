@@ -253,7 +253,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                             pendingAvatarUrl = avatarUrl;
                             Logger2.debug("img头像地址：" + pendingAvatarUrl);
                             // The loading dialog stays open across the token request. Only the
-                            // upload and submit callbacks dismiss it.
+                            // upload, token failure and submit callbacks dismiss it.
                             loadingDialog.show();
                             fetchToken(1);
                         } else {
@@ -369,7 +369,17 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger2.debug("获取token失败");
-
+                        loadingDialog.dismiss();
+                        dialogBuilder.setMessage("操作失败");
+                        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        if(!isFinishing()){
+                            dialogBuilder.create().show();
+                        }
                     }
 
                     @Override
@@ -435,13 +445,16 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                                             break;
                                         }
                                     }
+                                    return;
 
                                 }
 
                             }
+                            onFailure(null, null);
 
                         } catch (JSONException e) {
                             Logger2.debug("mainAcitivity中获取token失败");
+                            onFailure(null, null);
                         }
 
                     }
