@@ -233,6 +233,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 						System.out.println("arg1:"+arg1);
 						Toast.makeText(hostContext, "获取验证码失败:"+arg1,Toast.LENGTH_SHORT)
 								.show();
+						verifyButton.setEnabled(true);
 					}
 
 					@Override
@@ -355,6 +356,12 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Logger2.log("获取token失败");
+						if (paramInt == 1) {
+							verifyButton.setEnabled(true);
+						} else {
+							loadingDialog.dismiss();
+						}
+						Toast.makeText(hostContext, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -384,10 +391,13 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 											phoneNumEdit.getText().toString().trim(), PasswordEncoder.encode(passwordEdit.getText().toString()),
 											userCode,seqNo,verifyCodeEdit.getText().toString().trim());
 								}
+								return;
 							}
 						}
+						onFailure(null, null);
 						} catch (JSONException e) {
 							Logger2.log("获取token失败");
+							onFailure(null, null);
 						}
 						
 						
