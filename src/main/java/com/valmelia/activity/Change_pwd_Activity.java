@@ -294,6 +294,9 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Logger2.debug("获取token失败");
+                        loadingDialog.dismiss();
+                        dialogBuilder.setMessage("操作失败");
+                        dialogBuilder.create().show();
                     }
 
                     @Override
@@ -336,11 +339,16 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
                                                 deviceId);
                                     } else if (type == 2) {
                                     }
+                                    return;
                                 }
                             }
+                            loadingDialog.dismiss();
+                            dialogBuilder.setMessage("操作失败");
+                            dialogBuilder.create().show();
 
                         } catch (JSONException e) {
                             Logger2.debug("获取token失败");
+                            onFailure(null, null);
                         }
                     }
                 });
