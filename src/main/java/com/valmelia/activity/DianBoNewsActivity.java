@@ -385,8 +385,9 @@ public class DianBoNewsActivity extends BaseActivity implements
 		} else {
 
 		}
-		// The grid is reattached to the existing movieAdapter; no new adapter is built here.
+		// A new movieAdapter is built over the current movies list and attached to the grid.
 		refreshLayout.setRefreshing(false);
+		movieAdapter = new MovieGridAdapter(movies, DianBoNewsActivity.this);
 		gridView.setAdapter(movieAdapter);
 		loadingLayout.setVisibility(View.GONE);
 		retryButton.setVisibility(View.GONE);
