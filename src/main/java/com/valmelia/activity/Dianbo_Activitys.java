@@ -190,6 +190,8 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errorImage.setVisibility(View.VISIBLE);
+					proRelative.setVisibility(View.GONE);
 				}
 			}
 		});
