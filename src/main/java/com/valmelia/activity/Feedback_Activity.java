@@ -232,6 +232,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Logger2.log("获取token失败");
+				showTokenError();
 			}
 
 			@Override
@@ -251,7 +252,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 						token = data.isNull("token") ? "" : data.getString("token");
 						tokenUserId = data.isNull("userId") ? "" : data.getString("userId");
 					}
-					// A missing or empty token ends the chain silently, and no submission is made.
+					// A missing or empty token ends the chain with an error message, and no submission is made.
 					if (!TextUtils.isEmpty(token)) {
 						token = Base64Util2.makeTimestampedToken(token, AppConfig.appKey);
 						if (mark == 1) {
@@ -259,14 +260,29 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 							// was loading are what get sent.
 							submitFeedback(token, etNum.getText().toString(), etContent.getText().toString());
 						}
+					} else {
+						showTokenError();
 					}
 				} catch (JSONException e) {
 					Logger2.log("获取token失败");
+					showTokenError();
 				}
 
 			}
 		});
 
+	}
+
+	private void showTokenError() {
+		loadingDialog.dismiss();
+		dialogBuilder.setMessage("请求失败");
+		dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		dialogBuilder.create().show();
 	}
 	
 	@Override
