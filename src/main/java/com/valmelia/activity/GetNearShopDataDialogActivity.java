@@ -102,6 +102,8 @@ public class GetNearShopDataDialogActivity extends Activity implements PoiSearch
 					searchPois();
 				}
 			});
+		} else {
+			searchPois();
 		}
 	}
 	protected void searchPois() {
