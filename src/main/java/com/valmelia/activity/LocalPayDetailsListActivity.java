@@ -300,7 +300,7 @@ public class LocalPayDetailsListActivity extends BaseActivity {
                 // is just logged.
                 if (!obj.containsKey("responseCode")) {
                     Logger2.log("获取账单返回码不存在");
-                    String error = obj.get("error").toString();
+                    String error = obj.getString("error");
                     if (StringUtils.equals(error, "expired_token")) {
 
                         String error_description = "服务超时";
