@@ -252,10 +252,13 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progressLayout.setVisibility(View.GONE);
-				// If the body is not JSON or is empty, parseObject may return null. The isEmpty
-				// call here is not guarded against null.
-				JSONObject objectBack = JSONObject.parseObject(responseInfo.result);
-				if (objectBack.isEmpty()) {
+				// If the body is not JSON or is empty, it is treated as an empty reply.
+				JSONObject objectBack = null;
+				try {
+					objectBack = JSONObject.parseObject(responseInfo.result);
+				} catch (Exception e) {
+				}
+				if (objectBack == null || objectBack.isEmpty()) {
 					Logger2.log("localpay_tok返回数据为空");
 				} else {
 					if (objectBack.containsKey("responseCode")) {
@@ -354,6 +357,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			public void onFailure(HttpException error, String msg) {
 				Logger2.log("localpay_tok登录失败：" + msg);
 				progressLayout.setVisibility(View.GONE);
+				if (type == 4) timeButton.setEnabled(true);
 			}
 		});
 	}
@@ -400,8 +404,12 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progressLayout.setVisibility(View.GONE);
-				JSONObject objectBack = JSONObject.parseObject(responseInfo.result);
-				if (objectBack.isEmpty()) {
+				JSONObject objectBack = null;
+				try {
+					objectBack = JSONObject.parseObject(responseInfo.result);
+				} catch (Exception e) {
+				}
+				if (objectBack == null || objectBack.isEmpty()) {
 					Logger2.log("localpay_check返回数据为空");
 				} else {
 					if (objectBack.containsKey("responseCode")) {
@@ -491,7 +499,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						Logger2.log("localpay_check返回码不存在");
 						// 判断是否过期
-						if (StringUtils.equals(objectBack.get("error").toString(), "expired_token")) {
+						if (StringUtils.equals(objectBack.getString("error"), "expired_token")) {
 							Logger2.log("提示："
 									+ (objectBack.containsKey("error_description")
 											? objectBack.getString("error_description") : "服务超时"));
@@ -604,6 +612,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			public void onFailure(HttpException error, String msg) {
 				Logger2.log("获取时间失败：" + msg);
 				progressLayout.setVisibility(View.GONE);
+				if (type == 4) timeButton.setEnabled(true);
 				Toast.makeText(LocalPayMainActivity.this, "服务器异常：" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -621,7 +630,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 	 * @throws Exception
 	 */
 	public void registerAccount(String registerId, String regPhone, String time,
-			String code, String psw, String token, final boolean isRegister) throws Exception {
+			final String code, final String psw, String token, final boolean isRegister) throws Exception {
 		progressLayout.setVisibility(View.VISIBLE);
 		String reg_url = UserPrefs.getLocalPayDomain(this) + "/qczlpay/api/account/reg";
 		SortedMap<Object, Object> paramss = new TreeMap<Object, Object>();
@@ -662,8 +671,8 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progressLayout.setVisibility(View.GONE);
-				// The code and password fields are cleared on every reply, success or failure, so
-				// a retry needs new input.
+				// The code and password fields are cleared on every reply, success or failure. An
+				// expired token reply puts them back for the automatic retry.
 				codeEdit.setText("");
 				pswEdit.setText("");
 				JSONObject objectBack = JSONObject.parseObject(responseInfo.result);
@@ -691,7 +700,9 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 										? objectBack.getString("error_description") : "服务超时"));
 						try {
 							// After a token refresh, the register is retried with type 2. It reads
-							// the code and password fields again, and those were cleared above.
+							// the code and password fields again, so they are restored first.
+							codeEdit.setText(code);
+							pswEdit.setText(psw);
 							fetchServerTime(2, true);
 						} catch (Exception e) {
 							Logger2.log("重新获取token异常");
@@ -733,8 +744,8 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 	 * @param token
 	 * @throws Exception
 	 */
-	public void bindAccount(String customerId, String mobilePhone, String time, String code,
-			String psw, String token, final boolean isBind) throws Exception {
+	public void bindAccount(String customerId, String mobilePhone, String time, final String code,
+			final String psw, String token, final boolean isBind) throws Exception {
 		progressLayout.setVisibility(View.VISIBLE);
 		String bind_url = UserPrefs.getLocalPayDomain(this) + "/qczlpay/api/account/build";
 		SortedMap<Object, Object> paramss = new TreeMap<Object, Object>();
@@ -798,7 +809,9 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 										? objectBack.getString("error_description") : "服务超时"));
 						try {
 							// Retries the bind with a new token. As with register, the code and
-							// password fields have already been cleared.
+							// password fields are restored first.
+							codeEdit.setText(code);
+							pswEdit.setText(psw);
 							fetchServerTime(3, true);
 						} catch (Exception e) {
 							Logger2.log("重新获取token异常");
@@ -877,7 +890,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 							&& objectBack.getString("responseCode").equals("1000")) {
 						Logger2.log(objectBack.getString("responseMsg"));
 						// The countdown starts only after the server confirms the SMS. The button
-						// was disabled on click and is not re-enabled on failure paths here.
+						// was disabled on click and is re-enabled on failure paths here.
 						timeButton.start();
 					} else if (objectBack.containsKey("error")
 							&& StringUtils.equals(objectBack.get("error").toString(), "expired_token")) {
@@ -893,15 +906,18 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 						}
 					} else if (objectBack.containsKey("responseMsg")) {
 						// 提示绑定失败
+						timeButton.setEnabled(true);
 						Logger2.log(objectBack.getString("responseMsg"));
 						Toast.makeText(LocalPayMainActivity.this,
 								objectBack.getString("responseMsg"), Toast.LENGTH_SHORT)
 								.show();
 					} else {
+						timeButton.setEnabled(true);
 						Toast.makeText(LocalPayMainActivity.this, "绑定失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					timeButton.setEnabled(true);
 					Logger2.log("绑定失败");
 					Toast.makeText(LocalPayMainActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
 				}
@@ -911,6 +927,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			public void onFailure(HttpException error, String msg) {
 				Logger2.log("绑定失败：" + msg);
 				progressLayout.setVisibility(View.GONE);
+				timeButton.setEnabled(true);
 			}
 		});
 	}
@@ -960,7 +977,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 				// Cleared on both reply paths so that a new balance load can be tracked.
 				balanceLoading = false;
 				JSONObject objectBack = JSONObject.parseObject(responseInfo.result);
-				if (objectBack.isEmpty()) {
+				if (objectBack == null || objectBack.isEmpty()) {
 					Logger2.log("获取余额返回数据为空");
 				} else {
 					if (objectBack.containsKey("responseCode")) {
@@ -983,7 +1000,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						Logger2.log("获取余额返回码不存在");
 						// 判断是否过期
-						if (StringUtils.equals(objectBack.get("error").toString(), "expired_token")) {
+						if (StringUtils.equals(objectBack.getString("error"), "expired_token")) {
 							Logger2.log("提示："
 									+ (objectBack.containsKey("error_description")
 											? objectBack.getString("error_description") : "服务超时"));
@@ -1055,7 +1072,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progressLayout.setVisibility(View.GONE);
 				JSONObject objectBack = JSONObject.parseObject(responseInfo.result);
-				if (objectBack.isEmpty()) {
+				if (objectBack == null || objectBack.isEmpty()) {
 					Logger2.log("获取余额返回数据为空");
 				} else {
 					if (objectBack.containsKey("responseCode")) {
@@ -1126,7 +1143,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						Logger2.log("获取余额返回码不存在");
 						// 判断是否过期
-						if (StringUtils.equals(objectBack.get("error").toString(), "expired_token")) {
+						if (StringUtils.equals(objectBack.getString("error"), "expired_token")) {
 							Logger2.log("提示："
 									+ (objectBack.containsKey("error_description")
 											? objectBack.getString("error_description") : "服务超时"));
@@ -1217,6 +1234,7 @@ public class LocalPayMainActivity extends BaseActivity implements View.OnClickLi
 			try {
 				fetchServerTime(4, false);
 			} catch (Exception e) {
+				timeButton.setEnabled(true);
 				Logger2.log("获取验证码异常");
 			}
 			break;

@@ -146,6 +146,15 @@ public class LocalPayTest {
     }
 
     @Test
+    public void aRegisterAnsweredWithAnExpiredTokenIsRetriedWithTheSameCodeAndPassword() throws Exception {
+        LocalPayMainActivity pay = open("932", "13700000032");
+        LocalPayRoutes.tokens.clear();
+        register(pay, LocalPayRoutes.sms.get("13700000032"), "135790");
+        StandIn.waitFor(() -> LocalPayRoutes.accounts.containsKey("13700000032"));
+        assertEquals("135790", LocalPayRoutes.accounts.get("13700000032").payment);
+    }
+
+    @Test
     public void aShortOrWrongSmsCodeIsRefused() throws Exception {
         LocalPayMainActivity pay = open("931", "13700000031");
         int sent = server.requests("/qczlpay/api/account/reg").size();
