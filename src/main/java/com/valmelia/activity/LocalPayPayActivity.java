@@ -238,7 +238,7 @@ public class LocalPayPayActivity extends BaseActivity implements View.OnClickLis
                 // AES-encrypted "token". They are opened in the reverse order of the request: RSA
                 // first for the key, then AES for the token JSON.
                 JSONObject resultJson = JSONObject.parseObject(responseInfo.result);
-                if (resultJson.isEmpty()) {
+                if (resultJson == null || resultJson.isEmpty()) {
                     Logger2.log("localpay_tok返回数据为空");
                 } else {
                     if (resultJson.containsKey("responseCode")) {
@@ -366,7 +366,7 @@ public class LocalPayPayActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressLayout.setVisibility(View.GONE);
                 JSONObject resultJson = JSONObject.parseObject(responseInfo.result);
-                if (resultJson.isEmpty()) {
+                if (resultJson == null || resultJson.isEmpty()) {
                     Logger2.log("获取余额返回数据为空");
                     resultText.setText("付款失败");
                     resultImage.setImageResource(R.drawable.local_pay_err);
