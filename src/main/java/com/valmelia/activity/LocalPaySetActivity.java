@@ -166,12 +166,13 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
             case R.id.timebutton_pay:
                 Logger2.log("开始获取验证码");
                 // The button stays disabled until codeButton.start() runs on a successful SMS
-                // response; on any other outcome nothing in this class enables it again.
+                // response; on any other outcome it is enabled again so a code can be requested.
                 codeButton.setEnabled(false);
                 try {
                     fetchSysTime(4,false);// 获取服务器时间
                 } catch (Exception e) {
                     Logger2.log("获取验证码异常");
+                    codeButton.setEnabled(true);
                 }
                 break;
             case R.id.channge_pay_psw_layout:
@@ -181,6 +182,12 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
             case R.id.back:
                 finish();
                 break;
+        }
+    }
+
+    private void enableCodeButton(int type) {
+        if (type == 4) {
+            codeButton.setEnabled(true);
         }
     }
 
@@ -227,11 +234,15 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (Exception e) {
                                     Logger2.log("鉴权:"+e.getMessage());
+                                    enableCodeButton(type);
                                 }
                             } else {
                                 Logger2.log("获取服务器时间异常");
+                                enableCodeButton(type);
                             }
 
+                        } else {
+                            enableCodeButton(type);
                         }
                     }
 
@@ -239,6 +250,7 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(HttpException e, String s) {
                         Logger2.log("获取时间失败：" + s);
                         progressLayout.setVisibility(View.GONE);
+                        enableCodeButton(type);
                         Toast.makeText(LocalPaySetActivity.this, "服务器异常：" + s, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -283,11 +295,11 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressLayout.setVisibility(View.GONE);
                         JSONObject data = JSONObject.parseObject(responseInfo.result);
-                        // parseObject gives null for an empty or null body, and data.isEmpty()
-                        // would then throw; only a body that parses to an empty object reaches
-                        // this log.
-                        if (data.isEmpty()) {// 返回数据为空
+                        // parseObject gives null for an empty or null body; that case and a body
+                        // that parses to an empty object both reach this log.
+                        if (data == null || data.isEmpty()) {// 返回数据为空
                             Logger2.log("localpay_tok返回数据为空");
+                            enableCodeButton(type);
                         } else {
                             // A reply with no responseCode is taken as an error body;
                             // expired_token starts a new time-and-token cycle with isClose set to
@@ -302,12 +314,15 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                                         fetchSysTime(type,true);// 获取服务器时间
                                     } catch (Exception e) {
                                         Logger2.log("重新获取token异常");
+                                        enableCodeButton(type);
                                     }
                                 } else if (data.containsKey("responseMsg")) {// 登录异常
                                     Logger2.log(data.getString("responseMsg"));
                                     Toast.makeText(LocalPaySetActivity.this, data.getString("responseMsg"), Toast.LENGTH_SHORT).show();
+                                    enableCodeButton(type);
                                 } else {
                                     Toast.makeText(LocalPaySetActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                                    enableCodeButton(type);
                                 }
                             } else {
                                 String responseCode = data.get("responseCode").toString();
@@ -345,10 +360,14 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         } else {
                                             Logger2.log("access_token或refresh_token为空");
+                                            enableCodeButton(type);
                                         }
                                     } catch (Exception e) {
                                         Logger2.log("获取tok_state异常:"+e.getMessage());
+                                        enableCodeButton(type);
                                     }
+                                } else {
+                                    enableCodeButton(type);
                                 }
                             }
                         }
@@ -358,6 +377,7 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(HttpException e, String s) {
                         Logger2.log("localpay_tok登录失败：" + s);
                         progressLayout.setVisibility(View.GONE);
+                        enableCodeButton(type);
                     }
                 });
     }
@@ -402,9 +422,8 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressLayout.setVisibility(View.GONE);
-                        // Both fields are cleared on any reply, success or failure, so a retry
-                        // after expired_token reads empty fields and sends an empty code and
-                        // password.
+                        // Both fields are cleared on any reply, success or failure; the
+                        // expired_token branch puts the sent values back so the retry reads them.
                         codeEdit.setText("");
                         pswEdit.setText("");
                         JSONObject json = JSONObject.parseObject(responseInfo.result);
@@ -421,6 +440,8 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                             } else if (json.containsKey("error") && StringUtils.equals(json.get("error").toString(), "expired_token")) {// 登录超时
                                 Logger2.log("提示：" + (json.containsKey("error_description") ? json.getString("error_description") : "服务超时"));
                                 try {
+                                    codeEdit.setText(code);
+                                    pswEdit.setText(payment);
                                     // Type 7 is hard-coded so that a refreshed token goes back
                                     // into updatePayment.
                                     fetchSysTime(7,true);// 获取服务器时间
@@ -488,7 +509,7 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                             if (json.containsKey("responseCode") && json.getString("responseCode").equals("1000")) {
                                 Logger2.log(json.getString("responseMsg"));
                                 // The countdown starts only after the server accepts the request,
-                                // so a failed send leaves the button disabled but not counting.
+                                // so a failed send enables the button again without counting.
                                 codeButton.start();
                             } else if (json.containsKey("error") && StringUtils.equals(json.get("error").toString(), "expired_token")) {// 登录超时
                                 Logger2.log("提示：" + (json.containsKey("error_description") ? json.getString("error_description") : "服务超时"));
@@ -498,16 +519,20 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                                     fetchSysTime(4,true);// 获取服务器时间
                                 } catch (Exception e) {
                                     Logger2.log("重新获取token异常");
+                                    codeButton.setEnabled(true);
                                 }
                             } else if (json.containsKey("responseMsg")) {// 登录异常
                                 Logger2.log(json.getString("responseMsg"));
                                 Toast.makeText(LocalPaySetActivity.this, json.getString("responseMsg"), Toast.LENGTH_SHORT).show();
+                                codeButton.setEnabled(true);
                             } else {
                                 Toast.makeText(LocalPaySetActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                                codeButton.setEnabled(true);
                             }
                         } else {
                             Logger2.log("绑定失败");
                             Toast.makeText(LocalPaySetActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                            codeButton.setEnabled(true);
                         }
                     }
 
@@ -515,6 +540,7 @@ public class LocalPaySetActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(HttpException e, String s) {
                         Logger2.log("绑定失败：" + s);
                         progressLayout.setVisibility(View.GONE);
+                        codeButton.setEnabled(true);
                     }
                 });
     }
