@@ -1075,7 +1075,17 @@ public class LoginActivity extends BaseCompatActivity implements
 										fetchAgreements(token);
 									}
 
+								} else {
+									if (progressLayout != null) {
+										progressLayout.setVisibility(View.GONE);
+									}
+									isLoggingIn = false;
 								}
+							} else {
+								if (progressLayout != null) {
+									progressLayout.setVisibility(View.GONE);
+								}
+								isLoggingIn = false;
 							}
 						} catch (JSONException e) {
 							Logger2.debug("获取token失败");
