@@ -552,7 +552,6 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
         Logger2.log("开机广告地址为：" + advUrl);
         if (!TextUtils.isEmpty(advUrl) && advUrl.startsWith("<iframe")) {
-            startActivity(new Intent(MainActivity.this, ShowAdActivity.class));
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, ShowAdActivity.class);
             intent.putExtra("advUrl", advUrl);
@@ -661,12 +660,12 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             if (!TextUtils.isEmpty(savedLongitude) && !TextUtils.isEmpty(savedLatitude)) {
                 Float longFlot = Float.parseFloat(savedLongitude);
                 Float latFlot = Float.parseFloat(savedLatitude);
-                location = new LatLonPoint(longFlot, latFlot);
+                location = new LatLonPoint(latFlot, longFlot);
             }
         } else {
             Float longFlot = Float.parseFloat(longitude);
             Float latFlot = Float.parseFloat(latitude);
-            location = new LatLonPoint(longFlot, latFlot);
+            location = new LatLonPoint(latFlot, longFlot);
         }
         address = intent.getStringExtra("add");
         mainInfos = (ArrayList<MainInfo>) intent.getSerializableExtra("array");
@@ -976,7 +975,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 }
             }
         }
-        String url = getIntent().getStringExtra("url");
+        String url = intent.getStringExtra("url");
         Logger2.log("推送来的url:" + url);
         if (!TextUtils.isEmpty(url)) {
             PlayerLauncher.open(MainActivity.this, url, null, null);
@@ -1027,7 +1026,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             }
                         }
                         parseMenuItems();
-                        setupPager(5);
+                        setupPager(mainInfos.size());
                     }
                 }
             }
@@ -1364,6 +1363,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             faultImage.setVisibility(View.VISIBLE);
         } else {
             if (mainInfos != null && mainInfos.size() > 0) {
+                if (tabIcons.size() != mainInfos.size() * 2) {
+                    initTabs(mainInfos);
+                }
                 FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                     @Override
                     public int getCount() {

@@ -115,4 +115,16 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.Rel_fault).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.bottom_layout).getVisibility());
     }
+
+    @Test
+    public void withoutTheModuleListTheLastStoredOneGivesTheTabs() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String url = unnamed.AppConfig.adsysServletUrl + "interface=getAppModuleInfoList&belongsapptype=" + unnamed.AppConfig.appType + "&systype=0";
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            app.getSharedPreferences("user", 0).edit().putString("content", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).commit();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_layout).getVisibility());
+        assertTrue(StandIn.show(main, "3-main-stored").contains("首页"));
+    }
 }
