@@ -76,7 +76,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 	/**
 	 * 经纬度
 	 */
-	private LatLonPoint lp = new LatLonPoint(121.395666, 31.204489);
+	private LatLonPoint lp = new LatLonPoint(31.204489, 121.395666);
 
 	private boolean isLoadMore = false;
 	private List<PoiItem> poiItems;
@@ -98,8 +98,8 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 		longitude = pref.getString("x", "");
 		latitude = pref.getString("y", "");
 		if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-			lp = new LatLonPoint(Double.valueOf(longitude),
-					Double.valueOf(latitude));
+			lp = new LatLonPoint(Double.valueOf(latitude),
+					Double.valueOf(longitude));
 		}
 		titStr = intent.getStringExtra("titleStr");
 		keyword = intent.getStringExtra("searchStr");
