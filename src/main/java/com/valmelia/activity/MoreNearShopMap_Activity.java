@@ -283,6 +283,9 @@ public class MoreNearShopMap_Activity extends Activity implements
 				// Uses the last location fix and the last clicked marker. currentLatLng stays null
 				// until onLocationChanged has reported a successful fix.
 				dialogLayout.setVisibility(View.GONE);
+				if (currentLatLng == null) {
+					return;
+				}
 				routePanel.setVisibility(View.VISIBLE);
 				int[] locationOffset = new int[2];
 				mapView.getLocationInWindow(locationOffset);

@@ -373,6 +373,20 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void aRouteAskedForBeforeTheFirstLocationFixLeavesTheMapOpen() throws Exception {
+        MoreNearShop_Activity shops = shopList(main());
+        StandIn.tap(shops.findViewById(R.id.map_image));
+        MoreNearShopMap_Activity screen = Robolectric.buildActivity(MoreNearShopMap_Activity.class, StandIn.started(shops, MoreNearShopMap_Activity.class)).setup().get();
+        MapView mapView = screen.findViewById(R.id.map);
+        Marker shop = mapView.getMap().getMapScreenMarkers().stream().filter(m -> "秀水汽修".equals(m.getOptions().getTitle())).findFirst().get();
+        tap(mapView, shop.getPosition());
+        screen.findViewById(R.id.map_dialog_line).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.public_dialog2).getVisibility());
+    }
+
+    @Test
     public void anotherAppMissingIsDownloadedFromTheServerAndHandedToTheInstaller() throws Exception {
         MainActivity main = main();
         UserPrefs.saveId(main, "u-apps-1");
