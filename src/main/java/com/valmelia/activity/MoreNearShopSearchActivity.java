@@ -98,7 +98,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
 
     private ArrayList<NearShopInfo> fetchedShops;
 
-    private LatLonPoint location = new LatLonPoint(121.395666, 31.204489);
+    private LatLonPoint location = new LatLonPoint(31.204489, 121.395666);
     private int pageNum = 1;
     private RelativeLayout dialogLayout;
 
@@ -119,7 +119,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
         // Coordinates are taken from the "user" preferences only when both are present. Otherwise
         // the default point is used, and lng/lat stay empty in the HTTP URL.
         if (!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)) {
-            location = new LatLonPoint(Double.valueOf(lng), Double.valueOf(lat));
+            location = new LatLonPoint(Double.valueOf(lat), Double.valueOf(lng));
         }
         initSearchHistory();
         initViews(savedInstanceState);
@@ -409,6 +409,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
         if (!searching) {
             searching = true;
             pageNum = page;
+            keyword = word;
             query = new PoiSearch.Query(word, "", "");
             // The page size of 20 matches the limit checked later before load-more is turned off.
             query.setPageSize(20);
@@ -645,8 +646,8 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity
     public void onLoadMore() {
         Log.i("BUL", "加载更多");
         if (NetworkUtils.isNetworkConnected(this)) {
-            // Load-more searches with the fixed keyword field rather than the text typed by the
-            // user, starting from the next pageNum.
+            // Load-more searches with the keyword of the last started search, starting from the
+            // next pageNum.
             searchPoi(keyword, pageNum);
         } else {
             Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();
