@@ -517,13 +517,14 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements
 
 		public void run() {
 			// Looper.prepare lets this worker thread run code that needs a Looper. Looper.loop
-			// then blocks, so each dial leaves its own thread running.
+			// returns at once because the looper is quit first, so the thread ends after dialing.
 			Looper.prepare();
 			// 调用系统的拨号界面
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ phoneNumber));
 			// NEW_TASK lets the dial screen start from outside the normal activity flow.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
+			Looper.myLooper().quit();
 			Looper.loop();// 进入loop中的循环，查看消息队列
 		}
 
