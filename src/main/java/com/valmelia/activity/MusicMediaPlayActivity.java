@@ -123,7 +123,9 @@ public class MusicMediaPlayActivity extends Activity {
                 // Progress is in milliseconds because the max is set to the track duration in
                 // onPrepared.
                 int position=seekBar.getProgress();
-                player.seekTo(position);
+                if (player != null) {
+                    player.seekTo(position);
+                }
                 startProgressTimer();
             }
         });
@@ -137,7 +139,9 @@ public class MusicMediaPlayActivity extends Activity {
                     // onto the reset seek bar.
                     stopProgressTimer();
                     currentIndex--;
-                    player.pause();
+                    if (player != null) {
+                        player.pause();
+                    }
                     isPrepared=false;
                     progressSeekBar.setProgress(0);
                     musicTitleText.setText(musicList.get(currentIndex).getMusicTitle());
@@ -237,6 +241,7 @@ public class MusicMediaPlayActivity extends Activity {
                     playPauseButton.setImageResource(R.mipmap.ic_play);
                     //播放完毕后递归播放下一首
                     if (currentIndex==musicList.size()-1){
+                        gramophoneView.setPlaying(false);
                         Toast.makeText(MusicMediaPlayActivity.this, "已经是最后一首了", Toast.LENGTH_SHORT).show();
                     }else {
                         stopProgressTimer();
@@ -275,11 +280,12 @@ public class MusicMediaPlayActivity extends Activity {
         }
     }
     /**
-     * Each call makes a new Timer; callers stop the previous one first or two timers would run.
+     * Each call stops the previous Timer and makes a new one, so only one timer runs.
      * Ticks run once a second on the timer thread, so the text update is posted through the
      * handler.
      */
     private void startProgressTimer() {
+        stopProgressTimer();
         progressTimer=new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
@@ -340,6 +346,7 @@ public class MusicMediaPlayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopProgressTimer();
         if (player != null) {
             // stop() is only valid after prepare; an unprepared player is just released.
             if (isPrepared) {

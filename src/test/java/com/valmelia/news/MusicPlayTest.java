@@ -63,6 +63,24 @@ public class MusicPlayTest {
         assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theLastTrackPlayedToItsEndStartsAgainOnPlay() throws Exception {
+        StandIn.freshUserPrefs();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/news/voice1.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        ((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel).performClick();
+        StandIn.waitFor(() -> NewsListTest.find(main.getWindow().getDecorView(), "秀水之声第一期") != null);
+        NewsListTest.find(main.getWindow().getDecorView(), "秀水之声第一期").performItemClick(null, 6, 0);
+        MusicMediaPlayActivity music = Robolectric.buildActivity(MusicMediaPlayActivity.class, StandIn.started(main, MusicMediaPlayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(music.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
+        assertNull(music.player);
+        music.findViewById(R.id.ivPlayOrPause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(music.player.isPlaying());
+    }
+
     /** The colour the view draws at its centre. */
     private static int centre(android.view.View view) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
