@@ -142,6 +142,8 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								errorImg.setVisibility(View.VISIBLE);
+								progressLayout.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -190,6 +192,8 @@ public class NewZhiBoQNActivity extends FragmentActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorImg.setVisibility(View.VISIBLE);
+							progressLayout.setVisibility(View.GONE);
 						}
 					}
 				});
