@@ -408,6 +408,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 System.out.println("arg1:" + arg1);
+                verifyButton.setEnabled(true);
                 Toast.makeText(context, "获取验证码失败:" + arg1, Toast.LENGTH_SHORT).show();
             }
         });
@@ -775,18 +776,24 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                     } else if (action == 5) {
                                         fetchAgreement(tokenResult);
                                     }
-                                }
-                            }
+                                } else if (action == 1) verifyButton.setEnabled(true);
+                                else if (action == 2) loadingDialog.dismiss();
+                            } else if (action == 1) verifyButton.setEnabled(true);
+                            else if (action == 2) loadingDialog.dismiss();
 
 
                         } catch (JSONException e) {
                             Logger2.log("获取token失败");
+                            if (action == 1) verifyButton.setEnabled(true);
+                            else if (action == 2) loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger2.log("获取token失败");
+                        if (action == 1) verifyButton.setEnabled(true);
+                        else if (action == 2) loadingDialog.dismiss();
                         Toast.makeText(Rejest_Acitivy.this, "提示：token值获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
                     }
                 });
