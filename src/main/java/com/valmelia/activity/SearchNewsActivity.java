@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -378,6 +379,8 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
             searchInput.requestFocus();
             if (searchText == null || searchText.length() == 0) {
                 historyAdapter = new SearchHistoryAdapter(SearchNewsActivity.this, searchHistory, searchPrefsEditor);
+                searchResultList.setAdapter(historyAdapter);
+                searchResultList.setVisibility(View.VISIBLE);
             }
             historyAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.mBtnCancel) {
@@ -570,9 +573,9 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
         // callbacks must reset it, or searching stops working.
         if (!loading) {
             loading = true;
-            // searchContent is inserted into the URL exactly as typed, without encoding. The
+            // searchContent is percent-encoded before it is inserted into the URL. The
             // request is always for 10 items per page.
-            String url = UserPrefs.getIp(this) + AppConfig.recordSearchPath + "searchContent=" + requestKey + "&pageNum=" + pageNumber + "&getSize=10";
+            String url = UserPrefs.getIp(this) + AppConfig.recordSearchPath + "searchContent=" + Uri.encode(requestKey) + "&pageNum=" + pageNumber + "&getSize=10";
             Logger2.info("获取对应栏目的新闻信息：" + url);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                         @Override
@@ -616,12 +619,15 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
                                 loading = false;
                             } else {
                                 // A parse failure returns from inside try, but the finally block
-                                // below still runs. Note that parsedNewsItems then keeps whatever
-                                // the previous response left in it.
+                                // below still runs. Note that parsedNewsItems is then cleared, so
+                                // no items from the previous response are used.
+                                boolean parseFailed = false;
                                 try {
                                     parsedNewsItems = NewsListParser.parseNews(result);
                                 } catch (JSONException e) {
                                     Logger2.info("解析错误2");
+                                    parseFailed = true;
+                                    parsedNewsItems = null;
                                     loading = false;
                                     return;
                                 } finally {
@@ -637,16 +643,19 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
                                         editor.commit();
                                         lastResult = result;
                                     }
-                                    // A null parse result means no items. If earlier pages are
-                                    // already shown, the list is left alone. If nothing has ever
-                                    // been shown, the list is cleared, pull-to-load is disabled
-                                    // and the empty view is shown.
+                                    // A null parse result means no items or a parse failure. For
+                                    // a later page with earlier pages already shown, the list is
+                                    // left alone. Otherwise the list is cleared, pull-to-load is
+                                    // disabled and the empty view is shown.
                                     if (parsedNewsItems == null
-                                            && newsItems.size() > 0) {
+                                            && newsItems.size() > 0 && !pageNumber.equals("1")) {
                                         Logger2.info("已无更多信息");
                                         emptyView.setVisibility(View.GONE);
-                                    } else if (parsedNewsItems == null
-                                            && newsItems.size() == 0) {
+                                    } else if (parsedNewsItems == null) {
+                                        newsItems.clear();
+                                        if (pageNumber.equals("1")) {
+                                            lastResult = parseFailed ? null : result;
+                                        }
                                         newsList.setAdapter(null);
                                         newsList.setPullLoadEnable(false);
                                         emptyView.setVisibility(View.VISIBLE);
@@ -660,10 +669,11 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener,
                                         totalCount = newsItems.size();
                                         // Fewer than 10 items in total, the page size sent as
                                         // getSize=10, means there is no further page. Pull-to-load
-                                        // is switched off, and nothing in this class switches it
-                                        // back on again.
+                                        // is switched off, and otherwise it is switched on.
                                         if (totalCount < 10) {
                                             newsList.setPullLoadEnable(false);
+                                        } else {
+                                            newsList.setPullLoadEnable(true);
                                         }
                                         // Page 1 builds a new adapter wrapped in a scale-in
                                         // animation adapter. The counter is reset to 1 here and
