@@ -33,8 +33,7 @@ public class ShareGetRedbagActivity extends Activity {
 		setContentView(R.layout.activity_sharegetredbag);
 		redbagNum = getIntent().getStringExtra("RedbagNum");
 		responseMsg = getIntent().getStringExtra("responseMsg");
-		// flag is read with no default, so a caller that leaves out "flag" causes a
-		// NullPointerException at flag.equals below.
+		// flag is read with no default, so it is null when a caller leaves out "flag".
 		flag = getIntent().getStringExtra("flag");
 		// A missing or empty amount is shown as "0".
 		if (TextUtils.isEmpty(redbagNum)) {
@@ -52,7 +51,7 @@ public class ShareGetRedbagActivity extends Activity {
 		TextView textView_message = (TextView) findViewById(R.id.textView_message);
 
 		// flag "1" hides the amount and its labels and shows the server message in their place.
-		if (flag.equals("1")) {
+		if ("1".equals(flag)) {
 			textView111.setVisibility(View.INVISIBLE);
 			textView222.setVisibility(View.INVISIBLE);
 			RedBagNum.setVisibility(View.GONE);
