@@ -59,6 +59,7 @@ public class Share_Activity extends Activity {
     private String deviceId = "";
     private PersonDao shareHelper;
     private boolean finishOnResume = false;
+    private boolean awaitWechatReturn = false;
 
     @SuppressLint("NewApi")
     @Override
@@ -107,9 +108,9 @@ public class Share_Activity extends Activity {
             share(WechatMoments.NAME);
         } else if (WebActivity.shareSubtitle.equals("2")) {
             // WeChat share returns to this activity through onResume rather than a reliable
-            // callback, so the flag makes the next resume close the activity; the flag is cleared
-            // first so finish runs once.
-            finishOnResume = true;
+            // callback, so once the activity has been paused the flag makes the next resume close
+            // the activity; the flag is cleared first so finish runs once.
+            awaitWechatReturn = true;
             share(Wechat.NAME);
 
         } else if (WebActivity.shareSubtitle.equals("3")) {
@@ -232,6 +233,15 @@ public class Share_Activity extends Activity {
         });
 
         platform.share(sp);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (awaitWechatReturn) {
+            awaitWechatReturn = false;
+            finishOnResume = true;
+        }
     }
 
     @Override
