@@ -75,6 +75,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 	 */
 	int videoType = 0; // 是否是视频，0-不是，1-是网络视频，2-短视频
 	String encodedTitle = ""; // 中文转换成UTF-8
+	String encodedTag = ""; // 视频地址转换成UTF-8
 	String shareUrl = "";
 	protected String userId = ""; // 自己的userID
 	PublicProgressDialog progressDialog; // 自定义进度条
@@ -126,10 +127,9 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 		if (videoType == 1) {
 			try {
 				encodedTitle = URLEncoder.encode(WebActivity_SF.pageTitle, "utf-8");
-				// This overwrites the shared static pendingTag with its encoded form. Each time
-				// this screen opens for a network video, the value is encoded one more time. For
-				// example, "a b" becomes "a+b", and the next time it becomes "a%2Bb".
-				WebActivity_SF.pendingTag = URLEncoder.encode(WebActivity_SF.pendingTag, "utf-8");
+				// The encoded form is kept in this screen, so the shared static pendingTag is
+				// left as it is.
+				encodedTag = URLEncoder.encode(WebActivity_SF.pendingTag, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -498,7 +498,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 			// The title and pendingTag were URL-encoded once in onCreate, so they are inserted
 			// here as they are. Encoding them again would turn each % into %25.
 			shareUrl = UserPrefs.getIp(this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl="
-					+ WebActivity_SF.pendingTag;
+					+ encodedTag;
 		} else if(videoType == 2){
 			//short video share
 			shareUrl = UserPrefs.getShortVideoDomain(this) + AppConfig.shareIndexPath + "?videoId=";
