@@ -174,11 +174,12 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                if(skipFirstPlay){
                    skipFirstPlay = false;
                }else{
-                   // Position 0 has no previous item, so no play record, view count, browse record
-                   // or lastPlayPosition update happens for it.
-                   if((visibleItemPosition - 1) >= 0){
-                       Logger2.debug("记录的播放名称：" + videoList.get(visibleItemPosition - 1).getName());
-                       recordPlay(videoList.get(visibleItemPosition - 1).getVideoId());
+                   // With no item just left (such as right after a reset), no play record, view
+                   // count, browse record or lastPlayPosition update happens.
+                   int leftPosition = currentPlayPosition;
+                   if(leftPosition >= 0){
+                       Logger2.debug("记录的播放名称：" + videoList.get(leftPosition).getName());
+                       recordPlay(videoList.get(leftPosition).getVideoId());
 
                        // When moving down, the item above (index - 1) gets its view count raised.
                        // When moving up, the item below (index + 1) does. A seeNumber that fails
@@ -217,12 +218,12 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
 
                        //存储记录浏览数据
                        //{"meid":"江西","playbackNumber":2,"userId":"222","videoId":"111"}
-                       if(videoList != null  &&  (videoList.size() - 1)  >= (visibleItemPosition - 1) && !TextUtils.isEmpty(videoList.get(visibleItemPosition - 1).getVideoId())){
+                       if(videoList != null  &&  (videoList.size() - 1)  >= leftPosition && !TextUtils.isEmpty(videoList.get(leftPosition).getVideoId())){
                            JSONObject jsonObject = new JSONObject();
                            try {
                                jsonObject.put("meid",UserPrefs.getDeviceId(this));
                                jsonObject.put("userId", UserPrefs.getId(this));
-                               jsonObject.put("videoId", videoList.get(visibleItemPosition - 1).getVideoId());
+                               jsonObject.put("videoId", videoList.get(leftPosition).getVideoId());
                                jsonObject.put("playbackNumber", 1);
 
                                String browseJson = jsonObject.toString();
@@ -618,6 +619,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 // Clearing the list while needReset is true makes the next successful load rebuild
                 // the adapter instead of appending.
                 videoList.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(this), AppConfig.appKey, 1);
             }
@@ -641,6 +643,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                     if(style == 0){
                         needReset = true;
                         videoList.clear();
+                        adapter.notifyDataSetChanged();
                         currentPage = 1;
                         loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.appKey, 1);
                     }
@@ -651,6 +654,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                     if(style == 0){
                         needReset = true;
                         videoList.clear();
+                        adapter.notifyDataSetChanged();
                         currentPage = 1;
                         loadRecommendVideos(dataSource, accountId, GetUUID.getUUID(ShortVideoPlayOneActivity.this), AppConfig.appKey, 1);
                     }
@@ -807,10 +811,20 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                         // The set restarts itself on every end, so it pulses until cancel() is
                         // called in updatePlayingItem or onDestroy.
                         shareAnimator.addListener(new AnimatorListenerAdapter() {
+                            private boolean canceled = false;
+
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                                super.onAnimationCancel(animation);
+                                canceled = true;
+                            }
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                shareAnimator.start();
+                                if (!canceled) {
+                                    shareAnimator.start();
+                                }
                             }
                         });
                         break;
