@@ -288,9 +288,9 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
         newsListView.setFooterDividersEnabled(false);
         newsListView.setOnScrollListener(new ScrollListener());
         newsListView.setOnItemClickListener((parent, view, position, id) -> {
-            // Ignores taps on the three header rows. Note that (position - 3) == newsList.size()
-            // still passes this check.
-            if (!(position < 3 || (position - 3) > newsList.size())) {
+            // Ignores taps on the three header rows and on rows past the end of newsList, such as
+            // the footer.
+            if (!(position < 3 || (position - 3) >= newsList.size())) {
                 String videoUrl = newsList.get(position - 3).getVideoUrl();
                 String recordType = newsList.get(position - 3).getRecordType();
                 String rdTheme = newsList.get(position - 3).getRdthem();

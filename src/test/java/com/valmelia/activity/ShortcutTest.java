@@ -11,6 +11,7 @@ import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.valmelia.StandIn;
 import com.valmelia.receiver.Broadcast_icon_to_desk;
@@ -104,5 +105,19 @@ public class ShortcutTest {
 
         Intent empty = new Intent().setClassName(app, WelcomeActivity.class.getName()).putExtra("creatType", "0").putExtra("newsTitle", "空");
         assertTrue(Robolectric.buildActivity(SingleActionActivity.class, StandIn.started(open(empty), SingleActionActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aTouchOnTheChannelListsFooterOpensNothing() throws Exception {
+        Intent shortcut = new Intent().setClassName(app, WelcomeActivity.class.getName()).putExtra("creatType", "0")
+                .putExtra("newsTitle", "本地").putExtra("newsType", "1").putExtra("channelID", "bd").putExtra("newsIP", server.url());
+        MainActivity main = open(shortcut);
+        StandIn.waitFor(() -> !UserPrefs.getIp(app).isEmpty());
+        SingleActionActivity channel = Robolectric.buildActivity(SingleActionActivity.class, StandIn.started(main, SingleActionActivity.class)).setup().get();
+        ListView list = channel.findViewById(R.id.listView);
+        StandIn.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getItemIdAtPosition(footer));
+        assertNull(shadowOf(channel).getNextStartedActivity());
     }
 }
