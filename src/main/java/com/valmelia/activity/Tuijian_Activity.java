@@ -103,7 +103,7 @@ public class Tuijian_Activity extends BaseActivity implements View.OnClickListen
 			}
 			System.out.println("id:" + userId + "yanzm:" + codeInput.getText().toString());
 			
- 			// The loading dialog is dismissed only in the submit callbacks.
+ 			// The loading dialog is dismissed in the submit callbacks or when the token request fails.
  			loadingDialog.show();
  			fetchToken(1);
 			
@@ -209,6 +209,14 @@ public class Tuijian_Activity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Logger2.log("获取token失败");
+				loadingDialog.dismiss();
+				dialogBuilder.setMessage("请求失败");
+				dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+				dialogBuilder.create().show();
 			}
 
 			@Override
