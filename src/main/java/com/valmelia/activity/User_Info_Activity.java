@@ -383,12 +383,17 @@ public class User_Info_Activity extends BaseActivity implements OnClickListener 
                         // list is still null.
                         if(type.equals("0")) {
 
+                            qq.setVisibility(View.GONE);
+                            weixin.setVisibility(View.GONE);
+                            sina.setVisibility(View.GONE);
+                            noBindText.setVisibility(View.VISIBLE);
+
                             if(thirdUserInfos != null && thirdUserInfos.size() >= 1){
                                 for(int i = 0; i < thirdUserInfos.size(); i++) {
 
                                     // Adtype codes map to icons as follows: "3" is QQ, "4" is
                                     // WeChat and "5" is Sina. Other values are ignored. Icons are
-                                    // only ever made visible here, never hidden again.
+                                    // hidden above and made visible here for bound accounts.
                                     if (thirdUserInfos.get(i).getAdtype().equals("3")) {
                                         //qq绑定
                                         qq.setVisibility(View.VISIBLE);
@@ -439,8 +444,11 @@ public class User_Info_Activity extends BaseActivity implements OnClickListener 
      */
     private void openBindSanActivity(ArrayList<ThirdUserInfo> thirdUserInfos) {
 
-        // isQq, isWechat and isSina are fields and are only ever set to true here. A flag set on
-        // an earlier call therefore stays true on later calls.
+        // isQq, isWechat and isSina are fields and are reset on each call before being set from
+        // the current list.
+        isQq = false;
+        isWechat = false;
+        isSina = false;
         if(thirdUserInfos != null && thirdUserInfos.size() >=1) {
 
             for(int i = 0; i< thirdUserInfos.size(); i++) {
