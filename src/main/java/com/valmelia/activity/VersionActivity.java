@@ -375,6 +375,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                handler.sendEmptyMessage(4);
                 Toast.makeText(VersionActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -458,6 +459,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Logger2.info("获取token失败");
+                handler.sendEmptyMessage(4);
+                Toast.makeText(VersionActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
