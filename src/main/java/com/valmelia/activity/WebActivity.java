@@ -355,7 +355,7 @@ public class WebActivity extends BaseWebActivity {
 		settings.setAllowFileAccess(true);
 		settings.setUseWideViewPort(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLoadWithOverviewMode(true);
 		settings.setAllowFileAccess(true); // 设置可以访问文件
@@ -476,7 +476,7 @@ public class WebActivity extends BaseWebActivity {
 					}
 					if (url.startsWith("scheme") || url.startsWith("weixin://")
 							|| url.startsWith("mqqzone://")) {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 
 					} else {
@@ -695,6 +695,7 @@ public class WebActivity extends BaseWebActivity {
 
 					@Override
 					public void onDenied(List<String> permissions) {
+						callback.onReceiveValue(null);
 					}
 
 					@Override
