@@ -430,7 +430,7 @@ public class WebActivity_SF extends BaseWebActivity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);//显示放大缩小
 		if (Build.VERSION.SDK_INT >= 21) {//支持https证书访问http
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		final JsBridge mJsBridge = new JsBridge(this);
 		// 获取字体大小
@@ -466,7 +466,9 @@ public class WebActivity_SF extends BaseWebActivity {
 					syncUrl = currentUrl.substring(0, currentUrl.indexOf("syncott"));
 
 					String ss = currentUrl.substring(currentUrl.indexOf("syncott"), currentUrl.length());
-					ss = ss.substring(0, ss.indexOf("/"));
+					if (ss.indexOf("/") >= 0) {
+						ss = ss.substring(0, ss.indexOf("/"));
+					}
 					syncUrl = syncUrl + ss;
 
 				}
