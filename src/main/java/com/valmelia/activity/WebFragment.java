@@ -578,6 +578,7 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
 
                     @Override
                     public void onDenied(List<String> deniedPerms) {
+                        filePathCallback.onReceiveValue(null);
                     }
 
                     @Override
