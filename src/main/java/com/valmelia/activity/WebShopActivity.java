@@ -370,7 +370,7 @@ public class WebShopActivity  extends BaseActivity {
                 if (currentUrl.contains("syncott")) {
                     syncUrl = currentUrl.substring(0, currentUrl.indexOf("syncott"));
                     String purl = currentUrl.substring(currentUrl.indexOf("syncott"), currentUrl.length());
-                    syncUrl = syncUrl + purl.substring(0, purl.indexOf("/"));
+                    syncUrl = syncUrl + (purl.indexOf("/") >= 0 ? purl.substring(0, purl.indexOf("/")) : purl);
                 }
 
             }
@@ -457,7 +457,7 @@ public class WebShopActivity  extends BaseActivity {
                         } else {
                             return false;
                         }
-                    } else if (currentUrl.contains("callQMXB")) {
+                    } else if (url.contains("callQMXB")) {
                         queryTreasure(AppConfig.appKey);
                     } else if (url.startsWith("tel:")) {
                         try {

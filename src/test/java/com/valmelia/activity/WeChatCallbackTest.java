@@ -158,6 +158,15 @@ public class WeChatCallbackTest {
         assertEquals(server.url() + "/shop/paid.html?tradeno=T2&result=0", StandIn.started(shop, WebShopActivity.class).getStringExtra("url"));
     }
 
+    @Test
+    public void aShopPageWhoseAddressEndsInTheSyncMarkerStillShows() {
+        WebShopActivity shop = Robolectric.buildActivity(WebShopActivity.class,
+                new Intent(app, WebShopActivity.class).putExtra("url", server.url() + "/shop/order.html")).setup().get();
+        android.webkit.WebView page = shop.findViewById(R.id.web);
+        shadowOf(page).getWebViewClient().onPageStarted(page, server.url() + "/shop/order.html?from=syncott", null);
+        assertEquals(android.view.View.VISIBLE, page.getVisibility());
+    }
+
     /** The WeChat app on the device, with its pay entry as the open SDK looks it up. */
     private void installWeChat() {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
