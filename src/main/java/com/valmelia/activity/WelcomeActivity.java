@@ -276,7 +276,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
                         }
                         if (sortedInfos != null && sortedInfos.size() > 0) {
                             // Modules are ordered by the numeric value of lOADORDERNUM, ascending.
-                            // A non-numeric value makes parseInt throw inside the sort.
+                            // A non-numeric value is ordered as 0.
                             Collections.sort(sortedInfos,
                                     new Comparator() {
                                         @Override
@@ -285,9 +285,9 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
                                         }
 
                                         public int compareOrder(MainInfo o1, MainInfo o2) {
-                                            return Integer.parseInt(o1
+                                            return parseLoadOrder(o1
                                                     .getlOADORDERNUM())
-                                                    - Integer.parseInt(o2
+                                                    - parseLoadOrder(o2
                                                     .getlOADORDERNUM());
                                         }
                                     });
@@ -354,6 +354,14 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 
     private int screenWidth = 720;
     private int screenHeight = 1280;
+
+    private static int parseLoadOrder(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -542,9 +550,9 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
                                     }
 
                                     public int compareOrder(MainInfo o1, MainInfo o2) {
-                                        return Integer.parseInt(o1
+                                        return parseLoadOrder(o1
                                                 .getlOADORDERNUM())
-                                                - Integer.parseInt(o2
+                                                - parseLoadOrder(o2
                                                 .getlOADORDERNUM());
                                     }
                                 });
@@ -654,6 +662,10 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
             imageThread = null;
             tmpThread.interrupt();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         if (null != locationClient) {
             /**
              * 如果AMapLocationClient是在当前Activity实例化的，
@@ -696,6 +708,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
                 System.out.println("获取失败:" + result);
                 if (isFinishing()) {
                     finish();
+                    return;
                 }
                 try {
                     parsedInfos = JsonDataParser.parseMainInfoList(result);
@@ -751,6 +764,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 
                 } catch (JSONException e) {
                     Logger2.log("获取失败，读取缓存过程异常");
+                    countdownTimer.schedule(countdownTask, 1000, 1000);
                 }
             }
 
@@ -758,6 +772,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (isFinishing()) {
                     finish();
+                    return;
                 }
                 try {
                     SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -859,6 +874,7 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 
                 } catch (JSONException e) {
                     Logger2.log("获取成功，解析过程异常");
+                    countdownTimer.schedule(countdownTask, 1000, 1000);
                 }
             }
 
