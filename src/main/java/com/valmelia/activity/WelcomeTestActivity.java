@@ -325,7 +325,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -475,14 +475,14 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
                 countdownTimer = null;
                 if (orderedInfos != null && orderedInfos.size() > 0) {
                     // Menu entries are sorted ascending by load order; a value that is not an
-                    // integer throws NumberFormatException here and aborts the click handler.
+                    // integer is ordered as 0.
                     Collections.sort(orderedInfos, new Comparator() {
                         public int compare(Object obj1, Object obj2) {
                             return compareByOrder((MainInfo) obj1, (MainInfo) obj2);
                         }
 
                         public int compareByOrder(MainInfo left, MainInfo right) {
-                            return Integer.parseInt(left.getlOADORDERNUM()) - Integer.parseInt(right.getlOADORDERNUM());
+                            return parseLoadOrder(left.getlOADORDERNUM()) - parseLoadOrder(right.getlOADORDERNUM());
                         }
 
                     });
@@ -559,6 +559,10 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
             Thread thread = slideThread;
             slideThread = null;
             thread.interrupt();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -679,8 +683,8 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
             public void onFailure(HttpException error, String msg) {
                 // On network failure the last successful response cached under "content" is parsed
                 // instead; when nothing is cached the parser gets an empty string, and if it
-                // throws JSONException no slideshow or countdown starts and only the page is
-                // loaded.
+                // throws JSONException no slideshow starts; only the countdown runs and the page
+                // is loaded.
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String json = sp.getString("content", "");
                 System.out.println("获取失败:" + json);
@@ -718,7 +722,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
                             menuInfo.setMdtpyename(allInfos.get(i).getMdtpyename());
                             // Ordernum falls back to "0" when it is not an integer, so later
                             // sorting by ordernum cannot fail; the sort actually uses
-                            // lOADORDERNUM, which has no such fallback.
+                            // lOADORDERNUM, which it orders as 0 when not an integer.
                             try {//接口中如果该方法返回的值为null，会抛出NumberFormatException  
                                 int t = Integer.parseInt(allInfos.get(i).getOrdernum());
                                 menuInfo.setOrdernum(allInfos.get(i).getOrdernum());
@@ -740,11 +744,12 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
                     if (slideThread != null) {
                         slideThread.start();
                     }
-                    // countdownTimer becomes null once the countdown ends or is skipped, so a late
-                    // response here would throw a NullPointerException.
-                    countdownTimer.schedule(countdownTask, 1000, 1000);
+                    // countdownTimer becomes null once the countdown ends, is skipped or the
+                    // screen is destroyed, so a late response then starts no countdown.
+                    startCountdown();
                 } catch (JSONException e) {
                     Logger2.log("获取失败，读取缓存过程异常");
+                    startCountdown();
                 }
                 pageUrl = "https://bbs.vendor.example/adtest.html";
                 webView.loadUrl(pageUrl);
@@ -847,12 +852,13 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
                     // The counter text shows the full duration before the first tick one second
                     // later.
                     secondsView.setText(countdown + "");
-                    countdownTimer.schedule(countdownTask, 1000, 1000);
+                    startCountdown();
                     pageUrl = "https://bbs.vendor.example/adtest.html";
                     webView.loadUrl(pageUrl);
                     Logger2.log("准备加载网页：" + pageUrl);
                 } catch (JSONException e) {
                     Logger2.log("获取成功，解析过程异常");
+                    startCountdown();
                 }
             }
         });
@@ -861,6 +867,20 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
     Timer countdownTimer = new Timer();
     private WebView webView;
     private int countdown = 3;
+
+    private void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.schedule(countdownTask, 1000, 1000);
+        }
+    }
+
+    private static int parseLoadOrder(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     TimerTask countdownTask = new TimerTask() {
 
         @Override
@@ -896,7 +916,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
                                 }
 
                                 public int compareByOrder(MainInfo left, MainInfo right) {
-                                    return Integer.parseInt(left.getlOADORDERNUM()) - Integer.parseInt(right.getlOADORDERNUM());
+                                    return parseLoadOrder(left.getlOADORDERNUM()) - parseLoadOrder(right.getlOADORDERNUM());
                                 }
 
                             });
