@@ -175,9 +175,10 @@ public class Zhibo_Activity extends FragmentActivity implements
                                 }
 
                             } catch (JSONException e) {
-                                // A parse failure only prints the trace, so the spinner and error
-                                // image keep their current state.
+                                // A parse failure hides the spinner and shows the error image.
                                 e.printStackTrace();
+                                errorImage.setVisibility(View.VISIBLE);
+                                progressLayout.setVisibility(View.GONE);
                             }
 
                         }
@@ -219,6 +220,8 @@ public class Zhibo_Activity extends FragmentActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorImage.setVisibility(View.VISIBLE);
+                            progressLayout.setVisibility(View.GONE);
                         }
 
                     }

@@ -111,6 +111,23 @@ public class LiveVodTest {
         assertFalse(retry.isShown());
     }
 
+    @Test
+    public void aLiveListReplyThatIsNoChannelListOffersRetry() throws Exception {
+        server.context("/busy-live/", x -> {
+            byte[] out = "服务器繁忙，请稍后再试".getBytes("UTF-8");
+            x.sendResponseHeaders(200, out.length);
+            x.getResponseBody().write(out);
+            x.close();
+        });
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        await(() -> !UserPrefs.getVideoIp(main).isEmpty());
+        main.getSharedPreferences("user", 0).edit().putString("videoIP", server.url() + "/busy-live").commit();
+        PlayerLauncher.handleUrl(main, "callapp:zhibo", null, null);
+        Zhibo_Activity live = Robolectric.buildActivity(Zhibo_Activity.class, StandIn.started(main, Zhibo_Activity.class)).setup().get();
+        await(live.findViewById(R.id.img_error)::isShown);
+        assertFalse(live.findViewById(R.id.public_pro_relative).isShown());
+    }
+
     /** The colour the window shows at the view's left edge, half-way down, beside its text. */
     static int shownBehind(View view) {
         View root = view.getRootView();
