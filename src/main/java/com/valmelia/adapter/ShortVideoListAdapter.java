@@ -228,9 +228,9 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
             holder.likeButton.setChecked(false);
         }
         holder.shareIcon.setImageResource(R.drawable.shortvideo_shaare);
-        // getEditionId() is dereferenced directly, so it must be non-null. The edition name is
-        // null-checked only in the next branch.
-        if (info.getEditionId().equals("1") && info.getEditionName().equals("用户自拍")) {
+        // getEditionId() is dereferenced directly, so it must be non-null. The edition name may
+        // be null.
+        if (info.getEditionId().equals("1") && "用户自拍".equals(info.getEditionName())) {
             holder.channelLayout.setBackgroundResource(R.drawable.bg_shortvideo_channel_layout);
             holder.channelLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(info.getAreaName())) {
