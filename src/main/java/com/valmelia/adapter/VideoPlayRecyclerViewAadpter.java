@@ -46,6 +46,7 @@ public class VideoPlayRecyclerViewAadpter extends BaseQuickAdapter<shortvideoInf
      * The row started is the RecyclerView's child at index 0, the first attached item view.
      */
     public void playVisibleVideo(int currentPosition) {
+        this.currentPosition = currentPosition;
         // The previous video is paused first, so only one plays at a time.
         if (currentVideo != null) {
             currentVideo.pause();
