@@ -1,6 +1,6 @@
 package com.valmelia.bean;
 
-public class shouyeitembean {
+public class shouyeitembean implements java.io.Serializable {
   /**
    * Fields are package-private with upper-case names such as URL, TITLE and IMG; keep these names
    * unchanged if they are filled by name.
