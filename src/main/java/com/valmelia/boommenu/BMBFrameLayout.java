@@ -18,9 +18,9 @@ class BMBFrameLayout extends FrameLayout {
     @Override
     public void requestLayout() {//避免重复请求布局
         // Only the first request in a layout pass reaches the parent; later ones are dropped until
-        // onLayout runs.
-        if (!layoutPending) {
-            layoutPending = true;
+        // onLayout runs. While gone or detached, no layout pass is expected, so every request passes.
+        if (!layoutPending || getVisibility() == GONE || getWindowToken() == null) {
+            layoutPending = getVisibility() != GONE && getWindowToken() != null;
             super.requestLayout();
         }
     }
