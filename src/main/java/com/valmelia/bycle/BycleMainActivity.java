@@ -219,8 +219,8 @@ public class BycleMainActivity extends Activity implements SwipeRefreshLayout.On
                     // Only a resCode of exactly "200" replaces the list contents.
                     if (resCode != null && resCode.equals("200")) {
                         bycleList.clear();
-                        // If "carInfo" is absent this throws, and the catch block below only hides
-                        // the indicators.
+                        // If "carInfo" is absent this throws, and the catch block below hides the
+                        // indicators and notifies the adapter.
                         JSONArray jsonArray = object.getJSONArray("carInfo");
                         for (int i = 0; i < jsonArray.length(); i++){
                             JSONObject bycleObject = (JSONObject) jsonArray.get(i);
@@ -316,6 +316,7 @@ public class BycleMainActivity extends Activity implements SwipeRefreshLayout.On
                     // resCode is not 200.
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                     progressLayout.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                 }
