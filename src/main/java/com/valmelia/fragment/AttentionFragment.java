@@ -807,7 +807,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 			if (pendingNews == null && newsList.size() > 0) {
 				Toast.makeText(getActivity(), "无更多信息", Toast.LENGTH_SHORT).show();
 				noNewsLayout.setVisibility(View.GONE);
-			} else if (pendingNews.size() == 0 && newsList == null) {
+			} else if (pendingNews == null || (pendingNews.size() == 0 && newsList == null)) {
 				pullToRefreshListView.setAdapter(null);
 				pullToRefreshListView.setPullLoadEnable(false);
 				noNewsLayout.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class AttentionFragment extends ScrollTabHolderFragment_dk implements XLi
 							pullToRefreshListView.setAdapter(null);
 							pullToRefreshListView.setPullLoadEnable(false);
 							noNewsLayout.setVisibility(View.VISIBLE);
-						} else if (pendingNews == null && newsList.size() > 0) {
+						} else if (newsList.size() > 0) {
 							pageNum += 1;
 						}
 						loadingInProgress = false;
