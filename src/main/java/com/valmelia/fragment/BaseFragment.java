@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment {
     protected boolean isVisible;
     private boolean lazyLoaded;
+    private boolean viewCreated;
 
     public View createView(LayoutInflater inflater) {
         return null;
@@ -65,7 +66,21 @@ public abstract class BaseFragment extends Fragment {
         findViews(view);
         setListeners();
         initData();
+        viewCreated = true;
+        if (isVisible) {
+            runLoadHooks();
+        }
         return view;
+    }
+
+    private void runLoadHooks() {
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        lazyLoad();
+        loadContent();
+        tryLoad();
     }
 
     @Override
@@ -73,13 +88,9 @@ public abstract class BaseFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
         if (isVisibleToUser) {
-            if (!lazyLoaded) {
-                lazyLoaded = true;
-                onLazyLoad();
+            if (viewCreated) {
+                runLoadHooks();
             }
-            lazyLoad();
-            loadContent();
-            tryLoad();
         } else {
             onInvisible();
         }
@@ -88,6 +99,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
         onLazyDestroy();
     }
 }
