@@ -1027,7 +1027,7 @@ public class ClassifyFragment extends MainBaseFragment {
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setLayoutParams(rowPara);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < sections.get(section).getShouyeitembeans().size(); i++) {
             final LinearLayout cell = new LinearLayout(context);
             if (!TextUtils.isEmpty(sections.get(section).getShouyeitembeans()
                     .get(i).getURL())) {
@@ -1237,9 +1237,8 @@ public class ClassifyFragment extends MainBaseFragment {
                             }
                         }
                     } else if (sections.get(i).getControlId().equals("navIcon")) {
-                        // Up to five items use a single fixed row; more than five use the paged
-                        // grid. addIconRow reads indexes 0 to 3 only, so the section needs at
-                        // least four entries.
+                        // Up to five items use a single fixed row with one cell per item; more
+                        // than five use the paged grid.
                         if (sections.get(i).getShouyeitembeans().size() <= 5) {
                             addIconRow(topContainer, i, iconSize);
                         } else {
@@ -1499,8 +1498,10 @@ public class ClassifyFragment extends MainBaseFragment {
                     .findViewById(R.id.gridview_text1);
             title.setText(items.get(position).get("title").toString());
 
-            bitmapUtils.display(logo, items.get(position).get("image")
-                    .toString());
+            String image = items.get(position).get("image");
+            if (image != null) {
+                loadImage(image, logo);
+            }
             return layout;
         }
 

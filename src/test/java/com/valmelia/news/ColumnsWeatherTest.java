@@ -57,4 +57,28 @@ public class ColumnsWeatherTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url() + "/news/detail.html?id=3&onapp=yes", next.getStringExtra("url"));
     }
+
+    @Test
+    public void aColumnsFiveNavIconsAllShowInTheRowAndTheFifthOpensItsPage() throws Exception {
+        String fifth = "<div><a href='" + server.url() + "/news/detail.html?id=5'><i style='background-image:url(" + server.url() + "/files/ad.png);'></i><span>旅游</span></a></div>";
+        server.route("/MIS/visualization/app/category", r -> server.data("news/columns.json").replace("</div>\"}", "</div>" + fifth + "\"}"));
+        try {
+            ArrayList<MainInfo> modules = StandIn.modules();
+            modules.get(2).setlOADTYPE("lanmu");
+            modules.get(2).setcMDTPYE("栏目");
+            modules.get(2).setMdtpyename("栏目");
+            modules.get(2).setV2(server.url());
+            MainActivity main = StandIn.startMain(modules);
+            ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+            StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "旅游") != null);
+            View cell = AttentionTest.find(main.getWindow().getDecorView(), "旅游");
+            assertSame(cell.getParent().getParent(), AttentionTest.find(main.getWindow().getDecorView(), "政务").getParent().getParent());
+            while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+            cell.performClick();
+            Intent next = StandIn.started(main, WebActivity.class);
+            assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith(server.url() + "/news/detail.html?id=5"));
+        } finally {
+            server.route("/MIS/visualization/app/category", r -> server.data("news/columns.json"));
+        }
+    }
 }
