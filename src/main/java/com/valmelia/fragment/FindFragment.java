@@ -827,9 +827,9 @@ public class FindFragment extends MainBaseFragment {
 		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		rowLayout.setLayoutParams(params);
 
-		// Always reads the first 4 items, so a navIcon section routed here needs at least 4 items.
-		// A section with 5 items shows only the first 4.
-		for (int m = 0; m < 4; m++) {
+		// Reads every item of the section, so a navIcon section routed here gets one cell per
+		// item, up to the 5 that renderSections sends to this row.
+		for (int m = 0; m < sections.get(sectionIndex).getShouyeitembeans().size(); m++) {
 			final LinearLayout cell = new LinearLayout(context);
 
 			// Cells with an empty URL still show their icon and title but do not react to clicks.
@@ -1046,8 +1046,7 @@ public class FindFragment extends MainBaseFragment {
 						} else if (sections.get(index).getControlId()
 								.equals("navIcon")) {//分类图标，5个或以下单行显示，否则分页显示，每页8个
 							// Up to 5 nav icons go in one fixed row. More than 5 use the paged
-							// grid. An empty or null item list fails in addNavRow or here and is
-							// handled by the catch below.
+							// grid. A null item list fails here and is handled by the catch below.
 							if (sections.get(index).getShouyeitembeans().size() <= 5) {
 								addNavRow(channellLayout, index, cellHeight);
 							} else {
@@ -1246,7 +1245,7 @@ public class FindFragment extends MainBaseFragment {
 		@Override
 		public void handleMessage(final Message msg) {
 			// Message 1 renders the parsed sections, and 3 writes the visit count into its view
-			// once both exist. 1001 rotates hot slot 1.
+			// once both exist. 1001, 1002 and 1003 rotate hot slots 1, 2 and 3.
 			if (msg.what == 1) {// 界面渲染
 				renderSections(channelListLayout);
 				loadingView.setVisibility(View.GONE);
@@ -1278,6 +1277,20 @@ public class FindFragment extends MainBaseFragment {
 				if (hotCount1 > 0) {
 					hotTextView1.setText(hotItems1.get(
 							hotIndex1 % hotCount1).getTITLE());
+				}
+			} else if (msg.what == 1002) {
+				hotTextView2.resetAnimations();
+				hotIndex2++;
+				if (hotItems2 != null && hotCount2 > 0) {
+					hotTextView2.setText(hotItems2.get(
+							hotIndex2 % hotCount2).getTITLE());
+				}
+			} else if (msg.what == 1003) {
+				hotTextView3.resetAnimations();
+				hotIndex3++;
+				if (hotItems3 != null && hotCount3 > 0) {
+					hotTextView3.setText(hotItems3.get(
+							hotIndex3 % hotCount3).getTITLE());
 				}
 			} else {
 				channelListLayout.removeAllViews();
@@ -1352,7 +1365,7 @@ public class FindFragment extends MainBaseFragment {
 
 		/**
 		 * Inflates a new item view on every call, with no reuse of convertView. Each map must
-		 * contain "title" and "image" keys with non-null values.
+		 * contain a non-null "title"; a null "image" loads no picture.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -1362,7 +1375,7 @@ public class FindFragment extends MainBaseFragment {
 					.findViewById(com.valmelia.xiushui.R.id.getViewLinear);
 			TextView textView = (TextView) view.findViewById(com.valmelia.xiushui.R.id.gridview_text1);
 			textView.setText(gridlist.get(position).get("title").toString());
-			imageLoader.display(imageview, gridlist.get(position).get("image").toString());
+			loadImage(gridlist.get(position).get("image"), imageview);
 
 			return view;
 		}
@@ -1451,6 +1464,21 @@ public class FindFragment extends MainBaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (carouselTimer1 != null) {
+			carouselTimer1.interrupt();
+		}
+		if (carouselTimer2 != null) {
+			carouselTimer2.interrupt();
+		}
+		if (carouselTimer3 != null) {
+			carouselTimer3.interrupt();
+		}
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
