@@ -270,14 +270,14 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						movies = JsonDataParser.parseMovieList(responseInfo.result);
 						refreshAdapter();
 						noMoreData = false;
+						// Load-more (bottom swipe) is only enabled after the first page has arrived;
+						// findViews starts the layout at TOP only.
+						swipeLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					loading = false;
-					// Load-more (bottom swipe) is only enabled after the first page has arrived;
-					// findViews starts the layout at TOP only.
-					swipeLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
 				}
 			});
 		}
@@ -619,8 +619,8 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 	}
 
 	/**
-	 * Copies every pending item into movies field by field; string fields are joined with "" so a
-	 * null turns into the text "null".
+	 * Copies every pending item into movies field by field; most string fields are joined with "" so
+	 * a null turns into the text "null", but the play URLs are copied as they are.
 	 */
 	private void appendMovies() {
 		// 新的数据添加进movies集合中
@@ -635,7 +635,8 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 			info.setPlayNo(pendingMovies.get(j).getPlayNo());
 			info.setShowIntro("" + pendingMovies.get(j).getShowIntro());
 			info.setSort(pendingMovies.get(j).getSort());
-			info.setUrl("" + pendingMovies.get(j).getUrl());
+			info.setUrl(pendingMovies.get(j).getUrl());
+			info.setReserve2(pendingMovies.get(j).getReserve2());
 
 			List<MovieItemInfo> itemInfos = new ArrayList<MovieItemInfo>();
 			// getChildItem and getChannelList must not be null here, or this throws; empty lists
