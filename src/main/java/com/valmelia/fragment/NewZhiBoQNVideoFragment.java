@@ -276,6 +276,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
         // gained score are saved as "score" and "get_score".
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
+        final Context appContext = getActivity().getApplicationContext();
         params.addBodyParameter("token", token);
         params.addBodyParameter("vsInData0", Base64Util2.base64Encode(action));// 行为
         params.addBodyParameter("vsInData1", Base64Util2.base64Encode(userId));// 用户ID
@@ -297,7 +298,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        SharedPreferences settings = getActivity()
+                        SharedPreferences settings = appContext
                                 .getSharedPreferences("user", 0);
                         SharedPreferences.Editor editor = settings.edit();
 
@@ -317,7 +318,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
                                     // The scores are already applied before this point, so a parse
                                     // or popup failure here cannot lose them. The getActivity
                                     // check keeps the popup from showing after detach.
-                                    if (Integer.parseInt(updateInfo.getVsOutData1()) > 0
+                                    if (Integer.parseInt(Base64Util2.base64Decode(updateInfo.getVsOutData1())) > 0
                                             && getActivity() != null) {
                                         // 展示积分
                                         RewardPopup.showRewardPopup(getActivity(), rootView,
