@@ -572,7 +572,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 			try {
 				if (modules.get(i).getPeizhi_name().equals("slider")) {
 					if (modules.get(i).getCategoryInfo() != null
-							|| modules.get(i).getCategoryInfo().size() >= 1) {
+							&& modules.get(i).getCategoryInfo().size() >= 1) {
 						if (!TextUtils.isEmpty(modules.get(i).getC_name())) {
 							// No divider is drawn above the first module (i == 0), so the page
 							// never starts with a separator.
@@ -609,7 +609,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 						}
 					}
 					if (modules.get(i).getCategoryInfo() != null
-							|| modules.get(i).getCategoryInfo().size() >= 1) {
+							&& modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
 							HotRowBuilder.addHotTitleRow(liner, i, context, modules,screenWidth, itemSpacing, margin, screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("2")) {
@@ -625,7 +625,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 					}
 					if (modules.get(i).getCategoryInfo() != null
-							|| modules.get(i).getCategoryInfo().size() >= 1) {
+							&& modules.get(i).getCategoryInfo().size() >= 1) {
 						// The width comes from the module's scale string. With screenWidth 1080, a
 						// scale of "3" gives 360; empty or invalid input gives 540.
 						int width = computeScaledWidth(modules.get(i).getScale());
@@ -664,7 +664,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 					}
 					if (modules.get(i).getCategoryInfo() != null
-							|| modules.get(i).getCategoryInfo().size() >= 1) {
+							&& modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
 							GridPagerBuilder.addThreeColumnPagedGrid(liner, i, context, modules,i, itemSpacing, margin, screenWidth / 2, bitmapUtils);
 						} else if (modules.get(i).getC_style().equals("2")) {
@@ -691,7 +691,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 
 					}
 					if (modules.get(i).getCategoryInfo() != null
-							|| modules.get(i).getCategoryInfo().size() >= 1) {
+							&& modules.get(i).getCategoryInfo().size() >= 1) {
 						if (modules.get(i).getC_style().equals("1")) {
 							HomeSectionBuilder.addStyleOneList(liner, i, context, modules,screenWidth, itemSpacing, margin,screenWidth / 2);
 						} else if (modules.get(i).getC_style().equals("2")) {
@@ -747,6 +747,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
                 Logger2.log("原生我的界面获取失败");
+                refreshLayout.setRefreshing(false);
                 loadingView.setVisibility(View.GONE);
 			}
 
