@@ -240,12 +240,12 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
                             @Override
                             public void run() {
 
-                                // 20 matches the size=20 sent by loadComments. A list shorter than
-                                // one page means there is nothing more to load.
-                                if (commentAdapter.getData().size() >= 20) {
+                                // 20 matches the size=20 sent by loadComments. Fewer comments than
+                                // the pages loaded so far means there is nothing more to load.
+                                if (countComments() >= 20 * page) {
                                     isLoadingMore = true;
                                     page++;
-
+                                    loadComments(videoId, page);
                                 } else {
                                     commentAdapter.loadMoreEnd();
                                 }
@@ -300,11 +300,14 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     if (json.isNull("success") || !json.getBoolean("success")) {
-                        Toast.makeText(getActivity(), json.isNull("msg") ? "评论失败" : json.getString("msg"), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), json.isNull("msg") ? "评论失败" : json.getString("msg"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     commentEditText.setText("");
                     onInputCleared();
+                    isLoadingMore = false;
+                    page = 1;
                     loadComments(videoId, 1);
                 } catch (JSONException e) {
                     Logger2.log("发表评论解析失败");
@@ -371,7 +374,7 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
                     if(commentArray == null || commentArray.length() <= 0) {
                         Logger2.log("评论数据长度为空");
                         // An empty or missing "content" array leaves the list null. The finally
-                        // block then shows the empty view.
+                        // block then shows the empty view, or ends load-more on a later page.
                         commentInfo.setCommentItemInfos(null);
                         return;
                     }
@@ -492,6 +495,8 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
                                 commentAdapter.expandAll();
                             }
 
+                        } else if (isLoadingMore) { //下一页没有评论时结束加载更多
+                            commentAdapter.loadMoreEnd();
                         } else { //没有评论时显示空布局
 
                             // The empty layout is inflated once in onCreateView and reused every
@@ -513,6 +518,13 @@ public class ShortVideoCommentFragment extends BottomSheetDialogFragment impleme
     ArrayList<MultiItemEntity> items = new ArrayList<>();
 
     private List<String> selectedIds = new ArrayList<>();
+
+    private int countComments() {
+        int count = 0;
+        for (Object item : commentAdapter.getData())
+            if (item instanceof Level0Item) count++;
+        return count;
+    }
 
     @Override
     public void onInputHeightChanged(int i) {}
