@@ -48,6 +48,7 @@ public class ShortVideoLocalFragment extends Fragment implements GridView.OnScro
 
     private boolean isRefresh =true;//是否刷新数据 ，默认刷新数据
     private boolean isLoading= false;//是否正在加载数据
+    private int requestSeq;//当前请求序号
 
     private int lastItem,firstVisibleItem,totalItemCount;//可视item的数量  控制滑动询问数据
 
@@ -148,6 +149,7 @@ public class ShortVideoLocalFragment extends Fragment implements GridView.OnScro
                     // first page would be appended after stale items.
                     videoList.clear();
                     page=1;
+                    isLoading=false;
                     requestVideos(userId,GetUUID.getUUID(getActivity()), AppConfig.appKey,1);
                 }
                 //停止下拉刷新
@@ -363,6 +365,7 @@ public class ShortVideoLocalFragment extends Fragment implements GridView.OnScro
 
         if (!isLoading) {
             isLoading=true;
+            final int seq = ++requestSeq;
             if (isRefresh)
                 swipeRefreshLayout.setRefreshing(true);
             // areaId and address are sent empty, and each request asks for 20 items, for example
@@ -385,6 +388,7 @@ public class ShortVideoLocalFragment extends Fragment implements GridView.OnScro
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (seq!=requestSeq) return;
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading=false;
                     Logger2.debug("附近小视频数据获取成失败：");
@@ -393,6 +397,7 @@ public class ShortVideoLocalFragment extends Fragment implements GridView.OnScro
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (seq!=requestSeq) return;
                     swipeRefreshLayout.setRefreshing(false);
                     String result = responseInfo.result;
                     noDataLayout.setVisibility(View.GONE);
