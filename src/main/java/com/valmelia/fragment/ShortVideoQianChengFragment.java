@@ -67,6 +67,8 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
   private String interfaceName;
   private int page = 1;
   private String userId;
+  // Replies to requests from an earlier generation are ignored.
+  private int requestGeneration = 0;
 
   private final int constantOne = 1;
   private final int constantTwo = 2;
@@ -138,6 +140,8 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
           // The list is cleared before the reply arrives, so the grid keeps its old adapter until
           // the next success rebuilds it.
           isFirstLoad = true;
+          requestGeneration++;
+          isLoading = false;
           videoList.clear();
           page = 1;
           requestVideos(userId, GetUUID.getUUID(getActivity()), AppConfig.appKey, page);
@@ -261,7 +265,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
    * 获取推荐短视频数据
    */
   public void requestVideos(String userId, String Meid, String Appkey, int pageNum) {
-    // Only one request may be in flight. A call made while isLoading is true is dropped, not
+    // Only one current request may be in flight. A call made while isLoading is true is dropped, not
     // queued, and the page number it carried is ignored.
     if (!isLoading) {
       isLoading = true;
@@ -281,10 +285,14 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
       // Every request reconfigures the client: GET responses are cached for 5 seconds and the
       // timeout is 8 seconds, overriding the 10000 set at construction.
       httpUtils.configTimeout(8000);
+      final int generation = requestGeneration;
       httpUtils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
         @Override
         public void onFailure(HttpException e, String s) {
+          if (generation != requestGeneration) {
+            return;
+          }
           swipeRefresh.setRefreshing(false);
           isLoading = false;
           Logger2.log("推荐小视频数据获取成失败：");
@@ -292,6 +300,9 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+          if (generation != requestGeneration) {
+            return;
+          }
           swipeRefresh.setRefreshing(false);
           String result = responseInfo.result;
           isLoading = false;
