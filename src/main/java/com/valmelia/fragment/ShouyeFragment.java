@@ -63,6 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -673,9 +674,9 @@ public class ShouyeFragment extends MainBaseFragment {
 		navRowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		navRowLayout.setLayoutParams(navRowLayoutLP);
 		
-		// Exactly four equal-weight cells are built. Only cells whose URL is non-empty are
+		// One equal-weight cell is built per item. Only cells whose URL is non-empty are
 		// clickable, and each one records its item title as an analytics event.
-		for(int i = 0;i < 4;i++){
+		for(int i = 0;i < sections.get(ii).getShouyeitembeans().size();i++){
 			LinearLayout linear = new LinearLayout(context);
 			if(!TextUtils.isEmpty(sections.get(ii).getShouyeitembeans().get(i).getURL())){
 				linear.setTag(""+sections.get(ii).getShouyeitembeans().get(i).getURL());
@@ -1118,6 +1119,13 @@ public class ShouyeFragment extends MainBaseFragment {
 						Logger2.log("首页数据一样");
 					}else {
 						Logger2.log("首页数据不一样");
+						try {
+							// parseHomePage never throws, so the payload's "data" list is checked here.
+							new JSONObject(arg0.result).getJSONArray("data");
+						} catch (JSONException e) {
+							Logger2.log("首页数据解析异常");
+							return;
+						}
 						SharedPreferences.Editor editor = userPrefs.edit();
 						editor.putString(channelKey, arg0.result);
 						editor.commit();

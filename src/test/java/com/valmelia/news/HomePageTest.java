@@ -58,6 +58,27 @@ public class HomePageTest {
         assertEquals(server.url() + "/news/detail.html?id=4", StandIn.started(main, WebActivity.class).getStringExtra("url"));
     }
 
+    @Test
+    public void aChangedHomePayloadThatIsNotThePagesJsonKeepsTheShownPageAndItsCache() throws Exception {
+        MainActivity main = StandIn.startMain(StandIn.modules());
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "社区") != null);
+        String cached = main.getSharedPreferences("user", 0).getString("shouye", "");
+        server.route("/MIS/visualization/android", r -> "<html>维护中</html>");
+        try {
+            com.valmelia.fragment.ShouyeFragment home = null;
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+                if (f instanceof com.valmelia.fragment.ShouyeFragment) home = (com.valmelia.fragment.ShouyeFragment) f;
+            android.support.v4.widget.SwipeRefreshLayout refresh = home.getView().findViewById(com.valmelia.xiushui.R.id.swipe_container);
+            refresh.setRefreshing(true);
+            home.loadRemoteData();
+            StandIn.waitFor(() -> !refresh.isRefreshing());
+            assertEquals(cached, main.getSharedPreferences("user", 0).getString("shouye", ""));
+            assertNotNull(AttentionTest.find(home.getView(), "社区"));
+        } finally {
+            server.route("/MIS/visualization/android", r -> server.data("news/home.json"));
+        }
+    }
+
     private static View fragment(MainActivity main, Class<?> type) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         return null;
