@@ -264,10 +264,20 @@ public class Zhibo_item_Fragment extends BaseFragment {
 					defaultImage.setVisibility(View.GONE);
 					channelGrid.setVisibility(View.VISIBLE);
 				}
+			} else {
+				showRetryImage();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showRetryImage();
 		}
+	}
+
+	private void showRetryImage() {
+		refreshLayout.setRefreshing(false);
+		progressLayout.setVisibility(View.GONE);
+		defaultImage.setVisibility(View.VISIBLE);
+		channelGrid.setVisibility(View.GONE);
 	}
 
 	@Override
