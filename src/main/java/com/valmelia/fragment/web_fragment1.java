@@ -104,7 +104,7 @@ public class web_fragment1 extends BaseFragment {
 			url = "";
 		}
 
-		if (!url.contains("onapp=yes")) {
+		if (!TextUtils.isEmpty(url) && !url.contains("onapp=yes")) {
 			if (url.contains("?")) {
 				url = url + "&onapp=yes" + "&uuid="
 						+ GetUUID.getUUID(getActivity());
@@ -402,7 +402,7 @@ public class web_fragment1 extends BaseFragment {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		settings.setAllowFileAccess(true);
