@@ -36,6 +36,14 @@ public abstract class MaskedImage extends ImageView {
 	public abstract Bitmap createMask();
 
 	@Override
+	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w != oldw || h != oldh) {
+			maskBitmap = null;
+		}
+	}
+
+	@Override
 	protected void onDraw(final Canvas canvas) {
 		final Drawable drawable = getDrawable();
 		if (drawable != null) {
