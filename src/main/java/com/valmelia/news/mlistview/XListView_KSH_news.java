@@ -580,6 +580,12 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 
 		if (cmsLayout != null) {
 			cmsLayout.removeAllViews();
+			for (WebView webView : webViews) {
+				if (webView != null) {
+					webView.destroy();
+				}
+			}
+			webViews.clear();
 			if (cmsSectionItemsbean2 == null
 					|| cmsSectionItemsbean2.size() == 0) {
 				return;
