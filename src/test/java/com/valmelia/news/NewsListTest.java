@@ -83,6 +83,20 @@ public class NewsListTest {
     }
 
     @Test
+    public void aChannelListThatFailsToLoadOffersARetry() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(1).setV2(server.url() + "/Interface/Recodrd/noChannels.do;");
+        main = StandIn.startMain(modules);
+        StandIn.tap(((android.view.ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(1).findViewById(R.id.layout_item_main_channel));
+        StandIn.waitFor(() -> main.findViewById(R.id.nonewstext_main) != null && main.findViewById(R.id.nonewstext_main).isShown());
+        View retry = main.findViewById(R.id.nonewstext_main);
+        StandIn.show(main, "news-channels-retry");
+        int asked = server.requests("/Interface/Recodrd/noChannels.do").size();
+        StandIn.tap(retry);
+        StandIn.waitFor(() -> server.requests("/Interface/Recodrd/noChannels.do").size() > asked);
+    }
+
+    @Test
     public void detailLoadsThePageAndSendsTheBrowseRecordOnLeaving() throws Exception {
         org.robolectric.android.controller.ActivityController<WebActivity> web = org.robolectric.Robolectric.buildActivity(WebActivity.class, openSecondNews()).setup();
         android.webkit.WebView engine = findEngine(web.get().getWindow().getDecorView());

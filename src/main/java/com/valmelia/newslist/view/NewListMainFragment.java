@@ -134,6 +134,8 @@ public class NewListMainFragment
 	// The pager adapter, which provides the pages to the view pager widget.
 	private PagerAdapter pagerAdapter;
 
+	private int pagerGeneration = 0;
+
 	ViewPager topViewPager;
 	LinearLayout dotContainer;
 
@@ -598,6 +600,8 @@ public class NewListMainFragment
 
 		private OnListScrollListener callback;
 
+		private final long idBase = pagerGeneration++;
+
 		public PagerAdapter(FragmentManager fm,
 				ArrayList<ChannelInfo> channels,
 				String imageUrl) {
@@ -619,6 +623,12 @@ public class NewListMainFragment
 		@Override
 		public int getCount() {
 			return channels.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Ids differ per adapter instance, so a rebuilt channel list gets its own pages.
+			return (idBase << 32) + position;
 		}
 
 		@Override
@@ -886,16 +896,18 @@ public class NewListMainFragment
 						String result = responseInfo.result;
 						loadingView.setVisibility(View.GONE);
 						Logger2.log("新闻获取栏目请求地址成功：" + result);
+						ArrayList<ChannelInfo> parsed = null;
 						try {
 							// 调用解析工具，获取新闻实体，
-							channelInfos = NewsListParser.parseChannels(result);
+							parsed = NewsListParser.parseChannels(result);
 						} catch (JSONException e) {
 							Logger2.log("获取新闻栏目解析失败");
 						} finally {
 							// The response is cached and shown only when it parses into at least
 							// one channel. A response with no usable channels does not replace the
 							// stored cache.
-							if (channelInfos != null && channelInfos.size() > 0) {
+							if (parsed != null && parsed.size() > 0) {
+								channelInfos = parsed;
 								// 存储频道地址，用于二次加载使用
 								SharedPreferences.Editor editor = prefs.edit();
 								editor.putString("channel_data_" + channelUrl,
@@ -907,6 +919,8 @@ public class NewListMainFragment
 								// 显示新闻栏目界面
 								showChannels(channelInfos);
 
+							} else if (channelInfos == null || channelInfos.size() == 0) {
+								noNewsLayout.setVisibility(View.VISIBLE);
 							}
 
 						}
@@ -917,6 +931,9 @@ public class NewListMainFragment
 					public void onFailure(HttpException error, String msg) {
 						Logger2.log("新闻获取栏目请求地址失败：原因--》" + error + " , " + msg);
 						loadingView.setVisibility(View.GONE);
+						if (channelInfos == null || channelInfos.size() == 0) {
+							noNewsLayout.setVisibility(View.VISIBLE);
+						}
 
 					}
 
@@ -1019,15 +1036,17 @@ public class NewListMainFragment
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						Logger2.log("获取轮播图成功：" + result);
+						ArrayList<NewsInfo> parsedNews = null;
 						try {
 							// 调用解析工具，获取新闻实体，
-							bannerNews = NewsListParser.parseNews(result);
+							parsedNews = NewsListParser.parseNews(result);
 						} catch (JSONException e) {
 							Logger2.log("解析错误2");
 						} finally {
 							// A banner response is cached only when it parses. Otherwise the
 							// cached banner, if any, is shown instead.
-							if (bannerNews != null) {
+							if (parsedNews != null) {
+								bannerNews = parsedNews;
 								// The fragment may already be detached when the response arrives,
 								// so preferences are reached only while an activity is attached.
 								if(getActivity() != null) {
