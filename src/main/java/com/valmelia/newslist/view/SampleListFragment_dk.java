@@ -840,7 +840,7 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
                 Toast.makeText(getActivity(), "无更多信息",
                         Toast.LENGTH_SHORT).show();
                 emptyLayout.setVisibility(View.GONE);
-            } else if (pageNewsList.size() == 0 && newsList == null) {
+            } else if (pageNewsList == null || (pageNewsList.size() == 0 && newsList == null)) {
                 listView.setAdapter(null);
                 listView.setPullLoadEnable(false);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -1356,6 +1356,9 @@ public class SampleListFragment_dk extends ScrollTabHolderFragment_dk implements
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Pvbean pvbean = JsonDataParser.parsePvBean(responseInfo.result);
                 if (pvbean != null) {
                     SharedPreferences userPrefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
