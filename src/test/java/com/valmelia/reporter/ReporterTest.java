@@ -96,9 +96,13 @@ public class ReporterTest {
     }
 
     private static ActivityController<MainActivity> openReporter() throws Exception {
+        return openReporter("u1001");
+    }
+
+    private static ActivityController<MainActivity> openReporter(String user) throws Exception {
         com.valmelia.activity.MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !UserPrefs.getIp(main).isEmpty());
-        UserPrefs.saveId(main, "u1001");
+        UserPrefs.saveId(main, user);
         PlayerLauncher.handleUrl(main, "callcms:ssp", null, null);
         return next(main, MainActivity.class);
     }
@@ -241,6 +245,30 @@ public class ReporterTest {
         StandIn.tap(list.getChildAt(0).findViewById(R.id.txt_content));
         EditextActivity edit = next(blocks, EditextActivity.class).get();
         assertEquals("步道沿河而建", ((EditText) edit.findViewById(R.id.editext_content)).getText().toString());
+    }
+
+    @Test
+    public void aSavedPostKeepsItsTextAsWritten() throws Exception {
+        String title = "Annulla 乐队周六在桥头演出";
+        java.net.HttpURLConnection seed = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/cms/app/recordSubmit").openConnection();
+        seed.setDoOutput(true);
+        seed.getOutputStream().write(("<xml><checkStatus>0</checkStatus><recordId></recordId><data><field><fieldkey>EveryTitle</fieldkey><fieldcontext>" + title
+                + "</fieldcontext></field><field><fieldkey>AnimationImg</fieldkey><fieldcontext>walkway.jpg</fieldcontext></field><field><fieldkey>EveryUserId</fieldkey><fieldcontext>u2002</fieldcontext></field></data></xml>").getBytes("UTF-8"));
+        assertEquals(200, seed.getResponseCode());
+        MainActivity reporter = openReporter("u2002").get();
+        RecyclerView posts = reporter.findViewById(com.valmelia.schools.R.id.recyclerView);
+        StandIn.waitFor(() -> posts.getAdapter() != null);
+        run(100);
+        posts.getChildAt(0).performClick();
+        MyNewsDetailActivity detail = next(reporter, MyNewsDetailActivity.class).get();
+        run(1000);
+        StandIn.waitFor(() -> ((ListView) detail.findViewById(R.id.list)).getAdapter() != null);
+        detail.findViewById(R.id.save).performClick();
+        run(1000);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "提交成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        String saved = new String(last("/cms/app/recordSubmit").body, "UTF-8");
+        assertTrue(saved, saved.contains("<fieldcontext>" + title + "</fieldcontext>"));
     }
 
     @Test

@@ -246,6 +246,7 @@ public class MyNewsDetailActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                uiHandler.sendEmptyMessage(103);
             }
             Looper.loop();
         }
@@ -283,6 +284,8 @@ public class MyNewsDetailActivity extends BaseActivity {
                 submitNews(recordId);
             } catch (IOException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                uiHandler.sendEmptyMessage(103);
             }
             Looper.loop();
         }
@@ -474,9 +477,8 @@ public class MyNewsDetailActivity extends BaseActivity {
     boolean canSubmit = true;
 
     private static String escapeXml(String value) {
-        // A null value stays null. When concatenated into the XML it becomes the text "null",
-        // which submitNews later strips.
-        return value == null ? null : TextUtils.htmlEncode(value);
+        // A null value becomes an empty string, so the XML element is written empty.
+        return value == null ? "" : TextUtils.htmlEncode(value);
     }
 
     /**
@@ -525,9 +527,9 @@ public class MyNewsDetailActivity extends BaseActivity {
         }
         stringBuilder.append("</data>");
         stringBuilder.append("</xml>");
-        // This removes every "null" substring from the document, including any inside user text.
-        // For example, "nullable" becomes "able".
-        string_xml = stringBuilder.toString().replace("null", "");
+        // Null values are already written as empty elements by escapeXml, so user text is kept
+        // as entered.
+        string_xml = stringBuilder.toString();
         Logger2.log("string_xml:" + string_xml);
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -660,11 +662,15 @@ public class MyNewsDetailActivity extends BaseActivity {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                uiHandler.sendEmptyMessage(103);
             } catch (IOException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                uiHandler.sendEmptyMessage(103);
             } finally {
                 // The connection manager is shut down on every path, including exceptions, which
-                // are only logged. When an exception is caught here, canSubmit stays false.
+                // are reported as a timeout. When an exception is caught here, canSubmit is reset.
                 if (client != null) {
                     client.getConnectionManager().shutdown();
                 }
@@ -913,8 +919,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                     if (sourceChannels.get(position).getFieldcontext().equals("1")) {
                         holder.imgSwitch.setImageResource(R.drawable.img_switch_yes);
                         // switchOn is one field shared by every row and is overwritten each time a
-                        // row binds. A tap therefore toggles against the last bound switch, not
-                        // necessarily this one.
+                        // row binds. A tap toggles against this row's stored value instead.
                         switchOn = true;
                     } else {
                         holder.imgSwitch.setImageResource(R.drawable.img_switch_no);
@@ -930,7 +935,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                 holder.imgSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (switchOn) {
+                        if ("1".equals(sourceChannels.get(position).getFieldcontext())) {
                             switchOn = false;
                             holder.imgSwitch.setImageResource(R.drawable.img_switch_no);
                             sourceChannels.get(position).setFieldcontext("0");
