@@ -140,7 +140,11 @@ public class PictrueActivity extends BaseActivity {
                 // When AddNewsActivity.fieldList throws, for example because it is null or too
                 // short, the same slot is cleared in MyNewsDetailActivity.sourceChannels instead.
                 try {
-                    AddNewsActivity.fieldList.get(position).setFieldcontext(null);
+                    if (className.equals(MyNewsDetailActivity.class.getName())) {
+                        MyNewsDetailActivity.sourceChannels.get(position).setFieldcontext(null);
+                    } else {
+                        AddNewsActivity.fieldList.get(position).setFieldcontext(null);
+                    }
                     finish();
                 } catch (Exception e) {
                     MyNewsDetailActivity.sourceChannels.get(position).setFieldcontext(null);
