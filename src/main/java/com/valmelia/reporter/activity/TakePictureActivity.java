@@ -145,13 +145,13 @@ public class TakePictureActivity extends Activity{
 
                     // cameraReady makes sure a session is started only once per open camera.
                     // releaseCamera clears it, so the next surfaceChanged after a release starts a
-                    // new session. It is set even when startSession throws.
+                    // new session. It is set only when startSession succeeds.
                     if (!cameraReady && cameraManager != null) {
                         try {
                             cameraSession = cameraManager.startSession(holder);
+                            cameraReady = true;
                         } catch (IOException e) {
                         }
-                        cameraReady = true;
                     }
                     // A null cameraManager reaches this line when surfaceCreated failed. The
                     // resulting exception is swallowed by the outer catch.
@@ -164,6 +164,10 @@ public class TakePictureActivity extends Activity{
         surfaceHolder.addCallback(callback);
         shootButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (cameraSession == null) {
+                    Toast.makeText(TakePictureActivity.this, "拍照出错", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 cameraManager.autoFocus(null);
                 setOptimalPictureSize();
                 setFlashEnabled(flashOn);
@@ -186,7 +190,7 @@ public class TakePictureActivity extends Activity{
                 };
                 CameraHelper.PictureCallback sC  = CameraHelper.Manager.getInstance().capture(callback);
                 // cameraSession is null if the camera was released or the session failed to start,
-                // and a tap then throws here.
+                // and a tap then returns early above.
                 cameraSession.takePicture(sC);
             }
         });
@@ -194,6 +198,9 @@ public class TakePictureActivity extends Activity{
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     public String saveBitmap(Bitmap b) {
