@@ -156,8 +156,10 @@ public class UPDATADownloadService extends Service {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     };
