@@ -24,7 +24,7 @@ public class ActivityManagerTool extends Application
 			if(isExcluded(a))
 			{
 				//遍历除当前已中存起的类，释放不属于当前排除范围内的类
-				for(int i=0;i<this.activities.size()-1;i++)
+				for(int i=0;i<this.activities.size();i++)
 				{
 					if(this.isExcluded(this.activities.get(i))==false)
 					{
