@@ -70,7 +70,11 @@ public class QQListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = downX - ev.getX();
-                if (dx > touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
+                if (!swiping && dx > touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     swiping = true;
                 }
                 break;
