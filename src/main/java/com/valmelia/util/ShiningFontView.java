@@ -46,7 +46,7 @@ public class ShiningFontView extends TextView {
 			if (width > 0) {
 				paint = getPaint();
 				gradient = new LinearGradient(0, 0, width, 0, new int[]{
-								R.color.lin_gray, 
+								getResources().getColor(R.color.lin_gray), 
 								0xffffffff, 
 								0xff888888}, null, Shader.TileMode.CLAMP);
 				paint.setShader(gradient);
