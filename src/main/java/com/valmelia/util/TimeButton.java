@@ -87,8 +87,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 	
 	/**
-	 * Stops the ticks but leaves running true and the button disabled, so start() does nothing
-	 * until it is reset.
+	 * Stops the ticks and restores the idle state, so start() can run again.
 	 */
 	public void stop(){
 		if(timerTask!=null){
@@ -100,6 +99,10 @@ public class TimeButton extends Button implements View.OnClickListener {
 			timer.cancel();
 		}
 		timer = null;
+		handler.removeMessages(1);
+		running = false;
+		setEnabled(true);
+		setText(idleText);
 	}
 	
 	/**
