@@ -158,8 +158,8 @@ public class CheckView extends View {
     	if(redMax>255)redMax = 255;
     	if(greenMax>255)greenMax = 255;
     	if(blueMax>255)blueMax = 255;
-    	// Each channel lies between max and 2*max-1; with 200 it is 200 to 399, past the 0-255
+    	// Each channel lies between max and 255; with 200 it is 200 to 255, within the 0-255
     	// channel range.
-    	return Color.rgb(random.nextInt(redMax)+redMax,random.nextInt(greenMax)+greenMax,random.nextInt(blueMax)+blueMax);
+    	return Color.rgb(random.nextInt(256-redMax)+redMax,random.nextInt(256-greenMax)+greenMax,random.nextInt(256-blueMax)+blueMax);
     }
 }
