@@ -185,6 +185,16 @@ public class LocalServicesTest {
     }
 
     @Test
+    public void aRedBagShopTappedBeforeTheFirstLocationFixLeavesTheMapUsable() throws Exception {
+        BasicmapActivity map = redBagMap("u-redbag-5");
+        MapView mapView = map.findViewById(R.id.map);
+        Marker shop = mapView.getMap().getMapScreenMarkers().stream().filter(m -> "秀水面馆".equals(m.getOptions().getTitle())).findFirst().get();
+        tap(mapView, shop.getPosition());
+        assertFalse(map.isFinishing());
+        assertEquals(View.GONE, map.findViewById(R.id.public_dialog2).getVisibility());
+    }
+
+    @Test
     public void aRedBagScannedAtItsShopIsOpenedThenAddedToTheBalanceAndTheRecord() throws Exception {
         BasicmapActivity map = redBagMap("u-redbag-3");
         com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");

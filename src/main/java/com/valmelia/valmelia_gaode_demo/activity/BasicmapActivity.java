@@ -184,6 +184,9 @@ public class BasicmapActivity extends Activity implements OnClickListener,
     public class MarkerClickListener implements OnMarkerClickListener {
         @Override
         public boolean onMarkerClick(Marker marker) {
+            if (myLatLng == null) {
+                return false;
+            }
             if (selectedMarker != null) {
                 if (selectedMarker == marker) {
                     return false;
@@ -458,8 +461,7 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                             }
                         }
                         // These parse the strings read above. An empty or missing value throws
-                        // NumberFormatException, which the JSONException handler below does not
-                        // catch.
+                        // NumberFormatException, which the handler below catches.
                         double shopLat = Double.parseDouble(lat);
                         double shopLng = Double.parseDouble(lng);
                         int shopType = Integer.parseInt(partType);
@@ -486,6 +488,9 @@ public class BasicmapActivity extends Activity implements OnClickListener,
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    Logger2.log("根据扫描的商家ID获取商家信息解析异常");
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                     Logger2.log("根据扫描的商家ID获取商家信息解析异常");
                 }
