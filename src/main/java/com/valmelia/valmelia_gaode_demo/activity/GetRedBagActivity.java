@@ -115,12 +115,15 @@ public class GetRedBagActivity extends Activity{
 	private String shopImage = "";
 	private String shopName = "";
 
+	private ObjectAnimator rotateAnimator;
+
 	private void startRotateAnimation() {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(openButton, "rotationY", 0F, 360F);
 		animator.setRepeatCount(-1);
 		animator.setRepeatMode(1);
 		animator.setDuration(1300);
 		animator.start();
+		rotateAnimator = animator;
 	}
 	@Override 
 	 public boolean onKeyDown(int keyCode, KeyEvent event) { 
@@ -144,6 +147,11 @@ public class GetRedBagActivity extends Activity{
 			new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (rotateAnimator != null) {
+						rotateAnimator.cancel();
+					}
+					openButton.setRotationY(0F);
+					Toast.makeText(GetRedBagActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
