@@ -94,8 +94,9 @@ public class CircleImageView extends ImageView {
 				drawable.setBounds(0, 0, width, height);
 				drawable.draw(canvas);
 
-				// The mask is built once and reused on later draws.
-				if (null == mask || mask.isRecycled()) {
+				// The mask is reused on later draws until the view size changes.
+				if (null == mask || mask.isRecycled() || mask.getWidth() != width
+						|| mask.getHeight() != height) {
 					mask = createMaskBitmap(width, height);
 				}
 
