@@ -51,6 +51,7 @@ public class FavorLayout extends RelativeLayout {
 
 	public FavorLayout(Context context) {
 		super(context);
+		initResources();
 
 	}
 
