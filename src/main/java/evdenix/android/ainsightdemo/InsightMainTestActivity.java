@@ -103,6 +103,8 @@ public class InsightMainTestActivity extends Activity {
             // the fields it sets and would throw on null fields otherwise.
             initAllWidget();
 
+            processExtraData();
+
             // step 1)
             buttonInit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -277,6 +279,8 @@ public class InsightMainTestActivity extends Activity {
         // Storing the new intent makes a later getIntent() return it instead of the one that
         // started the activity.
         this.setIntent(intent);
+
+        processExtraData();
     }
 
     // Shows the push message carried by the current intent, if it is a push action.
