@@ -20,6 +20,12 @@ public class ActivityManager2 {
     }
 
     public static void addActivity(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (a.isFinishing() || a.isDestroyed()) {
+                activities.remove(i);
+            }
+        }
         activities.add(activity);
     }
 
