@@ -136,7 +136,9 @@ public class AdBannerBuilder {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                    if (shouyebeans.getShouyeitembeans().size() > 0) {
+                        PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                    }
                 }
             });
         }
@@ -186,15 +188,19 @@ public class AdBannerBuilder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 0) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index is fixed per slot. The second slot always opens item 1, whatever the
-                // list looked like when the banner was built.
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                // The index is fixed per slot. The second slot opens item 1 when it exists, whatever
+                // the list looked like when the banner was built.
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
     }
@@ -234,19 +240,25 @@ public class AdBannerBuilder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 0) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
 
             }
         });
@@ -283,19 +295,25 @@ public class AdBannerBuilder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 0) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
 
@@ -343,19 +361,25 @@ public class AdBannerBuilder {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 3) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
     }
@@ -399,19 +423,25 @@ public class AdBannerBuilder {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 3) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
     }
@@ -461,19 +491,25 @@ public class AdBannerBuilder {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 0) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(0).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
 
@@ -523,19 +559,25 @@ public class AdBannerBuilder {
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 1) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(1).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 2) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(2).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
         imageView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                if (shouyebeans.getShouyeitembeans().size() > 3) {
+                    PlayerLauncher.openUrl(context, shouyebeans.getShouyeitembeans().get(3).getURL(), (RelativeLayout) null, (WebView) null);
+                }
             }
         });
     }
