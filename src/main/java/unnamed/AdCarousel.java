@@ -183,6 +183,17 @@ public class AdCarousel {
 		
 		// 开启自动滚动
 		startAutoScroll();
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				startAutoScroll();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				stopAutoScroll();
+			}
+		});
 		// 设置用户触摸viewPager后停止自动滚动
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
@@ -350,14 +361,13 @@ public class AdCarousel {
 		
 		@Override
 		public void run() {
-			// The task posts itself again only while the pager has children, so it stops once the
-			// pager is empty.
-			if(viewPager.getChildCount() > 0){
+			// The task posts itself again only while the pager has children and real pages exist,
+			// so it stops once the pager is empty.
+			if(viewPager.getChildCount() > 0 && realCount > 0){
 				handler.postDelayed(this, intervalMillis);
 				currentPosition += 1;
 				// The modulo guards against running past the last page. With realCount 5, position
-				// 5 wraps to 0. realCount is never 0 here because the pager has children only
-				// after a non-empty setup.
+				// 5 wraps to 0. realCount is never 0 here because of the check above.
 				viewPager.setCurrentItem(currentPosition % realCount, true);
 			}
 			
