@@ -88,10 +88,12 @@ public class AdvViewBuilder {
 				public void onClick(View v) {
 					// The URL is read when the click happens, not when the view is built. Changes
 					// to dirInfo after building affect which URL opens.
-					PlayerLauncher.openUrl(
-							context,
-							dirInfo.get(i).getCategoryInfo().get(0).getUrl(),
-							null, null);
+					if (dirInfo.get(i).getCategoryInfo().size() >= 1) {
+						PlayerLauncher.openUrl(
+								context,
+								dirInfo.get(i).getCategoryInfo().get(0).getUrl(),
+								null, null);
+					}
 
 				}
 
@@ -225,10 +227,11 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				// The second slot always opens index 1, whether or not an image was loaded into
-				// it.
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				// The second slot opens index 1 when the list holds it.
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -293,8 +296,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -304,8 +309,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -368,8 +375,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -379,8 +388,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -450,8 +461,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -461,20 +474,24 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
 		});
 
-		// The fourth slot always targets index 3.
+		// The fourth slot targets index 3 when the list holds it.
 		imageView4.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 
 			}
 
@@ -543,8 +560,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -554,8 +573,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -565,8 +586,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 
 			}
 
@@ -630,8 +653,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -641,8 +666,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -718,8 +745,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -729,8 +758,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -739,19 +770,23 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 
 			}
 
 		});
-		// The fifth slot always targets index 4.
+		// The fifth slot targets index 4 when the list holds it.
 		imageView5.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(4).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 5) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(4).getUrl(), null, null);
+				}
 
 			}
 
@@ -827,8 +862,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -838,8 +875,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -849,8 +888,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 
 			}
 
@@ -860,8 +901,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(4).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 5) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(4).getUrl(), null, null);
+				}
 
 			}
 
@@ -936,8 +979,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 
 			}
 
@@ -947,8 +992,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 
 			}
 
@@ -958,8 +1005,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 
 			}
 
@@ -969,8 +1018,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(4).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 5) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(4).getUrl(), null, null);
+				}
 
 			}
 
@@ -1041,8 +1092,10 @@ public class AdvViewBuilder {
 	
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(1).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 2) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(1).getUrl(), null, null);
+				}
 	
 			}
 	
@@ -1052,8 +1105,10 @@ public class AdvViewBuilder {
 	
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(2).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 3) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(2).getUrl(), null, null);
+				}
 	
 			}
 	
@@ -1063,8 +1118,10 @@ public class AdvViewBuilder {
 
 			@Override
 			public void onClick(View v) {
-				PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
-						.get(3).getUrl(), null, null);
+				if (dirInfo.get(i).getCategoryInfo().size() >= 4) {
+					PlayerLauncher.openUrl(context, dirInfo.get(i).getCategoryInfo()
+							.get(3).getUrl(), null, null);
+				}
 	
 			}
 	
