@@ -37,8 +37,8 @@ public class CacheUtils {
     }
 
     /**
-     * Depth-first delete that stops at the first child that fails. A null dir reaches dir.delete()
-     * and throws NullPointerException.
+     * Depth-first delete that stops at the first child that fails. A null dir is not deleted and
+     * returns false.
      */
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
@@ -51,7 +51,7 @@ public class CacheUtils {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     public static long getFolderSize(File file) throws Exception {
