@@ -94,7 +94,17 @@ public class DecimalInputFilter implements InputFilter {
 
             }
 
-            double sumText = Double.parseDouble(dest0 + source0);
+            double sumText;
+
+            try {
+
+                sumText = Double.parseDouble(dest0 + source0);
+
+            } catch (NumberFormatException e) {
+
+                return "";
+
+            }
 
             if (sumText > 2147483647) {
 

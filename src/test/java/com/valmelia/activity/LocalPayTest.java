@@ -167,4 +167,15 @@ public class LocalPayTest {
         assertFalse(LocalPayRoutes.accounts.containsKey("13700000031"));
         assertEquals("", ((TextView) pay.findViewById(R.id.num_money)).getText().toString());
     }
+
+    @Test
+    public void anAmountPastedWithASecondDotIsRefused() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocalPayPayActivity.class)
+                .putExtra("shopName", "秀水便利店").putExtra("mMoneyNum", "100.00");
+        LocalPayPayActivity payPay = org.robolectric.Robolectric.buildActivity(LocalPayPayActivity.class, open).setup().get();
+        EditText amount = payPay.findViewById(R.id.edit_num);
+        amount.setText("1.2");
+        amount.getText().append("5.");
+        assertEquals("1.2", amount.getText().toString());
+    }
 }
