@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -91,7 +92,11 @@ public class GestureVolumeBrightnessListener implements GestureDetector.OnGestur
         WindowManager.LayoutParams wl=activity.getWindow().getAttributes();
         // The step is in 0–255 units. 10 becomes about 0.039, and the result is clamped to 0.01–1
         // so the screen never goes fully dark. If screenBrightness starts at the default of -1,
-        // the first step clamps to 0.01.
+        // the first step starts from the system brightness.
+        if(wl.screenBrightness<0){
+            wl.screenBrightness=Settings.System.getInt(activity.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 0)/255.0f;
+        }
         wl.screenBrightness+=byBrightness/255.0f;
         if(wl.screenBrightness>1){
             wl.screenBrightness=1;
