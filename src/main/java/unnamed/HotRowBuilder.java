@@ -96,12 +96,13 @@ public class HotRowBuilder {
 			final Handler handler = new Handler();
 
 			// 每间隔4s，滚动一个条目
-			handler.postDelayed(new Runnable() {
+			final Runnable ticker = new Runnable() {
 				@Override
 				public void run() {
 
 					// The size check keeps the modulo below from dividing by zero if the list is
-					// emptied after setup; when it fails the timer stops rescheduling for good.
+					// emptied after setup; when it fails the timer stops rescheduling until the
+					// view is attached again.
 					if (rows.get(position).getCategoryInfo().size() > 0 && autoTextView2 != null && context != null) {
 						// 此处相当于定时器，每隔4s执行一次
 						handler.postDelayed(this, 4 * 1000);
@@ -116,7 +117,20 @@ public class HotRowBuilder {
 					}
 
 				}
-			}, 4 * 1000);
+			};
+			handler.postDelayed(ticker, 4 * 1000);
+			autoTextView2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					handler.removeCallbacks(ticker);
+					handler.postDelayed(ticker, 4 * 1000);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeCallbacks(ticker);
+				}
+			});
 			/*
 			 * 点击时打开当前滚动到的条目的链接。
 			 */
