@@ -270,8 +270,8 @@ public class HomeLayoutBuilder {
     }
 
     /**
-     * Adds one row of four equal-width cells from the first four items of section i. The section
-     * must hold at least 4 items, or get(k) throws. j is used as the image's side padding.
+     * Adds one row of equal-width cells, one per item of section i. j is used as the image's
+     * side padding.
      */
     public static void addFourItemRow(LinearLayout viewLayout, ArrayList<shouyebean> shouyeList, final int i, final int j, final Context mContext) {
     	LinearLayout countainerLayoutPartners = new LinearLayout(mContext);
@@ -280,7 +280,7 @@ public class HomeLayoutBuilder {
     	layoutParamsPartners.setMargins(sideMargin, topMargin, sideMargin, 0);
     	countainerLayoutPartners.setOrientation(LinearLayout.HORIZONTAL);
     	countainerLayoutPartners.setLayoutParams(layoutParamsPartners);
-    	for (int k = 0; k < 4; k++) {
+    	for (int k = 0; k < shouyeList.get(i).getShouyeitembeans().size(); k++) {
     		final LinearLayout photoLayout = new LinearLayout(mContext);
     	
     		// Cells with an empty URL get no click listener and stay inert.
@@ -295,7 +295,7 @@ public class HomeLayoutBuilder {
     		}
     		photoLayout.setOrientation(LinearLayout.VERTICAL);
 
-    		// Width 0 with weight 1 splits the row into four equal columns.
+    		// Width 0 with weight 1 splits the row into equal columns.
     		LayoutParams layoutParamsPLL = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
     		photoLayout.setLayoutParams(layoutParamsPLL);
     		photoLayout.setGravity(Gravity.CENTER);
@@ -940,8 +940,8 @@ public class HomeLayoutBuilder {
             titleBar.addView(marqueetext);
             final Handler handler = new Handler();
             // Every 4 s the headline moves to the next item, wrapping with the modulo. The
-            // runnable reposts itself with no stop, so it keeps running after the view is gone.
-            handler.postDelayed(new Runnable() {
+            // runnable is removed when the view is detached and posted again when it is attached.
+            final Runnable ticker = new Runnable() {
                 @Override
                 public void run() {
                     if (asj.getShouyeitembeans().size() > 0 && marqueetext != null && context != null) {
@@ -952,7 +952,20 @@ public class HomeLayoutBuilder {
                         marqueetext.setText(com);
                     }
                 }
-            }, 4000);
+            };
+            handler.postDelayed(ticker, 4000);
+            marqueetext.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(ticker);
+                    handler.postDelayed(ticker, 4000);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(ticker);
+                }
+            });
             marqueetext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
