@@ -94,7 +94,7 @@ public class Language {
      * @param name Language name.
      * @return Language.
      */
-    public static Language getLanguage(String name) {
+    public static synchronized Language getLanguage(String name) {
         Language result;
 
         if (languages.containsKey(name)) {
