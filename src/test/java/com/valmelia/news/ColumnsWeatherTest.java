@@ -40,13 +40,7 @@ public class ColumnsWeatherTest {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), UserUpDateService.class).putExtra("Interface", "TY");
         Robolectric.buildService(UserUpDateService.class, service).create().startCommand(0, 1);
         StandIn.waitFor(() -> !server.requests("listAllParame.do").isEmpty());
-        ArrayList<MainInfo> modules = StandIn.modules();
-        modules.get(2).setlOADTYPE("lanmu");
-        modules.get(2).setcMDTPYE("栏目");
-        modules.get(2).setMdtpyename("栏目");
-        modules.get(2).setV2(server.url());
-        MainActivity main = StandIn.startMain(modules);
-        ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+        MainActivity main = openColumns();
         StandIn.waitFor(() -> !server.requests("/portal1/weather/get").isEmpty());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "文化") != null);
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "12°") != null);
@@ -63,13 +57,7 @@ public class ColumnsWeatherTest {
         String fifth = "<div><a href='" + server.url() + "/news/detail.html?id=5'><i style='background-image:url(" + server.url() + "/files/ad.png);'></i><span>旅游</span></a></div>";
         server.route("/MIS/visualization/app/category", r -> server.data("news/columns.json").replace("</div>\"}", "</div>" + fifth + "\"}"));
         try {
-            ArrayList<MainInfo> modules = StandIn.modules();
-            modules.get(2).setlOADTYPE("lanmu");
-            modules.get(2).setcMDTPYE("栏目");
-            modules.get(2).setMdtpyename("栏目");
-            modules.get(2).setV2(server.url());
-            MainActivity main = StandIn.startMain(modules);
-            ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+            MainActivity main = openColumns();
             StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "旅游") != null);
             View cell = AttentionTest.find(main.getWindow().getDecorView(), "旅游");
             assertSame(cell.getParent().getParent(), AttentionTest.find(main.getWindow().getDecorView(), "政务").getParent().getParent());
@@ -80,5 +68,17 @@ public class ColumnsWeatherTest {
         } finally {
             server.route("/MIS/visualization/app/category", r -> server.data("news/columns.json"));
         }
+    }
+
+    /** Starts the main screen with its third module as a column page and touches that tab. */
+    private MainActivity openColumns() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        modules.get(2).setlOADTYPE("lanmu");
+        modules.get(2).setcMDTPYE("栏目");
+        modules.get(2).setMdtpyename("栏目");
+        modules.get(2).setV2(server.url());
+        MainActivity main = StandIn.startMain(modules);
+        ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+        return main;
     }
 }
