@@ -287,12 +287,12 @@ public class HomeNavGridBuilder {
         final ViewPager viewPager = new WrapContentHeightViewPager(context);
         pager_linearLayout.addView(viewPager);
         List<shouyeitembean> getViewe_ = new ArrayList<shouyeitembean>();
-        // When o is 0, exactly the first 5 items are read, so the item list must hold at least 5
-        // entries or get throws. Otherwise all items are scanned.
+        // When o is 0, at most the first 5 items are read. Otherwise all items are scanned.
         if (null != shouyebeans.get(i)) {
             // Under o == 0, every non-null title is kept, including empty ones.
             if (o == 0) {
-                for (int j = 0; j < 5; j++) {
+                for (int j = 0; j < 5 && j < shouyebeans.get(i)
+                        .getShouyeitembeans().size(); j++) {
                     if (!TextUtils.isEmpty(shouyebeans.get(i)
                             .getShouyeitembeans().get(j).getTITLE())) {
                         getViewe_.add(shouyebeans.get(i).getShouyeitembeans()
@@ -675,10 +675,10 @@ public class HomeNavGridBuilder {
         pager_linearLayout.addView(viewPager);
         List<shouyeitembean> getViewe_ = new ArrayList<shouyeitembean>();
         if (null != shouyebeans.get(i)) {
-            // When o is 0, exactly the first 4 items are read, so the list needs at least 4
-            // entries or get throws.
+            // When o is 0, at most the first 4 items are read.
             if (o == 0) {
-                for (int j = 0; j < 4; j++) {
+                for (int j = 0; j < 4 && j < shouyebeans.get(i)
+                        .getShouyeitembeans().size(); j++) {
                     if (!TextUtils.isEmpty(shouyebeans.get(i)
                             .getShouyeitembeans().get(j).getTITLE())) {
                         getViewe_.add(shouyebeans.get(i).getShouyeitembeans()
@@ -876,10 +876,10 @@ public class HomeNavGridBuilder {
         pager_linearLayout.addView(viewPager);
         List<shouyeitembean> getViewe_ = new ArrayList<shouyeitembean>();
         if (null != shouyebeans.get(i)) {
-            // When o is 0, exactly the first 5 items are read, so the list needs at least 5
-            // entries or get throws.
+            // When o is 0, at most the first 5 items are read.
             if (o == 0) {
-                for (int j = 0; j < 5; j++) {
+                for (int j = 0; j < 5 && j < shouyebeans.get(i)
+                        .getShouyeitembeans().size(); j++) {
                     if (!TextUtils.isEmpty(shouyebeans.get(i)
                             .getShouyeitembeans().get(j).getTITLE())) {
                         getViewe_.add(shouyebeans.get(i).getShouyeitembeans()
