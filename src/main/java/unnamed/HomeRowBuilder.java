@@ -132,7 +132,8 @@ public class HomeRowBuilder {
 		/**
 		 * 为空的话不显示
 		 */
-		if (!TextUtils.isEmpty(bean.getShouyeitembeans().get(0).getTITLE())) {
+		if (!bean.getShouyeitembeans().isEmpty()
+				&& !TextUtils.isEmpty(bean.getShouyeitembeans().get(0).getTITLE())) {
 			autoTextView2.setText(bean.getShouyeitembeans().get(0).getTITLE());
 			LinearLayout.LayoutParams autoParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -146,12 +147,12 @@ public class HomeRowBuilder {
 			final Handler handler = new Handler();
 
 			// 每间隔4s，滚动一个条目
-			handler.postDelayed(new Runnable() {
+			final Runnable ticker = new Runnable() {
 				@Override
 				public void run() {
 
 					// Guards the modulo against an empty list; once this fails the timer is not
-					// posted again.
+					// posted again until the view is attached again.
 					if (bean.getShouyeitembeans().size() > 0
 							&& autoTextView2 != null && context != null) {
 						// 此处相当于定时器，每隔4s执行一次
@@ -168,7 +169,8 @@ public class HomeRowBuilder {
 					}
 
 				}
-			}, 4 * 1000);
+			};
+			bindTicker(autoTextView2, handler, ticker);
 
 			autoTextView2.setOnClickListener(new OnClickListener() {
 
@@ -309,7 +311,7 @@ public class HomeRowBuilder {
 			}
 
 			// 每间隔4s，滚动一个条目
-			handler.postDelayed(new Runnable() {
+			final Runnable ticker = new Runnable() {
 				@Override
 				public void run() {
 
@@ -339,7 +341,8 @@ public class HomeRowBuilder {
 					}
 
 				}
-			}, 4 * 1000);
+			};
+			bindTicker(autoTextView2, handler, ticker);
 
 			autoTextView2.setOnClickListener(new OnClickListener() {
 
@@ -666,6 +669,22 @@ public class HomeRowBuilder {
 			viewflipper.setViews(list);
 		}
 
+	}
+
+	private static void bindTicker(View view, final Handler handler, final Runnable ticker) {
+		handler.postDelayed(ticker, 4 * 1000);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				handler.removeCallbacks(ticker);
+				handler.postDelayed(ticker, 4 * 1000);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(ticker);
+			}
+		});
 	}
 
 }
