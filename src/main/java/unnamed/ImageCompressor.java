@@ -27,6 +27,9 @@ public class ImageCompressor {
         Bitmap bitmap = null;
         //压缩，防止OOM,
         bitmap = decodeSampledBitmap(srcPath);
+        if (bitmap == null) {
+            return null;
+        }
         // Rotation uses the source file's EXIF, because decoding drops orientation and the output
         // JPEG carries no EXIF.
         Bitmap rotated = rotateByExif(srcPath, bitmap);
@@ -160,6 +163,7 @@ public class ImageCompressor {
         //按照计算出来的缩放比例来解码图片
         options.inSampleSize = scal;
         //将获得的图片转换成ARGB_8888格式
-        return BitmapFactory.decodeFile(path, options).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        return decoded == null ? null : decoded.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

@@ -811,7 +811,7 @@ public class WebActivity extends BaseWebActivity {
 			resultUri = null;
 		} else {
 			cameraFile = ImageCompressor.compressAndSave(cameraFile.getPath(), cameraImagePath);
-			resultUri = Uri.fromFile(cameraFile);
+			resultUri = cameraFile == null ? null : Uri.fromFile(cameraFile);
 		}
 
 		return resultUri;
@@ -1450,7 +1450,8 @@ public class WebActivity extends BaseWebActivity {
 				Uri[] uris = null;
 				if (resultCode == Activity.RESULT_OK) {
 					if (data == null) {
-						uris = new Uri[]{getCameraResultUri()};
+						Uri captured = getCameraResultUri();
+						uris = captured == null ? null : new Uri[]{captured};
 					} else {
 						String dataString = data.getDataString();
 						ClipData clipData = data.getClipData();

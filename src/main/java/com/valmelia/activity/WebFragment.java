@@ -683,7 +683,8 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
         if (!file.exists()) {
             Logger2.log("拍照文件不存在");
         } else {
-            result = Uri.fromFile(ImageCompressor.compressAndSave(file.getPath(), cameraFilePath));
+            File compressed = ImageCompressor.compressAndSave(file.getPath(), cameraFilePath);
+            result = compressed == null ? null : Uri.fromFile(compressed);
         }
         return result;
     }
@@ -874,7 +875,8 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
                 Uri[] results = null;
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
-                        results = new Uri[]{getCapturedUri()};
+                        Uri captured = getCapturedUri();
+                        results = captured == null ? null : new Uri[]{captured};
                     } else {
                         String dataString = intent.getDataString();
                         ClipData clipData = intent.getClipData();
