@@ -64,7 +64,7 @@ public class NearShopAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.shop_distance)).setText(distance);
         ImageView image = (ImageView) convertView.findViewById(R.id.shop_image);
         if (TextUtils.isEmpty(shop.getPicture())) {
-            image.setImageResource(R.drawable.empty_photo);
+            Glide.with(context).load(R.drawable.empty_photo).into(image);
         } else {
             Glide.with(context).load(shop.getPicture()).into(image);
         }
