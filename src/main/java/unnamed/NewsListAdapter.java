@@ -472,6 +472,12 @@ public class NewsListAdapter extends BaseAdapter {
                 holderMulti.image1.setVisibility(View.GONE);
                 holderMulti.image2.setVisibility(View.GONE);
                 holderMulti.image3.setVisibility(View.GONE);
+                holderMulti.speekLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        readNewsAloud(newsList.get(position).getRecordJumpUrl(), newsList.get(position).getTitle(), newsList.get(position).getCreateType());
+                    }
+                });
             } else if (newsList.get(position).getImages().size() == 1) {
 
                 if (!TextUtils.isEmpty(newsList.get(position).getVideoUrl())) {  //显示视频播放控制
@@ -567,6 +573,14 @@ public class NewsListAdapter extends BaseAdapter {
                     bitmapUtils.display(holderMulti.image2, uurl);
                     holderMulti.image2.setTag(newsList.get(position).getImages());
                 }
+                holderMulti.image1.setOnClickListener(null);
+                holderMulti.image1.setClickable(false);
+                holderMulti.speekLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        readNewsAloud(newsList.get(position).getRecordJumpUrl(), newsList.get(position).getTitle(), newsList.get(position).getCreateType());
+                    }
+                });
             } else {
 
                 if (!TextUtils.isEmpty(newsList.get(position).getVideoUrl())) {  //显示视频播放控制
@@ -578,6 +592,8 @@ public class NewsListAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         (itemWidth + 100) / 3 * 2 / 3);
                 holderMulti.imagesLayout.setLayoutParams(params);
+                holderMulti.image1.setOnClickListener(null);
+                holderMulti.image1.setClickable(false);
                 holderMulti.imageLayout.setVisibility(View.VISIBLE);
                 holderMulti.image1.setVisibility(View.VISIBLE);
                 holderMulti.image2.setVisibility(View.VISIBLE);
