@@ -444,7 +444,7 @@ public class NewsListAdapter3 extends BaseAdapter {
             if (!showBottomBar) {
                 viewHolder6.speakLayout.setVisibility(View.GONE);
             } else {
-                if (UserPrefs.isVoiceBroadcastOff(context)) {
+                if (!UserPrefs.isVoiceBroadcastOff(context)) {
                     viewHolder6.speakLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder6.speakLayout.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class NewsListAdapter3 extends BaseAdapter {
             if (!showBottomBar) {
                 viewHolder5.speakLayout.setVisibility(View.GONE);
             } else {
-                if (UserPrefs.isVoiceBroadcastOff(context)) {
+                if (!UserPrefs.isVoiceBroadcastOff(context)) {
                     viewHolder5.speakLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder5.speakLayout.setVisibility(View.GONE);
