@@ -250,10 +250,7 @@ public class RecyclerPager {
                             }
                             // Requires an adapter on the view at this point.
                             RecyclerPager.this.itemCount = RecyclerPager.this.recyclerView.getAdapter().getItemCount();
-                            // Offsets are zeroed whenever the last or the first item is visible.
-                            if (RecyclerPager.this.itemCount == RecyclerPager.this.lastVisiblePosition + 1) {
-                                RecyclerPager.this.resetState();
-                            }
+                            // Offsets are zeroed whenever the first item is visible.
                             if (RecyclerPager.this.firstVisiblePosition == 0) {
                                 RecyclerPager.this.resetState();
                             }
