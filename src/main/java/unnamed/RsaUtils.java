@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -97,6 +98,7 @@ public class RsaUtils {
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        int blockSize = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
 
         int len = encrypted_bytes.length;
         byte[] out = null;
@@ -107,8 +109,8 @@ public class RsaUtils {
         int i = 0;
 
         while (len - offSet > 0) {
-            if (len - offSet > 2048) {
-                out = cipher.doFinal(encrypted_bytes, offSet, 2048);
+            if (len - offSet > blockSize) {
+                out = cipher.doFinal(encrypted_bytes, offSet, blockSize);
             } else {
                 out = cipher.doFinal(encrypted_bytes, offSet, len - offSet);
             }
@@ -117,7 +119,7 @@ public class RsaUtils {
 
             i++;
 
-            offSet = i * 2048;
+            offSet = i * blockSize;
 
         }
 
