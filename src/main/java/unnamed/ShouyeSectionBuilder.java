@@ -204,7 +204,7 @@ public class ShouyeSectionBuilder {
         if (bean != null) {
             // scale为0时只取前4个条目
             if (scale==0) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < bean.getShouyeitembeans().size(); i++) {
                     if (!TextUtils.isEmpty(bean.getShouyeitembeans().get(i).getTITLE())) {
                         ORIGINAL_ITEMS.add(bean.getShouyeitembeans().get(i));
                     }
@@ -321,10 +321,10 @@ public class ShouyeSectionBuilder {
             nav.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The item is one of the maps built above. A missing "url" key would make the
-                    // toString call below throw.
+                    // The item is one of the maps built above. A missing URL goes to
+                    // PlayerLauncher, which ignores it.
                     Map<String, String> item = (Map<String, String>) parent.getItemAtPosition(position);
-                    String url = item.get("url").toString();
+                    String url = item.get("url");
                     RelativeLayout rootGridViewRelative = null;
                     WebView bWebView = null;
                     // The layout and WebView arguments are passed as null on purpose in every call
