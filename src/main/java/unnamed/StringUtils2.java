@@ -8,8 +8,8 @@ public class StringUtils2 {
         String block ="";
         if (html.contains(blockBegin) && html.contains(blockEnd)) {
             try {
-               // 起始标记按固定长度 4 跳过
-               int from = html.indexOf(blockBegin) + 4;
+               // 按起始标记的长度跳过
+               int from = html.indexOf(blockBegin) + blockBegin.length();
                int to =html.indexOf(blockEnd, from);
                block = html.substring(from, to);
             } catch (Exception e) {
