@@ -27,7 +27,7 @@ public class UserPrefs {
                 editor.putString("id", new String(XorUtil.encryptAsFix(mId.getBytes())));
                 editor.apply();
             }
-            Logger2.log("121保存id:"+new String(XorUtil.encryptAsFix(mId.getBytes())));
+            Logger2.log("121保存id:"+(mId == null ? "" : new String(XorUtil.encryptAsFix(mId.getBytes()))));
         }
     }
 
@@ -58,7 +58,7 @@ public class UserPrefs {
                 editor.putString("una", URLEncoder.encode(mUserName));
                 editor.apply();
             }
-            Logger2.log("121保存用户名："+URLEncoder.encode(mUserName));
+            Logger2.log("121保存用户名："+(mUserName == null ? "" : URLEncoder.encode(mUserName)));
         }
     }
 
@@ -89,7 +89,7 @@ public class UserPrefs {
                 editor.putString("uph", new String(XorUtil.encryptAsFix(mPhone.getBytes())));
                 editor.apply();
             }
-            Logger2.log("121保存手机号："+new String(XorUtil.encryptAsFix(mPhone.getBytes())));
+            Logger2.log("121保存手机号："+(mPhone == null ? "" : new String(XorUtil.encryptAsFix(mPhone.getBytes()))));
         }
     }
 
@@ -120,7 +120,7 @@ public class UserPrefs {
                 editor.putString("img", new String(XorUtil.encryptAsFix(mHeadImage.getBytes())));
                 editor.apply();
             }
-            Logger2.log("121保存头像："+new String(XorUtil.encryptAsFix(mHeadImage.getBytes())));
+            Logger2.log("121保存头像："+(mHeadImage == null ? "" : new String(XorUtil.encryptAsFix(mHeadImage.getBytes()))));
         }
     }
 
