@@ -200,7 +200,7 @@ public class WebViewBuilder {
 
                         "\n" +
                         "</html>";
-                webView.loadData(palyerHtml, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, palyerHtml, "text/html", "utf-8", null);
             } else if (seeImage == 3) {
                 webView.loadUrl(string);
             }
@@ -294,7 +294,7 @@ public class WebViewBuilder {
                     html +
                     "</body>" +
                     "</html>";
-            webView.loadData(nhtml, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, nhtml, "text/html", "utf-8", null);
         }
         layout.addView(webView);
     }
