@@ -980,11 +980,11 @@ public class HomeLayoutBuilder {
     }
 
     /**
-     * url must be non-null. Any casing of a ".gif" ending is downloaded raw and decoded as an
+     * A null url goes to BitmapUtils. Any casing of a ".gif" ending is downloaded raw and decoded as an
      * animated GIF. Other URLs go to BitmapUtils. On a failed download the view is left unchanged.
      */
     public static void displayImage(String url, final ImageView imageView, BitmapUtils mbitmapUtils) {
-        if (url.endsWith(".gif") || url.endsWith(".GIF") || url.endsWith(".Gif") || url.endsWith(".GIf") || url.endsWith(".gIF") || url.endsWith(".GiF") || url.endsWith(".giF") || url.endsWith(".gIf")) {
+        if (url != null && (url.endsWith(".gif") || url.endsWith(".GIF") || url.endsWith(".Gif") || url.endsWith(".GIf") || url.endsWith(".gIF") || url.endsWith(".GiF") || url.endsWith(".giF") || url.endsWith(".gIf"))) {
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.get(url, new AsyncHttpResponseHandler() {
 

@@ -79,6 +79,37 @@ public class HomePageTest {
         }
     }
 
+    @Test
+    public void aThreePictureAdRowWithOnePictureMissingStillShowsAndOpensItsLinks() throws Exception {
+        String ad = ",\n{\"controlId\":\"threeColumnAd\",\"sortId\":\"3\",\"iremarks\":\"\",\"icodata\":\""
+                + "<div><a href='${base}/news/detail.html?id=1'><img src='${base}/files/ad.png'/></a></div>"
+                + "<div><a href='${base}/news/detail.html?id=4'><img src='${base}/files/ad.png'/></a></div>"
+                + "<div><a href='${base}/news/detail.html?id=2'></a></div>\"}";
+        server.route("/MIS/visualization/android", r -> {
+            String home = server.data("news/home.json");
+            return home.substring(0, home.lastIndexOf(']')) + ad.replace("${base}", server.url()) + "\n]}";
+        });
+        try {
+            MainActivity main = StandIn.startMain(StandIn.modules());
+            StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "社区") != null);
+            java.util.List<View> row = new java.util.ArrayList<>();
+            gifImages(fragment(main, com.valmelia.fragment.ShouyeFragment.class), row);
+            assertEquals(3, row.size());
+            StandIn.waitFor(() -> ((android.widget.ImageView) row.get(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            StandIn.show(main, "home-ad-row");
+            StandIn.tap(row.get(0));
+            assertEquals(server.url() + "/news/detail.html?id=1", StandIn.started(main, WebActivity.class).getStringExtra("url"));
+        } finally {
+            server.route("/MIS/visualization/android", r -> server.data("news/home.json"));
+        }
+    }
+
+    private static void gifImages(View v, java.util.List<View> found) {
+        if (v instanceof pl.droidsonroids.gif.GifImageView) found.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) gifImages(((android.view.ViewGroup) v).getChildAt(i), found);
+    }
+
     private static View fragment(MainActivity main, Class<?> type) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         return null;
