@@ -81,7 +81,7 @@ public class HotRowBuilder {
 
 		final AutoTextView autoTextView2 = new AutoTextView(context);//文本自动滚动的控件。
 		// 为空的话不显示，也不设系监听
-		if (!TextUtils.isEmpty(rows.get(position).getCategoryInfo().get(0).getTitle())) {
+		if (rows.get(position).getCategoryInfo().size() > 0 && !TextUtils.isEmpty(rows.get(position).getCategoryInfo().get(0).getTitle())) {
 			autoTextView2.setText(rows.get(position).getCategoryInfo().get(0).getTitle());
 			// The first title is shown at once; the timer below only replaces it after the first 4
 			// s delay, so item 0 is visible for one full period.
