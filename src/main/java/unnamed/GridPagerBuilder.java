@@ -276,9 +276,9 @@ public class GridPagerBuilder {
 
         if(layoutList.get(layoutId) != null){
             if(type==0){
-                // With type 0, the loop always reads indices 0 to 3 and skips entries that have an
+                // With type 0, the loop reads at most indices 0 to 3 and skips entries that have an
                 // empty title. The page can therefore end up with fewer than four cells.
-                for (int j = 0; j <4; j++) {
+                for (int j = 0; j <4 && j <layoutList.get(layoutId).getCategoryInfo().size(); j++) {
                     if (!TextUtils
                             .isEmpty(layoutList.get(layoutId).getCategoryInfo().get(j).getTitle())) {
 
@@ -453,8 +453,8 @@ public class GridPagerBuilder {
 
         if(layoutList.get(layoutId) != null){
             if(type==0){
-                // This loop always reads indices 0 to 4. Entries with an empty title are left out.
-                for (int j = 0; j <5; j++) {
+                // This loop reads at most indices 0 to 4. Entries with an empty title are left out.
+                for (int j = 0; j <5 && j <layoutList.get(layoutId).getCategoryInfo().size(); j++) {
                     if (!TextUtils
                             .isEmpty(layoutList.get(layoutId).getCategoryInfo().get(j).getTitle())) {
 
@@ -625,7 +625,7 @@ public class GridPagerBuilder {
 
         if(layoutList.get(layoutId) != null){
             if(type==0){
-                for (int j = 0; j <4; j++) {
+                for (int j = 0; j <4 && j <layoutList.get(layoutId).getCategoryInfo().size(); j++) {
                     if (!TextUtils
                             .isEmpty(layoutList.get(layoutId).getCategoryInfo().get(j).getTitle())) {
 
@@ -962,7 +962,7 @@ public class GridPagerBuilder {
 
         if(layoutList.get(layoutId) != null){
             if(type==0){
-                for (int j = 0; j <5; j++) {
+                for (int j = 0; j <5 && j <layoutList.get(layoutId).getCategoryInfo().size(); j++) {
                     if (!TextUtils
                             .isEmpty(layoutList.get(layoutId).getCategoryInfo().get(j).getTitle())) {
 
