@@ -670,6 +670,12 @@ public class NewsListAdapter3 extends BaseAdapter {
                 viewHolder5.firstImage.setVisibility(View.GONE);
                 viewHolder5.secondImage.setVisibility(View.GONE);
                 viewHolder5.thirdImage.setVisibility(View.GONE);
+                viewHolder5.speakLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playNewsReport(newsList.get(position).getRecordJumpUrl(), newsList.get(position).getTitle(), newsList.get(position).getCreateType());
+                    }
+                });
             }else {
                 if (newsList.get(position).getImages().size() == 1) {
                     if(!TextUtils.isEmpty(newsList.get(position).getVideoUrl())){
