@@ -28,7 +28,7 @@ public class AttentionAdapter extends BaseQuickAdapter<listCompanyBean, BaseView
         helper.setText(R.id.tv_attention_name, item.getCompanyName());
         ImageView logo = helper.getView(R.id.iv_attention_logo);
         if ("addNew".equals(item.getAddNew())) {
-            logo.setImageResource(android.R.drawable.ic_input_add);
+            Glide.with(context).load(android.R.drawable.ic_input_add).into(logo);
         } else {
             Glide.with(context).load(item.getLogo()).into(logo);
         }

@@ -1006,7 +1006,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                     String imageUrl = ResultParser.getFirstImage(htmlWeb);
 
                     if (TextUtils.isEmpty(imageUrl)) {
-                        holder.imgTuwen.setImageResource(R.drawable.banner_default);
+                        Glide.with(context).load(R.drawable.banner_default).into(holder.imgTuwen);
                     } else {
 
                         RequestOptions options = new RequestOptions();
@@ -1033,7 +1033,7 @@ public class MyNewsDetailActivity extends BaseActivity {
 
                         }
                     } else {
-                        holder.imgTuwen.setImageResource(R.drawable.banner_default);
+                        Glide.with(context).load(R.drawable.banner_default).into(holder.imgTuwen);
                     }
 
 

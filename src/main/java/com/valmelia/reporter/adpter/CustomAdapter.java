@@ -78,7 +78,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
             }
         }
         if (TextUtils.isEmpty(items.get(position).getPic())) {
-            holder.pictureView.setImageResource(R.drawable.img_txt);
+            Glide.with(context).load(R.drawable.img_txt).into(holder.pictureView);
         } else {
             // Paths that already contain "/News/image/" are loaded as they stand. Any other path
             // is treated as relative and joined onto basePath plus the image directory.

@@ -95,7 +95,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.coverView);
         } else {
-            holder.coverView.setImageResource(R.drawable.banner_default);
+            Glide.with(context).load(R.drawable.banner_default).into(holder.coverView);
         }
         holder.titleView.setText("" + items.get(position).getRecordtitle());
         if (!TextUtils.isEmpty(items.get(position).getCheckStatus())) {
