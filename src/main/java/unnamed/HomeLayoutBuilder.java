@@ -953,19 +953,7 @@ public class HomeLayoutBuilder {
                     }
                 }
             };
-            handler.postDelayed(ticker, 4000);
-            marqueetext.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    handler.removeCallbacks(ticker);
-                    handler.postDelayed(ticker, 4000);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    handler.removeCallbacks(ticker);
-                }
-            });
+            HomeRowBuilder.bindTicker(marqueetext, handler, ticker);
             marqueetext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -671,7 +671,8 @@ public class HomeRowBuilder {
 
 	}
 
-	private static void bindTicker(View view, final Handler handler, final Runnable ticker) {
+	/** Posts the ticker every 4 s while the view is attached: removed on detach, posted again on attach. */
+	static void bindTicker(View view, final Handler handler, final Runnable ticker) {
 		handler.postDelayed(ticker, 4 * 1000);
 		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override

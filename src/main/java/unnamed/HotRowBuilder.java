@@ -118,19 +118,7 @@ public class HotRowBuilder {
 
 				}
 			};
-			handler.postDelayed(ticker, 4 * 1000);
-			autoTextView2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-				@Override
-				public void onViewAttachedToWindow(View v) {
-					handler.removeCallbacks(ticker);
-					handler.postDelayed(ticker, 4 * 1000);
-				}
-
-				@Override
-				public void onViewDetachedFromWindow(View v) {
-					handler.removeCallbacks(ticker);
-				}
-			});
+			HomeRowBuilder.bindTicker(autoTextView2, handler, ticker);
 			/*
 			 * 点击时打开当前滚动到的条目的链接。
 			 */
