@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.aip.fp.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class StatusBarHelper {
 
@@ -17,8 +18,8 @@ public class StatusBarHelper {
         }
 
         SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-        tintManager.a(true);
-        tintManager.a(R.color.text_red);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.text_red);
 
     }
 
