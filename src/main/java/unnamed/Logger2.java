@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * App-wide logger. Quiet until logEnabled is switched on (WelcomeActivity does so for one test
- * phone number); print and b also need extraLogEnabled.
+ * phone number); print also needs extraLogEnabled.
  */
 public class Logger2 {
     public static boolean logEnabled = false;
@@ -37,9 +37,5 @@ public class Logger2 {
 
     public static void print(String msg) {
         if (logEnabled && extraLogEnabled) Log.v(TAG, "" + msg);
-    }
-
-    public static void b(String msg) {
-        print(msg);
     }
 }

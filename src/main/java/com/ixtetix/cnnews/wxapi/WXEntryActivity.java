@@ -17,7 +17,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 
 	@Override
 	public void onGetMessageFromWXReq(WXMediaMessage msg) {
-		Logger2.b("wwwwwww"+msg);
+		Logger2.print("wwwwwww"+msg);
 		if (msg != null) {
 			Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			startActivity(iLaunchMyself);
@@ -26,7 +26,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 
 	@Override
 	public void onShowMessageFromWXReq(WXMediaMessage msg) {
-		Logger2.b("eeeeeeeeeee"+msg);
+		Logger2.print("eeeeeeeeeee"+msg);
 		if (msg != null && msg.mediaObject != null
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
 			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;

@@ -50,8 +50,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-		Logger2.b("onPayFinish, errCode = " + resp.errCode);
-		Logger2.b("err:"+resp.errStr);
+		Logger2.print("onPayFinish, errCode = " + resp.errCode);
+		Logger2.print("err:"+resp.errStr);
 
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
 
