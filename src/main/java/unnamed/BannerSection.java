@@ -11,7 +11,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.valmelia.bean.BaseUiInfo;
-import com.valmelia.bean.BaseUiItemInfo;
 import com.valmelia.viewpager.transformer.AlphaPageTransformer;
 import com.valmelia.viewpager.transformer.RotateDownPageTransformer;
 import com.valmelia.viewpager.transformer.RotateUpPageTransformer;
@@ -135,9 +134,9 @@ public class BannerSection {
         final List<String> musictitles = new ArrayList<String>();
         final List<String> musicurls = new ArrayList<String>();
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = ((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getThumb() + "";
-            musictitles.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getTitle() + "");
-            musicurls.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getUrl() + "");
+            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
         // Any exception while wiring the pager is swallowed. The banner then stays in the layout
@@ -324,9 +323,9 @@ public class BannerSection {
         }
 
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = ((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getThumb() + "";
-            musictitles.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getTitle() + "");
-            musicurls.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getUrl() + "");
+            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
 
@@ -500,9 +499,9 @@ public class BannerSection {
         }
 
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = ((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getThumb() + "";
-            musictitles.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getTitle() + "");
-            musicurls.add(((BaseUiItemInfo) baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i)).getUrl() + "");
+            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
 

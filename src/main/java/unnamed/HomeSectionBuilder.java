@@ -294,7 +294,7 @@ public class HomeSectionBuilder {
 						// again at click time, so a list changed after binding is seen then.
 						if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 							String url = items.get(position).getUrl();
-							PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+							PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 						}
 
@@ -318,7 +318,7 @@ public class HomeSectionBuilder {
 					public void onClick(View v) {
 						if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 							String url = items.get(position).getUrl();
-							PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+							PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 						}
 					}
@@ -396,7 +396,7 @@ public class HomeSectionBuilder {
 				public void onClick(View v) {
 					if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 						String url = items.get(position).getUrl();
-						PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+						PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 					}
 
@@ -469,7 +469,7 @@ public class HomeSectionBuilder {
 				public void onClick(View v) {
 					if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 						String url = items.get(position).getUrl();
-						PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+						PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 					}
 				}
@@ -541,7 +541,7 @@ public class HomeSectionBuilder {
 				public void onClick(View v) {
 					if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 						String url = items.get(position).getUrl();
-						PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+						PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 					}
 				}
@@ -613,7 +613,7 @@ public class HomeSectionBuilder {
 				public void onClick(View v) {
 					if (!(TextUtils.isEmpty(items.get(position).getUrl()))) {
 						String url = items.get(position).getUrl();
-						PlayerLauncher.openUrl((Context) context, url, (RelativeLayout) null, (WebView) null);
+						PlayerLauncher.openUrl(context, url, (RelativeLayout) null, (WebView) null);
 
 					}
 				}

@@ -209,7 +209,7 @@ public class NavigationViews  {
 		GridPagerAdapter adapter = new GridPagerAdapter(contentViews);
 		// Divides the page count by the page size, not the item count; with fewer pages than
 		// icount this is 0, and ViewPager raises a limit below 1 to its default.
-		viewpager.setOffscreenPageLimit((int) (contentViews.size() / icount));
+		viewpager.setOffscreenPageLimit(contentViews.size() / icount);
 		viewpager.setAdapter(adapter);
 
 		// 设置viewpager监听接口，修改小点背景
@@ -232,7 +232,7 @@ public class NavigationViews  {
 					// "".
 					Map<String, Object> item = (Map<String, Object>) arg0
 							.getItemAtPosition(arg2);
-					PlayerLauncher.openUrl((Context)context, item.get("url").toString(),
+					PlayerLauncher.openUrl(context, item.get("url").toString(),
 							(RelativeLayout) null, (WebView) null);
 				}
 			});

@@ -489,10 +489,10 @@ public class NewsListAdapter3 extends BaseAdapter {
                         String imageUrl = "";
                         // Paths without "http" count as relative to the server and get the
                         // "/smartcommunityott/" prefix.
-                        if (((String) newsList.get(position).getImages().get(0)).contains("http")) {
-                            imageUrl = (String) newsList.get(position).getImages().get(0);
+                        if (newsList.get(position).getImages().get(0).contains("http")) {
+                            imageUrl = newsList.get(position).getImages().get(0);
                         } else {
-                            imageUrl = serverUrl + "/smartcommunityott/" + (String) newsList.get(position).getImages().get(0);
+                            imageUrl = serverUrl + "/smartcommunityott/" + newsList.get(position).getImages().get(0);
                         }
                         imageLoader.display(viewHolder6.firstImage, imageUrl);
                         viewHolder6.firstImage.setTag(newsList.get(position).getImages());
@@ -711,7 +711,7 @@ public class NewsListAdapter3 extends BaseAdapter {
                     viewHolder5.secondImage.setVisibility(View.GONE);
                     viewHolder5.thirdImage.setVisibility(View.GONE);
                     if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                        String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                        String imgPath0 = newsList.get(position).getImages().get(0);
                         String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                         imageLoader.display(viewHolder5.firstImage, imgUrl0);
                         viewHolder5.firstImage.setTag(newsList.get(position).getImages());
@@ -737,13 +737,13 @@ public class NewsListAdapter3 extends BaseAdapter {
                     viewHolder5.secondImage.setVisibility(View.VISIBLE);
                     viewHolder5.thirdImage.setVisibility(View.GONE);
                     if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                        String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                        String imgPath0 = newsList.get(position).getImages().get(0);
                         String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                         imageLoader.display(viewHolder5.firstImage, imgUrl0);
                         viewHolder5.firstImage.setTag(newsList.get(position).getImages());
                     }
                     if (!newsList.get(position).getImages().equals(viewHolder5.secondImage.getTag())) {
-                        String imgPath1 = (String) newsList.get(position).getImages().get(1);
+                        String imgPath1 = newsList.get(position).getImages().get(1);
                         String imgUrl1 = imgPath1.contains("http") ? imgPath1 : serverUrl + "/smartcommunityott/" + imgPath1;
                         imageLoader.display(viewHolder5.secondImage, imgUrl1);
                         viewHolder5.secondImage.setTag(newsList.get(position).getImages());
@@ -770,13 +770,13 @@ public class NewsListAdapter3 extends BaseAdapter {
                     viewHolder5.secondImage.setVisibility(View.VISIBLE);
                     viewHolder5.thirdImage.setVisibility(View.VISIBLE);
                     if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                        String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                        String imgPath0 = newsList.get(position).getImages().get(0);
                         String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                         imageLoader.display(viewHolder5.firstImage, imgUrl0);
                         viewHolder5.firstImage.setTag(newsList.get(position).getImages());
                     }
                     if (!newsList.get(position).getImages().equals(viewHolder5.secondImage.getTag())) {
-                        String imgPath1 = (String) newsList.get(position).getImages().get(1);
+                        String imgPath1 = newsList.get(position).getImages().get(1);
                         String imgUrl1 = imgPath1.contains("http") ? imgPath1 : serverUrl + "/smartcommunityott/" + imgPath1;
                         imageLoader.display(viewHolder5.secondImage, imgUrl1);
                         viewHolder5.secondImage.setTag(newsList.get(position).getImages());
@@ -784,7 +784,7 @@ public class NewsListAdapter3 extends BaseAdapter {
                     // Reading index 2 is safe here because this branch runs only when the size is
                     // neither 0, 1 nor 2.
                     if (!newsList.get(position).getImages().equals(viewHolder5.thirdImage.getTag())) {
-                        String imgPath2 = (String) newsList.get(position).getImages().get(2);
+                        String imgPath2 = newsList.get(position).getImages().get(2);
                         String imgUrl2 = imgPath2.contains("http") ? imgPath2 : serverUrl + "/smartcommunityott/" + imgPath2;
                         imageLoader.display(viewHolder5.thirdImage, imgUrl2);
                         viewHolder5.thirdImage.setTag(newsList.get(position).getImages());
@@ -819,7 +819,7 @@ public class NewsListAdapter3 extends BaseAdapter {
                 viewHolder5.secondImage.setVisibility(View.GONE);
                 viewHolder5.thirdImage.setVisibility(View.GONE);
                 if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                    String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                    String imgPath0 = newsList.get(position).getImages().get(0);
                     String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                     imageLoader.display(viewHolder5.firstImage, imgUrl0);
                     viewHolder5.firstImage.setTag(newsList.get(position).getImages());
@@ -829,13 +829,13 @@ public class NewsListAdapter3 extends BaseAdapter {
                 viewHolder5.secondImage.setVisibility(View.VISIBLE);
                 viewHolder5.thirdImage.setVisibility(View.GONE);
                 if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                    String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                    String imgPath0 = newsList.get(position).getImages().get(0);
                     String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                     imageLoader.display(viewHolder5.firstImage, imgUrl0);
                     viewHolder5.firstImage.setTag(newsList.get(position).getImages());
                 }
                 if (!newsList.get(position).getImages().equals(viewHolder5.secondImage.getTag())) {
-                    String imgPath1 = (String) newsList.get(position).getImages().get(1);
+                    String imgPath1 = newsList.get(position).getImages().get(1);
                     String imgUrl1 = imgPath1.contains("http") ? imgPath1 : serverUrl + "/smartcommunityott/" + imgPath1;
                     imageLoader.display(viewHolder5.secondImage, imgUrl1);
                     viewHolder5.secondImage.setTag(newsList.get(position).getImages());
@@ -845,19 +845,19 @@ public class NewsListAdapter3 extends BaseAdapter {
                 viewHolder5.secondImage.setVisibility(View.VISIBLE);
                 viewHolder5.thirdImage.setVisibility(View.VISIBLE);
                 if (!newsList.get(position).getImages().equals(viewHolder5.firstImage.getTag())) {
-                    String imgPath0 = (String) newsList.get(position).getImages().get(0);
+                    String imgPath0 = newsList.get(position).getImages().get(0);
                     String imgUrl0 = imgPath0.contains("http") ? imgPath0 : serverUrl + "/smartcommunityott/" + imgPath0;
                     imageLoader.display(viewHolder5.firstImage, imgUrl0);
                     viewHolder5.firstImage.setTag(newsList.get(position).getImages());
                 }
                 if (!newsList.get(position).getImages().equals(viewHolder5.secondImage.getTag())) {
-                    String imgPath1 = (String) newsList.get(position).getImages().get(1);
+                    String imgPath1 = newsList.get(position).getImages().get(1);
                     String imgUrl1 = imgPath1.contains("http") ? imgPath1 : serverUrl + "/smartcommunityott/" + imgPath1;
                     imageLoader.display(viewHolder5.secondImage, imgUrl1);
                     viewHolder5.secondImage.setTag(newsList.get(position).getImages());
                 }
                 if (!newsList.get(position).getImages().equals(viewHolder5.thirdImage.getTag())) {
-                    String imgPath2 = (String) newsList.get(position).getImages().get(2);
+                    String imgPath2 = newsList.get(position).getImages().get(2);
                     String imgUrl2 = imgPath2.contains("http") ? imgPath2 : serverUrl + "/smartcommunityott/" + imgPath2;
                     imageLoader.display(viewHolder5.thirdImage, imgUrl2);
                     viewHolder5.thirdImage.setTag(newsList.get(position).getImages());

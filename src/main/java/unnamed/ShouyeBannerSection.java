@@ -12,7 +12,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.valmelia.bean.shouyebean;
-import com.valmelia.bean.shouyeitembean;
 import com.valmelia.viewpager.transformer.AlphaPageTransformer;
 import com.valmelia.viewpager.transformer.RotateDownPageTransformer;
 import com.valmelia.viewpager.transformer.RotateUpPageTransformer;
@@ -178,9 +177,9 @@ public class ShouyeBannerSection {
         }
 
         for (int i = 0; i < shouyeinfo.getShouyeitembeans().size(); i++) {
-            Songsimgurls[i] = ((shouyeitembean) shouyeinfo.getShouyeitembeans().get(i)).getIMG() + "";
-            musictitles.add(((shouyeitembean) shouyeinfo.getShouyeitembeans().get(i)).getTITLE() + "");
-            musicurls.add(((shouyeitembean) shouyeinfo.getShouyeitembeans().get(i)).getURL() + "");
+            Songsimgurls[i] = shouyeinfo.getShouyeitembeans().get(i).getIMG() + "";
+            musictitles.add(shouyeinfo.getShouyeitembeans().get(i).getTITLE() + "");
+            musicurls.add(shouyeinfo.getShouyeitembeans().get(i).getURL() + "");
         }
 
 

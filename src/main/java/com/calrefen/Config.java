@@ -317,7 +317,7 @@ public class Config {
 			obj = (T) ClassUtils.valueOf(node.getStringValue(), clazz);
 		} else {
 			if (node.getNodeType() == Node.ELEMENT_NODE || node.getNodeType() == Node.DOCUMENT_NODE) {
-				obj = (T) ClassUtils.createInstance(clazz);
+				obj = ClassUtils.createInstance(clazz);
 				obj = (T) set(node, obj);
 			}
 		}

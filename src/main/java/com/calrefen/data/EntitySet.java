@@ -89,10 +89,10 @@ public class EntitySet<T> extends ArrayList<T> implements Json.Serializable {
 		if ((model != null) && "tree".equalsIgnoreCase(model.getType()) && (object instanceof Map<?, ?>)) {
 			// The tree column names come from model attributes. Without the parent, id and child
 			// names, items are kept only as a flat list.
-			String treeParentIdName = (String) model.getAttributes().get("treeParentId");
-			String treeIdName = (String) model.getAttributes().get("treeId");
-			String treeChildName = (String) model.getAttributes().get("treeChildNode");
-			String treeRootIdName = (String) model.getAttributes().get("treeRootId");
+			String treeParentIdName = model.getAttributes().get("treeParentId");
+			String treeIdName = model.getAttributes().get("treeId");
+			String treeChildName = model.getAttributes().get("treeChildNode");
+			String treeRootIdName = model.getAttributes().get("treeRootId");
 			if (StringUtils.isNullOrEmpty(treeParentIdName) || StringUtils.isNullOrEmpty(treeIdName) || StringUtils.isNullOrEmpty(treeChildName)) {
 				return true;
 			}
@@ -129,7 +129,7 @@ public class EntitySet<T> extends ArrayList<T> implements Json.Serializable {
 					Map<Object, Object> map2 = (Map<Object, Object>) t;
 					Object pId = map2.get(treeParentIdName);
 					if ((pId != null) && pId.equals(id)) {
-						child.add((Map<Object, Object>) map2);
+						child.add(map2);
 						childNode.add(t);
 					}
 				}
@@ -263,7 +263,7 @@ public class EntitySet<T> extends ArrayList<T> implements Json.Serializable {
 			result.append("\"data\":");
 		}
 		if (isTree()) {
-			String treeChildName = (String) model.getAttributes().get("treeChildNode");
+			String treeChildName = model.getAttributes().get("treeChildNode");
 			if (!StringUtils.isNullOrEmpty(treeChildName)) {
 				// The child lists are excluded because the flat list already holds every node.
 				// This changes the filters of the Json instance passed in.

@@ -389,7 +389,7 @@ public abstract class Provider {
 					if(field!=null
 							&&(field.getType().isArray()||Collection.class.isAssignableFrom(field.getType())||Map.class.isAssignableFrom(field.getType()))){
 						if(Json.isJsonObject((String)fieldValue))
-							fieldValue=(Object)Json.fromJson((String)fieldValue,field.getType());
+							fieldValue=Json.fromJson((String)fieldValue,field.getType());
 					}
 				}
 			}
@@ -443,9 +443,9 @@ public abstract class Provider {
 									Blob blob=rs.getBlob(name);
 									if(blob!=null&&blob.length()>0){
 										if(field.getType().equals(InputStream.class))
-											field.set(entity,(InputStream)blob.getBinaryStream());
+											field.set(entity,blob.getBinaryStream());
 										else if(field.getType().isArray()&&field.getType().getComponentType().equals(byte.class))
-											field.set(entity,(byte[])blob.getBytes(1,(int)blob.length()));
+											field.set(entity,blob.getBytes(1,(int)blob.length()));
 										else if(field.getType().equals(String.class))
 											field.set(entity,new String(blob.getBytes(1,(int)blob.length()),"utf-8"));
 									}
@@ -455,7 +455,7 @@ public abstract class Provider {
 									if(field.getType().equals(char.class)){
 										String value=rs.getString(name);
 										if(value!=null&&value.length()>0)
-											field.set(entity,(char)value.charAt(0));
+											field.set(entity,value.charAt(0));
 									}
 									break;
 								case Types.DATE:
@@ -1565,7 +1565,7 @@ public abstract class Provider {
 	}
 	public <T> Result<T> query(String queryName,String queryPackageName,Class<T> clazz,Parameter[] parameters)throws SQLException{
 		Query query=getQuery(queryPackageName,queryName);
-		return query!=null?(Result<T>)query(query,clazz,parameters):new Result<>(false,String.format("Can't find the query %s",queryName));
+		return query!=null?query(query,clazz,parameters):new Result<>(false,String.format("Can't find the query %s",queryName));
 	}
 	public <T> Result<T> query(Query query,Class<T> clazz,Parameter[] parameters)throws SQLException{
 		Result<T> result=null;
@@ -2113,7 +2113,7 @@ public abstract class Provider {
 				&&(clazz.isArray()||Collection.class.isAssignableFrom(clazz)||Map.class.isAssignableFrom(clazz)))
 				value=(Object)Json.toJson(value);
 			else if(ClassUtils.cast(value, field.getType()) != null && field.getEncryption() != Encryption.None){
-				String result=(String)field.getEncryption().encrypt(String.valueOf(value));
+				String result=field.getEncryption().encrypt(String.valueOf(value));
 				value=result;
 				if(field.getType() == DataType.Binary){
 					try{

@@ -219,7 +219,7 @@ public class QueryPackage {
             if (prefixAttribute != null) {
                 qp.setPrefix(prefixAttribute.getValue());
             }
-            List<Element> queries = (List<Element>) (List) package_node.selectNodes("query");
+            List<Element> queries = (List<Element>) package_node.selectNodes("query");
             for (Element e : queries) {
                 String queryName = e.attributeValue("name");
                 String queryType = e.attributeValue("type");
@@ -245,7 +245,7 @@ public class QueryPackage {
                 Query query = provider.createQuery(type, queryName, queryText);
                 // parameters are only read when the query text is in its own <text> element
                 if (queryTextNode != null) {
-                    List<Element> parameterNodes = (List<Element>) (List) e.selectNodes("parameter");
+                    List<Element> parameterNodes = (List<Element>) e.selectNodes("parameter");
                     for (Element pE : parameterNodes) {
                         String paramName = pE.attributeValue("name");
                         if (StringUtils.isNullOrEmpty(paramName)) {

@@ -42,7 +42,7 @@ public class SocketClient{
                         if(message != null)
                             SocketClient.this.delegate.received(socket, (Message)result.getReturnValue());
                         else
-                            SocketClient.this.delegate.received(socket, (byte[])(byte[])result.getReturnValue());
+                            SocketClient.this.delegate.received(socket, (byte[])result.getReturnValue());
                     } else if(socket == null || socket.isClosed()) {
                         try {
                             Thread.sleep(1000);

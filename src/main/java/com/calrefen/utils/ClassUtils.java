@@ -801,7 +801,7 @@ public class ClassUtils {
             } else if (dataType == DataType.Binary) {
                 // 二进制类型
                 if (oClazz.isArray() && oClazz.getComponentType().equals(byte.class)) {
-                    obj = (byte[]) (byte[]) obj;
+                    obj = (byte[]) obj;
                 } else if (InputStream.class.isAssignableFrom(oClazz)) {
                     // 输入流
                     InputStream in = (InputStream) obj;

@@ -22,7 +22,7 @@ public class AndroidSys
         
         for (int i = 0; i < serviceList.size(); i++)
         {
-          boolean curRunning = ((ActivityManager.RunningServiceInfo)serviceList.get(i)).service.getClassName().equals(className);
+          boolean curRunning = serviceList.get(i).service.getClassName().equals(className);
           // True if any running service has exactly this class name; later entries never reset it.
           isRunning = (curRunning == true) ? true : isRunning;
         }

@@ -20,7 +20,7 @@ public class JsonMerge
       Iterator<String> iterator = newObj.keys();
       while (iterator.hasNext())
       {
-        String key = (String) iterator.next();
+        String key = iterator.next();
         Object oldVal = oldObj.opt(key);
         Object newVal = newObj.opt(key);
         

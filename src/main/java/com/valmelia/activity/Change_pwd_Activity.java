@@ -104,8 +104,8 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
     }
 
     public void initView() {
-        View main_bg = (View) findViewById(R.id.layout_main_bg);
-        View main_title_bg = (View) findViewById(R.id.layout_maintitle_bg);
+        View main_bg = findViewById(R.id.layout_main_bg);
+        View main_title_bg = findViewById(R.id.layout_maintitle_bg);
         // 读取主题颜色
         String color = UserPrefs.getMainColor(this);
         int top = ColorUtils.parseColor(color);

@@ -69,7 +69,7 @@ public class DianBoNewsActivity extends BaseActivity implements
 		}
 		
 		progressLayout = (RelativeLayout) findViewById(R.id.public_pro_relative);
-		backView = (View) findViewById(R.id.back);
+		backView = findViewById(R.id.back);
 		backView.setOnClickListener(this);
 		titleView = (TextView) findViewById(com.daasuu.ei.R.id.title);
 		titleView.setText(title);

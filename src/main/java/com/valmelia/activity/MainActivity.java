@@ -114,7 +114,6 @@ import unnamed.PageTracker;
 import unnamed.EventTracker;
 import unnamed.PermissionCallback;
 import unnamed.UpdateChannelList;
-import unnamed.UpdateChannel;
 import unnamed.JsonDataParser;
 import unnamed.StatEvent;
 import unnamed.ApiUrls;
@@ -903,28 +902,28 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
-                        String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
+                        String url = UpdateChannelList.getList().get(0).getUrl();
                         UpdateHelper.showUpdateConfirm(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=must")) {
                     String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
-                        String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
+                        String url = UpdateChannelList.getList().get(0).getUrl();
                         UpdateHelper.showForcedUpdateDialog(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else if (!TextUtils.isEmpty(urlSa) && urlSa.contains("loadType=list")) {
                     String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
-                        String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
+                        String url = UpdateChannelList.getList().get(0).getUrl();
                         UpdateHelper.showInAppDownloadDialog(MainActivity.this, urlSa, updateInfo, url);
                     }
                 } else {// 默认将更新提示弹出框显示出来
                     String newVersion = UserPrefs.getVersionName(MainActivity.this);
                     if (!TextUtils.isEmpty(newVersion)) {
                         String updateInfo = "全新V" + newVersion + "版本上线啦！";
-                        String url = ((UpdateChannel) UpdateChannelList.getList().get(0)).getUrl();
+                        String url = UpdateChannelList.getList().get(0).getUrl();
                         UpdateHelper.showUpdateConfirm(MainActivity.this, urlSa, updateInfo, url);
                     }
                 }

@@ -173,7 +173,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 					// passed to the detail screen. Entries built from POIs always have an empty
 					// URL.
 					if (!TextUtils.isEmpty(shopList.get(position - 2).getUrl())) {
-						PlayerLauncher.open((Context) MoreClassifyNearShop_Activity.this.context,
+						PlayerLauncher.open(MoreClassifyNearShop_Activity.this.context,
                                 shopList.get(position - 2).getUrl(), (RelativeLayout) null, (WebView) null);
 					} else {
 						Intent intent = new Intent(context,

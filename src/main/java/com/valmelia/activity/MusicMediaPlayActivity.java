@@ -372,7 +372,7 @@ public class MusicMediaPlayActivity extends Activity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        String result = (String) info.result;
+                        String result = info.result;
                         Logger2.log( uniqueId + "音频浏览记录存储成功：" + result);
                     }
 

@@ -62,8 +62,8 @@ public class WeChatTiXianActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_wechattixian);
-        View layoutMainBg = (View)this.findViewById(R.id.layout_main_bg);
-        View layoutTitleBg = (View)this.findViewById(R.id.layout_maintitle_bg);
+        View layoutMainBg = this.findViewById(R.id.layout_main_bg);
+        View layoutTitleBg = this.findViewById(R.id.layout_maintitle_bg);
         
         int color = ColorUtils.parseColorWithFallback(UserPrefs.getMainColor(this));
         layoutMainBg.setBackgroundColor(color);

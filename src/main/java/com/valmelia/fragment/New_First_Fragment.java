@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.bean.Pvbean;
 import com.valmelia.bean.shouyebean;
-import com.valmelia.bean.shouyeitembean;
 import com.valmelia.xiushui.R;
 
 import java.util.ArrayList;
@@ -513,7 +512,7 @@ public class New_First_Fragment extends Fragment {
                         int orientation = sectionList.get(i).getShouyeiremarkbean().getStyle();
                         // The title comes from the first item. An empty item list throws here, and
                         // the per-section catch then drops this section.
-                        String title = ((shouyeitembean) sectionList.get(i).getShouyeitembeans().get(0)).getTITLE();
+                        String title = sectionList.get(i).getShouyeitembeans().get(0).getTITLE();
                         // Without a "more" link the label is blanked so no link text shows. With a
                         // link but no label, the label defaults to "更多>".
                         if(TextUtils.isEmpty(more)){
@@ -528,7 +527,7 @@ public class New_First_Fragment extends Fragment {
                     }
                     else
                     {
-                    	String title = ((shouyeitembean) sectionList.get(i).getShouyeitembeans().get(0)).getTITLE();
+                    	String title = sectionList.get(i).getShouyeitembeans().get(0).getTITLE();
                     	String moreText = "";
                         TitleBarBuilder.addTitleBar("", false, "#FF000000", "", moreText, 0, parent, title, "",
                         		context, padding, margin, bitmapUtils);

@@ -286,7 +286,7 @@ public class ShouyeFragment extends MainBaseFragment {
 		screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		// Four navigation cells share the width. For example, a 1080 px screen gives 270 px per
 		// cell.
-		itemWidth = (int) (screenWidth / 4);
+		itemWidth = screenWidth / 4;
 		// Icon side padding steps with screen width: under 720 px gives 30, 720–1079 gives 50,
 		// 1080–1535 gives 70, and 1536 or more gives 100. For example, a 1440 px screen gets 70 px
 		// on each side of every row icon.

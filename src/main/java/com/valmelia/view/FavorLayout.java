@@ -201,7 +201,7 @@ public class FavorLayout extends RelativeLayout {
 			@Override
 			public float getInterpolation(float input) {
 				// Linear
-				return (float)input;
+				return input;
 			}
 		});
 		return animator;

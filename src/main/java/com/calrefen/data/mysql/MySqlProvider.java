@@ -909,7 +909,7 @@ public class MySqlProvider extends Provider {
                     try {
                         rs = pstmt.executeQuery();
 
-                        item = (Entity) read(rs);
+                        item = read(rs);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     } finally {
@@ -1126,7 +1126,7 @@ public class MySqlProvider extends Provider {
                     ResultSet rs2 = null;
                     try {
                         rs2 = pstmt2.executeQuery();
-                        entity = (Entity) read(rs2);
+                        entity = read(rs2);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     } finally {

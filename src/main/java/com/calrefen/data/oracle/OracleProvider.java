@@ -455,7 +455,7 @@ public class OracleProvider extends Provider {
 
         // With a null or empty propertyName nothing is cached, and the result comes from looking
         // up that key. For an empty name this is null unless a pattern was stored under "" before.
-        return (Pattern) this.patternPrefixs.get(propertyName);
+        return this.patternPrefixs.get(propertyName);
     }
 
     /**
@@ -760,7 +760,7 @@ public class OracleProvider extends Provider {
         // Lookup order is the loaded-model cache, then the prepared-model map, and only then the
         // database.
         if(this.getModels().containsKey(modelName)) {
-            cm = (Model) this.getModels().get(modelName);
+            cm = this.getModels().get(modelName);
         } else {
             if(preparedModels != null) {
                 cm = preparedModels.get(modelName);
@@ -2739,7 +2739,7 @@ public class OracleProvider extends Provider {
 				if (parameters != null && parameters.length > 0) {
 					values = new Parameter[query.getParameters().size()];
 					for (int i=0;i<query.getParameters().size();i++) {
-						Parameter parameter = (Parameter) query.getParameters().get(i);
+						Parameter parameter = query.getParameters().get(i);
 						for (Parameter parameter1 : parameters) {
 							if (parameter1.getName().equalsIgnoreCase(parameter.getName())) {
 								values[i] = parameter1;
@@ -2818,7 +2818,7 @@ public class OracleProvider extends Provider {
 		if ("tree".equalsIgnoreCase(model.getType())) {
 			String levelCode = getLevelCode(model,conn,entity);
 			if (!StringUtils.isNullOrEmpty(levelCode)) {
-				entity.put((String) model.getAttributes().get("treeLevelCode"),levelCode);
+				entity.put(model.getAttributes().get("treeLevelCode"),levelCode);
 			}
 		}
 		Result<T> result = model.validate(entity,true);
@@ -3127,9 +3127,9 @@ public class OracleProvider extends Provider {
 		PreparedStatement ps = null;
 		// 更新树相关的数据.
 		if ("tree".equalsIgnoreCase(model.getType()) && model.getPrimaryKeys().size() > 0) {
-			String strParentId = (String) model.getAttributes().get("treeParentId");
-			String strUniqueId = (String) model.getAttributes().get("treeId");
-			String strTreeLevelCode = (String) model.getAttributes().get("treeLevelCode");
+			String strParentId = model.getAttributes().get("treeParentId");
+			String strUniqueId = model.getAttributes().get("treeId");
+			String strTreeLevelCode = model.getAttributes().get("treeLevelCode");
 
 			Field fieldUnique = model.getField(strUniqueId);
 			Field fieldLevelCode = model.getField(strTreeLevelCode);
@@ -3483,12 +3483,12 @@ public class OracleProvider extends Provider {
 		// 取第一个主键
 		PrimaryKey primaryKey = null;
 		if (model.getPrimaryKeys().size() > 0) {
-			primaryKey = (PrimaryKey) model.getPrimaryKeys().get(0);
+			primaryKey = model.getPrimaryKeys().get(0);
 		}
 
 		Field keyfield = null;
 		if (primaryKey != null && primaryKey.getFields().size() > 0) {
-			keyfield = (Field) primaryKey.getFields().get(0);
+			keyfield = primaryKey.getFields().get(0);
 		}
 
 		if (keyfield != null) {
@@ -4354,13 +4354,13 @@ public class OracleProvider extends Provider {
      */
     private String getLevelCode(Model model, Connection conn, Map<String, Object> map) {
         String levelCode = null;
-        String parentField = (String)model.getAttributes().get("treeParentId");
-        String idField = (String)model.getAttributes().get("treeId");
-        String rootValue = (String)model.getAttributes().get("treeRootId");
-        String separator = (String)model.getAttributes().get("treeLevelSeparator");
+        String parentField = model.getAttributes().get("treeParentId");
+        String idField = model.getAttributes().get("treeId");
+        String rootValue = model.getAttributes().get("treeRootId");
+        String separator = model.getAttributes().get("treeLevelSeparator");
         Integer levelWidth = (Integer)ClassUtils.cast(model.getAttributes().get("treeLevelWidth"), Integer.class);
 
-        String levelCodeField = (String)model.getAttributes().get("treeLevelCode");
+        String levelCodeField = model.getAttributes().get("treeLevelCode");
         // A default width of 3 applies only when no separator is set. Separator-based codes keep a
         // null or non-positive width.
         if(StringUtils.isNullOrEmpty(separator) && (levelWidth == null || levelWidth <= 0)) {

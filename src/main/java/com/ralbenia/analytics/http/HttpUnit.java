@@ -41,7 +41,7 @@ public static boolean sendPost(String param)
     urlstr.append(AnalyticsConfig.getSrvUrl());
 
     URL url = new URL(urlstr.toString());
-    URLConnection urlco = (URLConnection)url.openConnection();
+    URLConnection urlco = url.openConnection();
 
     urlco.setRequestProperty("X-AIO-Sdk-Version", AnalyticsConfig.getVersion());
     urlco.setRequestProperty("X-AIO-Sdk-Platform", AnalyticsConfig.getPlatform());

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.valmelia.bean.shouyebean;
-import com.valmelia.bean.shouyeitembean;
 import com.valmelia.xiushui.R;
 
 import java.util.ArrayList;
@@ -671,7 +670,7 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 						try {
 							// The first item's URL picks the nav style; if it cannot be read, nURL
 							// stays empty and the default style is used.
-							nURL = ((shouyeitembean) cmsSectionItemsbean2.get(i).getShouyeitembeans().get(0)).getURL();
+							nURL = cmsSectionItemsbean2.get(i).getShouyeitembeans().get(0).getURL();
 						} catch (Exception e) {
 							// no item or no URL: fall back to the default style
 						}
@@ -751,8 +750,8 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 						HomeLayoutBuilder.addSpacer(cmsLayout, i, mContext);
 					} else if (cmsSectionItemsbean2.get(i).getControlId().equals("title")) {
 						// adds a section title
-						HomeLayoutBuilder.addSectionTitle(cmsLayout, ((shouyeitembean) cmsSectionItemsbean2
-								.get(i).getShouyeitembeans().get(0)).getTITLE(),
+						HomeLayoutBuilder.addSectionTitle(cmsLayout, cmsSectionItemsbean2
+								.get(i).getShouyeitembeans().get(0).getTITLE(),
 								mContext);
 					} else if (cmsSectionItemsbean2.get(i).getControlId().equals("articleList")) {// 新闻/专题列表
 						if ((cmsSectionItemsbean2.get(i).getShouyeitembeans() != null)
@@ -812,8 +811,8 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 											0, scale, fillet,
 											horizontalSpacing, isradius,
 											showTitle, 0.0, "#ffffff", i);
-								} else if (TextUtils.isEmpty(((shouyeitembean) cmsSectionItemsbean2
-										.get(i).getShouyeitembeans().get(0))
+								} else if (TextUtils.isEmpty(cmsSectionItemsbean2
+										.get(i).getShouyeitembeans().get(0)
 										.getTITLE())) {
 									HomeLayoutBuilder.addGifRow(cmsLayout, cmsSectionItemsbean2,
 											i, 3, mContext);
@@ -822,8 +821,8 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 											i, 3, mContext);
 								}
 							} else {
-								if (TextUtils.isEmpty(((shouyeitembean) cmsSectionItemsbean2
-										.get(i).getShouyeitembeans().get(0))
+								if (TextUtils.isEmpty(cmsSectionItemsbean2
+										.get(i).getShouyeitembeans().get(0)
 										.getTITLE())) {
 									HomeLayoutBuilder.addGifRow(cmsLayout, cmsSectionItemsbean2,
 											i, 3, mContext);
@@ -874,8 +873,8 @@ public class XListView_KSH_news extends ListView implements AbsListView.OnScroll
 									mContext);
 						}
 					} else if (cmsSectionItemsbean2.get(i).getControlId().equals("twoColumnAd")) {
-						if (TextUtils.isEmpty(((shouyeitembean) cmsSectionItemsbean2.get(i)
-								.getShouyeitembeans().get(0)).getTITLE())) {
+						if (TextUtils.isEmpty(cmsSectionItemsbean2.get(i)
+								.getShouyeitembeans().get(0).getTITLE())) {
 							HomeLayoutBuilder.addGifRow(cmsLayout, cmsSectionItemsbean2, i,
 									2, mContext);
 						} else {

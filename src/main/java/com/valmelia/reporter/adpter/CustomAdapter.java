@@ -157,13 +157,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                         // matches the list as it is now.
                         picPaths = new ArrayList<>();
                         for (int i = 0; i < items.size(); i++) {
-                            if (!TextUtils.isEmpty(((txtandpicBean) (items.get(i))).getPic())) {
+                            if (!TextUtils.isEmpty(items.get(i).getPic())) {
                                 picPaths.add(items.get(i).getPic());
                             }
                         }
                         // A text-only block can always be deleted. The last remaining picture
                         // cannot be removed, so at least one image is kept.
-                        if (TextUtils.isEmpty(((txtandpicBean) (items.get(getPosition()))).getPic())) {
+                        if (TextUtils.isEmpty(items.get(getPosition()).getPic())) {
                             showDeleteDialog(getPosition());
                         } else {
                             if (picPaths.size() == 1) {
@@ -246,7 +246,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
                     public void onClick(View view) {
                         // A block with no picture opens the grid to pick exactly one. A block with
                         // a picture opens the picture screen.
-                        if (TextUtils.isEmpty(((txtandpicBean) (items.get(getPosition()))).getPic())) {
+                        if (TextUtils.isEmpty(items.get(getPosition()).getPic())) {
                             openImageGrid(getPosition(), false, 1);
                             AddActivity2.currentPosition = getPosition();
                         } else {
