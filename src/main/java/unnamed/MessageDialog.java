@@ -77,7 +77,7 @@ public class MessageDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final MessageDialog dialog = new MessageDialog(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog, null);
-			dialog.addContentView(layout, new WindowManager.LayoutParams(-2, -2));
+			dialog.addContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			// set the confirm button
 			if (positiveText != null) {

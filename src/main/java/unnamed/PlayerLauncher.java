@@ -63,7 +63,7 @@ public class PlayerLauncher {
             } else {
                 Intent intent = new Intent(context, com.valmelia.reporter.activity.MainActivity.class);
                 intent.putExtra("userid", userId);
-                intent.putExtra("address", context.getSharedPreferences("user", 0).getString("location", ""));
+                intent.putExtra("address", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("location", ""));
                 intent.putExtra("channelKey", url.contains("callcms:") ? url.substring(url.indexOf(":") + 1) : "");
                 start(context, intent);
             }

@@ -89,7 +89,7 @@ public class Application extends android.app.Application{
      */
     public static String getUUID() {
         // Mode 0 is private; the "device" file holds the identifier across restarts.
-        SharedPreferences sharedPreferences = getInstance().getSharedPreferences("device", 0);
+        SharedPreferences sharedPreferences = getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
         String uuid = null;
         if (sharedPreferences != null) {
             //读取SharedPreferences中key为uuid的值
@@ -110,7 +110,7 @@ public class Application extends android.app.Application{
      * @param uuid
      */
     public static void setUUID(String uuid){
-        SharedPreferences.Editor editor = getInstance().getSharedPreferences("device", 0).edit();
+        SharedPreferences.Editor editor = getInstance().getSharedPreferences("device", Context.MODE_PRIVATE).edit();
         editor.putString("uuid", uuid);
         // commit writes synchronously, so the value is stored before getUUID returns it.
         editor.commit();

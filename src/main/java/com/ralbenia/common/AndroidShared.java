@@ -11,7 +11,7 @@ public class AndroidShared
     synchronized (AndroidShared.class)
     {
       // Mode 0 is private to the app.
-      SharedPreferences sp = context.getSharedPreferences(configFile, 0);
+      SharedPreferences sp = context.getSharedPreferences(configFile, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString(key, value);
       // commit writes synchronously, so the value is on disk before the lock is released.
@@ -26,7 +26,7 @@ public class AndroidShared
     {
       String value = defaultValue;
 
-      SharedPreferences sp = context.getSharedPreferences(configFile, 0);
+      SharedPreferences sp = context.getSharedPreferences(configFile, Context.MODE_PRIVATE);
       if (null != sp)
         value = sp.getString(key, defaultValue);
       

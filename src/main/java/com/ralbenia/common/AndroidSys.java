@@ -14,7 +14,7 @@ public class AndroidSys
         boolean isRunning = false;
       
         // "activity" is the activity manager service name.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 
         if (serviceList.size() == 0)

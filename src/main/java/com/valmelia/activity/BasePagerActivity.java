@@ -214,7 +214,7 @@ public class BasePagerActivity extends BaseActivity {
             serverUrl = serverUrl.replace(" ", "");
         }
         retryPending = true;
-        prefs = getSharedPreferences("user", 0);
+        prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         userId = UserPrefs.getId(this);
         imageLoader = new BitmapUtils(this);
         context = this;
@@ -1102,7 +1102,7 @@ public class BasePagerActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-                            SharedPreferences.Editor editor = context.getSharedPreferences("user", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                             editor.putString(pageKey, "");
                             editor.commit();
                             if (retryPending) {
@@ -1141,7 +1141,7 @@ public class BasePagerActivity extends BaseActivity {
             public void onFailure(HttpException arg0, String arg1) {
                 Logger2.log("原生首页获取失败");
                 refreshLayout.setRefreshing(false);
-                SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 visitCount = sharedPreferences.getString("pv", "");
                 messageHandler.sendEmptyMessage(3);
                 progressLayout.setVisibility(View.GONE);
@@ -1181,13 +1181,13 @@ public class BasePagerActivity extends BaseActivity {
             }
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 visitCount = sharedPreferences.getString("pv", "");
             }
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 Pvbean pv = JsonDataParser.parsePvBean(arg0.result);
-                SharedPreferences sp_pv = context.getSharedPreferences("user", 0);
+                SharedPreferences sp_pv = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 String pvData = pv.getData();
                 SharedPreferences.Editor editor = sp_pv.edit();
                 editor.putString("pv", pvData);
@@ -1251,7 +1251,7 @@ public class BasePagerActivity extends BaseActivity {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivity(intent);
         } else if (url.contains("callcms")) {
-            SharedPreferences sp = getSharedPreferences("user", 0);
+            SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
             String useid = UserPrefs.getAreaId(this);
             String location = sp.getString("location", "");
             String channelKey = "";
@@ -1353,7 +1353,7 @@ public class BasePagerActivity extends BaseActivity {
      * 寻宝
      */
     public void openTreasure(final String areaId) {
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         final String domain = UserPrefs.getRedBagDomain(this);
         final String activityId = areaId;
         if (!TextUtils.isEmpty(domain)) {

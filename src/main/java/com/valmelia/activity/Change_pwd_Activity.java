@@ -81,7 +81,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(R.layout.activity_changepwd);
-        userPrefs = getSharedPreferences("user", 0);
+        userPrefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         entryType = this.getIntent().getIntExtra("leibie_type", 0);
         accountNo = UserPrefs.getId(this);
         mobileNo = UserPrefs.getUserName(this);

@@ -141,7 +141,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 						Toast.makeText(Dianbo_Activitys.this,
 								getResources().getText(R.string.get_fail),
 								Toast.LENGTH_SHORT).show();
-						SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", 0);
+						SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 						String dianboJson = sp.getString("dianbo_tab", "");
 						if (!dianboJson.equals("") && dianboJson.length() > 5) {
 							channels = JsonDataParser.parseDianboList(dianboJson);
@@ -168,7 +168,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 				Logger2.debug("获取点播频道成功：" + info.result);
 				try {
 					if (context != null) {
-						SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", 0);
+						SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 						if (!sp.getString("dianbo_tab", "").equals(info.result)) {
 							SharedPreferences.Editor et = sp.edit();
 							et.putString("dianbo_tab", info.result);
@@ -236,7 +236,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 	       
 		public MyPagerAdapter(FragmentManager fm) {
 			super(fm);
-			SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", 0);
+			SharedPreferences sp = Dianbo_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 			String dianboJson = sp.getString("dianbo_tab", "");
 			try {
 				channels = JsonDataParser.parseDianboList(dianboJson);
@@ -290,7 +290,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.map_image://搜索
-			Toast.makeText(this, "搜索接口", 0).show();
+			Toast.makeText(this, "搜索接口", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.img_error:
 			loadChannels();

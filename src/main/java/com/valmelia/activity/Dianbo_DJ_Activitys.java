@@ -109,7 +109,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 						Toast.makeText(Dianbo_DJ_Activitys.this,
 								getResources().getText(R.string.get_fail),
 								Toast.LENGTH_SHORT).show();
-						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 						String dianboJson = sp.getString("dianbo_tab", "");
 						if (!dianboJson.equals("") && dianboJson.length() > 5) {
 							channels = JsonDataParser.parseDianboList(dianboJson);
@@ -136,7 +136,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 				Logger2.debug(">>" + info.result);
 				try {
 					if (context != null) {
-						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+						SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 						if (!sp.getString("dianbo_tab", "").equals(info.result)) {
 							SharedPreferences.Editor et = sp.edit();
 							et.putString("dianbo_tab", info.result);
@@ -188,7 +188,7 @@ public class Dianbo_DJ_Activitys extends FragmentActivity implements View.OnClic
 	       
 		public MyPagerAdapter(FragmentManager fm) {
 			super(fm);
-			SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", 0);
+			SharedPreferences sp = Dianbo_DJ_Activitys.this.getSharedPreferences("user", Context.MODE_PRIVATE);
 			String dianboJson = sp.getString("dianbo_tab", "");
 			try {
 				channels = JsonDataParser.parseDianboList(dianboJson);

@@ -486,7 +486,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						Editor editor = getSharedPreferences("user", 0).edit();
+						Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 						Logger2.debug("获取积分成功：" + arg0.result);
 						try {
 							updateInfo = JsonDataParser
@@ -693,7 +693,7 @@ public class LoginActivity extends BaseCompatActivity implements
 							String headImage = Base64Util2
 									.base64Decode(userInfo.getVsOutData15());// 用户头像
 							SharedPreferences localSharedPreferences = getSharedPreferences(
-									"user", 0);
+									"user", Context.MODE_PRIVATE);
 							String isMustPhone = localSharedPreferences
 									.getString("isMustPhone", "0");// 是否需要绑定手机号
 							Intent phone_intent = new Intent(
@@ -726,7 +726,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
 
 							Editor editor = getSharedPreferences(
-									"user", 0).edit();						
+									"user", Context.MODE_PRIVATE).edit();						
 							editor.putString("mine_tuijianma",
 									Base64Util2.base64Decode(userInfo
 											.getVsOutData7()));// 获取我的推荐码
@@ -884,7 +884,7 @@ public class LoginActivity extends BaseCompatActivity implements
 													.base64Decode(userInfo.getVsOutData2()));// 如果返回手机号为空，就还算是没绑定的
 									if (!phoneIsBind && !bindPhoneDone) {// 没绑定手机号的话，就跳转绑定页面
 										SharedPreferences localSharedPreferences = getSharedPreferences(
-												"user", 0);
+												"user", Context.MODE_PRIVATE);
 										String isMustPhone = localSharedPreferences
 												.getString("isMustPhone", "0");// 是否需要绑定手机号
 										Intent phone_intent = new Intent(
@@ -924,7 +924,7 @@ public class LoginActivity extends BaseCompatActivity implements
 										UserPrefs.setPassword(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData3()));	
 										//头像
 										UserPrefs.setHeadImage(LoginActivity.this, Base64Util2.base64Decode(userInfo.getVsOutData15()));	
-										SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
+										SharedPreferences.Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 
 										//用户登陆类型
 										editor.putInt("type", type);

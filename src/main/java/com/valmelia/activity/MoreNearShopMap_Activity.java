@@ -738,7 +738,7 @@ public class MoreNearShopMap_Activity extends Activity implements
 		// fix position.
 		if (currentLatLng.latitude == targetLatLng.latitude
 				&& currentLatLng.longitude == targetLatLng.longitude) {
-			Toast.makeText(getApplicationContext(), "到地方了", 0).show();
+			Toast.makeText(getApplicationContext(), "到地方了", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class Save_Activity extends BaseActivity {
 				if (deleted) {
 					adapter.removeItem(adapter.getItem(id));
 				} else {
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -285,7 +285,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			final SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
 			// An empty user id means nobody is logged in, so no confirmation dialog is shown.
 			if (TextUtils.isEmpty(UserPrefs.getId(this))) {
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				final MessageDialog2.MessageDialogBuilder builder = new MessageDialog2.MessageDialogBuilder(this);
 				builder.setMessage("是否退出登录");

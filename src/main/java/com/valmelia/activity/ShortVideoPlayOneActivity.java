@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_shortvideoplay);
         ViewUtils.inject(this);
-        userPreferences = getSharedPreferences("user", 0);
+        userPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         loginUserId = UserPrefs.getId(this);
 
         // Makes sure the first visible item is not counted as a play.
@@ -111,7 +112,7 @@ public class ShortVideoPlayOneActivity extends FragmentActivity implements Swipy
         Logger2.debug("数据来源:" + dataSource + "  , 0为推荐  1为本地");
 
 
-        preferences = this.getSharedPreferences("user", 0);
+        preferences = this.getSharedPreferences("user", Context.MODE_PRIVATE);
         accountId = UserPrefs.getId(this);
 
         initViews();

@@ -533,7 +533,7 @@ public class WebActivity_SF extends BaseWebActivity {
 								intent.setData(webUrl);
 								startActivity(intent);
 							} catch (Exception e) {
-								Toast.makeText(WebActivity_SF.this, "您还没有安装微信，请先安装微信客户端", 0).show();
+								Toast.makeText(WebActivity_SF.this, "您还没有安装微信，请先安装微信客户端", Toast.LENGTH_SHORT).show();
 							}
 						} else if (url.contains("wx.tenpay.com")) {
 							return false;

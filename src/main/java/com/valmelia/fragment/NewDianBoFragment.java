@@ -243,7 +243,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						if( NewDianBoFragment.this.getActivity()==null ) return;
 						
 						SharedPreferences preferences = NewDianBoFragment.this.getActivity().getSharedPreferences(
-								"user", 0);
+								"user", Context.MODE_PRIVATE);
 
 						// 停止刷新动画
 						swipeLayout.setRefreshing(false);
@@ -352,7 +352,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						&& (selectedMovie.getChildItem() == null || selectedMovie
 								.getChildItem().size() < 1)) {
 					Toast.makeText(getActivity(), 
-							"该节目暂无播放地址", 0).show();
+							"该节目暂无播放地址", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -444,7 +444,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 			if(networkChecker.isConnected(getActivity())){
 			loadPage(page);
 			}else {
-				Toast.makeText(getActivity(), R.string.no_net, 0).show();
+				Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
 				swipeLayout.setRefreshing(false);
 			}
 			break;
@@ -458,7 +458,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 					loadNextPage(swipeLayout.index);
 				}
 			}else {
-				Toast.makeText(getActivity(), R.string.no_net, 0).show();
+				Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
 				swipeLayout.setRefreshing(false);
 			}
 			break;
@@ -601,7 +601,7 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
 						// stop the animation until a full refresh clears noMoreData.
 						if (pendingMovies.size() == 0 || pendingMovies == null) {
 							Toast.makeText(getActivity(),
-									"已经到底了...", 0).show();
+									"已经到底了...", Toast.LENGTH_SHORT).show();
 							noMoreData = true;
 							swipeLayout.index = swipeLayout.index - 1;
 						} else {

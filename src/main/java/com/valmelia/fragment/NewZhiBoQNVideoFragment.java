@@ -188,7 +188,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
     // 加载数据
     public void loadLiveData() {
             // 加载选部数据
-            SharedPreferences settings = getActivity().getSharedPreferences("user", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
             String liveJson = settings.getString("zhibo_all", "");
             Logger2.log("直播数据：" + liveJson);
             try {
@@ -251,7 +251,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
             String bfrom = data.getStringExtra("shareURL");
 
             SharedPreferences settings = getActivity().getSharedPreferences(
-                    "user", 0);
+                    "user", Context.MODE_PRIVATE);
             if (!TextUtils.isEmpty(UserPrefs.getId(getActivity()))) {
                 // 首先获取token
                 String userId = AppConfig.appKey;
@@ -299,7 +299,7 @@ public class NewZhiBoQNVideoFragment extends Fragment
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         SharedPreferences settings = appContext
-                                .getSharedPreferences("user", 0);
+                                .getSharedPreferences("user", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         Logger2.log("arg0.result:" + arg0.result);

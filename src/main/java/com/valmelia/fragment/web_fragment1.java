@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ public class web_fragment1 extends BaseFragment {
 			radioButton.setButtonDrawable(android.R.color.transparent);
 			radioButton.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 17));
-			radioButton.setGravity(17);
+			radioButton.setGravity(Gravity.CENTER);
 			radioButton.setPadding(20, 15, 20, 15);
 			radioButton.setId(tabIdBase + i);
 			radioButton.setText("" + curItem.get("title"));

@@ -1,6 +1,7 @@
 package com.valmelia.valmelia_gaode_demo.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class MoneyTiXianActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moneytixian);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		baseUrl =  ServerAddress.getServerUrl(this);
 		userId = getIntent().getStringExtra("uid");
 		moneyNum = getIntent().getStringExtra("moneyNum");
@@ -159,7 +160,7 @@ public class MoneyTiXianActivity extends BaseActivity {
 					String resultMessg =json.isNull("vsResultmsg") ? "" : json.getString("vsResultmsg");
 					if (resultCode.equals("0")) {	
 						
-						SharedPreferences sp = getSharedPreferences("user", 0);
+						SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 						String aliPayNum = alipayEdit.getText().toString().trim();
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("Alipay", aliPayNum);
