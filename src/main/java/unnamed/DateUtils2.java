@@ -21,14 +21,12 @@ public class DateUtils2 {
 	public static final SimpleDateFormat shortTimeFormat =  new SimpleDateFormat("HH:mm");
 
 	private static SimpleDateFormat createDateFormat(String format) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		return dateFormat;
+		return new SimpleDateFormat(format);
 	}
 
 	public static String formatTime(long dateTime, String format){
 		SimpleDateFormat dateFormat = createDateFormat(format);
-		String result = dateFormat.format(new Date(dateTime));
-		return result;
+		return dateFormat.format(new Date(dateTime));
 	}
 
 	@SuppressLint("SimpleDateFormat")

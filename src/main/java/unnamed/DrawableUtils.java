@@ -39,8 +39,7 @@ public class DrawableUtils {
         final Drawable.ConstantState constantState = drawable.getConstantState();
         // mutate() gives the wrapper its own state so setTint changes only this copy; without a
         // ConstantState the passed drawable itself is wrapped.
-        final Drawable wrap = DrawableCompat.wrap(constantState != null ? constantState.newDrawable() : drawable).mutate();
-        return wrap;
+        return DrawableCompat.wrap(constantState != null ? constantState.newDrawable() : drawable).mutate();
 
     }
 

@@ -13,8 +13,7 @@ public class GridUtils {
         // This is the last visible adapter position, assuming one child per visible position.
         int lastr = gridView.getChildCount() + frist - 1;
         if (position >= frist && position <= lastr) {
-            View convertView = gridView.getChildAt(position - frist);
-            return convertView;
+            return gridView.getChildAt(position - frist);
         } else {
             // Off-screen positions get a new view from the adapter, not attached to the grid.
             return gridView.getAdapter().getView(position, null, gridView);

@@ -479,8 +479,7 @@ public class ShouyeSectionBuilder {
         public int getItemViewType(int position) {
             // Always 1, so every row uses the single-image layout and the three-image branch is
             // never reached.
-            int Type = 1;
-            return Type;
+            return 1;
         }
 
         /**

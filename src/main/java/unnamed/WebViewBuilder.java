@@ -333,8 +333,7 @@ public class WebViewBuilder {
         Rect rect = new Rect();
         webView.getHitRect(rect);
         webView.getLocalVisibleRect(rect);
-        boolean isVisibility = webView.getLocalVisibleRect(rect);
-        return isVisibility;
+        return webView.getLocalVisibleRect(rect);
     }
 
 

@@ -999,8 +999,7 @@ public class ClassUtils {
             if (clazz.equals(Class.class)) {
                 // 类对象
                 try {
-                    Class<?> objClazz = Class.forName(str);
-                    return objClazz;
+                    return Class.forName(str);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1045,8 +1044,7 @@ public class ClassUtils {
                 } else {
                     try {
                         // 尝试转化直接枚举属性值的枚举类类型
-                        Enum<?> direction = Enum.valueOf((Class) clazz, str);
-                        return direction;
+                        return Enum.valueOf((Class) clazz, str);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }

@@ -373,8 +373,7 @@ public class WelcomeTestActivity extends BaseActivity implements AMapLocationLis
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger2.log("监听到地址：" + url);
-                boolean hasDeal = PlayerLauncher.handleUrl(WelcomeTestActivity.this, url, null, null);
-                return hasDeal;
+                return PlayerLauncher.handleUrl(WelcomeTestActivity.this, url, null, null);
             }
 
             @Override

@@ -19,8 +19,7 @@ public class GreaterEqual extends Operator {
 
         // Greater throws on operands that are not numbers or dates, so Equal is only reached for
         // comparable values.
-        Boolean result = (Boolean) greater.calculate(objects) || (Boolean) equal.calculate(objects);
-        return result;
+        return (Boolean) greater.calculate(objects) || (Boolean) equal.calculate(objects);
     }
 
     public static void main(String[] args) throws CalculateException {

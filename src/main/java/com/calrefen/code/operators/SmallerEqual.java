@@ -17,7 +17,6 @@ public class SmallerEqual extends Operator {
         Smaller smaller = new Smaller();
         Equal equal = new Equal();
 
-        Boolean result = (Boolean) smaller.calculate(objects) || (Boolean) equal.calculate(objects);
-        return result;
+        return (Boolean) smaller.calculate(objects) || (Boolean) equal.calculate(objects);
     }
 }

@@ -215,8 +215,7 @@ public class PictrueActivity extends BaseActivity {
      * millisecond get the same name.
      */
     private String newFileName() {
-        String name = String.valueOf(System.currentTimeMillis()) + ".jpg";
-        return name;
+        return String.valueOf(System.currentTimeMillis()) + ".jpg";
     }
 
     @Override
