@@ -67,12 +67,12 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 	 * Weibo. It is set just before authorize() and read later in fetchToken(), so it must be
 	 * assigned before authorization starts.
 	 */
-	private int handler=0;
+	private int bindType=0;
 	/**
 	 * Created per activity; SDK callbacks arrive off the main thread and are forwarded here as
 	 * message codes 1001, 1002 and 1003.
 	 */
-	BindHandler h=new BindHandler(this);
+	BindHandler handler=new BindHandler(this);
 	private boolean qqbind,wxbind,wbbind;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 							dialog.closeDialog();
 							// Must be set before authorize(); the async chain sends this value as
 							// the bind type.
-							handler=4;
+							bindType=4;
 							authorize(Wechat.NAME);
 						}else{
 							// Unlike the QQ and Weibo paths, this one closes the prompt even when
@@ -213,7 +213,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						if(NetworkUtils.isNetworkAvailable(Bind_San_Activity.this)){
-							handler=3;
+							bindType=3;
 							dialog.closeDialog();
 							authorize(QQ.NAME);
 						}else{
@@ -245,7 +245,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						if(NetworkUtils.isNetworkAvailable(Bind_San_Activity.this)){
-							handler=5;
+							bindType=5;
 							dialog.closeDialog();
 							authorize(SinaWeibo.NAME);
 							;
@@ -354,7 +354,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				t.printStackTrace();
-				Bind_San_Activity.this.h.sendEmptyMessage(1002);
+				Bind_San_Activity.this.handler.sendEmptyMessage(1002);
 			}
 
 			@Override
@@ -376,7 +376,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 					// "" so the request never carries null.
 					unionid = (platDB.get("unionid") == null ? "": platDB.get("unionid"));
 					Logger2.debug("第三方登录：id："+userID+"\n 名字："+userName+"\n openID:"+openID+"\n unionid："+unionid);
-					Bind_San_Activity.this.h.sendEmptyMessage(1001);
+					Bind_San_Activity.this.handler.sendEmptyMessage(1001);
 				} else {
 					Logger2.debug("微信没返回用户信息");
 				}
@@ -384,7 +384,7 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 
 			@Override
 			public void onCancel(Platform platform, int action) {
-				Bind_San_Activity.this.h.sendEmptyMessage(1003);
+				Bind_San_Activity.this.handler.sendEmptyMessage(1003);
 			}
 		});
 		// Removing any cached account forces a fresh login, so the profile belongs to whoever
@@ -427,10 +427,10 @@ public class Bind_San_Activity extends  BaseActivity implements OnClickListener{
 							// bind request's token field.
 							String enode=Base64Util2.makeTimestampedToken(token, AppConfig.appKey);
 							if(intype==1){				//请求绑定接口	
-								// Uses the profile fields saved in onComplete and the handler type
+								// Uses the profile fields saved in onComplete and the bind type
 								// chosen at the click, so both must be set before message 1001
 								// arrives.
-								bindAccount(enode,userName, userIcon, handler+"", userID, openID,unionid);	
+								bindAccount(enode,userName, userIcon, bindType+"", userID, openID,unionid);	
 							}else if(intype==2){
 								
 							}
