@@ -36,17 +36,17 @@ public class BannerSection {
         // Banner height is half the width passed in. For example, w = 1080 gives a 540 px tall
         // banner.
         RelativeLayout bannerlayout = new RelativeLayout(mcontext);
-        LayoutParams musicparams = new LayoutParams(
+        LayoutParams bannerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, w * 1 / 2);
-        bannerlayout.setLayoutParams(musicparams);
+        bannerlayout.setLayoutParams(bannerParams);
         parentLayout.addView(bannerlayout);
 
         // Fills the whole banner. The title bar added later overlays its bottom edge.
         final ViewPager vp_ad = new ViewPager(mcontext);
-        LayoutParams songsvpparams = new LayoutParams(
+        LayoutParams pagerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        vp_ad.setLayoutParams(songsvpparams);
+        vp_ad.setLayoutParams(pagerParams);
 
         // Carousel switch animation
         switch (CarouselAnim) {
@@ -89,11 +89,11 @@ public class BannerSection {
         bannerlayout.addView(relativeLayout, lp_rl1);
 
         // Carousel title
-        final TextView musictitle = new TextView(mcontext);
-        musictitle.setShadowLayer(1, 3, 3, Color.BLACK); // Text shadow
-        musictitle.setTextColor(Color.WHITE);
-        musictitle.setMaxLines(1);
-        musictitle.setPadding(20, 0, 0, 0);
+        final TextView titleView = new TextView(mcontext);
+        titleView.setShadowLayer(1, 3, 3, Color.BLACK); // Text shadow
+        titleView.setTextColor(Color.WHITE);
+        titleView.setMaxLines(1);
+        titleView.setPadding(20, 0, 0, 0);
         LayoutParams lp_tv_skinname = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp_tv_skinname.addRule(
@@ -102,7 +102,7 @@ public class BannerSection {
         // The left margin is the caller's o offset, so the title lines up with the other sections.
         lp_tv_skinname.setMargins(o, 0, 10, 0);
 
-        relativeLayout.addView(musictitle, lp_tv_skinname);
+        relativeLayout.addView(titleView, lp_tv_skinname);
 
         // Dot indicator container
         RelativeLayout.LayoutParams lp_rl2 = new RelativeLayout.LayoutParams(
@@ -130,13 +130,13 @@ public class BannerSection {
         // These three parallel arrays share one index. Entry i of images, titles and urls all
         // describe the same item. The + "" turns a null field into the text "null" instead of
         // failing.
-        String[] Songsimgurls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
-        final List<String> musictitles = new ArrayList<String>();
-        final List<String> musicurls = new ArrayList<String>();
+        String[] imageUrls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
+        final List<String> titles = new ArrayList<String>();
+        final List<String> urls = new ArrayList<String>();
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
-            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
-            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
+            imageUrls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            titles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            urls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
         // Any exception while wiring the pager is swallowed. The banner then stays in the layout
@@ -146,13 +146,13 @@ public class BannerSection {
             // listeners exist.
             if (baseUiInfos.get(lineitemnumber).getCategoryInfo().size() != 0) {
 
-                musictitle.setText(musictitles.get(0) + "");
+                titleView.setText(titles.get(0) + "");
                 // The helper receives the image urls only. Titles and urls are resolved here
                 // through the shared item index.
                 final AdPagerHelper sseh_ad = new AdPagerHelper(mcontext,
                         vp_ad, ll_dot, 5,
                         0,
-                        Songsimgurls);
+                        imageUrls);
                 sseh_ad.start();
                 sseh_ad.setOnAdItemClickListener(new AdPagerHelper.OnAdItemClickListener() {
 
@@ -160,10 +160,10 @@ public class BannerSection {
                     public void onItemClick(View view, int position) // Click
                     // on carousel Item
                     {
-                        // position is used directly as an index into musicurls, so it must be the
+                        // position is used directly as an index into urls, so it must be the
                         // 0-based item index.
                         PlayerLauncher.open(context,
-                                musicurls.get(position).toString(), (RelativeLayout) null, (WebView) null);
+                                urls.get(position).toString(), (RelativeLayout) null, (WebView) null);
                     }
                 });
                 sseh_ad.setOnAdPageChangeListener(new AdPagerHelper.OnAdPageChangeListener() // Carousel
@@ -182,10 +182,10 @@ public class BannerSection {
                         int index = arg0;
                         if (arg0 == 0) {
                             index = 1;
-                        } else if (arg0 == Songsimgurls.length + 1) {
-                            index = Songsimgurls.length;
+                        } else if (arg0 == imageUrls.length + 1) {
+                            index = imageUrls.length;
                         }
-                        musictitle.setText(musictitles.get(index - 1) + "");
+                        titleView.setText(titles.get(index - 1) + "");
 
                     }
 
@@ -213,23 +213,23 @@ public class BannerSection {
         final Context context = mcontext;
 
         RelativeLayout bannerlayout = new RelativeLayout(mcontext);
-        LayoutParams musicparams = new LayoutParams(
+        LayoutParams bannerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, w * 1 / 2);
         // Same structure as addBasicBanner. The differences are the inset pager, the page gap, the
         // hidden title bar and the AdPagerHelperPlain helper.
         bannerlayout.setPadding(0, 0, 0, 0);
-        bannerlayout.setLayoutParams(musicparams);
+        bannerlayout.setLayoutParams(bannerParams);
         parentLayout.addView(bannerlayout);
 
         // Side margins around the pager
         final ViewPager vp_ad = new ViewPager(mcontext);
-        LayoutParams songsvpparams = new LayoutParams(
+        LayoutParams pagerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // Insets the pager by 1/14 of w on each side. For example, w = 1080 gives 77 px, leaving
         // room for neighbouring pages to show.
-        songsvpparams.setMargins(w / 14, 0, w / 14, 0);
-        vp_ad.setLayoutParams(songsvpparams);
+        pagerParams.setMargins(w / 14, 0, w / 14, 0);
+        vp_ad.setLayoutParams(pagerParams);
 
         // Page transition animations
         switch (CarouselAnim) {
@@ -282,18 +282,18 @@ public class BannerSection {
         relativeLayout.setVisibility(View.GONE);// Hide the title bar
 
         // Carousel title
-        final TextView musictitle = new TextView(mcontext);
-        musictitle.setShadowLayer(1, 3, 3, Color.BLACK); // Text shadow
-        musictitle.setTextColor(Color.WHITE);
-        musictitle.setMaxLines(1);
-        musictitle.setPadding(20, 0, 0, 0);
+        final TextView titleView = new TextView(mcontext);
+        titleView.setShadowLayer(1, 3, 3, Color.BLACK); // Text shadow
+        titleView.setTextColor(Color.WHITE);
+        titleView.setMaxLines(1);
+        titleView.setPadding(20, 0, 0, 0);
         LayoutParams lp_tv_skinname = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp_tv_skinname.addRule(
                 RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp_tv_skinname.addRule(RelativeLayout.CENTER_VERTICAL);
         lp_tv_skinname.setMargins(o, 0, 10, 0);
-        relativeLayout.addView(musictitle, lp_tv_skinname);
+        relativeLayout.addView(titleView, lp_tv_skinname);
 
         // Dot indicator layout
         RelativeLayout.LayoutParams lp_rl2 = new RelativeLayout.LayoutParams(
@@ -313,19 +313,19 @@ public class BannerSection {
                 RelativeLayout.TRUE);
         lp_rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout2.addView(ll_dot, lp_ll_dot);
-        String[] Songsimgurls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
-        final List<String> musictitles = new ArrayList<String>();
-        final List<String> musicurls = new ArrayList<String>();
+        String[] imageUrls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
+        final List<String> titles = new ArrayList<String>();
+        final List<String> urls = new ArrayList<String>();
 
         // Set ViewPager preload count to 2 if there are 3 or more items
-        if (Songsimgurls.length >= 3) {
+        if (imageUrls.length >= 3) {
             vp_ad.setOffscreenPageLimit(2);
         }
 
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
-            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
-            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
+            imageUrls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            titles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            urls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
 
@@ -333,13 +333,13 @@ public class BannerSection {
             if (baseUiInfos.get(lineitemnumber).getCategoryInfo().size() != 0) {
                 // The title is set to the first item up front, because onPageSelected only fires
                 // after a page change.
-                musictitle.setText(musictitles.get(0) + "");
+                titleView.setText(titles.get(0) + "");
 
                 final AdPagerHelperPlain ah_ad = new AdPagerHelperPlain(
                         mcontext, vp_ad, ll_dot,
                         5,
                         0,
-                        Songsimgurls);
+                        imageUrls);
                 ah_ad.start();
                 ah_ad.setOnAdItemClickListener(new AdPagerHelperPlain.OnAdItemClickListener() {
 
@@ -348,7 +348,7 @@ public class BannerSection {
                     // Click on carousel Item
                     {
                         PlayerLauncher.open(context,
-                                musicurls.get(position).toString(), (RelativeLayout) null, (WebView) null);
+                                urls.get(position).toString(), (RelativeLayout) null, (WebView) null);
                     }
                 });
                 ah_ad.setOnAdPageChangeListener(new AdPagerHelperPlain.OnAdPageChangeListener() // Carousel
@@ -365,10 +365,10 @@ public class BannerSection {
                         int index = arg0;
                         if (arg0 == 0) {
                             index = 1;
-                        } else if (arg0 == Songsimgurls.length + 1) {
-                            index = Songsimgurls.length;
+                        } else if (arg0 == imageUrls.length + 1) {
+                            index = imageUrls.length;
                         }
-                        musictitle.setText(musictitles.get(index - 1) + "");
+                        titleView.setText(titles.get(index - 1) + "");
                     }
 
                     @Override
@@ -396,21 +396,21 @@ public class BannerSection {
                                        ArrayList<BaseUiInfo> baseUiInfos, int w, int o, int number, int CarouselAnim) {
         final Context context = mcontext;
         RelativeLayout bannerlayout = new RelativeLayout(mcontext);
-        LayoutParams musicparams = new LayoutParams(
+        LayoutParams bannerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, w * 1 / 2);
         bannerlayout.setPadding(0, 0, 0, 0);
-        bannerlayout.setLayoutParams(musicparams);
+        bannerlayout.setLayoutParams(bannerParams);
         parentLayout.addView(bannerlayout);
 
         // Side margins around the pager
         final ViewPager vp_ad = new ViewPager(mcontext);
-        LayoutParams songsvpparams = new LayoutParams(
+        LayoutParams pagerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // Wider inset than addMarginBanner: one fifth of w per side. For example, w = 1080 gives
         // 216 px, leaving a pager 648 px wide.
-        songsvpparams.setMargins(w / 5, 0, w / 5, 0);
-        vp_ad.setLayoutParams(songsvpparams);
+        pagerParams.setMargins(w / 5, 0, w / 5, 0);
+        vp_ad.setLayoutParams(pagerParams);
 
         // Page transition animations
         switch (CarouselAnim) {
@@ -458,11 +458,11 @@ public class BannerSection {
         bannerlayout.addView(relativeLayout, lp_rl1);
         // Hidden exactly as in addMarginBanner, dots included.
         relativeLayout.setVisibility(View.GONE);// Hide the title bar
-        final TextView musictitle = new TextView(mcontext);
-        musictitle.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
-        musictitle.setTextColor(Color.WHITE);
-        musictitle.setMaxLines(1);
-        musictitle.setPadding(20, 0, 0, 0);
+        final TextView titleView = new TextView(mcontext);
+        titleView.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
+        titleView.setTextColor(Color.WHITE);
+        titleView.setMaxLines(1);
+        titleView.setPadding(20, 0, 0, 0);
         // paddingLeft paddingTop paddingRight paddingBottom
         LayoutParams lp_tv_skinname = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -470,7 +470,7 @@ public class BannerSection {
                 RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp_tv_skinname.addRule(RelativeLayout.CENTER_VERTICAL);
         lp_tv_skinname.setMargins(o, 0, 10, 0);
-        relativeLayout.addView(musictitle, lp_tv_skinname);
+        relativeLayout.addView(titleView, lp_tv_skinname);
 
         // Dot indicator container
         RelativeLayout.LayoutParams lp_rl2 = new RelativeLayout.LayoutParams(
@@ -490,29 +490,29 @@ public class BannerSection {
                 RelativeLayout.TRUE);
         lp_rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout2.addView(ll_dot, lp_ll_dot);
-        String[] Songsimgurls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
-        final List<String> musictitles = new ArrayList<String>();
-        final List<String> musicurls = new ArrayList<String>();
+        String[] imageUrls = new String[baseUiInfos.get(lineitemnumber).getCategoryInfo().size()];
+        final List<String> titles = new ArrayList<String>();
+        final List<String> urls = new ArrayList<String>();
         // Keeps two pages loaded on each side when there are at least 3 items.
-        if (Songsimgurls.length >= 3) {
+        if (imageUrls.length >= 3) {
             vp_ad.setOffscreenPageLimit(2);
         }
 
         for (int i = 0; i < baseUiInfos.get(lineitemnumber).getCategoryInfo().size(); i++) {
-            Songsimgurls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
-            musictitles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
-            musicurls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
+            imageUrls[i] = baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getThumb() + "";
+            titles.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getTitle() + "");
+            urls.add(baseUiInfos.get(lineitemnumber).getCategoryInfo().get(i).getUrl() + "");
         }
 
 
         try {
             if (baseUiInfos.get(lineitemnumber).getCategoryInfo().size() != 0) {
-                musictitle.setText(musictitles.get(0) + "");
+                titleView.setText(titles.get(0) + "");
                 final AdPagerHelperPlain ah_ad = new AdPagerHelperPlain(
                         mcontext, vp_ad, ll_dot,
                         5,
                         0,
-                        Songsimgurls);
+                        imageUrls);
                 ah_ad.start();
                 ah_ad.setOnAdItemClickListener(new AdPagerHelperPlain.OnAdItemClickListener() // Carousel
                 // item
@@ -525,7 +525,7 @@ public class BannerSection {
                     // Click on carousel Item
                     {
                         PlayerLauncher.open(context,
-                                musicurls.get(position).toString(), (RelativeLayout) null, (WebView) null);
+                                urls.get(position).toString(), (RelativeLayout) null, (WebView) null);
                     }
                 });
                 ah_ad.setOnAdPageChangeListener(new AdPagerHelperPlain.OnAdPageChangeListener() // Carousel
@@ -542,10 +542,10 @@ public class BannerSection {
                         int index = arg0;
                         if (arg0 == 0) {
                             index = 1;
-                        } else if (arg0 == Songsimgurls.length + 1) {
-                            index = Songsimgurls.length;
+                        } else if (arg0 == imageUrls.length + 1) {
+                            index = imageUrls.length;
                         }
-                        musictitle.setText(musictitles.get(index - 1) + "");
+                        titleView.setText(titles.get(index - 1) + "");
 
                     }
 

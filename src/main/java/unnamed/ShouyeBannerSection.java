@@ -41,10 +41,10 @@ public class ShouyeBannerSection {
         if (carouselheight <= 0) {
             carouselheight = 0.5;
         }
-        LayoutParams musicparams = new LayoutParams(
+        LayoutParams bannerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (w * carouselheight));
         bannerlayout.setPadding(0, 0, 0, 0);
-        bannerlayout.setLayoutParams(musicparams);
+        bannerlayout.setLayoutParams(bannerParams);
         parentLayout.addView(bannerlayout);
 
         // Negative margins are clamped to 0. The value is a fraction of w. For example, 0.05 ×
@@ -53,11 +53,11 @@ public class ShouyeBannerSection {
             margins = 0;
         }
         final ViewPager vp_ad = new ViewPager(mcontext);
-        final LayoutParams songsvpparams = new LayoutParams(
+        final LayoutParams pagerParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        songsvpparams.setMargins((int) (w * margins), 0, (int) (w * margins), 0);
-        vp_ad.setLayoutParams(songsvpparams);
+        pagerParams.setMargins((int) (w * margins), 0, (int) (w * margins), 0);
+        vp_ad.setLayoutParams(pagerParams);
 
         switch (CarouselAnim) {
             case 0:
@@ -119,25 +119,25 @@ public class ShouyeBannerSection {
             }
         }
 
-        final TextView musictitle = new TextView(mcontext);
+        final TextView titleView = new TextView(mcontext);
         // The shadowed white default applies both when no color is given and when the color fails
         // to parse.
         if (TextUtils.isEmpty(textcolor)) {
-            musictitle.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
-            musictitle.setTextColor(Color.WHITE);
+            titleView.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
+            titleView.setTextColor(Color.WHITE);
         } else {
             try {
 
 
-                musictitle.setTextColor(ColorUtils.parseColor(textcolor));
+                titleView.setTextColor(ColorUtils.parseColor(textcolor));
             } catch (Exception e) {
-                musictitle.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
-                musictitle.setTextColor(Color.WHITE);
+                titleView.setShadowLayer(1, 3, 3, Color.BLACK);// 文字加阴影，
+                titleView.setTextColor(Color.WHITE);
             }
         }
 
-        musictitle.setMaxLines(1);
-        musictitle.setPadding(20, 0, 0, 0);
+        titleView.setMaxLines(1);
+        titleView.setPadding(20, 0, 0, 0);
         // paddingLeft paddingTop paddingRight paddingBottom
         LayoutParams lp_tv_skinname = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public class ShouyeBannerSection {
                 RelativeLayout.TRUE);
         lp_tv_skinname.addRule(RelativeLayout.CENTER_VERTICAL);
         lp_tv_skinname.setMargins(o, 0, 10, 0);
-        relativeLayout.addView(musictitle, lp_tv_skinname);
+        relativeLayout.addView(titleView, lp_tv_skinname);
 
         // Dot indicator container
         RelativeLayout.LayoutParams lp_rl2 = new RelativeLayout.LayoutParams(
@@ -169,17 +169,17 @@ public class ShouyeBannerSection {
         lp_rl2.addRule(RelativeLayout.CENTER_IN_PARENT);
         relativeLayout2.addView(ll_dot, lp_ll_dot);
         // The image, title and url lists share one index, as in BannerSection.
-        String[] Songsimgurls = new String[shouyeinfo.getShouyeitembeans().size()];
-        final List<String> musictitles = new ArrayList<String>();
-        final List<String> musicurls = new ArrayList<String>();
-        if (Songsimgurls.length >= 3) {
+        String[] imageUrls = new String[shouyeinfo.getShouyeitembeans().size()];
+        final List<String> titles = new ArrayList<String>();
+        final List<String> urls = new ArrayList<String>();
+        if (imageUrls.length >= 3) {
             vp_ad.setOffscreenPageLimit(2);
         }
 
         for (int i = 0; i < shouyeinfo.getShouyeitembeans().size(); i++) {
-            Songsimgurls[i] = shouyeinfo.getShouyeitembeans().get(i).getIMG() + "";
-            musictitles.add(shouyeinfo.getShouyeitembeans().get(i).getTITLE() + "");
-            musicurls.add(shouyeinfo.getShouyeitembeans().get(i).getURL() + "");
+            imageUrls[i] = shouyeinfo.getShouyeitembeans().get(i).getIMG() + "";
+            titles.add(shouyeinfo.getShouyeitembeans().get(i).getTITLE() + "");
+            urls.add(shouyeinfo.getShouyeitembeans().get(i).getURL() + "");
         }
 
 
@@ -187,13 +187,13 @@ public class ShouyeBannerSection {
         try {
             if (shouyeinfo.getShouyeitembeans().size() != 0) {
 
-                musictitle.setText(musictitles.get(0) + "");
+                titleView.setText(titles.get(0) + "");
                 // isAutoPlay is passed through to the carousel, so it decides whether pages
                 // advance on their own.
                 final AdCarousel sseh_ad = new AdCarousel(mcontext, vp_ad,
                         ll_dot, 5,
                         0,
-                        Songsimgurls, isAutoPlay);
+                        imageUrls, isAutoPlay);
                 sseh_ad.start();
                 sseh_ad.setOnAdItemClickListener(new AdCarousel.OnAdItemClickListener() // Home
                         // page
@@ -208,8 +208,8 @@ public class ShouyeBannerSection {
                     // Click on carousel Item
                     {
 
-                        // position must be the 0-based item index into musicurls.
-                        String url = musicurls.get(position);
+                        // position must be the 0-based item index into urls.
+                        String url = urls.get(position);
                         PlayerLauncher.open(context, url.toString(), (RelativeLayout) null, (WebView) null);
 
                     }
@@ -230,10 +230,10 @@ public class ShouyeBannerSection {
                         int index = arg0;
                         if (arg0 == 0) {
                             index = 1;
-                        } else if (arg0 == Songsimgurls.length + 1) {
-                            index = Songsimgurls.length;
+                        } else if (arg0 == imageUrls.length + 1) {
+                            index = imageUrls.length;
                         }
-                        musictitle.setText(musictitles.get(index - 1) + "");
+                        titleView.setText(titles.get(index - 1) + "");
                     }
 
                     @Override
