@@ -183,7 +183,7 @@ public class DrawableUtils {
 
             // The drawable is shared, so calling build twice returns and reconfigures the same
             // instance.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable.setColor(solidColor);
                 drawable.setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
             } else {

@@ -109,7 +109,7 @@ public class HomeLayoutBuilder {
         AtomicInteger currentPage = new AtomicInteger(0);
 
         LinearLayout vwParentShortcut = new LinearLayout(context);
-        vwParentShortcut.setBackgroundColor(0);
+        vwParentShortcut.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams vwParentShortcutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         vwParentShortcut.setGravity(Gravity.CENTER);
         vwParentShortcut.setOrientation(LinearLayout.VERTICAL);
@@ -118,7 +118,7 @@ public class HomeLayoutBuilder {
         parentLayout.addView(vwParentShortcut);
 
         LinearLayout vwGravity = new LinearLayout(context);
-        vwGravity.setBackgroundColor(0);
+        vwGravity.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams vwGravityParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         vwGravityParams.setMargins(sideMargin, sideMargin / 3, sideMargin, 0);
         vwGravity.setOrientation(LinearLayout.HORIZONTAL);

@@ -38,7 +38,7 @@ public class ShortcutHelper {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean areNotificationsEnabled(Context context) {
         boolean pass = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = notificationManager.getImportance();
             if (importance == NotificationManager.IMPORTANCE_NONE) {
@@ -91,11 +91,11 @@ public class ShortcutHelper {
         // A blank or whitespace-only title falls back to the app name followed by "*".
         final String newTitle = TextUtils.isEmpty(title) || TextUtils.isEmpty(title.trim()) ? (context.getResources().getString(com.qq.mta.R.string.app_name) + "*") : title;
 
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             Toast.makeText(context, "请先确保开启快捷方式权限！", Toast.LENGTH_LONG).show();
         }
 
-        if (Build.VERSION.SDK_INT < 26) {//8.0以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0以下
             // Below API 26 the shortcut is requested through the launcher's install broadcast. The
             // shortcut's own extras are attached both here and to the launch intent.
             Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -48,7 +48,7 @@ public class UpdateHelper {
                             // The accept is reported before the version check, so on API below 19
                             // it counts though no browser opens and the dialog stays up.
                             reportCheckUpdate(context,true);
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
                                 Uri content_url = Uri.parse(url);
@@ -79,7 +79,7 @@ public class UpdateHelper {
                     @Override
                     public void onClick(TipDialog dialog) {
                         reportCheckUpdate(context,true);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(url);

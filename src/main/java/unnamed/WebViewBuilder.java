@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.http.SslError;
 import android.os.Message;
@@ -221,7 +222,7 @@ public class WebViewBuilder {
         webView.getSettings().
                 setUserAgentString("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 " +
                         "(KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36; dccPlan/1.5.8.30");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         settings.setAllowFileAccess(true);
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(false);

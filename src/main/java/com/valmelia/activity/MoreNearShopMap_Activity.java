@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -335,7 +336,7 @@ public class MoreNearShopMap_Activity extends Activity implements
 		webSettings.setUseWideViewPort(true);
 		webSettings.setJavaScriptEnabled(true);
 		// 设置背景颜色 透明
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// 设置填充透明度 范围：0-255
 		webView.getBackground().setAlpha(2);
 	}

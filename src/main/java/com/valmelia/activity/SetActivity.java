@@ -180,7 +180,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			// On API 21 and up, flush() persists the removal; below that, sync() does it.
 			CookieSyncManager.createInstance(getApplicationContext());
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.removeSessionCookies(null);
 				cookieManager.removeAllCookie();
 				cookieManager.flush();

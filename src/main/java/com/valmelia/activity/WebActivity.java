@@ -354,7 +354,7 @@ public class WebActivity extends BaseWebActivity {
 		settings.setUseWideViewPort(true);
 		settings.setAllowFileAccess(true);
 		settings.setUseWideViewPort(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLoadWithOverviewMode(true);
@@ -1388,7 +1388,7 @@ public class WebActivity extends BaseWebActivity {
 
 			Uri result = null;
 
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				result = data.getData();
 			}
 
@@ -1405,7 +1405,7 @@ public class WebActivity extends BaseWebActivity {
 
 			Uri result = null;
 
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				result = data.getData();
 			}
 

@@ -429,7 +429,7 @@ public class WebActivity_SF extends BaseWebActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);//显示放大缩小
-		if (Build.VERSION.SDK_INT >= 21) {//支持https证书访问http
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//支持https证书访问http
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		final JsBridge mJsBridge = new JsBridge(this);

@@ -10,7 +10,7 @@ public class Util {
 
     /** A fresh (mutable) copy of the drawable id, so colouring it leaves other users alone. */
     public static Drawable getDrawable(View view, int id, Resources.Theme theme) {
-        Drawable drawable = Build.VERSION.SDK_INT >= 21 ? view.getResources().getDrawable(id, theme)
+        Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? view.getResources().getDrawable(id, theme)
                 : view.getResources().getDrawable(id);
         return drawable.mutate();
     }

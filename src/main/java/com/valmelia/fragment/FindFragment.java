@@ -643,7 +643,7 @@ public class FindFragment extends MainBaseFragment {
 		final AtomicInteger what = new AtomicInteger(0);
 		LinearLayout viewPagerlayout = new LinearLayout(context);
 
-		viewPagerlayout.setBackgroundColor(0);
+		viewPagerlayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout.LayoutParams viewPagerlayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -653,7 +653,7 @@ public class FindFragment extends MainBaseFragment {
 		container.addView(viewPagerlayout);
 
 		final LinearLayout pointLayout = new LinearLayout(context);
-		pointLayout.setBackgroundColor(0);
+		pointLayout.setBackgroundColor(Color.TRANSPARENT);
 		LinearLayout.LayoutParams pointlayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ import unnamed.UserPrefs;
  * Home page fragment that builds its content from a server-defined list of sections. It shows the
  * cached copy first, then refreshes it from the network.
  */
-@SuppressLint({ "ResourceAsColor", "NewApi", "HandlerLeak" }) @TargetApi(11)
+@SuppressLint({ "ResourceAsColor", "NewApi", "HandlerLeak" }) @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class New_First_Fragment extends Fragment {
 	
 	LinearLayout channelList;

@@ -118,7 +118,7 @@ public class NewListMainFragment
 	 * API levels below 11 have no setTranslationY, so onScroll2 falls back to scrollTo for these
 	 * devices.
 	 */
-	public static final boolean isLegacyDevice = Build.VERSION.SDK_INT < 11;
+	public static final boolean isLegacyDevice = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
 	private int maxHeaderOffset;
 
