@@ -103,9 +103,9 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 		
 		dialogBuilder = new SimpleDialogBuilder(Change_phone_Activity.this, mainColorArgb);
 		dialogBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface paramDialogInterface,
-										int paramInt) {
-									paramDialogInterface.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
 		
@@ -144,8 +144,8 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 	private int[] slots = new int[4];
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back:
 			this.finish();
 			break;
@@ -219,15 +219,15 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 		verifyButton.stop();
 	}
 
-	public void sendVerifyCode(String paramString) {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.addBodyParameter("token", paramString);
-		localRequestParams.addBodyParameter("belongsapptype",
+	public void sendVerifyCode(String token) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("belongsapptype",
 				AppConfig.appKey);
-		localRequestParams.addBodyParameter("phone", phoneNumEdit.getText()
+		params.addBodyParameter("phone", phoneNumEdit.getText()
 				.toString().trim());
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, AppConfig.randomCodeUrl,
-				localRequestParams, new RequestCallBack<String>() {
+				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("arg1:"+arg1);
@@ -283,29 +283,29 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 	   String seqNo1,
 	   String requestCode
      ) { 
-		   RequestParams localRequestParams = new RequestParams();
-		   localRequestParams.addBodyParameter("token",token);
-		   localRequestParams.addBodyParameter("vsInData0", Base64Util2.base64Encode( vsInData0)); 
-	       localRequestParams.addBodyParameter("vsInData1", Base64Util2.base64Encode( vsInData1));
+		   RequestParams params = new RequestParams();
+		   params.addBodyParameter("token",token);
+		   params.addBodyParameter("vsInData0", Base64Util2.base64Encode( vsInData0)); 
+	       params.addBodyParameter("vsInData1", Base64Util2.base64Encode( vsInData1));
 	      //手机号
-	       localRequestParams.addBodyParameter("vsInData2", Base64Util2.base64Encode( vsInData2));
-	       localRequestParams.addBodyParameter("vsInData3", Base64Util2.base64Encode(vsInData3));
-	       localRequestParams.addBodyParameter("vsInData15", Base64Util2.base64Encode( vsInData15));
-	       localRequestParams.addBodyParameter("vsInData18", Base64Util2.base64Encode( AppInfoUtils.getVersionName(hostContext)));
-	       localRequestParams.addBodyParameter("vsInData19", Base64Util2.base64Encode( AppConfig.appKey));
-	       localRequestParams.addBodyParameter("seqno", Base64Util2.base64Encode(seqNo1));
-	       localRequestParams.addBodyParameter("code", Base64Util2.base64Encode(requestCode));
+	       params.addBodyParameter("vsInData2", Base64Util2.base64Encode( vsInData2));
+	       params.addBodyParameter("vsInData3", Base64Util2.base64Encode(vsInData3));
+	       params.addBodyParameter("vsInData15", Base64Util2.base64Encode( vsInData15));
+	       params.addBodyParameter("vsInData18", Base64Util2.base64Encode( AppInfoUtils.getVersionName(hostContext)));
+	       params.addBodyParameter("vsInData19", Base64Util2.base64Encode( AppConfig.appKey));
+	       params.addBodyParameter("seqno", Base64Util2.base64Encode(seqNo1));
+	       params.addBodyParameter("code", Base64Util2.base64Encode(requestCode));
 	       String url = AppConfig.generalAppUrl2 + "&vsDtype=3";
 	       HttpUtils httpUtils = new HttpUtils();
-	       httpUtils.send(HttpRequest.HttpMethod.POST,url, localRequestParams,new RequestCallBack<String>() {
+	       httpUtils.send(HttpRequest.HttpMethod.POST,url, params,new RequestCallBack<String>() {
 	      @Override
 	       public void onFailure(HttpException arg0, String arg1) {
 		  loadingDialog.dismiss();
 		  dialogBuilder.setMessage("操作失败");
 		  dialogBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								paramDialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						});
 		  dialogBuilder.create().show();
@@ -328,17 +328,17 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 		     UserPrefs.setPassword(Change_phone_Activity.this, Base64Util2.base64Decode(updateInfo.getVsOutData3()));
 		     UserPrefs.setHeadImage(Change_phone_Activity.this, Base64Util2.base64Decode(updateInfo.getVsOutData15()));
 		     dialogBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-		    	 public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-			        paramDialogInterface.dismiss();
+		    	 public void onClick(DialogInterface dialog,int which) {
+			        dialog.dismiss();
 				    finish();
 			 }
 			  });
 		     dialogBuilder.create().show();
 	      }else{
 		     dialogBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-			   public void onClick(DialogInterface paramDialogInterface,
-					int paramInt) {
-				paramDialogInterface.dismiss();
+			   public void onClick(DialogInterface dialog,
+					int which) {
+				dialog.dismiss();
 			  }
 		   });
 		dialogBuilder.create().show();
@@ -350,13 +350,13 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
    });
  }
    
-   public void fetchToken(final int paramInt) {
+   public void fetchToken(final int action) {
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, AppConfig.adsysTokenUrl,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Logger2.log("获取token失败");
-						if (paramInt == 1) {
+						if (action == 1) {
 							verifyButton.setEnabled(true);
 						} else {
 							loadingDialog.dismiss();
@@ -369,22 +369,22 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 						String infoString = arg0.result;
 						Logger2.log("获取token成功");
 						try {
-						JSONObject localJSONObject1 = new JSONObject( infoString);
+						JSONObject json = new JSONObject( infoString);
 						//返回代码
-						String stringReturnCode = localJSONObject1.isNull("returnCode") ? "" : localJSONObject1.getString("returnCode");
-						String stringReturnMsg = localJSONObject1.isNull("returnMsg") ? "" : localJSONObject1.getString("returnMsg");
-						JSONObject localJSONObject3 = localJSONObject1.isNull("data") ? null : localJSONObject1.getJSONObject("data");
-						if (localJSONObject3 != null) {
-							String token = localJSONObject3.isNull("token") ? "" : localJSONObject3.getString("token");
-							String str = localJSONObject3.isNull("userId") ? "" : localJSONObject3.getString("userId");
+						String stringReturnCode = json.isNull("returnCode") ? "" : json.getString("returnCode");
+						String stringReturnMsg = json.isNull("returnMsg") ? "" : json.getString("returnMsg");
+						JSONObject data = json.isNull("data") ? null : json.getJSONObject("data");
+						if (data != null) {
+							String token = data.isNull("token") ? "" : data.getString("token");
+							String str = data.isNull("userId") ? "" : data.getString("userId");
 							if (!TextUtils.isEmpty(token)) {
 								//App标识
 								String appKey = AppConfig.appKey;
 								token = Base64Util2.makeTimestampedToken(
 										token, appKey);
-								if (paramInt == 1) {
+								if (action == 1) {
 									sendVerifyCode(token);
-								} else if (paramInt == 2) {
+								} else if (action == 2) {
 									//vsInData2  手机号
 									//vsInData3  密码
 									changePhone(token, userName, userId,

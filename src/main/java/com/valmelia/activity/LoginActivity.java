@@ -692,9 +692,9 @@ public class LoginActivity extends BaseCompatActivity implements
 						if (!phoneIsBind && !bindPhoneDone) {// 未绑定手机号时跳转绑定页面
 							String headImage = Base64Util2
 									.base64Decode(userInfo.getVsOutData15());// 用户头像
-							SharedPreferences localSharedPreferences = getSharedPreferences(
+							SharedPreferences prefs = getSharedPreferences(
 									"user", Context.MODE_PRIVATE);
-							String isMustPhone = localSharedPreferences
+							String isMustPhone = prefs
 									.getString("isMustPhone", "0");// 是否需要绑定手机号
 							Intent phone_intent = new Intent(
 									LoginActivity.this,
@@ -883,9 +883,9 @@ public class LoginActivity extends BaseCompatActivity implements
 											.isEmpty(Base64Util2
 													.base64Decode(userInfo.getVsOutData2()));// 如果返回手机号为空，就还算是没绑定的
 									if (!phoneIsBind && !bindPhoneDone) {// 没绑定手机号的话，就跳转绑定页面
-										SharedPreferences localSharedPreferences = getSharedPreferences(
+										SharedPreferences prefs = getSharedPreferences(
 												"user", Context.MODE_PRIVATE);
-										String isMustPhone = localSharedPreferences
+										String isMustPhone = prefs
 												.getString("isMustPhone", "0");// 是否需要绑定手机号
 										Intent phone_intent = new Intent(
 												LoginActivity.this,

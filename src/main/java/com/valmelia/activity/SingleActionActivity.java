@@ -596,13 +596,13 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                                         if ((num.equals("1") & (parsedNews != null & newsList != null))) {
                                             // 刷新的时候才更新缓存
 
-                                            SharedPreferences.Editor localEditor = getSharedPreferences(
+                                            SharedPreferences.Editor editor = getSharedPreferences(
                                                     "news_data",
                                                     Context.MODE_PRIVATE).edit();
 
-                                            localEditor.putString("info_data"
+                                            editor.putString("info_data"
                                                     + channelId, result);
-                                            localEditor.commit();
+                                            editor.commit();
                                             lastResult = result;
                                         }
 
@@ -832,13 +832,13 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                                 if (SingleActionActivity.this != null) {
                                     if ((num.equals("1") & (parsedNews != null & newsList != null))) {
                                         // 刷新的时候才更新缓存
-                                        SharedPreferences.Editor localEditor = getSharedPreferences(
+                                        SharedPreferences.Editor editor = getSharedPreferences(
                                                 "news_data", Context.MODE_PRIVATE)
                                                 .edit();
-                                        localEditor.putString(
+                                        editor.putString(
                                                 "info_data" + channelId,
                                                 info.result);
-                                        localEditor.commit();
+                                        editor.commit();
                                         lastResult = info.result;
                                     }
                                     if (parsedNews == null && newsList.size() > 0) {
@@ -1080,10 +1080,10 @@ public class SingleActionActivity extends BaseActivity implements XListView_KSH_
                         // 数据处理完成
                         newslist.renderItems(SingleActionActivity.this, shouyebeans, screenWidth, newsTitle);
                         // 跟新缓存数据
-                        SharedPreferences.Editor localEditor = newsPrefs.edit();
-                        localEditor.putString("info_data" + key,
+                        SharedPreferences.Editor editor = newsPrefs.edit();
+                        editor.putString("info_data" + key,
                                 info.result);
-                        localEditor.apply();
+                        editor.apply();
                     }
                 } catch (JSONException e) {
                     Logger2.info("首页数据解析异常");

@@ -234,8 +234,8 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
     }
 
     @Override
-    public void initViews(View localView) {
-        super.initViews(localView);
+    public void initViews(View view) {
+        super.initViews(view);
         position = getArguments().getInt("position");
         pageUrl = getArguments().getString("url");
         moduleTitle = getArguments().getString("title");
@@ -1074,8 +1074,8 @@ public class WebFragment extends ScrollTabHolderFragment_dk {
     }
 
     @Override
-    public void onScroll2(AbsListView paramAbsListView, int paramInt1,
-                          int paramInt2, int paramInt3, int paramInt4) {//listview滑动监听
+    public void onScroll2(AbsListView view, int firstVisibleItem,
+                          int visibleItemCount, int totalItemCount, int pagePosition) {//listview滑动监听
 
 
     }

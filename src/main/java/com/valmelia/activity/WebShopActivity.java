@@ -863,22 +863,21 @@ public class WebShopActivity  extends BaseActivity {
      * @return
      */
     private String signParams(List<NameValuePair> params) {
-        StringBuilder localStringBuilder1 = new StringBuilder();
+        StringBuilder signSource = new StringBuilder();
         for (int i = 0; i < params.size(); i++) {
-            localStringBuilder1.append((params.get(i)).getName());
-            localStringBuilder1.append('=');
-            localStringBuilder1.append((params.get(i)).getValue());
-            localStringBuilder1.append('&');
+            signSource.append(params.get(i).getName());
+            signSource.append('=');
+            signSource.append(params.get(i).getValue());
+            signSource.append('&');
         }
-        localStringBuilder1.append("key=");
-        localStringBuilder1.append(appKey + "");
+        signSource.append("key=");
+        signSource.append(appKey + "");
 
-        sb.append("sign str\n" + localStringBuilder1.toString() + "\n\n");
-        String str1 = localStringBuilder1.toString();
-        String str2 = Md5Util.md5(str1.getBytes());
+        sb.append("sign str\n" + signSource.toString() + "\n\n");
+        String sign = Md5Util.md5(signSource.toString().getBytes());
 
-        Logger2.log("----" + str2);
-        return str2;
+        Logger2.log("----" + sign);
+        return sign;
     }
 
     /**

@@ -337,7 +337,7 @@ public class FindFragment extends MainBaseFragment {
 							// on the handler thread, because views must not be touched from this
 							// thread.
 							messageHandler.sendEmptyMessage(1001);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							break;
 						}
 					}
@@ -396,7 +396,7 @@ public class FindFragment extends MainBaseFragment {
 						try {
 							SystemClock.sleep(carouselInterval);
 							messageHandler.sendEmptyMessage(1002);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							break;
 						}
 					}
@@ -453,7 +453,7 @@ public class FindFragment extends MainBaseFragment {
 						try {
 							SystemClock.sleep(carouselInterval);
 							messageHandler.sendEmptyMessage(1003);
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							break;
 						}
 					}

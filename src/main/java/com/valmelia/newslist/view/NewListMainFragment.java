@@ -292,8 +292,8 @@ public class NewListMainFragment
 	}
 
 	@Override
-	public void initViews(View paramView) {
-		super.initViews(paramView);
+	public void initViews(View rootView) {
+		super.initViews(rootView);
 
 		noNewsLayout = (LinearLayout) findView(R.id.nonewstext_main);
 		noNewsLayout.setVisibility(View.GONE);
