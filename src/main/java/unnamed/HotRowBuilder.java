@@ -35,11 +35,11 @@ public class HotRowBuilder {
 	 * @param context 上下文
 	 * @param rows 数据源
 	 * @param margin 左右边距
-	 * @param i3 上边距
+	 * @param topMargin 上边距
 	 */
 	public static void addHotTitleRow(final LinearLayout linearLayout,
-									final int position, final Context context, final ArrayList<BaseUiInfo> rows, final int i2,
-									int margin, int i3, final int id) {
+									final int position, final Context context, final ArrayList<BaseUiInfo> rows, final int screenWidth,
+									int margin, int topMargin, final int id) {
 		/**
 		 * 新建一个横线性布局，布置小标题及滚动文本的容器
 		 */
@@ -51,7 +51,7 @@ public class HotRowBuilder {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		background.setLayoutParams(linearLayoutLayoutParams);
 		// 设置小标题容器的边距。
-		linearLayoutLayoutParams.setMargins(margin, i3, margin, 0);
+		linearLayoutLayoutParams.setMargins(margin, topMargin, margin, 0);
 		// 设置小标题，滚动文本容器内容适宜居中显示
 		background.setGravity(Gravity.CENTER_VERTICAL);
 		background.setOrientation(LinearLayout.HORIZONTAL);
@@ -148,18 +148,18 @@ public class HotRowBuilder {
 	 * @param context 上下文
 	 * @param rows 数据源
 	 * @param margin 左右边距
-	 * @param i3 上边距
+	 * @param topMargin 上边距
 	 */
 	public static void addHotMarqueeRow(LinearLayout linearLayout,
-									 final int position, final Context context, final ArrayList<BaseUiInfo> rows, int i2,
-									 int margin, int i3, int id) {
+									 final int position, final Context context, final ArrayList<BaseUiInfo> rows, int screenWidth,
+									 int margin, int topMargin, int id) {
 
 		final LinearLayout background = new LinearLayout(context);
 		LinearLayout.LayoutParams linearLayoutLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		background.setLayoutParams(linearLayoutLayoutParams);
-		linearLayoutLayoutParams.setMargins(margin, i3, margin, 0);
+		linearLayoutLayoutParams.setMargins(margin, topMargin, margin, 0);
 		background.setGravity(Gravity.CENTER_VERTICAL);
 		background.setOrientation(LinearLayout.HORIZONTAL);
 
