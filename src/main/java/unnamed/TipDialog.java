@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Small prompt: a title, a message and an OK button; the cancel button shows on request. Type 5
- * is a progress prompt with a spinner and no buttons. Both buttons dismiss unless given a
- * listener.
+ * Small prompt: a title, a message and an OK button; the cancel button shows on request.
+ * PROGRESS_TYPE is a progress prompt with a spinner and no buttons. Both buttons dismiss unless
+ * given a listener.
  */
 public class TipDialog extends Dialog {
     public static final int PROGRESS_TYPE = 5;

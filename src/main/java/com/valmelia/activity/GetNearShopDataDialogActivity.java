@@ -58,7 +58,7 @@ public class GetNearShopDataDialogActivity extends Activity implements PoiSearch
 	        location = new LatLonPoint(lat,lng);
 	        // Made non-cancelable so the screen stays blocked until onPoiSearched dismisses the
 	        // dialog.
-	        loadingDialog=new TipDialog(GetNearShopDataDialogActivity.this, 5).setTipText("正在进入请稍后...");
+	        loadingDialog=new TipDialog(GetNearShopDataDialogActivity.this, TipDialog.PROGRESS_TYPE).setTipText("正在进入请稍后...");
 	        loadingDialog.show();
 	        loadingDialog.setCancelable(false);
 	        requestNearShops();

@@ -83,7 +83,7 @@ public class SchoolMainActivity extends Activity {
                         finish();
                     } else {
                         //显示加载框
-                        progressDialog = new TipDialog(this, 5)
+                        progressDialog = new TipDialog(this, TipDialog.PROGRESS_TYPE)
                                 .setMessage("加载中...");
                         progressDialog.show();
                         progressDialog.setCancelable(false);
