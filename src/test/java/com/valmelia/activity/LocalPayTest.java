@@ -150,7 +150,7 @@ public class LocalPayTest {
         LocalPayMainActivity pay = open("932", "13700000032");
         LocalPayRoutes.tokens.clear();
         register(pay, LocalPayRoutes.sms.get("13700000032"), "135790");
-        StandIn.waitFor(() -> LocalPayRoutes.accounts.containsKey("13700000032"));
+        StandIn.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("135790", LocalPayRoutes.accounts.get("13700000032").payment);
     }
 
