@@ -57,9 +57,9 @@ public class ForeignField {
 	}
 
 	/**
-	 * Resolved lazily and cached, so setForeignField or the first call fixes the result. Both
-	 * branches take the primary-key model, so the field is always looked up there by this field's
-	 * name. A missing foreign key throws NullPointerException.
+	 * Resolved lazily and cached, so setForeignField or the first call fixes the result. The field
+	 * is looked up by this field's name in the model on the other side of the foreign key. A
+	 * missing foreign key throws NullPointerException.
 	 */
 	public Field getForeignField() {
 		if (foreignField == null) {
@@ -69,7 +69,7 @@ public class ForeignField {
 			if (foreignKey.getFkModel() == getModel()) {
 				model = foreignKey.getPkModel();
 			} else {
-				model = foreignKey.getPkModel();
+				model = foreignKey.getFkModel();
 			}
 			if (model != null) {
 				foreignField = model.getField(fieldName);

@@ -96,6 +96,16 @@ public class DatabaseTest {
         assertEquals(1, Database.count("Article", ""));
     }
 
+    @Test
+    public void aForeignFieldOnThePrimaryKeySideIsFoundInTheForeignKeyModel() {
+        Model author = new Model("Author"), book = new Model("Book");
+        author.addField(new com.calrefen.data.Field("authorId", DataType.Integer, author));
+        book.addField(new com.calrefen.data.Field("title", DataType.String, book));
+        ForeignField title = new ForeignField("title", "bookTitle", "fk_book_author", author);
+        title.setForeignKey(new ForeignKey("fk_book_author", author, author.getField("authorId"), book, null, book));
+        assertSame(book.getField("title"), title.getForeignField());
+    }
+
     private static List<Object> titles(List<Entity> rows) {
         List<Object> titles = new java.util.ArrayList<Object>();
         for (Entity row : rows) titles.add(row.getString("title"));
