@@ -48,8 +48,7 @@ public class ImageUtils {
         }
 
         boolean flag = false;
-        // GIF input is re-encoded frame by frame so animation and per-frame delays survive. This
-        // branch always returns false, even on success, because flag is never set here.
+        // GIF input is re-encoded frame by frame so animation and per-frame delays survive.
         if (extension.equalsIgnoreCase("gif")) {
 
             FileOutputStream fos = new FileOutputStream(destination);
@@ -75,6 +74,7 @@ public class ImageUtils {
             }
             ge.finish();
             fos.flush();
+            flag = true;
         } else {
             // ImageIO.write takes the source extension as the format name, so the output keeps the
             // input's format whatever the destination is called.

@@ -146,7 +146,7 @@ public class UtilsTest {
             }
             encoder.finish();
         }
-        ImageUtils.resize(source.getPath(), target.getPath(), 20, 0, false);
+        assertTrue(ImageUtils.resize(source.getPath(), target.getPath(), 20, 0, false));
         GifDecoder decoder = new GifDecoder();
         assertEquals(GifDecoder.STATUS_OK, decoder.read(target.getPath()));
         assertEquals(3, decoder.getFrameCount());
