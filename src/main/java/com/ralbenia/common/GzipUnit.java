@@ -41,8 +41,8 @@ public class GzipUnit
     try
     {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      // The input string's UTF-8 bytes are read as gzip data.
-      ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+      // The gzip bytes are carried one char per byte (ISO-8859-1), the one charset that keeps them whole.
+      ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
       GZIPInputStream gunzip = new GZIPInputStream(in);
       byte[] buffer = new byte[256];
       int n;

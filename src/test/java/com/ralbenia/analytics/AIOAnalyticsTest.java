@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.ralbenia.analytics.data.header.HeaderInstance;
+import com.ralbenia.common.GzipUnit;
 import com.ralbenia.analytics.data.message.CountEvent;
 import com.ralbenia.analytics.data.message.MessageManage;
 import com.ralbenia.analytics.data.message.PageEvent;
@@ -74,6 +75,11 @@ public class AIOAnalyticsTest {
         for (String body : collector.collected)
             if (body.contains("offline_buy"))
                 assertEquals("area_7", new JSONObject(body).getJSONObject("header").getJSONObject("app").getString("areaId"));
+    }
+
+    @Test
+    public void gzipBytesCarriedAsAStringUncompressToTheText() throws Exception {
+        assertEquals("{\"events\":[]}", GzipUnit.uncompress(new String(GzipUnit.compress("{\"events\":[]}"), "ISO-8859-1")));
     }
 
     public static void start() {
