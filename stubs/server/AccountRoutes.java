@@ -26,7 +26,7 @@ public final class AccountRoutes {
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The text messages sent: phone → code (what the phone would receive); seqno → phone and code. */
     public static final Map<String, String> sms = new ConcurrentHashMap<>();
-    /** Feedback as sent: contact>text. */
+    /** Feedback as sent: text>contact. */
     public static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<String, String> seqnos = new ConcurrentHashMap<>();
     /** Set by a test to offer a newer version (name, download url) in data/general/10000.json's reply; null leaves that reply as it is. */

@@ -258,7 +258,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 						if (mark == 1) {
 							// The fields are read at this moment, so edits made while the token
 							// was loading are what get sent.
-							submitFeedback(token, etNum.getText().toString(), etContent.getText().toString());
+							submitFeedback(token, etContent.getText().toString(), etNum.getText().toString());
 						}
 					} else {
 						showTokenError();

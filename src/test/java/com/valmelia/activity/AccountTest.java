@@ -247,7 +247,7 @@ public class AccountTest {
         type(feedback, R.id.edit_content, "新闻页面加载有点慢，希望能优化一下");
         feedback.findViewById(R.id.ok).performClick();
         assertTrue(dialogText("feedback-done").contains("感谢您的反馈"));
-        assertTrue(AccountRoutes.feedback.toString(), AccountRoutes.feedback.contains("13600000999>新闻页面加载有点慢，希望能优化一下"));
+        assertTrue(AccountRoutes.feedback.toString(), AccountRoutes.feedback.contains("新闻页面加载有点慢，希望能优化一下>13600000999"));
     }
 
     @Test
