@@ -176,7 +176,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(privacyPolicyUrl)) {
-                    privacyPolicyUrl = UserPrefs.getUserAgreement(Rejest_Acitivy.this);
+                    privacyPolicyUrl = UserPrefs.getPrivacyPolicy(Rejest_Acitivy.this);
                     fetchTokenThen(5);
                     PlayerLauncher.launch((Context) Rejest_Acitivy.this, privacyPolicyUrl, (RelativeLayout) null, (WebView) null);
                 } else {

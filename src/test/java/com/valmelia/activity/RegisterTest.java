@@ -105,6 +105,16 @@ public class RegisterTest {
     }
 
     @Test
+    public void thePrivacyLinkOpensThePolicyKeptFromBefore() throws Exception {
+        Rejest_Acitivy reg = form("wujiu", "13800000007");
+        String policy = UserPrefs.getPrivacyPolicy(reg);
+        assertTrue(policy, policy.startsWith("http") && !policy.equals(UserPrefs.getUserAgreement(reg)));
+        StandIn.tap(reg.findViewById(R.id.tv_privatePolicy));
+        assertEquals(policy, StandIn.started(reg, WebActivity.class).getStringExtra("url"));
+        StandIn.waitFor(() -> !server.requests("vsDtype=17006").isEmpty());
+    }
+
+    @Test
     public void aTakenPhoneAndAWrongCodeAreRefused() throws Exception {
         LoginTest.account("902", "sunqi", "13800000004", "abc123");
         Rejest_Acitivy reg = form("other", "13800000004");
