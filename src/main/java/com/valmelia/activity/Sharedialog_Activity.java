@@ -666,9 +666,9 @@ public class Sharedialog_Activity extends BaseActivity implements
 				// 1.先保存
 				try {
 					List<FavoriteItem> favoriteItems = personDao.getAll();
-					// favoriteIndex indexes the list from refreshFavoriteState. It is only used
-					// when isFavorited is true, and it assumes that list has not been reordered
-					// since.
+					// favoriteIndex indexes the list from refreshFavoriteState or addFavorite. It
+					// is only used when isFavorited is true, and it assumes that list has not
+					// been reordered since.
 					if (favoriteItems.size() == 0) {// 无数据
 						// 2.添加到数据
 						addFavorite();
@@ -851,6 +851,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 			saveText.setText("已收藏");
 			isFavorited = true;
 			personDao.add(personList);
+			favoriteIndex = personDao.getAll().size() - 1;
 		}
 	}
 

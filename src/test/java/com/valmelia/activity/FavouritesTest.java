@@ -92,6 +92,16 @@ public class FavouritesTest {
     }
 
     @Test
+    public void savingAndUnsavingInOneDialogTakesOutThatPageOnly() throws Exception {
+        saveTap(0);
+        saveTap(1).findViewById(R.id.save).performClick();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        ListView list = entry(5, Save_Activity.class).findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((unnamed.FavoriteItem) list.getAdapter().getItem(0)).url.startsWith(server.url() + "/portal/messages.html"));
+    }
+
+    @Test
     public void takingOnePageOutKeepsTheOthers() throws Exception {
         for (int entry = 0; entry < 3; entry++) saveTap(entry);
         saveTap(1);
