@@ -151,10 +151,12 @@ public class WeChatTiXianActivity extends BaseActivity {
 			@Override
             public void onError(Platform platform, int action, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> {
+                    Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
 
-                progressLayout.setVisibility(View.GONE);
-                progressText.setText("loading...");
+                    progressLayout.setVisibility(View.GONE);
+                    progressText.setText("loading...");
+                });
             }
            
             @Override
@@ -170,17 +172,19 @@ public class WeChatTiXianActivity extends BaseActivity {
 					String unionId = platDB.get("unionid")==null?"":platDB.get("unionid");
 
 					Logger2.debug("微信openid:" + openId + ",微信unionid：" + unionId);
-					if(TextUtils.isEmpty(openId)){
-						Toast.makeText(context, "获取openID为空", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> {
+						if(TextUtils.isEmpty(openId)){
+							Toast.makeText(context, "获取openID为空", Toast.LENGTH_LONG).show();
 
-						progressLayout.setVisibility(View.GONE);
-						progressText.setText("loading...");
-					}else{
-						handler.sendEmptyMessage(1001);
+							progressLayout.setVisibility(View.GONE);
+							progressText.setText("loading...");
+						}else{
+							handler.sendEmptyMessage(1001);
 						
-						//调用提现接口
-						withdraw(customerId, userName, openId, balance);
-					}
+							//调用提现接口
+							withdraw(customerId, userName, openId, balance);
+						}
+					});
 				}else{
 					Logger2.debug("微信没返回用户信息");
 				}
@@ -190,9 +194,11 @@ public class WeChatTiXianActivity extends BaseActivity {
             @Override
             public void onCancel(Platform platform, int action) {
 
-                progressLayout.setVisibility(View.GONE);
-                progressText.setText("loading...");
-            	Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> {
+                    progressLayout.setVisibility(View.GONE);
+                    progressText.setText("loading...");
+                    Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
+                });
             }
         });
         

@@ -183,9 +183,11 @@ public class XunBaoTiXianActivity extends BaseActivity {
             public void onError(Platform arg0, int arg1, Throwable arg2) {
 
                 arg2.printStackTrace();
-                Toast.makeText(context,"授权失败", Toast.LENGTH_LONG).show();
-                progressLayout.setVisibility(View.GONE);
-                progressText.setText("loading...");
+                runOnUiThread(() -> {
+                    Toast.makeText(context,"授权失败", Toast.LENGTH_LONG).show();
+                    progressLayout.setVisibility(View.GONE);
+                    progressText.setText("loading...");
+                });
             }
 
             @Override
@@ -202,22 +204,26 @@ public class XunBaoTiXianActivity extends BaseActivity {
 
                     Logger2.log("微信openid:"+openId+",微信unionid："+unionId);
 
-                    if (TextUtils.isEmpty(openId)){
-                        Toast.makeText(context, "获取openID为空", Toast.LENGTH_LONG).show();
-                        progressLayout.setVisibility(View.GONE);
-                        progressText.setText("loading...");
-                    } else{
-                        handler.sendEmptyMessage(1001);
-                        submitWithdraw(userId, userName, openId, money);
-                    }
+                    runOnUiThread(() -> {
+                        if (TextUtils.isEmpty(openId)){
+                            Toast.makeText(context, "获取openID为空", Toast.LENGTH_LONG).show();
+                            progressLayout.setVisibility(View.GONE);
+                            progressText.setText("loading...");
+                        } else{
+                            handler.sendEmptyMessage(1001);
+                            submitWithdraw(userId, userName, openId, money);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onCancel(Platform arg0, int arg1) {
 
-                progressLayout.setVisibility(View.GONE);
-                Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> {
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
+                });
             }
         });
 
