@@ -77,7 +77,7 @@ import unnamed.UserPrefs;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ClassifyFragment extends MainBaseFragment {
 
-    public static String baseUrl;
+    public String baseUrl;
     private String fragmentTitle = "";
     private SwipeRefreshLayout refreshLayout;
     private BitmapUtils bitmapUtils;

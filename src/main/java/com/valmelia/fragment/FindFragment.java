@@ -69,7 +69,7 @@ import unnamed.UserPrefs;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FindFragment extends MainBaseFragment {
 	// Static, so all instances share the last URL set in onCreate.
-	public static String serverUrl;
+	public String serverUrl;
 	private final String cacheKey = "find";
 	private BitmapUtils imageLoader;
 	ArrayList<shouyebean> sections;

@@ -3,6 +3,8 @@ package com.valmelia.news;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,9 @@ public class ColumnsWeatherTest {
     @Test
     public void columnTabShowsWeatherAndItemsAndTheWeatherLineOpensItsPage() throws Exception {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), UserUpDateService.class).putExtra("Interface", "TY");
-        Robolectric.buildService(UserUpDateService.class, service).create().startCommand(0, 1);
+        UserUpDateService started = Robolectric.buildService(UserUpDateService.class, service).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(started).getLastForegroundNotification();
+        assertNotNull(started.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         StandIn.waitFor(() -> !server.requests("listAllParame.do").isEmpty());
         MainActivity main = openColumns();
         StandIn.waitFor(() -> !server.requests("/portal1/weather/get").isEmpty());
@@ -68,6 +72,22 @@ public class ColumnsWeatherTest {
         } finally {
             server.route("/MIS/visualization/app/category", r -> server.data("news/columns.json"));
         }
+    }
+
+    @Test
+    public void twoColumnTabsLoadEachFromItsOwnAddress() throws Exception {
+        ArrayList<MainInfo> modules = StandIn.modules();
+        for (int i = 2; i <= 3; i++) {
+            modules.get(i).setlOADTYPE("lanmu");
+            modules.get(i).setcMDTPYE("栏目" + i);
+            modules.get(i).setMdtpyename("栏目" + i);
+        }
+        modules.get(2).setV2(server.url());
+        modules.get(3).setV2(server.url() + "/second");
+        MainActivity main = StandIn.startMain(modules);
+        ((ViewGroup) main.findViewById(R.id.layout_allviews_control)).getChildAt(2).findViewById(R.id.layout_item_main_channel).performClick();
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "文化") != null);
+        assertTrue(server.requests("/second/").isEmpty());
     }
 
     /** Starts the main screen with its third module as a column page and touches that tab. */
