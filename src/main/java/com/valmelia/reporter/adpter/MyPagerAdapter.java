@@ -7,11 +7,14 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pager adapter over a list of views that are built in advance. The views field is never assigned
- * here, so it must be set before the pager uses this adapter.
+ * Pager adapter over a list of views that are built in advance and handed to the constructor.
  */
 public class MyPagerAdapter extends PagerAdapter {
     private List<View> views;
+
+    public MyPagerAdapter(List<View> views) {
+        this.views = views;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
