@@ -2,6 +2,8 @@ package com.valmelia.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,9 +52,11 @@ public class UserUpDateService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // From Android O a background-started service must call startForeground, so it is called
-        // as soon as the service is created.
+        // as soon as the service is created, with a notification on this service's own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(tag, "后台更新", NotificationManager.IMPORTANCE_MIN));
+            Notification notification = new Notification.Builder(this, tag).build();
             startForeground(1, notification);
         }
     }
@@ -60,8 +64,8 @@ public class UserUpDateService extends IntentService {
     @Override
     public void onStart(@Nullable Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Calls startForeground again for every start, reusing id 1 with an empty notification.
-        Notification notification = new Notification();
+        // Calls startForeground again for every start, reusing id 1 (on the channel from onCreate).
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, tag).build() : new Notification();
         startForeground(1, notification);
     }
 
