@@ -26,8 +26,8 @@ public class PanoramaSensorController  implements SensorEventListener {
 	private double offsetX;
 	//偏移量Y
 	private double offsetY;
-	//最大偏移量
-	private double maxOffset;
+	//最大偏移量: a turn of 20 degrees (in radians) either way pans a view from its centre to an edge
+	private double maxOffset = Math.PI / 9;
 
 
 	//添加PanoramaView
