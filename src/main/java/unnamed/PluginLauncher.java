@@ -52,7 +52,7 @@ public class PluginLauncher {
             Logger2.log("获取版本名不相同");
             final CommonDialog dialog = new CommonDialog(context, "发现新版本");
             dialog.setMessage("插件有更新，去更新？");
-            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -65,7 +65,7 @@ public class PluginLauncher {
                     }
                 }
             });
-            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -144,7 +144,7 @@ public class PluginLauncher {
                 Logger2.log("获取版本名不相同");
                 final CommonDialog dialog = new CommonDialog(context, "发现新版本");
                 dialog.setMessage("插件有更新，去更新？");
-                dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class PluginLauncher {
                         }
                     }
                 });
-                dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -359,7 +359,7 @@ public class PluginLauncher {
             dialog.setMessage("插件有更新，去更新？");
             final String finalHeadImg = headImg;
             final String finalLogText = logText;
-            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -384,7 +384,7 @@ public class PluginLauncher {
                 }
             });
             final String finalLogText1 = logText;
-            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -1,8 +1,11 @@
 package com.valmelia.download;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import unnamed.CommonDialog;
 import unnamed.PlayerLauncher;
 
 /** Downloads as a page's download link starts them: several at once, with progress, pause and resume (Range) in the list. */
@@ -74,6 +79,22 @@ public class DownloadTest {
             for (int i = 0; i < got.length; i++) if (got[i] != (byte) (i % 251)) fail(info.getFileName() + " differs at " + i);
         }
         assertTrue(StandIn.show(screen, "downloads").contains("下载完成"));
+    }
+
+    @Test
+    public void anOutdatedPluginsGoUpdatePromptLeadsToItsDownload() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.plugin";
+        installed.versionName = "1.0";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        MainActivity main = StandIn.startMain(new java.util.ArrayList<>());
+        PlayerLauncher.handleUrl(main, "callapp:plugin;1;%E6%8F%92%E4%BB%B6;2.0;com.example.plugin;com.example.plugin.Main;" + server.url() + "/files/app.apk", null, null);
+        CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
+        StandIn.tap(prompt.getPositiveButton());
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, download);
+        StandIn.tap(download.findViewById(R.id.sure));
+        assertEquals(server.url() + "/files/app.apk", StandIn.started(main, DownloadMainActivity.class).getStringExtra("loadUrl"));
     }
 
     @Test
