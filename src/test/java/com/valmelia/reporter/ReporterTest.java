@@ -128,10 +128,14 @@ public class ReporterTest {
 
     @Test
     public void postsDetailThenANewPostWithTextAndACroppedPictureIsUploadedSubmittedAndListed() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<MainActivity> reporterCtl = openReporter();
         MainActivity reporter = reporterCtl.get();
         RecyclerView posts = reporter.findViewById(com.valmelia.schools.R.id.recyclerView);
         StandIn.waitFor(() -> posts.getAdapter() != null);
+        run(4000);
+        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && java.util.Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(MainActivity.class.getName() + "$") && f.getMethodName().equals("run"))));
         run(100);
         assertTrue(StandIn.show(reporter, "reporter-1-posts").contains("河边新修的步道开放了 | 审核中"));
         assertEquals("我的动态", title(reporter));

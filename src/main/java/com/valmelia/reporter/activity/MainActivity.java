@@ -76,9 +76,10 @@ public class MainActivity extends BaseActivity {
     private String channelKey = "";
     /**
      * Runs on a worker thread. Looper.prepare lets requestXmlByChannel show a Toast from this
-     * thread, and Looper.loop then keeps the thread alive to process it. It reads
-     * pindaoList.get(0), so it may only start after loadChannelData has filled the channel list;
-     * message 4 is what starts it the first time.
+     * thread; Looper.loop then keeps the thread alive to process it, and ends once that Toast
+     * has had its time (a short Toast shows for 2 s). It reads pindaoList.get(0), so it may only
+     * start after loadChannelData has filled the channel list; message 4 is what starts it the
+     * first time.
      */
     Runnable loadRunnable = new Runnable() {
 
@@ -92,6 +93,7 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
                 hideLoading();
             }
+            new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, 4000);
             Looper.loop();
         }
     };
