@@ -325,7 +325,9 @@ public class WebActivity_SF extends BaseWebActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(WebActivity_SF.this).setMessage(origin + " 请求获取您的位置").setCancelable(false)
+						.setPositiveButton("允许", (d, which) -> callback.invoke(origin, true, false))
+						.setNegativeButton("拒绝", (d, which) -> callback.invoke(origin, false, false)).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

@@ -234,10 +234,12 @@ public class WebShopActivity  extends BaseActivity {
         chromeClient = new WebChromeClient() {
             private View customView;
             private CustomViewCallback customViewCallback;
-            //定位
+            //定位: the user is asked for each page that wants the location
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(WebShopActivity.this).setMessage(origin + " 请求获取您的位置").setCancelable(false)
+                        .setPositiveButton("允许", (d, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (d, which) -> callback.invoke(origin, false, false)).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

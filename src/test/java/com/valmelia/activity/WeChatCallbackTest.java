@@ -124,6 +124,19 @@ public class WeChatCallbackTest {
     }
 
     @Test
+    public void aShopPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        WebShopActivity shop = Robolectric.buildActivity(WebShopActivity.class,
+                new Intent(app, WebShopActivity.class).putExtra("url", server.url() + "/shop/order.html")).setup().get();
+        java.util.List<Boolean> answers = new java.util.ArrayList<>();
+        shadowOf((android.webkit.WebView) shop.findViewById(R.id.web)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        StandIn.tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(java.util.Collections.singletonList(true), answers);
+    }
+
+    @Test
     public void payAnswerGoesBackToTheShopPage() {
         String r = pay(BaseResp.ErrCode.ERR_OK);
         assertTrue(r, r.matches("支付成功 .*&result=0"));
