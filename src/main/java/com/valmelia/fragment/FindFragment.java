@@ -68,7 +68,6 @@ import unnamed.UserPrefs;
 @SuppressLint({"ResourceAsColor", "NewApi", "HandlerLeak"})
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FindFragment extends MainBaseFragment {
-	// Static, so all instances share the last URL set in onCreate.
 	public String serverUrl;
 	private final String cacheKey = "find";
 	private BitmapUtils imageLoader;
