@@ -83,6 +83,13 @@ public class NewsListTest {
     }
 
     @Test
+    public void anUnreadableStoredBannerLeavesTheNewsTabOpen() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("news_data", 0).edit().putString("image_data", "不是新闻").commit();
+        localChannelWithoutBanner();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aChannelListThatFailsToLoadOffersARetry() throws Exception {
         ArrayList<MainInfo> modules = StandIn.modules();
         modules.get(1).setV2(server.url() + "/Interface/Recodrd/noChannels.do;");

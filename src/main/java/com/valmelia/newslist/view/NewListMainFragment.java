@@ -108,7 +108,7 @@ public class NewListMainFragment
 			switch (msg.what) {
 				case 1001:
 					Logger2.log("新闻轮播图装载图片");
-					setupBanner(bannerNews);
+					if (bannerNews != null) setupBanner(bannerNews);
 					break;
 			}
 		}
@@ -1088,7 +1088,7 @@ public class NewListMainFragment
 			Logger2.log("解析错误2");
 		} finally {
 			// Banner setup is posted even when parsing failed, in which case bannerNews keeps its
-			// previous value.
+			// previous value; with none yet, message 1001 sets up no banner.
 			messageHandler.sendEmptyMessage(1001);
 		}
 
