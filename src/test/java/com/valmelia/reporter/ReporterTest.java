@@ -100,11 +100,21 @@ public class ReporterTest {
     }
 
     private static ActivityController<MainActivity> openReporter(String user) throws Exception {
+        return openReporter(user, "ssp");
+    }
+
+    private static ActivityController<MainActivity> openReporter(String user, String channelKey) throws Exception {
         com.valmelia.activity.MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> !UserPrefs.getIp(main).isEmpty());
         UserPrefs.saveId(main, user);
-        PlayerLauncher.handleUrl(main, "callcms:ssp", null, null);
+        PlayerLauncher.handleUrl(main, "callcms:" + channelKey, null, null);
         return next(main, MainActivity.class);
+    }
+
+    /** Waits until no thread that started after the given ones runs a worker of that screen. */
+    private static void workersEnd(java.util.Set<Thread> before, Class<?> screen) throws Exception {
+        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && java.util.Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$") && f.getMethodName().equals("run"))));
     }
 
     private StandInServer.Request last(String path) {
@@ -134,8 +144,7 @@ public class ReporterTest {
         RecyclerView posts = reporter.findViewById(com.valmelia.schools.R.id.recyclerView);
         StandIn.waitFor(() -> posts.getAdapter() != null);
         run(4000);
-        StandIn.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && java.util.Arrays.stream(t.getStackTrace())
-                .anyMatch(f -> f.getClassName().startsWith(MainActivity.class.getName() + "$") && f.getMethodName().equals("run"))));
+        workersEnd(before, MainActivity.class);
         run(100);
         assertTrue(StandIn.show(reporter, "reporter-1-posts").contains("河边新修的步道开放了 | 审核中"));
         assertEquals("我的动态", title(reporter));
@@ -213,6 +222,18 @@ public class ReporterTest {
         StandIn.waitFor(() -> server.requests("/cms/app/channelXml").size() > loads && posts.getAdapter().getItemCount() == 2);
         run(100);
         assertTrue(StandIn.show(reporter, "reporter-4-listed").contains("桥头新开了早市 | 审核中"));
+
+        MainActivity turned = reporterCtl.recreate().get();
+        assertNotNull(((RecyclerView) turned.findViewById(com.valmelia.schools.R.id.recyclerView)).getLayoutManager());
+    }
+
+    @Test
+    public void aReplyWithoutChannelsShowsTheFailure() throws Exception {
+        server.route("/cms/app/channel", r -> "none".equals(r.query.get("channelKey"))
+                ? "<xml><retrun_code>true</retrun_code><retrun_msg>ok</retrun_msg></xml>" : server.data("reporter/channel.xml"));
+        MainActivity reporter = openReporter("u1001", "none").get();
+        StandIn.waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reporter.isFinishing());
     }
 
     @Test
@@ -253,6 +274,7 @@ public class ReporterTest {
 
     @Test
     public void aSavedPostKeepsItsTextAsWritten() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         String title = "Annulla 乐队周六在桥头演出";
         java.net.HttpURLConnection seed = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/cms/app/recordSubmit").openConnection();
         seed.setDoOutput(true);
@@ -273,6 +295,9 @@ public class ReporterTest {
                 && "提交成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         String saved = new String(last("/cms/app/recordSubmit").body, "UTF-8");
         assertTrue(saved, saved.contains("<fieldcontext>" + title + "</fieldcontext>"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        workersEnd(before, MyNewsDetailActivity.class);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valmelia.reporter.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,7 +63,10 @@ public class BaseActivity extends com.valmelia.activity.BaseActivity implements 
             return this;
         }
 
+        /** Made on a worker thread's looper, the dialog quits that looper when it closes. */
         public AlertDialog build() {
+            Looper looper = Looper.myLooper();
+            if (looper != Looper.getMainLooper()) builder.setOnDismissListener(dialog -> looper.quitSafely());
             return builder.create();
         }
     }

@@ -140,7 +140,11 @@ public class MainActivity extends BaseActivity {
         failImage = (ImageView) findViewById(R.id.img_getfail);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                if (netHelper.isNetworkAvailable(context)) {
+                if (pindaoList == null || pindaoList.isEmpty()) {
+                    // Without a channel there is nothing to load; a channel request still on its
+                    // way loads the posts itself.
+                    refreshLayout.setRefreshing(false);
+                } else if (netHelper.isNetworkAvailable(context)) {
                     new Thread(loadRunnable).start();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -149,8 +153,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         layoutType = LayoutType.LINEAR_LAYOUT_MANAGER;
-        // A restored state overrides the linear default. A null value leaves applyLayoutManager
-        // without a manager to set.
+        // A restored state overrides the linear default; onSaveInstanceState keeps the type.
         if (savedInstanceState != null) {
             layoutType = (LayoutType) savedInstanceState.getSerializable("layoutManager");
         }
@@ -172,6 +175,12 @@ public class MainActivity extends BaseActivity {
                 R.color.holo_red_light);
         titleText.setText("我的动态");
         failLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("layoutManager", layoutType);
     }
 
     @Override
@@ -283,8 +292,8 @@ public class MainActivity extends BaseActivity {
                                     responseInfo.result.getBytes("UTF-8"));
                             resultBean = new ResultBean();
                             resultBean = ResultParser.parseResult(stream);
-                            // A "false" return code ends the flow with the failure toast (message
-                            // 6). Any other code goes on to message 4, which starts the item
+                            // A "false" return code or an empty channel list ends the flow with the
+                            // failure toast (message 6). Otherwise message 4 starts the item
                             // request on a worker thread.
                             if (resultBean.getRetrun_code().equals("false")) {
                                 handler.sendEmptyMessage(6);
@@ -293,7 +302,7 @@ public class MainActivity extends BaseActivity {
                                         responseInfo.result.getBytes("UTF-8"));
                                 pindaoList = new ArrayList<PindaoBean>();
                                 pindaoList = ResultParser.parsePindaoList(stream2);
-                                handler.sendEmptyMessage(4);
+                                handler.sendEmptyMessage(pindaoList.isEmpty() ? 6 : 4);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -248,6 +248,8 @@ public class MyNewsDetailActivity extends BaseActivity {
                 e.printStackTrace();
                 uiHandler.sendEmptyMessage(103);
             }
+            // Nothing is posted to this looper, so it quits at once and the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     };
@@ -270,6 +272,7 @@ public class MyNewsDetailActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     };
@@ -278,6 +281,7 @@ public class MyNewsDetailActivity extends BaseActivity {
         @Override
         public void run() {
             Looper.prepare();
+            resultShown = false;
             try {
                 // Runs on the looper thread prepared above. submitNews builds its result dialog on
                 // this thread, which is why it needs a looper.
@@ -287,6 +291,9 @@ public class MyNewsDetailActivity extends BaseActivity {
                 canSubmit = true;
                 uiHandler.sendEmptyMessage(103);
             }
+            // A shown result dialog quits this looper when it closes (DialogUtil.build); without
+            // one it quits now, so the thread ends.
+            if (!resultShown) Looper.myLooper().quitSafely();
             Looper.loop();
         }
     };
@@ -475,6 +482,7 @@ public class MyNewsDetailActivity extends BaseActivity {
     }
 
     boolean canSubmit = true;
+    private boolean resultShown;
 
     private static String escapeXml(String value) {
         // A null value becomes an empty string, so the XML element is written empty.
@@ -592,6 +600,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                     }).build().show();
 
                 }
+                resultShown = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
