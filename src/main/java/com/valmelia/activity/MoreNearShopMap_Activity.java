@@ -102,8 +102,9 @@ public class MoreNearShopMap_Activity extends Activity implements
 	private String duration;
 	private String shopName;
 	private String shopAddress;
-	private String activityStart;
-	private String activityEnd;
+	// The shop data carries no activity times, so the panel's time line stays empty.
+	private String activityStart = "";
+	private String activityEnd = "";
 	private String shopImageUrl;
 	/** 定位点的帧动画图片集合 */
 	private ArrayList<BitmapDescriptor> markerIcons;
@@ -769,6 +770,8 @@ public class MoreNearShopMap_Activity extends Activity implements
 				String pictureStr = selectedShop.getPicture();
 				String titleStr = selectedShop.getTitle();
 				String addressStr = selectedShop.getAdd();
+				shopAddress = addressStr;
+				shopImageUrl = pictureStr;
 				if (TextUtils.isEmpty(pictureStr)) {
 					dialogImage.setImageResource(R.drawable.logo_bg);
 				} else {
