@@ -2,6 +2,7 @@
 package com.tencent.imsdk;
 
 public class TIMFileElem extends TIMElem {
+    private final String uuid = uuid();
     private String path = "", fileName = "";
 
     public TIMFileElem() {
@@ -14,6 +15,10 @@ public class TIMFileElem extends TIMElem {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public String getFileName() {

@@ -173,6 +173,36 @@ public class SchoolChatTest {
     }
 
     @Test
+    public void twoReceivedFilesOfOneNameOpenEachItsOwn() throws Exception {
+        openSchool(ME);
+        com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity im = next(com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity.class);
+        im.findViewById(com.valmelia.schools.R.id.im_tab_contact).performClick();
+        run(100);
+        ListView list = im.findViewById(com.valmelia.schools.R.id.im_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ChatActivity chat = next(ChatActivity.class);
+        String[] texts = {"第一份名单", "第二份名单"};
+        for (String text : texts) {
+            java.io.File sent = java.io.File.createTempFile("list", ".txt");
+            java.nio.file.Files.write(sent.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            TIMMessage m = notice(text, null);
+            com.tencent.imsdk.TIMFileElem file = new com.tencent.imsdk.TIMFileElem();
+            file.setPath(sent.getPath());
+            file.setFileName("名单.txt");
+            m.addElement(file);
+            TIMStandInServer.conversation(TEACHER, TIMConversationType.Group, "g1").sendMessage(m, null);
+        }
+        run(100);
+        RecyclerView messages = ((ChatLayout) chat.findViewById(com.valmelia.schools.R.id.chat_layout)).getMessageLayout();
+        for (String text : texts) {
+            row(messages, text).findViewById(R.id.custom_content_rl).performClick();
+            run(100);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(text, new String(java.nio.file.Files.readAllBytes(new java.io.File(opened.getStringExtra("file")).toPath()), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
     public void contactAnswersThatComeAfterASwitchToConversationsStayOutOfIt() throws Exception {
         openSchool(ME);
         com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity im = next(com.valmelia.schools.tencent.qcloud.tim.demo.main.MainActivity.class);

@@ -204,8 +204,8 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                 if (msg.isSelf()){
                     if (!FileUtil.fileIsExists(file_path)) {
                            // downloadFileName strips any directory part of the sender's file name,
-                           // so only the last path segment is appended to the download folder.
-                           file_path = Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+downloadFileName(e.getFileName());
+                           // so only the file's id and the last path segment name the download.
+                           file_path = Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+e.getUuid()+"_"+downloadFileName(e.getFileName());
                         final String  finalFile_path1 = file_path;
                         e.getToFile(file_path, new TIMCallBack() {
                             @Override
@@ -219,10 +219,10 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                         });
                     }
                 }else {
-                    // A received file is always mapped to the download folder under its bare name
+                    // A received file is mapped to the download folder under its id and bare name
                     // and downloaded only if it is not already there, so two files with the same
-                    // name share one local path.
-                    file_path = Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+downloadFileName(e.getFileName());
+                    // name keep apart.
+                    file_path = Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+e.getUuid()+"_"+downloadFileName(e.getFileName());
                     Log.v("valmelia","下载文件啊333333333333");
 //		判断该文件是否在本地
                     if (!FileUtil.fileIsExists(file_path)) {

@@ -234,7 +234,7 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
                     if(!FileUtil.fileIsExists(file_path[0])){
                         // Only the last segment of the remote file name is used. That keeps the
                         // target inside the download directory.
-                        file_path[0] =Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+downloadFileName(fileElem.getFileName());
+                        file_path[0] =Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+fileElem.getUuid()+"_"+downloadFileName(fileElem.getFileName());
                                final String finalFile_path1 = file_path[0];
                                 fileElem.getToFile(file_path[0], new TIMCallBack() {
                                     @Override
@@ -251,7 +251,7 @@ public class MessageCustomHolder2 extends MessageContentHolder implements ICusto
                 }else {
                     // For received files, the icon appears only after the file exists locally,
                     // either already present or after a successful download.
-                    file_path[0] =Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+downloadFileName(fileElem.getFileName());
+                    file_path[0] =Environment.getExternalStorageDirectory()+"/tencent/MicroMsg/Download/"+fileElem.getUuid()+"_"+downloadFileName(fileElem.getFileName());
                     if(!FileUtil.fileIsExists(file_path[0])){
                         final String finalFile_path1 = file_path[0];
                         fileElem.getToFile(file_path[0], new TIMCallBack() {
