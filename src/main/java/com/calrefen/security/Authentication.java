@@ -110,14 +110,15 @@ public class Authentication {
 		}
 		return authentications;
 	}
-	//判断是否有权限
+	//判断是否有权限: "*" or the name of the identity logged in to the default session
 	public static boolean hasPermission(Method method){
 		boolean hasPermission = false;
 		Permission permission = method.getAnnotation(Permission.class);
 		if(permission != null){
 			String[] users = permission.users();
+			Identity identity = getIdentity();
 			for(String u : users){
-				if("*".equals(u)){
+				if("*".equals(u) || (identity != null && u.equals(identity.getName()))){
 					hasPermission = true;
 					break;
 				}

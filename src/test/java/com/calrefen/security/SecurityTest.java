@@ -47,9 +47,9 @@ public class SecurityTest {
         String privateKey = java.util.Base64.getMimeEncoder().encodeToString(keys.getPrivate().getEncoded());
         assertEquals("firstsecond", new String(RSAHelper.decrypt(RSAHelper.getPrivateKey(privateKey), blocks)));
 
-        Identity user = new Identity() {
-        };
+        Identity user = () -> "admin";
         Authentication.login(user);
+        assertTrue(Authentication.hasPermission(getClass().getMethod("closed")));
         assertSame(user, Authentication.getIdentity());
         assertSame(user, Authentication.getIdentity(Authentication.DEFAULT_SESSION_NAME));
         assertNull(Authentication.getIdentity("OtherSession"));
