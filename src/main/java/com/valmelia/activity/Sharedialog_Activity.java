@@ -76,6 +76,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 	int shareMode = 0;
 	// 标题
 	String encodedTitle = "";
+	String encodedDesc = "";
 	public static boolean shareInProgress = false;
 	
 	String shareUrl = "";
@@ -160,12 +161,12 @@ public class Sharedialog_Activity extends BaseActivity implements
 		}
 
 
-		// Only video mode URL-encodes the title and overwrites the static WebActivity.shareDesc
-		// with its encoded form. Opening this dialog twice in video mode encodes it again.
+		// Only video mode URL-encodes the title and the video address. The encoded forms are kept
+		// in this screen, so the shared static WebActivity.shareDesc is encoded once per share.
 		if (shareMode == 1) {
 			try {
 				encodedTitle = URLEncoder.encode(WebActivity.pageTitle, "utf-8");
-				WebActivity.shareDesc = URLEncoder.encode(WebActivity.shareDesc, "utf-8");
+				encodedDesc = URLEncoder.encode(WebActivity.shareDesc, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -626,7 +627,7 @@ public class Sharedialog_Activity extends BaseActivity implements
 		// 区分视频跟其他模块分享
 		if (shareMode == 1) {// 视频分享
 			// 稿件分享地址
-			shareUrl = UserPrefs.getIp(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + WebActivity.shareDesc;
+			shareUrl = UserPrefs.getIp(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + encodedDesc;
 
 		} else if (shareMode == 2) {// 短视频分享
 			// The "" prefix turns a null shareExtra into the text "null" rather than throwing.
@@ -651,9 +652,9 @@ public class Sharedialog_Activity extends BaseActivity implements
 				shareUrl = shareUrl.replace("&uuid=" + currentUuid, "");
 			}
 			
-			// When userIdExtra is empty, the test matches any "&uuid=" or "?uuid=" text and strips
-			// only the key, leaving its value in the URL.
-			if (shareUrl.contains("&uuid=" + userIdExtra)) {
+			if (TextUtils.isEmpty(userIdExtra)) {
+				// Without a userID extra there is no pair to remove.
+			} else if (shareUrl.contains("&uuid=" + userIdExtra)) {
 				shareUrl = shareUrl.replace("&uuid=" + userIdExtra, "");
 			} else if (shareUrl.contains("?uuid=" + userIdExtra)) {
 				shareUrl = shareUrl.replace("?uuid=" + userIdExtra, "");

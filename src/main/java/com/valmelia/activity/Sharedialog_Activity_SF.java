@@ -501,7 +501,7 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 					+ encodedTag;
 		} else if(videoType == 2){
 			//short video share
-			shareUrl = UserPrefs.getShortVideoDomain(this) + AppConfig.shareIndexPath + "?videoId=";
+			shareUrl = UserPrefs.getShortVideoDomain(this) + AppConfig.shareIndexPath + "?videoId=" + WebActivity.shareExtra;
 			Logger2.print("短视频分享地址："+shareUrl);
 		} else {// webView share
 			shareUrl = WebActivity_SF.currentUrl + "";
@@ -520,7 +520,9 @@ public class Sharedialog_Activity_SF extends Activity implements View.OnClickLis
 			if(shareUrl.contains("&uuid="+uuidString)){
 				shareUrl = shareUrl.replace("&uuid="+uuidString, "");
 			}
-			if(shareUrl.contains("&uuid="+intentUserId)){
+			if(TextUtils.isEmpty(intentUserId)){
+				// Without a userID extra there is no pair to remove.
+			}else if(shareUrl.contains("&uuid="+intentUserId)){
 				shareUrl = shareUrl.replace("&uuid="+intentUserId, "");
 			}else if(shareUrl.contains("?uuid="+intentUserId)){
 				shareUrl = shareUrl.replace("?uuid="+intentUserId, "");

@@ -463,14 +463,14 @@ public class LocalServicesTest {
         };
         MainActivity main = main();
         UserPrefs.saveId(main, "u-share-1");
-        HomeLayoutBuilder.openUrl(server.url() + "/shop/s1.html", main);
+        HomeLayoutBuilder.openUrl(server.url() + "/shop/s1.html?uuid=friend", main);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, StandIn.started(main, WebActivity.class)).setup().get();
         web.findViewById(R.id.share_btn).performClick();
         Intent request = StandIn.started(web, Sharedialog_Activity.class);
         Sharedialog_Activity share = Robolectric.buildActivity(Sharedialog_Activity.class, request).setup().get();
         share.findViewById(R.id.share_wx).performClick();
         await(share::isFinishing);
-        assertTrue(shared.get(0).getUrl(), shared.get(0).getUrl().startsWith(server.url() + "/shop/s1.html"));
+        assertTrue(shared.get(0).getUrl(), shared.get(0).getUrl().startsWith(server.url() + "/shop/s1.html?uuid=friend"));
         shadowOf(web).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         await(() -> server.requests("/sypro/share/save").stream().anyMatch(r -> "u-share-1".equals(r.param("customerId"))));
         StandInServer.Request record = server.requests("/sypro/share/save").stream().filter(r -> "u-share-1".equals(r.param("customerId"))).findFirst().get();
