@@ -99,7 +99,7 @@ public class ShouyeFragment extends MainBaseFragment {
 	
 	public static String baseUrl;//服务器地址
 	
-	public static String v3Key;// 映射key
+	public String v3Key;// 映射key
 	
 	private String title = "";// 栏目名称
 	
@@ -304,8 +304,9 @@ public class ShouyeFragment extends MainBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// baseUrl and v3Key are static, so every instance shares them, and the most recently
-		// created fragment's arguments win. Each one is read from the keys written by newInstance.
+		// baseUrl is static, so every instance shares it and the most recently created fragment's
+		// address wins; v3Key, the column, is each fragment's own. Both are read from the keys
+		// written by newInstance.
 		baseUrl = getArguments().getString("interface");// 取得传入的baseUrl
 		v3Key = getArguments().getString("V3_KEY");
 		title = getArguments().getString("Title");

@@ -44,6 +44,24 @@ public class HomePageTest {
     }
 
     @Test
+    public void aSecondHomeModuleLoadsItsOwnColumnAndTheFirstKeepsItsOwnPage() throws Exception {
+        java.util.ArrayList<com.valmelia.bean.MainInfo> modules = StandIn.modules();
+        modules.get(2).setlOADTYPE("shouye");
+        modules.get(2).setcMDTPYE("首页");
+        modules.get(2).setV2(server.url());
+        modules.get(2).setV3("c2");
+        MainActivity main = StandIn.startMain(modules);
+        StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "社区") != null);
+        com.valmelia.fragment.ShouyeFragment home = (com.valmelia.fragment.ShouyeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.valmelia.fragment.ShouyeFragment).findFirst().get();
+        ((android.view.ViewGroup) main.findViewById(com.valmelia.xiushui.R.id.layout_allviews_control)).getChildAt(2).findViewById(com.valmelia.xiushui.R.id.layout_item_main_channel).performClick();
+        StandIn.waitFor(() -> !server.requests("channelid=c2").isEmpty());
+        int homeLoads = server.requests("/MIS/visualization/android").size();
+        home.loadRemoteData();
+        StandIn.waitFor(() -> server.requests("/MIS/visualization/android").size() > homeLoads);
+    }
+
+    @Test
     public void theHotRowOpensTheHeadlineItShowsAlsoAfterItTurns() throws Exception {
         MainActivity main = StandIn.startMain(StandIn.modules());
         StandIn.waitFor(() -> AttentionTest.find(main.getWindow().getDecorView(), "冬季供暖启动") != null);
