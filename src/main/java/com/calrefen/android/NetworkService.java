@@ -185,6 +185,12 @@ public class NetworkService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        if(socketClient != null) socketClient.close();
+        super.onDestroy();
+    }
+
     public static NetworkService getInstance(){
         return NetworkService.instance;
     }

@@ -17,7 +17,7 @@ public class SocketClient{
     private int            serverPort;
     private Client         client;
     private Socket         socket;
-    private boolean        isRun = true;
+    private volatile boolean isRun = true;
     private SocketDelegate delegate;
     private long           lastCheckAliveTime;
     private long           checkAliveInterval = 60 * 1000;
@@ -56,6 +56,17 @@ public class SocketClient{
         thread.start();
     }
 
+    /** Ends the polling thread and closes the socket; the client is not used after this. */
+    public synchronized void close() {
+        isRun = false;
+        try {
+            if(socket != null) socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        socket = null;
+    }
+
     public Client getClient() { return client; }
 
     public void setClient(Client client) {
@@ -71,7 +82,8 @@ public class SocketClient{
 
     /**
      * Drops a closed socket, and after checkAliveInterval without traffic probes the connection
-     * with one zero byte. The socket is reopened only when the network is reported as connected.
+     * with one zero byte. The socket is reopened only when the network is reported as connected
+     * and the client is not closed.
      */
     public synchronized Socket getSocket(){
         if(socket != null) {
@@ -94,7 +106,7 @@ public class SocketClient{
             }
         }
 
-        if(socket == null && Network.isNetworkConnected()) {
+        if(socket == null && isRun && Network.isNetworkConnected()) {
             try {
                 socket = new Socket(serverAddress, serverPort);
                 if(this.delegate != null) this.delegate.connected(socket);

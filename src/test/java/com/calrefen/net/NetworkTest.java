@@ -78,6 +78,10 @@ public class NetworkTest {
         assertEquals("标题", b.next(Message.TYPE_NOTIFICATION).getContent(Notification.class).getTitle());
         assertTrue(service.send(null, notice).isSuccess());
         assertEquals("内容", a.next(Message.TYPE_NOTIFICATION).getContent(Notification.class).getContent());
+
+        b.client.close();
+        for (int i = 0; server.isOnLine(addressB) && i < 100; i++) Thread.sleep(100);
+        assertFalse(server.isOnLine(addressB));
     }
 
     @Test
