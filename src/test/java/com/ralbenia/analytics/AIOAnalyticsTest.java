@@ -78,6 +78,11 @@ public class AIOAnalyticsTest {
     }
 
     @Test
+    public void aMessageThatFailsToSaveLeavesTheNextOnesSaved() throws Throwable {
+        new SdkProcess().run(getClass(), "afterAFailedSave");
+    }
+
+    @Test
     public void gzipBytesCarriedAsAStringUncompressToTheText() throws Exception {
         assertEquals("{\"events\":[]}", GzipUnit.uncompress(new String(GzipUnit.compress("{\"events\":[]}"), "ISO-8859-1")));
     }
@@ -136,6 +141,21 @@ public class AIOAnalyticsTest {
         assertEquals("{\"channel\":\"wx\",\"empty\":\"\"}", evs.get(1).getJSONObject("infos").toString());
         assertEquals(10, evs.get(2).getJSONObject("infos").length());
         assertEquals(3, evs.get(2).getInt("val"));
+    }
+
+    public static void afterAFailedSave() throws Exception {
+        // ConsoleLog names its caller from a device's stack depth, which a JVM thread lacks.
+        com.ralbenia.common.ConsoleLog.setLogLevel(com.ralbenia.common.ConsoleLog.LogLevel.LOG_LEVEL_CLOSE);
+        init();
+        AIOAnalytics.onResume();
+        com.ralbenia.analytics.save.SaveQueue.push(new com.ralbenia.analytics.data.message.Message() {
+            @Override
+            public JSONObject toJson() {
+                throw new IllegalStateException("unreadable");
+            }
+        });
+        AIOAnalytics.onEvent("share", event("分享"));
+        assertEquals(1, afterPause("evs").size());
     }
 
     public static void countOffline() throws Exception {

@@ -32,10 +32,11 @@ public class SaveThread {
     
     public void run()
     {
+      // Runs for the process lifetime; an exception is logged and the loop goes on with the next
+      // queued message.
+      while (true)
       try
       {
-        // Runs for the process lifetime; an exception escaping the body ends the thread and saving
-        // stops.
         while (true)
         {
           Message currentMsg = SaveQueue.pull();
