@@ -101,6 +101,8 @@ public class DownloadTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A dropped download keeps its progress, so the next start goes on from there.
+                threadDao.updateProgress(threadInfo.getUrl(), threadInfo.getId(), finishedBytes);
             } finally {
                 connection.disconnect();
                 try {
