@@ -1041,9 +1041,7 @@ public class Model {
 						f.setScale(6);
 					} else if (field.getType().equals(double.class) || field.getType().equals(Double.class)) {
 						f.setLength(38);
-						// Double fields get length 38 and scale 120, so the scale is larger than
-						// the length.
-						f.setScale(120);
+						f.setScale(12);
 					}
 				}
 			}

@@ -39,6 +39,17 @@ public class DatabaseTest {
         }
     }
 
+    @com.calrefen.annotations.data.Model(name = "Priced")
+    @PrimaryKey(fields = "pricedId")
+    public static class Priced {
+        @Field(dataType = DataType.Integer, isAutoIncrement = true, nullable = false)
+        Integer pricedId;
+        Double price;
+
+        public Priced() {
+        }
+    }
+
     @BeforeClass
     public static void defineModel() throws Exception {
         assertTrue(Database.saveModel(Model.fromClass(Article.class, null)).isSuccess());
@@ -104,6 +115,13 @@ public class DatabaseTest {
         ForeignField title = new ForeignField("title", "bookTitle", "fk_book_author", author);
         title.setForeignKey(new ForeignKey("fk_book_author", author, author.getField("authorId"), book, null, book));
         assertSame(book.getField("title"), title.getForeignField());
+    }
+
+    @Test
+    public void aDoubleWithoutALengthGetsAScaleWithinItsLength() throws Exception {
+        com.calrefen.data.Field price = Model.fromClass(Priced.class, null).getField("price");
+        assertEquals(38, price.getLength());
+        assertTrue(price.getScale() > 0 && price.getScale() <= price.getLength());
     }
 
     private static List<Object> titles(List<Entity> rows) {
