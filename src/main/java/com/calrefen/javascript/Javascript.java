@@ -227,7 +227,10 @@ public class Javascript {
                                                 Class<?> keyType, valueType;
                                                 if (genericType instanceof ParameterizedType && ((ParameterizedType) genericType).getActualTypeArguments().length > 1) {
                                                     keyType = (Class<?>) ((ParameterizedType) genericType).getActualTypeArguments()[0];
-                                                    valueType = (Class<?>) ((ParameterizedType) genericType).getActualTypeArguments()[1];
+                                                    java.lang.reflect.Type valueArgument = ((ParameterizedType) genericType).getActualTypeArguments()[1];
+                                                    // A generic value type, such as List<String>, is left null: the
+                                                    // value is then the plain JS value (a list or a map).
+                                                    valueType = valueArgument instanceof Class ? (Class<?>) valueArgument : null;
                                                 } else {
                                                     keyType = java.lang.String.class;
                                                     valueType = java.lang.Object.class;
@@ -236,7 +239,7 @@ public class Javascript {
                                                     // JS keys are always strings and are converted to
                                                     // the declared key type.
                                                     java.lang.Object keyValue = ClassUtils.valueOf(_key, keyType);
-                                                    java.lang.Object valueValue = ((Object) data).get(_key).cast(valueType);
+                                                    java.lang.Object valueValue = valueType == null ? ((Object) data).get(_key).getValue() : ((Object) data).get(_key).cast(valueType);
                                                     ((Map) value).put(keyValue, valueValue);
                                                 }
                                             }

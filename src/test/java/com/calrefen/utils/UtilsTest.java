@@ -42,6 +42,10 @@ public class UtilsTest {
         }
     }
 
+    public static class Shelf {
+        public Map<String, List<String>> rows;
+    }
+
     private static File temp(String suffix) throws Exception {
         File file = File.createTempFile("calrefen", suffix);
         file.deleteOnExit();
@@ -89,6 +93,7 @@ public class UtilsTest {
         Item back = (Item) Json.fromJson(json.replace("书", "笔"), Item.class);
         assertEquals("笔", back.name);
         assertEquals(DateUtils.valueOf("2024-01-02 03:04:05"), back.when);
+        assertEquals(Arrays.asList("a", "b"), ((Shelf) Json.fromJson("{\"rows\":{\"x\":[\"a\",\"b\"]}}", Shelf.class)).rows.get("x"));
         assertTrue(Json.isJsonObject(json) && Json.isEmptyObject("{ }") && !Json.isJsonObject("x"));
         assertTrue(Json.fromJson("{\"a\":{\"b\":[1]}}") instanceof Javascript.JSObject);
         assertEquals(1, ((Number) ((Map<?, ?>) Json.fromJson("{\"a\":\"x\\\\\",\"b\":1}").getValue()).get("b")).intValue());
