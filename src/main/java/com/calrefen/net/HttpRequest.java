@@ -151,6 +151,7 @@ public class HttpRequest {
 			}
 		} catch (IOException e) {
 			Logger.write(LogLevel.Error, String.format("Reading %s response failure, %s", url,e.getMessage()));
+			return null;
 		} finally {
 			if(is!=null) {
 				try {
@@ -160,8 +161,7 @@ public class HttpRequest {
 				} 
 			}
 		}
-		// A read failure is logged but not returned as null. The caller gets whatever text was
-		// read before the failure, possibly "".
+		// A read failure, like the failures above, returns null.
 		result=buffer.toString();
 		return result;
 	}

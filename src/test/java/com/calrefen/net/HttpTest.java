@@ -99,6 +99,7 @@ public class HttpTest {
     public void badAddressesAndStatusesFail() throws Exception {
         assertNull(HttpRequest.getText(""));
         assertNull(HttpRequest.getText("no url"));
+        assertNull(HttpRequest.getText(url + "/missing"));
         assertEquals("Please specify the connection url", HttpRequest.postData(null, null, null, null).getMessage());
         assertEquals("服务器响应码为：404", HttpRequest.postData(url + "/missing", null, null, null).getMessage());
         assertEquals("服务器响应码为：404", HttpRequest.postText(url + "/missing", "x", null, null, null).getMessage());
